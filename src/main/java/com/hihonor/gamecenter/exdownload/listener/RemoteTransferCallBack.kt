@@ -1,0 +1,60 @@
+package com.hihonor.gamecenter.exdownload.listener
+
+import android.text.TextUtils
+import app.download.ipc.aidl.IDownloadCallback
+import com.hihonor.gamecenter.exdownload.utils.ExLogger
+import com.hihonor.gamecenter.externalservice.downloader.ExDownloadInfoTransfer
+
+/**
+ * Binder stub that relays download events to one global callback and to per-package callbacks.
+ */
+class RemoteTransferCallBack : IDownloadCallback.DownloadCallbackStub() {
+    private var callBack: DownloadCallBack? = null
+    private var callBackMap = HashMap<String, DownloadCallBack>()
+
+    fun setCallBack(callBack: DownloadCallBack?) {
+        this.callBack = callBack
+    }
+
+    /**
+     * 根据包名区分进度回调
+     */
+    fun registerCallBack(pkgName: String,downloadCallBack: DownloadCallBack) {
+        // A later registration for the same package replaces the earlier one.
+        callBackMap[pkgName] = downloadCallBack
+    }
+
+    /**
+     * Progress is only logged here; progress reaches callbacks through onPublish.
+     */
+    override fun onProgress(progress: Int) {
+        ExLogger.debug(TAG, "Remote onConnSuccess")
+    }
+
+    override fun onFail(packageName: String?, versionCode: Int) {
+        ExLogger.error(TAG, "Remote onFail: $versionCode")
+        callBack?.onFail(packageName, versionCode)
+    }
+
+    override fun onPublish(info: ExDownloadInfoTransfer?) {
+        try {
+            ExLogger.debug(TAG, "onPublish transfer: $info")
+            info?.run {
+                callBack?.onPublish(this)
+                // The global callback gets every event first. Then only the entry whose key equals
+                // the info's package name gets it; TextUtils.equals also handles a null pkgName.
+                callBackMap.forEach {
+                    if (TextUtils.equals(this.pkgName, it.key)) {
+                        it.value.onPublish(this)
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+            ExLogger.error(TAG, "onPublish onFailure: $e")
+        }
+    }
+
+    companion object {
+        private const val TAG = "RemoteTransferCallBack"
+    }
+}

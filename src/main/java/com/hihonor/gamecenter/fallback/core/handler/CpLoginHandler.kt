@@ -1,0 +1,71 @@
+package com.hihonor.gamecenter.fallback.core.handler
+
+import android.os.Parcelable
+import com.hihonor.gamecenter.fallback.core.handler.SyncRequestHandler.ResponseCallback
+import com.hihonor.gamecenter.fallback.core.login.CpLoginResponder
+import com.hihonor.gamecenter.fallback.core.session.RequestWithSession
+import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
+import com.hihonor.gamecenter.gamesdk.common.framework.Response
+import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.common.framework.data.CpLoginRequestBean
+import com.hihonor.gamecenter.gamesdk.common.framework.data.JsonStringBean
+import com.hihonor.gamecenter.gamesdk.common.framework.data.MessageStringBean
+import com.hihonor.gamecenter.gamesdk.common.framework.utils.JsonUtil
+import com.hihonor.gamecenter.gamesdk.common.framework.utils.MessageUtil
+import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
+
+/**
+ * Checks run in order: body present, type is server_cp_login, special channel, body parsed. Each
+ * failure answers once and returns. A missing or unparsed body reports
+ * SERVICE_ERROR_PARSE_MESSAGE_BODY, and a non-special channel reports NOT_SUPPORT_BIND_ACCOUNT.
+ */
+class CpLoginHandler : SyncRequestHandler() {
+    override fun process(request: RequestWithSession, callback: ResponseCallback) {
+        val bundle = request.message.bundle
+        // Sets MessageUtil's class loader on the bundle before getParcelable, so the body can be
+        // unparceled as a JsonStringBean.
+        bundle.classLoader = MessageUtil::class.java.classLoader
+        val jsonBean = bundle.getParcelable<Parcelable>("msg_body_data") as? JsonStringBean
+        if (jsonBean == null) {
+            callback.onResponse(Response(
+                request,
+                ApiException.generateApiException(ApiException.SERVICE_ERROR_PARSE_MESSAGE_BODY),
+                MessageStringBean("request is invalid")
+            ))
+            return
+        }
+        // Parsing happens before the type check, but a null result is reported only after the type
+        // and channel checks pass.
+        val bean: CpLoginRequestBean? = JsonUtil.parse(jsonBean.json, CpLoginRequestBean::class.java)
+        if (jsonBean.type != "server_cp_login") {
+            callback.onResponse(Response(
+                request,
+                ApiException.generateApiException(ApiException.SERVICE_ERROR_PARSE_MESSAGE_BODY),
+                MessageStringBean("type is invalid")
+            ))
+            return
+        }
+        if (!request.session.isSpecialChannel) {
+            SDKLog.i("FB_CPLM", "channel is invalid")
+            ErrorCode.NOT_SUPPORT_BIND_ACCOUNT.let {
+                callback.onResponse(Response(
+                    request,
+                    ApiException.generateApiException(it.code, it.message),
+                    MessageStringBean("channel is invalid")
+                ))
+            }
+            return
+        }
+        bean?.let {
+            // CpLoginResponder receives the callback and is responsible for answering.
+            CpLoginResponder(request, it, callback).notifyLoginResult()
+        } ?: run {
+            SDKLog.i("FB_CPLM", "bean is invalid")
+            callback.onResponse(Response(
+                request,
+                ApiException.generateApiException(ApiException.SERVICE_ERROR_PARSE_MESSAGE_BODY),
+                MessageStringBean("bean is invalid")
+            ))
+        }
+    }
+}

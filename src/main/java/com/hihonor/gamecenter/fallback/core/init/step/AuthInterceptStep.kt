@@ -1,0 +1,109 @@
+package com.hihonor.gamecenter.fallback.core.init.step
+
+import android.os.SystemClock
+import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener2
+import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor
+import com.hihonor.gamecenter.fallback.core.session.Session
+import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
+import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
+import java.io.IOException
+
+/**
+ * 青少年模式弹框拦截器
+ */
+class AuthInterceptStep(private val session: Session): InitInterceptor(session) {
+
+    /**
+     * Auth is required when updateType is 0 or any unknown value. For 1 it is required only while
+     * isUpdating is false.
+     */
+    private fun isAuthRequired(): Boolean {
+        SDKLog.i("sdkInit", "cloud auth mode:${session.updateType},child:${session.isUpdating}")
+        return when (session.updateType) {
+            0 -> true
+            1 -> !session.isUpdating
+            else -> true
+        }
+    }
+
+    /**
+     * Cancelling this step marks the session connected and ends init with the REMOVE_ACCOUNT
+     * failure.
+     */
+    override fun execute() {
+        SDKLog.i("sdkInit", "AIntercept cancel")
+        session.connected = true
+        session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
+    }
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Chain?) {
+        super.intercept(chain)
+        SDKLog.i("sdkInit", "AIntercept start")
+        val startTime = SystemClock.elapsedRealtime()
+        if (!isAuthRequired()) {
+            SDKLog.i("sdkInit", "AIntercept cannot show")
+            chain?.proceed()
+            return
+        }
+
+        //第一次拉起不弹，后续支持
+        if (!session.isLaunched && session.displayTitle.isNotEmpty()) {
+            SDKLog.i("sdkInit", "AIntercept first init:${session.isLaunched}")
+            chain?.proceed()
+            return
+        }
+
+        // Each outcome that continues the chain stores elapsed seconds in lastActiveTime,
+        // proceeds, clears launched and reports. onNeedShow(true) does nothing here and waits for
+        // onFinish or onFail.
+        session.appManager.showAuthDialog(session, object : DialogListener2 {
+            override fun onNeedShow(flag: Boolean) {
+                SDKLog.i("sdkInit", "AIntercept need show:$flag")
+                if (!flag) {
+                    // Integer division truncates, so 2500 ms is stored as 2.
+                    session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
+                    chain?.proceed()
+                    session.launched = false
+                    session.defaultName.report(
+                        "2",
+                        "9",
+                        SystemClock.elapsedRealtime() - startTime,
+                        "0"
+                    )
+
+                }
+            }
+            override fun onFinish() {
+                SDKLog.i("sdkInit", "AIntercept finish")
+                session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
+                chain?.proceed()
+                session.launched = false
+                // The last argument is "1" only here, when the dialog finished. The no-dialog and
+                // failure paths report "0".
+                session.defaultName.report(
+                    "2",
+                    "9",
+                    SystemClock.elapsedRealtime() - startTime,
+                    "1"
+                )
+            }
+
+            override fun onFail(code: Int, message: String?) {
+                SDKLog.i("sdkInit", "AIntercept fail,code:$code,message:$message")
+                session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
+                chain?.proceed()
+                session.launched = false
+                session.defaultName.report(
+                    "2",
+                    "9",
+                    SystemClock.elapsedRealtime() - startTime,
+                    "0",
+                    code,
+                    message
+                )
+            }
+
+        })
+    }
+}

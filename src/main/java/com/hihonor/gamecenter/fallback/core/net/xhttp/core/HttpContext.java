@@ -1,0 +1,64 @@
+package com.hihonor.gamecenter.fallback.core.net.xhttp.core;
+
+import android.content.Context;
+
+import com.hihonor.net.ok.okhttp3.logging.HttpLoggingInterceptor;
+
+public class HttpContext {
+    /**
+     * Read by EcdhKeyProvider as the key lifetime in milliseconds. Zero or below keeps its
+     * one-hour default.
+     */
+    private long timeout;
+    private Context context;
+    private String path;
+    private String apiDomain = "";
+    private HttpLoggingInterceptor.Level logInterceptor;
+
+    public String getApiDomain() {
+        return apiDomain;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public HttpLoggingInterceptor.Level getLogInterceptor() {
+        return logInterceptor;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /**
+     * A domain that differs only in letter case leaves the stored value, and its casing,
+     * unchanged.
+     */
+    public void setApiDomain(String apiDomain) {
+        if (this.apiDomain.equalsIgnoreCase(apiDomain)) {
+            return;
+        }
+        this.apiDomain = apiDomain;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setLogInterceptor(HttpLoggingInterceptor.Level logInterceptor) {
+        this.logInterceptor = logInterceptor;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,656 @@
+package com.hihonor.gamecenter.fallback.core.session
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.wifi.WifiManager
+import android.os.Build
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.text.TextUtils
+import com.hihonor.gamecenter.fallback.core.account.AccountReceiver
+import com.hihonor.gamecenter.fallback.core.aidl.GCJointConnection
+import com.hihonor.gamecenter.fallback.core.misarel.MisarelInitReporter
+import com.hihonor.gamecenter.fallback.core.bean.ToastShowBean
+import com.hihonor.gamecenter.fallback.core.bean.exit.ExitDataBean
+import com.hihonor.gamecenter.fallback.core.config.ConfigModule
+import com.hihonor.gamecenter.fallback.core.config.ConfigProvider
+import com.hihonor.gamecenter.fallback.core.dialog.DialogTaskQueue
+import com.hihonor.gamecenter.fallback.core.exit.ExitController
+import com.hihonor.gamecenter.fallback.core.init.InitManager
+import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor
+import com.hihonor.gamecenter.fallback.core.init.step.NetworkModule
+import com.hihonor.gamecenter.fallback.core.manager.DialogProxy
+import com.hihonor.gamecenter.fallback.core.net.repository.ApiRepository
+import com.hihonor.gamecenter.fallback.core.privacy.PrivacyListener
+import com.hihonor.gamecenter.fallback.core.privacy.PrivacySigner
+import com.hihonor.gamecenter.fallback.core.report.ReportUtils
+import com.hihonor.gamecenter.fallback.core.service.CoreConnection
+import com.hihonor.gamecenter.fallback.core.service.ServiceCallback
+import com.hihonor.gamecenter.fallback.core.ApiManager
+import com.hihonor.gamecenter.fallback.core.AppContextHolder
+import com.hihonor.gamecenter.fallback.core.activity.WebViewRegistry
+import com.hihonor.gamecenter.fallback.core.update.SelfUpdateManager
+import com.hihonor.gamecenter.fallback.core.update.UpdateDownloader
+import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
+import com.hihonor.gamecenter.gamesdk.common.framework.Request
+import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Caller
+import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.HashSet
+import java.util.Objects
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Sessions are equal when package name, calling uid and calling pid all match; tokens, requests
+ * and state are not compared, so a new session for the same caller process replaces or matches an
+ * old one in hash collections.
+ */
+class Session(
+    val packageName: String,
+    val callingUid: Int,
+    val callingPid: Int,
+    clientCaller: Caller,
+    private val channel: String
+) {
+
+    private val serviceBinder: CoreConnection
+    /**
+     * Volatile so a state written on one thread is visible to readers on others.
+     */
+    @Volatile
+    var sessionState = 1
+    private var sessionTask: DialogTaskQueue
+    private var appManager: DialogProxy
+    private var updateChecker: SelfUpdateManager
+    private val requests: HashSet<Request> = HashSet()
+    var privacyAgreed = false
+    var token: String = ""
+    var loggedIn = false
+    var needRelogin = false
+    var initialized = false
+    private var reporter: ReportUtils
+    var startTime: Long = 0
+    var endTime: Long = 0
+    var errorCode = 0
+    var sourceChannel: String = ""
+    var isExiting = false
+    var callerPackage: String = ""
+    var needUpdate = false
+    var updateType = 0
+    var autoLogin = false
+    var isSilentMode = false
+    var checkingPrivacy = false
+    var privacyChecked = false
+    private var clientVersion: String = ""
+    private var scene: String = "0"
+    var userClickInit = false
+    private var lastActiveTime: Long = 0
+
+    lateinit var listener: PrivacyListener
+
+    var locale: String = ""
+    var lang: String = ""
+    var region: String = ""
+    private var offline = false
+    var appVersion: String = ""
+
+    // ❶ 通过 ApiManager 包装接口
+    private val coreController: ApiManager
+
+
+    // ❷ 待取消的异步任务
+    private val pendingTasks = CopyOnWriteArrayList<DialogTaskQueue?>()
+
+    // ❸ 主线程 Handler
+    private val mainHandler = Handler(Looper.getMainLooper())
+    var deviceId: String = ""
+    var isLocked = false
+
+    var isVisible = false
+    var visiting = false
+    var isForeground: Boolean = false
+
+    var isConnected: Boolean = false
+    var isLaunched = true
+    var retryCount = 0
+    var bindState = 0
+    var retryLimit = 1
+    var timeoutSeconds = 600
+
+    private var deathRecipient: IBinder.DeathRecipient? = null
+
+    var interceptors: List<InitInterceptor> = ArrayList()
+
+    private var defaultName: String = ""
+    private var defaultTitle: String = ""
+    private var defaultSubtitle = ""
+    private var useCustomText = true
+    private var customTitle: String = ""
+    private var customText: String = ""
+    private var customSubtitle = ""
+    private var customFooter = ""
+    private var customLabel = ""
+    private var initManager: InitManager
+    var appKey: String = ""
+    var targetPackage: String = ""
+    private var appName: String = ""
+    private val exitManager: ExitController = ExitController()
+    var isFinished = false
+        private set
+
+    var toastBean: ToastShowBean? = null
+    val aidlManager: GCJointConnection = GCJointConnection()
+    private var sessionKey: String? = null
+
+    var params: HashMap<String, String> = HashMap()
+
+
+    //退出弹窗
+    var exitData = ExitDataBean()
+
+    private var configManager: ConfigProvider
+    private var configLoader: ConfigModule
+    private var privacyManager: PrivacySigner
+
+    var rawUrl: String = ""
+    var extra: String = ""
+    var extraInfo: String = ""
+    /**
+     * Both runnables are kept as fields so removeCallbacks matches the same instance that was
+     * posted.
+     */
+    private val unbindRunnable = Runnable { onUnbindTimeout(this) }
+
+    private val watchdogRunnable = Runnable { onWatchdogTimeout(this) }
+    private var accountReceiver: AccountReceiver? = null
+    private var closeDialogReceiver: CloseDialogReceiver? = null
+    private var netStateReceiver: NetworkModule.NetworkStateReceiver? = null
+    var accountName: String = ""
+    val repository: ApiRepository
+    var accountId: String = ""
+    val misarelHelper: MisarelInitReporter
+    private val updateDownloader: UpdateDownloader
+
+    init {
+        // A disconnect only releases registrations and listeners, while a binder death
+        // (onServiceDied) also stops and resets the task queues.
+        serviceBinder = CoreConnection(object : ServiceCallback {
+            override fun onConnected() {
+            }
+
+            override fun onConnectFailed(apiException: ApiException) {
+            }
+
+
+            override fun onDisconnected() {
+                releaseSession(this@Session)
+            }
+
+            override fun onCallFailed(apiException: ApiException) {
+
+            }
+
+        }, clientCaller)
+        coreController = ApiManager(serviceBinder)
+        // Each manager receives this session before the managers after it are assigned, so a
+        // constructor here must not reach a later manager through the getters.
+        sessionTask = DialogTaskQueue(this)
+        // 3️⃣ 启动服务连接
+        serviceBinder.connect()
+
+        // 4️⃣ 各管理器初始化
+        configManager = ConfigProvider(this)
+        configLoader = ConfigModule(this)
+        initManager = InitManager(this)
+        privacyManager = PrivacySigner(this)
+        appManager = DialogProxy(this)
+        repository = ApiRepository(this)
+        updateChecker = SelfUpdateManager(this)
+        updateDownloader = UpdateDownloader(this)
+        reporter = ReportUtils(this)
+        misarelHelper = MisarelInitReporter(this)
+
+        // 5️⃣ 注册广播
+        registerCloseDialogReceiver()
+
+        // 6️⃣ 处理死亡代理
+        val recipient = IBinder.DeathRecipient { onServiceDied(this) }
+        deathRecipient = recipient
+
+        // 8️⃣ link to death
+        runCatching {
+            // The client interface may be null, and linkToDeath throws if the binder is already
+            // dead; either case is only logged, so no death callback is registered then.
+            serviceBinder.getClientInterface()?.asBinder()?.linkToDeath(recipient, 0)
+        }.onFailure {
+            SDKLog.i("Session", it.toString())
+        }
+
+        SDKLog.d("Session", "isUserClickInit = $userClickInit")
+        // This runs last so the call sees a session whose managers and receivers are all set up.
+        coreController.send(this)
+    }
+
+    private fun releaseAll(){
+        // The current queue is stopped before being replaced with a fresh one, so nothing queued
+        // earlier can run after release.
+        sessionTask.stop()
+        clearTasks()
+        resetTaskTracker()
+        release()
+    }
+
+    private fun registerCloseDialogReceiver() {
+        closeDialogReceiver = CloseDialogReceiver(this)
+        val filter = IntentFilter().apply {
+            addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+        }
+        // Android 13 (API 33) added the overload taking an export flag; older versions only have
+        // the two-argument form.
+        if (Build.VERSION.SDK_INT >= 33) {
+            AppContextHolder.context
+                .registerReceiver(closeDialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            AppContextHolder.context
+                .registerReceiver(closeDialogReceiver, filter)
+        }
+    }
+
+    private fun cancelWatchdog(){
+        SDKLog.i("Session", "remove watch dog")
+        mainHandler.removeCallbacks(watchdogRunnable)
+    }
+
+    private fun unregisterCloseDialogReceiver() {
+        closeDialogReceiver?.let {
+            try {
+                //可能会重复调用unregisterReceiver导致crash
+                AppContextHolder.context.unregisterReceiver(it)
+            } catch (e: Exception) {
+                SDKLog.d("Session", "unregisterCloseSystemWindowReceiver: $e")
+            }
+            // Clearing the reference makes later calls skip unregistering.
+            closeDialogReceiver = null
+        }
+    }
+
+    fun registerAccountReceiver() {
+        accountReceiver = AccountReceiver(this)
+        val filter = IntentFilter().apply {
+            addAction("com.hihonor.id.ACTION_REMOVE_ACCOUNT")
+        }
+        // Unlike the other receivers, this one is registered as exported on API 33+, so broadcasts
+        // from other apps can reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            AppContextHolder.context
+                .registerReceiver(accountReceiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            AppContextHolder.context
+                .registerReceiver(accountReceiver, filter)
+        }
+    }
+
+
+    fun getTaskTracker(): DialogTaskQueue = sessionTask
+
+    fun resetTaskTracker() {
+        sessionTask = DialogTaskQueue(this)
+    }
+
+    fun getPendingTasks(): CopyOnWriteArrayList<DialogTaskQueue?> = pendingTasks
+
+    fun isSpecialChannel() : Boolean {
+        // Only the exact string "1" counts; null, empty or any other value gives false.
+        if (TextUtils.equals("1", channel)) {
+            return true
+        } else {
+            return false
+        }
+    }
+
+    fun getCoreController(): ApiManager {
+        return coreController
+    }
+
+    fun getAppManager(): DialogProxy {
+        return appManager
+    }
+
+    fun getInitManager(): InitManager {
+        return initManager
+    }
+
+    fun getConfigManager(): ConfigProvider {
+        return configManager
+    }
+
+    fun getConfigLoader(): ConfigModule {
+        return configLoader
+    }
+
+
+    fun setAppName(appName: String) {
+        this.appName = appName
+    }
+
+    fun setSessionKey(sessionKey: String?) {
+        this.sessionKey = sessionKey
+    }
+
+    fun setLastActiveTime(lastActiveTime: Long) {
+        this.lastActiveTime = lastActiveTime
+    }
+
+    fun getExitManager(): ExitController {
+        return exitManager
+    }
+
+
+    fun setClientVersion(clientVersion: String) {
+        this.clientVersion = clientVersion
+    }
+
+    fun getDisplayTitle(): String {
+        // A non-empty custom title always wins over the default.
+        return if (TextUtils.isEmpty(customTitle)) defaultTitle else customTitle
+    }
+
+    fun setDefaultTitle(defaultTitle: String) {
+        this.defaultTitle = defaultTitle
+    }
+
+    fun setCustomTitle(customTitle: String) {
+        this.customTitle = customTitle
+    }
+
+    fun getDisplayText(): String {
+        return if (!useCustomText) {
+            ""
+        } else (if (TextUtils.isEmpty(customText)) defaultName else customText)!!
+    }
+
+    fun setCustomText(customText: String) {
+        this.customText = customText
+    }
+
+    fun setDefaultName(defaultName: String) {
+        this.defaultName = defaultName
+    }
+
+    fun setUseCustomText(useCustomText: Boolean) {
+        this.useCustomText = useCustomText
+    }
+
+    fun getDisplaySubtitle(): String {
+        return if (TextUtils.isEmpty(customSubtitle)) defaultSubtitle else customSubtitle
+    }
+
+    fun getCustomLabel(): String {
+        return customLabel
+    }
+
+    fun setCustomLabel(customLabel: String) {
+        this.customLabel = customLabel
+    }
+
+    fun setCustomSubtitle(customSubtitle: String) {
+        this.customSubtitle = customSubtitle
+    }
+
+    fun getCustomFooter(): String {
+        return customFooter
+    }
+
+    fun setCustomFooter(customFooter: String) {
+        this.customFooter = customFooter
+    }
+
+    fun setDefaultSubtitle(defaultSubtitle: String) {
+        this.defaultSubtitle = defaultSubtitle
+    }
+
+
+    fun getClientVersion(): String {
+        return clientVersion
+    }
+
+
+    fun setScene(scene: String) {
+        this.scene = scene
+    }
+
+    /**
+     * isFinished can only be set here and is never set back to false.
+     */
+    fun markFinished() {
+        isFinished = true
+        reporter.reportFinish()
+    }
+
+    /**
+     * 请求结束
+     **/
+    fun onFinishRequested(finishAll: Boolean, type: Int) {
+        SDKLog.i("Session", "$packageName isFinishAll -> $finishAll,type -> $type")
+        if (finishAll) {
+            // While init is running, finishing everything is reported as an init failure with
+            // SDK_FINISH_ALL_ACTIVITY instead of stopping the queue directly.
+            if (initManager.getInitializing().get()) {
+                initManager.handleFailure(
+                    ErrorCode.SDK_FINISH_ALL_ACTIVITY.code,
+                    ErrorCode.SDK_FINISH_ALL_ACTIVITY.message
+                )
+            } else {
+                SDKLog.i("Session", "not init,finish")
+                sessionTask.stop()
+                clearTasks()
+                resetTaskTracker()
+            }
+        } else {
+            // A partial finish only hangs up the current queue and keeps it, unlike the finishAll
+            // path that replaces it.
+            sessionTask.hangup()
+            clearTasks()
+        }
+    }
+
+
+    fun unregisterAccountReceiver() {
+        if (accountReceiver != null) {
+            try {
+                AppContextHolder.context.unregisterReceiver(accountReceiver)
+            } catch (exception: Exception) {
+                SDKLog.d("Session", "unregisterHonorAccountReceiver: $exception")
+            }
+            // Cleared even when unregistering threw, so the receiver is never unregistered twice.
+            accountReceiver = null
+        }
+    }
+
+    fun reset() {
+        needRelogin = false
+        customTitle = ""
+        defaultTitle = ""
+        defaultName = ""
+        customText = ""
+        // With useCustomText false, getDisplayText returns "" until it is turned back on;
+        // subtitle, footer and label are left untouched.
+        useCustomText = false
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is Session) {
+            return false
+        }
+        return callingUid == other.callingUid && callingPid == other.callingPid && packageName == other.packageName
+    }
+
+    override fun hashCode(): Int {
+        return Objects.hash(packageName, callingUid, callingPid)
+    }
+
+    override fun toString(): String {
+        return "Session{" +
+                "packageName='" + packageName + '\'' +
+                ", callingUid=" + callingUid +
+                ", callingPid=" + callingPid +
+                ", requests=" + requests +
+                '}'
+    }
+
+    fun removeRequest(request: Request) {
+        requests.remove(request)
+        // The watchdog is cancelled only when the last request leaves; removing a request that was
+        // never added still runs this check.
+        if (requests.size == 0) {
+            cancelWatchdog()
+        }
+    }
+
+    private fun shutdown() {
+        serviceBinder.close()
+        releaseAll()
+    }
+
+    private fun canUnbind(): Boolean {
+        if (requests.size > 0) {
+            SDKLog.d("Session", "request size: " + requests.size)
+            return false
+        }
+        return true
+    }
+
+
+    fun registerNetworkReceiver(receiver: NetworkModule.NetworkStateReceiver?) {
+        netStateReceiver = receiver
+        val filter = IntentFilter().apply {
+            addAction("android.net.conn.CONNECTIVITY_CHANGE")
+            addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
+            addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            AppContextHolder.context
+                .registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            AppContextHolder.context
+                .registerReceiver(receiver, filter)
+        }
+    }
+
+    fun unregisterNetworkReceiver() {
+        netStateReceiver?.let {
+            try {
+                AppContextHolder.context.unregisterReceiver(it)
+            } catch (e: Exception) {
+                SDKLog.d("Session", "unregisterNetStateChangeReceiver: $e")
+            }
+            netStateReceiver = null
+        }
+    }
+
+    fun addRequest(request: Request) {
+        // Requests are held in a HashSet, so adding an equal request twice stores it once but
+        // still restarts the watchdog.
+        requests.add(request)
+        scheduleWatchdog()
+    }
+
+    private fun scheduleWatchdog() {
+        SDKLog.d("Session", "update watch dog")
+        mainHandler.removeCallbacks(watchdogRunnable)
+        // Each new request pushes the timeout back to 20 * 60 * 1000 = 1,200,000 ms (20 minutes);
+        // if it fires, shutdown closes the binder and releases everything.
+        mainHandler.postDelayed(watchdogRunnable, 20 * 60 * 1000L)
+    }
+
+    private fun release() {
+        // The session is removed from SessionManager first so it is no longer handed out while its
+        // receivers are torn down.
+        SessionManager.instance.removeSession(this)
+        unregisterNetworkReceiver()
+        unregisterAccountReceiver()
+        unregisterCloseDialogReceiver()
+        reporter.release()
+        // deathRecipient is cleared after unlinking, so a second release only logs instead of
+        // unlinking again.
+        if (deathRecipient != null) {
+            try {
+                serviceBinder.getClientInterface()?.asBinder()
+                    ?.unlinkToDeath(deathRecipient!!, 0)
+            } catch (e: Throwable) {
+                SDKLog.i("Session", e.toString())
+            }
+        } else {
+            SDKLog.i("Session", "recipient has been unlinked")
+        }
+        deathRecipient = null
+        cancelWatchdog()
+        WebViewRegistry.removeSessionAsync(this)
+    }
+
+    fun clearTasks() {
+        // Iterates a snapshot of the copy-on-write list; entries may be null and are skipped.
+        for (task in pendingTasks) {
+            task?.stop()
+        }
+        pendingTasks.clear()
+    }
+
+
+    fun scheduleUnbind() {
+        // Unbinding is only scheduled while no request is in flight; removing the earlier callback
+        // first means repeated calls keep pushing the unbind 500 ms later.
+        if (canUnbind()) {
+            mainHandler.removeCallbacks(unbindRunnable)
+            mainHandler.postDelayed(unbindRunnable, 500)
+        }
+    }
+
+    fun setOffline(offline: Boolean) {
+        this.offline = offline
+    }
+
+    companion object {
+        fun releaseSession(session: Session) {
+            session.release()
+        }
+
+
+        private fun onWatchdogTimeout(session: Session) {
+            session.shutdown()
+        }
+
+        private fun onUnbindTimeout(session: Session) {
+            SDKLog.d("Session", "try unbind")
+            session.serviceBinder.unbind()
+        }
+
+        private fun onServiceDied(session: Session) {
+            SDKLog.e("Session", session.packageName + " is dead")
+            session.releaseAll()
+        }
+    }
+
+    fun getUpdateDownloader(): UpdateDownloader {
+        return updateDownloader
+    }
+
+    fun getUpdateChecker(): SelfUpdateManager {
+        return updateChecker
+    }
+
+    fun getReporter(): ReportUtils {
+        return reporter
+    }
+
+    fun getPrivacyManager(): PrivacySigner {
+        return privacyManager
+    }
+}

@@ -1,0 +1,179 @@
+package com.hihonor.gamecenter.gamesdk.sdk.cloudgame
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
+import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
+import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
+import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
+import com.hihonor.gamecenter.gamesdk.sdk.utils.PackageUtils
+import com.hihonor.iap.sdk.bean.ProductOrderIntentReq
+import com.hihonor.iap.sdk.bean.ProductOrderIntentWithPriceReq
+import java.util.LinkedHashMap
+
+internal object CloudGameReporter {
+    private const val TAG = "CloudGame_ReportManage"
+    /**
+     * Empty until setCloudSource is called; every event carries the current value.
+     */
+    private var cloudSource: String = ""
+    fun setCloudSource(cloudSource: String) {
+        this.cloudSource = cloudSource
+    }
+
+    /**
+     * Writes the three common keys into the caller's map, overwriting any same-named entries. The
+     * default map is new on each call.
+     */
+    fun report(
+        eventId: String,
+        eventMap: LinkedHashMap<String, String> = LinkedHashMap(),
+        isRealTime: Boolean = true
+    ) {
+        eventMap["game_type"] = "cloud"
+        eventMap["cloudgame_source"] = cloudSource
+        eventMap["report_source"] = "sdk_cloud_game"
+        FallbackApiManager.instance.reportData(
+            AppContextProvider.sAppContext,
+            EventBean(
+                eventId = eventId,
+                eventParams = eventMap,
+                realTime = isRealTime
+            )
+        )
+    }
+    /**
+     * Sends only the common keys.
+     */
+    fun reportStart() {
+        report("8812003107")
+    }
+
+    /**
+     * error_code defaults to 0, and msg is sent only when it is non-empty.
+     */
+    fun reportDuration(timeSpent: Long, errorCode: Int = 0, msg: String? = null) {
+        val eventMap = LinkedHashMap<String, String>().apply {
+            put("time_consuming", timeSpent.toString())
+            put("error_code", errorCode.toString())
+            if (!msg.isNullOrEmpty()) {
+                put("msg", msg)
+            }
+        }
+        report("8812003131", eventMap)
+    }
+
+    fun reportMessage(messageCode: Int, businessType: String, messageId: String, type: String) {
+        val eventMap = LinkedHashMap<String, String>()
+        eventMap["message_code"] = messageCode.toString()
+        eventMap["business_type"] = businessType
+        eventMap["message_id"] = messageId
+        eventMap["type"] = type
+        report("8812000042", eventMap)
+    }
+
+    fun reportMmsError(errorCode: Int, msg: String?) {
+        val eventMap = LinkedHashMap<String, String>().apply {
+            put("error_code", errorCode.toString())
+            if (!msg.isNullOrEmpty()) {
+                put("msg", msg)
+            }
+            // Reports 0 when the package is not installed.
+            put("mms_app_version_code", getMmsVersionCode(AppContextProvider.sAppContext).toString())
+        }
+        report("8812000038", eventMap)
+    }
+
+    // version code of the "com.hihonor.id" package, 0 when it is not found
+    private fun getMmsVersionCode(context: Context): Int {
+        val info: PackageInfo? = PackageUtils.getPackageInfo(context, "com.hihonor.id")
+        return info?.versionCode ?: 0
+    }
+
+
+    /**
+     * Both JSON strings may be given. The priced request is parsed second, so its productType,
+     * productId, bizOrderNo, developerPayload and needSandboxTest replace those from the first.
+     */
+    fun reportPaymentPullUp(errorCode: String, productOrderJson: String? = "", productWithPriceJson: String? = "") {
+        val eventMap = LinkedHashMap<String, String>().apply {
+            put("error_code", errorCode)
+        }
+        try {
+            if (!productOrderJson.isNullOrEmpty()) {
+                val castingParam =
+                    com.hihonor.gamecenter.gamesdk.common.framework.utils.JsonUtil.parse(productOrderJson, ProductOrderIntentReq::class.java)
+                // A null parse result adds no product keys.
+                castingParam?.let {
+                    eventMap["productType"] = castingParam.productType.toString()
+                    if (!castingParam.productId.isNullOrEmpty()) {
+                        eventMap["productId"] = castingParam.productId.orEmpty()
+                    }
+                    if (!castingParam.bizOrderNo.isNullOrEmpty()) {
+                        eventMap["bizOrderNo"] = castingParam.bizOrderNo.orEmpty()
+                    }
+                    if (!castingParam.developerPayload.isNullOrEmpty()) {
+                        eventMap["developerPayload"] = castingParam.developerPayload.orEmpty()
+                    }
+                    eventMap["needSandboxTest"] = castingParam.needSandboxTest.toString()
+                }
+            }
+            if (!productWithPriceJson.isNullOrEmpty()) {
+                val castingParam = com.hihonor.gamecenter.gamesdk.common.framework.utils.JsonUtil.parse(
+                    productWithPriceJson,
+                    ProductOrderIntentWithPriceReq::class.java
+                )
+                castingParam?.let {
+                    eventMap["productType"] = castingParam.productType.toString()
+                    if (!castingParam.productId.isNullOrEmpty()) {
+                        eventMap["productId"] = castingParam.productId.orEmpty()
+                    }
+                    if (!castingParam.currency.isNullOrEmpty()) {
+                        eventMap["currency"] = castingParam.currency.orEmpty()
+                    }
+                    eventMap["price"] = castingParam.price.toString()
+                    if (!castingParam.productName.isNullOrEmpty()) {
+                        eventMap["productName"] = castingParam.productName.orEmpty()
+                    }
+                    if (!castingParam.productDesc.isNullOrEmpty()) {
+                        eventMap["productDesc"] = castingParam.productDesc.orEmpty()
+                    }
+                    if (!castingParam.bizOrderNo.isNullOrEmpty()) {
+                        eventMap["bizOrderNo"] = castingParam.bizOrderNo.orEmpty()
+                    }
+                    if (!castingParam.developerPayload.isNullOrEmpty()) {
+                        eventMap["developerPayload"] = castingParam.developerPayload.orEmpty()
+                    }
+                    eventMap["needSandboxTest"] = castingParam.needSandboxTest.toString()
+                }
+            }
+        } catch (e: Throwable) {
+            SDKLog.e(TAG, "paymentPullUp-> $e")
+        }
+        report("8812003134", eventMap)
+    }
+    fun reportPayFinish(
+        errorCode: String,
+        payOrderId: String?,
+        payFinished: Boolean?,
+        price: String,
+        payMoney: String,
+        finishTime: Long,
+        purchaseProductInfo: String,
+        msg: String? = null
+    ) {
+        val eventMap = LinkedHashMap<String, String>().apply {
+            put("error_code", errorCode)
+            put("pay_order_price", price)
+            // A null order id is sent as an empty string.
+            put("pay_order_id", payOrderId.orEmpty())
+            put("pay_order_money", payMoney)
+            put("pay_order_finish_time", finishTime.toString())
+            if (!msg.isNullOrEmpty()) {
+                put("msg", msg)
+            }
+        }
+        report("8812003135", eventMap)
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.hihonor.gamecenter.gamesdk.sdk.fallback.heartbeat
+
+import com.hihonor.gamecenter.gcjointsdk.UnionGameListener
+import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
+import com.hihonor.gamecenter.gamesdk.sdk.ConfigStore
+import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
+import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimer2
+
+internal class FallbackHeartbeat {
+    private val tag = FallbackHeartbeat::class.java.simpleName
+    private var timer: CountDownTimer2? = null
+    var gameListener: UnionGameListener? = null
+        private set
+
+    /**
+     * Guards against a second timer; only stopHeartbeat clears it.
+     */
+    private var started = false
+
+    fun stopHeartbeat() {
+        started = false
+        timer?.cancel()
+        timer = null
+        // Status 2 is sent on every stop, even if no heartbeat was started.
+        FallbackApiManager.getHeartbeat(
+            AppContextProvider.sAppContext,
+            threeStatus = 2
+        )
+    }
+
+    /**
+     * @param timeoutInSeconds 吊起登录界面的倒计时，单位：秒
+     */
+    fun startHeartbeat(timeoutInSeconds: Int) {
+        if (started) return
+        started = true
+        timer = CountDownTimer2()
+            .setMillisInFuture(36000000000)
+            .setCountDownInterval(timeoutInSeconds * 1000L)
+            .setOnTickListener(object : CountDownTimer2.OnTickListener {
+                /**每个单位时间回调一次*/
+                override fun onTick(millisUntilFinished: Long) {
+                    // The config is read on each tick, so a change applies from the next
+                    // heartbeat. "1" sends status 3 with the listener; anything else sends status
+                    // 1.
+                    if ("1" == ConfigStore.config) {
+                        FallbackApiManager.getHeartbeat(
+                            AppContextProvider.sAppContext,
+                            threeStatus = 3,
+                            gameListener
+                        )
+                    } else {
+                        FallbackApiManager.getHeartbeat(
+                            AppContextProvider.sAppContext,
+                            threeStatus = 1
+                        )
+                    }
+                }
+            })
+            .build()
+    }
+
+    companion object {
+        val instance = FallbackHeartbeat()
+    }
+}
