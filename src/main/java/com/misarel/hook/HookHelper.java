@@ -2,7 +2,7 @@ package com.misarel.hook;
 
 import android.content.res.Resources;
 
-import external.org.apache.commons.lang3.ClassUtils;
+import org.apache.commons.lang3.ClassUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

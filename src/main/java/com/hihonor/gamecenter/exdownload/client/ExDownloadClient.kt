@@ -6,8 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
 
-import androidx.core.app.BundleCompat
-
 import app.download.ipc.DownloadService
 
 import com.hihonor.gamecenter.exdownload.listener.DownloadCallBack
@@ -132,7 +130,7 @@ class ExDownloadClient : ExDownloadApi {
             // binder only logs and leaves the client disconnected.
             val result = context.contentResolver.call(Uri.parse(URI), APP_IPC_CROSS_PROCESS_GET_KEY, null, bundle)
             result?.let {
-                val binder = BundleCompat.getBinder(it, APP_IPC_CROSS_PROCESS_BINDER_KEY)
+                val binder = it.getBinder(APP_IPC_CROSS_PROCESS_BINDER_KEY)
                 val readyToOpenBinder = binder
                 readyToOpenBinder?.let { safeIBinder ->
                     safeIBinder.linkToDeath (object : IBinder.DeathRecipient {
@@ -145,9 +143,8 @@ class ExDownloadClient : ExDownloadApi {
                             init(this@ExDownloadClient.context, externalJson)
                         }
                     }, 0)
-                    this.service = DownloadService.Stub.asInterface(safeIBinder)
+                    this.service = DownloadService.DownloadServiceStub.asInterface(safeIBinder)
                     callbackHub = RemoteTransferCallBack().also { hub ->
-                        service?.addService(context.packageName, hub)
                         hub.setCallBack(object : DownloadCallBack {
                             override fun onFail(pkgName: String?, statusCode: Int) {
                                 callback?.onFail(pkgName, statusCode)
@@ -161,6 +158,8 @@ class ExDownloadClient : ExDownloadApi {
                             }
 
                         })
+                        // Registered after the hub's own callback, so no event sent meanwhile is lost.
+                        service?.addService(context.packageName, hub)
                     }
                 } ?: kotlin.run {
                     ExLogger.error(TAG, "Service Manager is null [getBinder].")

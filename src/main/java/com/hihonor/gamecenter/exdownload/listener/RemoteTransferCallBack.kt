@@ -1,6 +1,5 @@
 package com.hihonor.gamecenter.exdownload.listener
 
-import android.text.TextUtils
 import app.download.ipc.aidl.IDownloadCallback
 import com.hihonor.gamecenter.exdownload.utils.ExLogger
 import com.hihonor.gamecenter.externalservice.downloader.ExDownloadInfoTransfer
@@ -11,6 +10,8 @@ import com.hihonor.gamecenter.externalservice.downloader.ExDownloadInfoTransfer
 class RemoteTransferCallBack : IDownloadCallback.DownloadCallbackStub() {
     private var callBack: DownloadCallBack? = null
     private var callBackMap = HashMap<String, DownloadCallBack>()
+    // Events for a package whose callback is not registered yet, handed over on registration.
+    private val pendingEvents = HashMap<String, MutableList<(DownloadCallBack) -> Unit>>()
 
     fun setCallBack(callBack: DownloadCallBack?) {
         this.callBack = callBack
@@ -19,9 +20,16 @@ class RemoteTransferCallBack : IDownloadCallback.DownloadCallbackStub() {
     /**
      * 根据包名区分进度回调
      */
+    @Synchronized
     fun registerCallBack(pkgName: String,downloadCallBack: DownloadCallBack) {
         // A later registration for the same package replaces the earlier one.
         callBackMap[pkgName] = downloadCallBack
+        pendingEvents.remove(pkgName)?.forEach { it(downloadCallBack) }
+    }
+
+    @Synchronized
+    private fun deliver(pkgName: String?, event: (DownloadCallBack) -> Unit) {
+        callBackMap[pkgName ?: ""]?.let(event) ?: pendingEvents.getOrPut(pkgName ?: "") { mutableListOf() }.add(event)
     }
 
     /**
@@ -34,6 +42,7 @@ class RemoteTransferCallBack : IDownloadCallback.DownloadCallbackStub() {
     override fun onFail(packageName: String?, versionCode: Int) {
         ExLogger.error(TAG, "Remote onFail: $versionCode")
         callBack?.onFail(packageName, versionCode)
+        deliver(packageName) { it.onFail(packageName, versionCode) }
     }
 
     override fun onPublish(info: ExDownloadInfoTransfer?) {
@@ -42,12 +51,8 @@ class RemoteTransferCallBack : IDownloadCallback.DownloadCallbackStub() {
             info?.run {
                 callBack?.onPublish(this)
                 // The global callback gets every event first. Then only the entry whose key equals
-                // the info's package name gets it; TextUtils.equals also handles a null pkgName.
-                callBackMap.forEach {
-                    if (TextUtils.equals(this.pkgName, it.key)) {
-                        it.value.onPublish(this)
-                    }
-                }
+                // the info's package name gets it.
+                deliver(pkgName) { it.onPublish(this) }
             }
         } catch (e: Throwable) {
             ExLogger.error(TAG, "onPublish onFailure: $e")

@@ -19,7 +19,7 @@ object AesCrypto {
     private fun encryptData(data: String, key: String): String  {
         return try {
             // Output layout: 4-byte IV length, then the IV, then the ciphertext with its tag. A
-            // 12-byte IV and 21 output bytes give 4 + 12 + 21 = 37 bytes.
+            // 12-byte IV and 36 output bytes (20 of data, 16 of tag) give 4 + 12 + 36 = 52 bytes.
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
             cipher.init(Cipher.ENCRYPT_MODE, toSecretKey(key))
             val ivValue = cipher.iv

@@ -143,7 +143,7 @@ class ApiManager(private val connection: CoreConnection) {
                 SDKLog.d(TAG, it.toString())
                 onResult(false)
             },
-            onException = { onResult(false) },
+            onCanceled = { onResult(false) },
             onSuccess = {
                 SDKLog.d(TAG, "SDK visible:$it")
                 onResult(it.message)
@@ -266,7 +266,7 @@ class ApiManager(private val connection: CoreConnection) {
                 SDKLog.d(TAG, "getSDKMMSTrackInfo onFailure $it")
                 session.onTrackInfoDone()
             },
-            onException = {
+            onCanceled = {
                 SDKLog.d(TAG, "getSDKMMSTrackInfo onCanceled ")
                 session.onTrackInfoDone()
             },
@@ -371,7 +371,7 @@ class ApiManager(private val connection: CoreConnection) {
                 SDKLog.d(TAG, "showToast onFailure:$it")
                 onResult(false)
             },
-            onException = { onResult(false) },
+            onCanceled = { onResult(false) },
             onSuccess = {
                 SDKLog.d(TAG, "showToast onSuccess:${it.message}")
                 onResult(true)

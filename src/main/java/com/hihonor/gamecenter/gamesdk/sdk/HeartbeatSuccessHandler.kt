@@ -15,16 +15,16 @@ internal class HeartbeatSuccessHandler(private val unionGameListener: UnionGameL
         )
         // Only heartbeat types 1 and 3 change stored state. Any other type is just logged.
         if (response.type == 1 || response.type == 3) {
-            SdkSettings.instance.run {
-                setDebugEnabled(response.isLogin)
+            SdkSettings.run {
+                isDebugEnabled = response.isLogin
                 // A logged-out result blanks the stored union token and open id. Login state is
                 // cleared and the listener told only when loginType is "1".
                 if (!response.isLogin) {
-                    setEncryptedUnionToken("")
-                    setEncryptedOpenId("")
+                    encryptedUnionToken = ""
+                    encryptedOpenId = ""
                     SDKLog.i("ApiManager", "clear at and open")
-                    if (ConfigStore.instance.loginType == "1") {
-                        SdkUtils.instance.clearLoginState()
+                    if (ConfigStore.config == "1") {
+                        SdkUtils.clear()
                         unionGameListener?.onLogout("")
                     }
                 }

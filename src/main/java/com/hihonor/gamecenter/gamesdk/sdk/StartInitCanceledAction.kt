@@ -11,11 +11,11 @@ internal class StartInitCanceledAction(val onFailure: (ApiException) -> Unit) : 
         // call returns.
         onFailure(ApiException.generateApiException(2))
         SDKLog.d("ApiManager", "startInit is canceled")
-        SdkSettings.instance.setRetryCount(0)
-        SdkSettings.instance.setSandboxEnabled(false)
+        SdkSettings.retryCount = 0
+        SdkSettings.sandboxEnabled = false
         // Login state is cleared only when loginType is "1". Other login types keep it.
-        if (ConfigStore.instance.loginType == "1") {
-            SdkUtils.instance.clearLoginState()
+        if (ConfigStore.config == "1") {
+            SdkUtils.clear()
         }
     }
 }

@@ -7,8 +7,8 @@ import com.hihonor.gamecenter.fallback.core.net.utils.UrlConfig
 import com.hihonor.gamecenter.fallback.core.net.xhttp.bean.ApiRequest
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
-import com.hihonor.net.ok.okhttp3.logging.HttpLoggingInterceptor
-import com.hihonor.net.rf.converter.scalars.ScalarsConverterFactory
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 internal object NetClientHolder {
 

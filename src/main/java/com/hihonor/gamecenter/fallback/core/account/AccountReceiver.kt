@@ -35,10 +35,10 @@ class AccountReceiver(private val session: Session) : BroadcastReceiver() {
                 val currentInitIndex = session.bindState
                 // bindState is used as an index into the interceptor list, so the entry there must
                 // be an InitInterceptor or the cast throws.
-                val initInterceptor: InitInterceptor = session.getInterceptors().get(currentInitIndex) as InitInterceptor
+                val initInterceptor: InitInterceptor = session.interceptors.get(currentInitIndex) as InitInterceptor
                 SDKLog.i("HAR", "AccountReceiver : currentInitIndex -> $currentInitIndex")
                 initInterceptor.execute()
-                session.coreController.putValue("sp_key_account_first_login_out", true)
+                session.coreController.putPreference("sp_key_account_first_login_out", true)
             }
 
             else -> {}

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Logs out, and copies a login response into the session.
  */
-class LoginHandler(private val session: Session) {
+class LoginHandler(val session: Session) {
 
     fun clearLoginState() {
         session.configManager.clear()
@@ -36,7 +36,7 @@ class LoginHandler(private val session: Session) {
     fun logout(callback: Callback<GetLoginHostOutBean>) {
         val getLoginOutReq = GetLoginOutReq()
         val logoutCallback: ResultCallback<GetLoginHostOutBean> = LogoutCallback()
-        session.getAccountService().logout(getLoginOutReq, logoutCallback)
+        session.repository.requestLoginHost(getLoginOutReq, logoutCallback)
     }
 
     companion object {
@@ -48,25 +48,25 @@ class LoginHandler(private val session: Session) {
         // Both access-token keys take the same getDisplayTitle() value; the root, emulator and
         // proxy checks are sent as "true" or "false" strings.
         val params = HashMap<String, String>()
-        params["hshop_appid"] = session.getLanguageTag()
+        params["hshop_appid"] = session.languageTag
         params["token_type"] = "GAME_UNION"
         params["locale_MS"] = DeviceUtils.getSysLanguage()
-        params["hshop_accessToken"] = session.getDisplayTitle()
-        params["union_token"] = session.getDisplayTitle()
-        params["country_code"] = DeviceUtils.getCountry2()
-        params["root"] = SecurityDetector.isRooted().toString()
+        params["hshop_accessToken"] = session.displayTitle
+        params["union_token"] = session.displayTitle
+        params["country_code"] = DeviceUtils.country2
+        params["root"] = SecurityDetector.INSTANCE.isRooted().toString()
 
         params["emulator"] =
-            SecurityDetector.isEmulator().toString()
+            SecurityDetector.INSTANCE.isEmulator().toString()
         params["proxy"] =
-            SecurityDetector.isProxy(AppContextHolder.getContext().applicationContext)
+            SecurityDetector.INSTANCE.isProxy(AppContextHolder.getContext().applicationContext)
                 .toString()
 
         // 设置 cookie
         val deviceInfo = DeviceInfo.create(session)
         params["deviceInfo"] = deviceInfo.toCookieData()
 
-        params["aid"] = DeviceIdHelper.getOaId()
+        params["aid"] = DeviceIdHelper.oaId
         params["oaid"] = ""
         params["versionCode"] = "80019301"
         return params
@@ -91,34 +91,33 @@ class LoginHandler(private val session: Session) {
                 )
             }
             // A null token is stored as the text "null", since toString() on null gives "null".
-            session.setCustomTitle(loginHostInfo.unionToken?.token.toString())
-            session.setCustomTitle(loginHostInfo.unionToken?.token.toString())
+            session.customTitle = loginHostInfo.unionToken?.token.toString()
+            session.customTitle = loginHostInfo.unionToken?.token.toString()
 
-            session.setNeedRelogin(true)
-            session.setToken(loginHostInfo.country ?: "")
-            session.setLoggedIn(loginHostInfo.realInfo?.isAdult ?: false)
-            session.setPrivacyAgreed(loginHostInfo.realInfo?.hasRealName ?: false)
-            session.setAccountId(loginHostInfo.userAccount.toString())
-            session.setAccountName(DeviceUtils.nullToEmpty(loginHostInfo.displayName))
-            session.setDeviceId(DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL))
-            session.setCustomSubtitle(
+            session.needRelogin = true
+            session.token = loginHostInfo.country ?: ""
+            session.loggedIn = loginHostInfo.realInfo?.isAdult ?: false
+            session.privacyAgreed = loginHostInfo.realInfo?.hasRealName ?: false
+            session.accountId = loginHostInfo.userAccount.toString()
+            session.accountName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
+            session.deviceId = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
+            session.customSubtitle =
                 loginHostInfo.unionToken?.unionId?.toString() ?: (null.toString())
-            )
-            session.setParams(buildParams())
+            session.params = buildParams()
             // A missing realNameAuthMode is saved as 0.
-            session.setUpdateType(loginHostInfo.realNameAuthMode ?: 0)
-            session.setAppName(DeviceUtils.nullToEmpty(loginHostInfo.displayName))
-            session.setAppKey(DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL))
+            session.updateType = loginHostInfo.realNameAuthMode ?: 0
+            session.appName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
+            session.appKey = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
             saveLoginTrace(session, loginHostInfo)
-            SDKLog.i("sdkInit", "need profile:" + session.isSilentMode())
+            SDKLog.i("sdkInit", "need profile:" + session.isSilentMode)
             // getCustomLabel() must be numeric text or toInt() throws. When not in silent mode and
             // the label is at least 20009120, the name and picture saved above are cleared again.
-            if (!session.isSilentMode() && session.getCustomLabel().toInt() >= 20009120) {
-                session.setAppName("")
-                session.setAppKey("")
+            if (!session.isSilentMode && session.customLabel.toInt() >= 20009120) {
+                session.appName = ""
+                session.appKey = ""
                 SDKLog.i(
                     "sdkInit",
-                    ("display name:${session.getAccountName().isNullOrEmpty()}")
+                    ("display name:${session.accountName.isNullOrEmpty()}")
                 )
             }
         }
@@ -147,7 +146,7 @@ class LoginHandler(private val session: Session) {
         // each report.
         val status = Ref.ObjectRef<String>()
         status.element = "1"
-        session.getAppManager().showErrorDialog(
+        session.appManager.showRefundNoticeDialog(
             code,
             LoginDialogListener(
                 status,
@@ -167,8 +166,8 @@ class LoginHandler(private val session: Session) {
         override fun onConfirm(baseDialog2: BaseDialog2) {
             status.element = "1"
             baseDialog2.dismissImmediately()
-            loginHandler.session.coreController.saveStatus("0")
-            ReportUtils.reportDialogClick(loginHandler.session.getDefaultName(), type, status.element)
+            loginHandler.session.coreController.killProcessDelayed("0")
+            ReportUtils.reportDialogClick(loginHandler.session.defaultName, type, status.element)
         }
 
         /**
@@ -178,7 +177,7 @@ class LoginHandler(private val session: Session) {
         override fun onCancel() {
             status.element = "4"
             loginHandler.showDialog(code)
-            ReportUtils.reportDialogClick(loginHandler.session.getDefaultName(), type, status.element)
+            ReportUtils.reportDialogClick(loginHandler.session.defaultName, type, status.element)
         }
 
         override fun onDismiss() {
@@ -191,21 +190,21 @@ class LoginHandler(private val session: Session) {
     private fun saveLoginTrace(target: Session, loginHostInfo: GetLoginHostBean.GetLoginHostInfo?) {
         // On other channels no bind data is requested and the trace ID and session token are left
         // as they were.
-        if (!target.isSpecialChannel()) {
+        if (!target.isSpecialChannel) {
             return
         }
         // The bind request starts before the trace values are stored; its result only sets the
         // session state.
         requestBindData(target)
-        target.setTargetPackage(loginHostInfo?.loginTraceId ?: "")
-        target.setCallerPackage(loginHostInfo?.loginSessionToken ?: "")
+        target.targetPackage = loginHostInfo?.loginTraceId ?: ""
+        target.callerPackage = loginHostInfo?.loginSessionToken ?: ""
     }
 
-    class BindDataCallback(private val session: Session) : ConfigCallback2<GetLoginBindDataBean> {
-        override fun onSuccess(result: GetLoginBindDataBean) {
+    class BindDataCallback(val session: Session) : ConfigCallback2<GetLoginBindDataBean?> {
+        override fun onSuccess(result: GetLoginBindDataBean?) {
             // A missing data object or bindMode falls back to 0.
-            val bindMode = result.data?.bindMode ?: 0
-            session.setSessionState(bindMode)
+            val bindMode = result?.data?.bindMode ?: 0
+            session.sessionState = bindMode
         }
 
         override fun onError(code: Int, msg: String) {
@@ -218,6 +217,6 @@ class LoginHandler(private val session: Session) {
      * 请求账号绑定数据
      */
     private fun requestBindData(target: Session) {
-        target.configManager.requestBindData(BindDataCallback(target))
+        target.configManager.fetchBindData(BindDataCallback(target))
     }
 }

@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
@@ -25,6 +26,7 @@ import android.widget.TextView
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
 import com.hihonor.gamecenter.fallback.core.base.animation.LoginRedirectClient
 import com.hihonor.gamecenter.fallback.core.base.animation.XWebView
+import com.hihonor.gamecenter.fallback.core.dialog.business.ActivityH5DialogHelper
 import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener2
 import com.hihonor.gamecenter.fallback.core.jsbridge.JsCallback
 import com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils
@@ -329,7 +331,7 @@ class WebViewActivity : Activity() {
                 // Portrait phones get top padding equal to the status bar height so content sits
                 // below it. Landscape and large or foldable screens get none.
                 if (this@WebViewActivity.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-                    && !com.hihonor.gamecenter.fallback.core.utils.DeviceUtils.isLargeOrFoldable()
+                    && !com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils.isLargeOrFoldable()
                 ) {
                     val statusBarHeight = getStatusBarHeight()
                     SDKLog.d("WVA", "onCreate ORIENTATION_PORTRAIT getStatusBarHeight -> $statusBarHeight")
@@ -563,12 +565,20 @@ class WebViewActivity : Activity() {
         }
     }
 
-    private fun onActivitiesConfigRequest(s: String, jsCallback: JsCallback) {
+    /** Entry of the page's bridge calls ("honor_market.invoke"); handlers run on the main thread. */
+    @JavascriptInterface
+    fun invoke(handlerName: String?, data: String?, callbackId: String?) {
+        runOnUiThread { webView?.handleMessage(handlerName ?: "", data ?: "", callbackId) }
+    }
 
+    private fun onActivitiesConfigRequest(s: String, jsCallback: JsCallback) {
+        val portrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+        ActivityH5DialogHelper().handleJsCall(s, jsCallback, portrait)
     }
 
     private fun onDialogCancelClick(s: String, jsCallback: JsCallback) {
-
+        jsCallback.onResult("")
+        finish()
     }
 
     private fun replyRiskControlParams(data: String, callback: JsCallback) {

@@ -18,11 +18,11 @@ class ConfigModule(private val session: Session) {
     val req = ConfigReq()
     req.amsPackageName = "com.hihonor.gameassistant.gameservice"
     req.appVersionCode = DeviceUtils.parseIntVersion(session.extraInfo)
-    session.requestSender.request(req, object : ResultCallback<ConfigLoginResp> {
+    session.repository.requestConfig(req, object : ResultCallback<ConfigLoginResp> {
       override fun onSuccess(response: ConfigLoginResp) {
         // Saving happens before listener.onSuccess, so the listener runs after the config is
         // stored.
-        session.configManager.saveConfig(response)
+        session.configManager.applyPartialConfig(response)
         listener.onSuccess()
       }
       override fun onError(code: Int, message: String) {
@@ -39,12 +39,12 @@ class ConfigModule(private val session: Session) {
     req.appVersionCode = DeviceUtils.parseIntVersion(session.extraInfo)
     req.realNameAuthMode = session.errorCode
     req.trackingStr = session.sourceChannel
-    session.requestSender.request(req, object : ResultCallback<ConfigLoginResp> {
+    session.repository.requestConfigLogin(req, object : ResultCallback<ConfigLoginResp> {
       override fun onSuccess(response: ConfigLoginResp) {
         // A response that arrives without loginData still counts as a failure. It reports the
         // server's own errorCode and errorMessage, and nothing is saved.
         if (response.loginData != null) {
-          session.configManager.saveLoginConfig(response)
+          session.configManager.applyFullConfig(response)
           listener.onSuccess()
         } else {
           SDKLog.e(tag, "configLogin loginData is null -> ${response.errorMessage}")
@@ -67,12 +67,12 @@ class ConfigModule(private val session: Session) {
     req.oauthCode = oauthCode
     req.realNameAuthMode = session.errorCode
     req.trackingStr = session.sourceChannel
-    session.requestSender.request(req, object : ResultCallback<ConfigLoginResp> {
+    session.repository.requestLoginData(req, object : ResultCallback<ConfigLoginResp> {
       override fun onSuccess(response: ConfigLoginResp) {
         // As in requestConfigLogin, a missing loginData becomes a failure and leaves stored login
         // data untouched.
         if (response.loginData != null) {
-          session.configManager.saveLoginData(response)
+          session.configManager.applyTouristConfig(response)
           listener.onSuccess()
         } else {
           listener.onFailure(response.errorCode, response.errorMessage)

@@ -82,7 +82,7 @@ class ConfigProvider(
         userAmsCheck = t.userAmsCheck
         sysConfig = t.sysConfig
         bindData = t.bindData
-        session.setEndTime(SystemClock.uptimeMillis())
+        session.endTime = SystemClock.uptimeMillis()
         applyStoredSysConfig()
     }
 
@@ -96,7 +96,7 @@ class ConfigProvider(
         loginHost = t.loginData
         userAmsCheck = t.userAmsCheck
         bindData = t.bindData
-        session.setEndTime(SystemClock.uptimeMillis())
+        session.endTime = SystemClock.uptimeMillis()
     }
 
 
@@ -104,7 +104,7 @@ class ConfigProvider(
      * A response that is present but not successful forwards its own error code and message
      * instead of 107008.
      */
-    fun fetchAppUpdate(configListener: ConfigCallback2<GetAppsUpdateResp?>) {
+    fun fetchAppUpdate(configListener: ConfigCallback2<in GetAppsUpdateResp>) {
         appUpdate?.let {
             if (it.isSuccess) {
                 configListener.onSuccess(it)
@@ -114,13 +114,13 @@ class ConfigProvider(
         } ?: configListener.onError(107008, "config data is empty")
     }
 
-    fun fetchBindData(configListener: ConfigCallback2<GetLoginBindDataBean?>) {
+    fun fetchBindData(configListener: ConfigCallback2<in GetLoginBindDataBean>) {
         bindData?.let {
             configListener.onSuccess(it)
         } ?: configListener.onError(107008, "config data is empty")
     }
 
-    fun fetchH5ActivityConfig(configListener: ConfigCallback2<UnionPluginSysConfigValue?>) {
+    fun fetchH5ActivityConfig(configListener: ConfigCallback2<in UnionPluginSysConfigValue>) {
         h5ActivityConfig?.let {
             configListener.onSuccess(it)
         } ?: configListener.onError(107008, "config data is empty")
@@ -133,7 +133,7 @@ class ConfigProvider(
         configListener.onSuccess(heartbeatFrequency)
     }
 
-    fun fetchLoginHost(configListener: ConfigCallback2<GetLoginHostBean?>) {
+    fun fetchLoginHost(configListener: ConfigCallback2<in GetLoginHostBean>) {
         loginHost?.let {
             if (it.isSuccess) {
                 configListener.onSuccess(it)
@@ -143,7 +143,7 @@ class ConfigProvider(
         } ?: configListener.onError(107008, "config data is empty")
     }
 
-    fun fetchRealNameConfig(configListener: ConfigCallback2<LoginRealNameActivityConfig?>) {
+    fun fetchRealNameConfig(configListener: ConfigCallback2<in LoginRealNameActivityConfig>) {
         realNameConfig?.let {
             configListener.onSuccess(it)
         } ?: configListener.onError(107008, "config data is empty")
@@ -158,7 +158,7 @@ class ConfigProvider(
         }
     }
 
-    fun fetchTouristAmsCheck(configListener: ConfigCallback2<QuerySignByUdidResp?>) {
+    fun fetchTouristAmsCheck(configListener: ConfigCallback2<in QuerySignByUdidResp>) {
         touristAmsCheck?.let {
             if (it.isSuccess) {
                 configListener.onSuccess(it)
@@ -168,7 +168,7 @@ class ConfigProvider(
         } ?: configListener.onError(107008, "config data is empty")
     }
 
-    fun fetchUserAmsCheck(configListener: ConfigCallback2<QuerySignByUidResp?>) {
+    fun fetchUserAmsCheck(configListener: ConfigCallback2<in QuerySignByUidResp>) {
         userAmsCheck?.let {
             if (it.isSuccess) {
                 configListener.onSuccess(it)
@@ -178,7 +178,7 @@ class ConfigProvider(
         } ?: configListener.onError(107008, "config data is empty")
     }
 
-    fun fetchActivityConfig(configListener: ConfigCallback2<GetActivitiesConfigResp?>) {
+    fun fetchActivityConfig(configListener: ConfigCallback2<in GetActivitiesConfigResp>) {
         activityConfig?.let {
             if (it.isSuccess) {
                 configListener.onSuccess(it)
@@ -188,7 +188,7 @@ class ConfigProvider(
         } ?: configListener.onError(107008, "config data is empty")
     }
 
-    fun fetchAntiAddictionData(configListener: ConfigCallback2<GetRemainSeBean?>) {
+    fun fetchAntiAddictionData(configListener: ConfigCallback2<in GetRemainSeBean>) {
         antiAddictionData?.let {
             if (it.isSuccess) {
                 configListener.onSuccess(it)
@@ -198,7 +198,7 @@ class ConfigProvider(
         } ?: configListener.onError(107008, "config data is empty")
     }
 
-    fun fetchAnnouncementConfig(configListener: ConfigCallback2<GetAnnouncementConfigResp?>) {
+    fun fetchAnnouncementConfig(configListener: ConfigCallback2<in GetAnnouncementConfigResp>) {
         announcementConfig?.let {
             if (it.isSuccess) {
                 configListener.onSuccess(it)
@@ -222,7 +222,7 @@ class ConfigProvider(
                         if (value.value.isNullOrEmpty()) {
                             SDKLog.i(tag, "real auth helper url is null")
                         } else {
-                            session.setRawUrl(value.value ?: "")
+                            session.rawUrl = value.value ?: ""
                         }
                     }
                     "debug_error_code" -> {
@@ -300,7 +300,7 @@ class ConfigProvider(
                             runCatching {
                                 // toBoolean gives true only for "true", in any letter case; every
                                 // other text sets false.
-                                session.getExitManager()
+                                session.exitManager
                                     .setTodayReminder(value.value?.toBoolean() ?: false)
                             }.onFailure {
                                 SDKLog.e(tag, it.message)
@@ -311,7 +311,7 @@ class ConfigProvider(
                         if (value.value.isNullOrEmpty()) {
                             SDKLog.i(tag, "game center url is null")
                         } else {
-                            session.setClientVersion(value.value ?: "")
+                            session.clientVersion = value.value ?: ""
                         }
                     }
                     "misarel_sdk_switch" -> {
@@ -320,7 +320,7 @@ class ConfigProvider(
                         } else {
                             // Only the exact text "open" turns checking on; any other non-empty
                             // value turns it off.
-                            session.setCheckingPrivacy(value.value == "open")
+                            session.checkingPrivacy = value.value == "open"
                             SDKLog.i(tag, "misarel switch is " + value.value)
                         }
                     }
@@ -334,12 +334,12 @@ class ConfigProvider(
                                 // If parsing yields null, the flag and trace id stay unchanged,
                                 // but the log line below still runs.
                                 riskControlSwitchConfigValue?.let {
-                                    session.getMisarelHelper().setFlag(session.getMisarelHelper()
+                                    session.misarelHelper.setFlag(session.misarelHelper
                                         .parseFlag(it.flag))
-                                    session.getMisarelHelper().setTraceId(it.traceId)
+                                    session.misarelHelper.setTraceId(it.traceId)
                                 }
                                 SDKLog.i(tag,
-                                    "risk misarel switch is " + session.getMisarelHelper().getFlag()
+                                    "risk misarel switch is " + session.misarelHelper.getFlag()
                                             + " ;flag =" + riskControlSwitchConfigValue?.flag)
                             }.onFailure {
                                 SDKLog.e(tag, "risk misarel switch config error:" + it.message)
@@ -365,6 +365,13 @@ class ConfigProvider(
         }
     }
 
+    /**
+     * Drops the cached login answer once the login has been taken over by the session.
+     */
+    fun clear() {
+        loginHost = null
+    }
+
     fun applyExitConfig() {
         if (exitConfig.isNotEmpty()) {
             runCatching {
@@ -373,7 +380,7 @@ class ConfigProvider(
                 // passed to loadMaterials. Malformed JSON throws in the constructor and is only
                 // logged.
                 val materials = jsonObject.optString("materials")
-                session.getExitManager().loadMaterials(session, materials)
+                session.exitManager.loadMaterials(session, materials)
             }.onFailure {
                 SDKLog.e(tag, "parse exitConfig failed:" + it.message)
             }

@@ -50,7 +50,7 @@ class CpUpdateModule {
     val req = SelfUpdateReq()
     req.packageName = info.packageName
     req.versionCode = info.versionCode
-    session.requestSender.request(req, object : ResultCallback<GetAppsUpdateResp> {
+    session.repository.requestSelfUpdate(req, object : ResultCallback<GetAppsUpdateResp> {
       override fun onSuccess(response: GetAppsUpdateResp) {
         SDKLog.i(tag, "cpUpgrade:${JsonUtil2.toJson(response)}")
         listener.onSuccess(response.data)
@@ -64,12 +64,12 @@ class CpUpdateModule {
 
   /** 展示升级引导弹窗。 */
   private fun showUpdateDialog(session: Session, callback: UpdateCallback, bean: AppInfoBtoBean) {
-    session.appManager.showCpSelfDialog(false, bean, object : DialogListener {
+    session.appManager.showAppUpdateDialog(false, bean, object : DialogListener {
       override fun onSelect(downloadType: Int) {
         SDKLog.i(tag, "cpUpgrade confirm")
         // The confirm is reported under key "45" with value "1" before branching, so it is
         // recorded even when downloadType is unknown. A cancel reports "3".
-        session.getReportKey().report("45", "1")
+        session.reporter.reportEvent("45", "1")
         // Result codes: 1 means a jump was started, 2 means cancelled, 0 means failed, and 3 means
         // no update.
         when (downloadType) {
@@ -89,7 +89,7 @@ class CpUpdateModule {
       }
       override fun cancel() {
         SDKLog.i(tag, "showCPSelfDialog onCancel")
-        session.getReportKey().report("45", "3")
+        session.reporter.reportEvent("45", "3")
         callback.onResult(2)
       }
     })
@@ -111,18 +111,18 @@ class CpUpdateModule {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     SDKLog.d(tag, "gameCenter Automatic Update jump")
-    session.coreController.startActivity(intent)
+    session.coreController.startIntentActivity(intent)
   }
 
   /** 拉起应用市场执行升级。 */
   private fun launchAppMarket(session: Session, url: String?, downloadType: Int) {
-    // The deep link is used only when it is non-empty, auto update is enabled and the device is a
-    // Honor device. Otherwise the market detail page for session.packageName opens.
-    if (url.isNullOrEmpty() || !session.autoUpdateConfig.isEnabled || !DeviceUtils.isHonorDevice()) {
+    // The deep link is used only when it is non-empty, the app market version supports it and the
+    // device is a Honor device. Otherwise the market detail page for session.packageName opens.
+    if (url.isNullOrEmpty() || !session.updateDownloader.isAppMarketVersionSupported() || !DeviceUtils.isHonorDevice()) {
       // Here this is only reached with downloadType 2, so the resource is always the app market
       // one.
       val jumpResource = getJumpResource(downloadType)
-      session.coreController.startActivity(
+      session.coreController.jumpMarketDetail(
           JumpMarketDetailBean(
               jumpResource,
               session.packageName,
@@ -133,7 +133,7 @@ class CpUpdateModule {
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       SDKLog.i(tag, "appMarket Automatic Update jump ")
-      session.coreController.startActivity(intent)
+      session.coreController.startIntentActivity(intent)
     }
   }
 

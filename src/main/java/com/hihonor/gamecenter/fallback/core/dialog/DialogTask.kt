@@ -69,6 +69,17 @@ abstract class DialogTask<D : TaskDialog>(
         queue?.addTask(this)
     }
 
+    fun show(session: Session) = addToQueue(session)
+
+    fun showOnActivity(session: Session) {
+        hostType = FOR_DIALOG_ACTIVITY
+        addToQueue(session)
+    }
+
+    fun setContext(session: Session) = show(session)
+
+    fun isOnActivity(): Boolean = onActivity
+
     fun attach(context: Context) {
         this.context = context
     }

@@ -19,6 +19,18 @@ import java.util.LinkedList
 class DialogTaskQueue(private val session: Session) {
     private var queueStarted = false
     var autoShow = true
+    var isRunning: Boolean
+        get() = autoShow
+        set(value) { autoShow = value }
+
+    fun setTracking(tracking: Boolean) {
+        autoShow = tracking
+    }
+
+    /** Shows the next waiting dialog, e.g. after a page opened from a dialog is closed. */
+    fun releaseAll() {
+        handler.sendEmptyMessage(MSG_SHOW_NEXT_ON_ACTIVITY)
+    }
     /**
      * Captured once and used both as the DialogActivity.queues key and in DialogActivityBean, so
      * the launched activity can find this queue.
@@ -28,7 +40,7 @@ class DialogTaskQueue(private val session: Session) {
 
     @Volatile
     var activityDialog: TaskDialog? = null
-        private set
+        internal set
 
     @Volatile
     var systemDialog: TaskDialog? = null
@@ -107,9 +119,9 @@ class DialogTaskQueue(private val session: Session) {
             return
         }
         checking = true
-        session.coreController.checkSdkVisible { sdkVisible: Boolean ->
+        session.coreController.checkVisible { sdkVisible: Boolean ->
             if (session.isConnected) {
-                return@checkSdkVisible
+                return@checkVisible
             }
             // The result is handed back to the main thread before the queue is touched.
             handler.post(Runnable {
@@ -154,7 +166,7 @@ class DialogTaskQueue(private val session: Session) {
     private fun startDialogActivity() {
         // Must be registered before launching so the activity can look this queue up by ownerKey.
         DialogActivity.queues[ownerKey] = this
-        session.coreController.launchDialogActivity(
+        session.coreController.startDialogActivity(
             DialogActivityBean(
                 session.rawUrl,
                 "com.hihonor.gamecenter.fallback.core.dialog.DialogActivity",
@@ -265,7 +277,7 @@ class DialogTaskQueue(private val session: Session) {
         checkVisibleAndShow();
     }
 
-    private fun scheduleActivityDismiss() {
+    internal fun scheduleActivityDismiss() {
         // hasMessages stops repeated dismissals from stacking show-next messages; delays are 3000,
         // 300 and 0 ms.
         if (!handler.hasMessages(MSG_SHOW_NEXT_ON_ACTIVITY)) {
@@ -281,7 +293,7 @@ class DialogTaskQueue(private val session: Session) {
         }
     }
 
-    private fun scheduleActivityDismissShort() {
+    internal fun scheduleActivityDismissShort() {
         if (!handler.hasMessages(MSG_SHOW_NEXT_ON_ACTIVITY)) {
             SDKLog.d(TAG, "activity dialog dismiss");
             handler.sendMessageDelayed(
@@ -295,7 +307,7 @@ class DialogTaskQueue(private val session: Session) {
         }
     }
 
-    private fun scheduleActivityDismissImmediate() {
+    internal fun scheduleActivityDismissImmediate() {
         if (!handler.hasMessages(MSG_SHOW_NEXT_ON_ACTIVITY)) {
             SDKLog.d(TAG, "activity dialog dismiss immediately");
             handler.sendMessageDelayed(

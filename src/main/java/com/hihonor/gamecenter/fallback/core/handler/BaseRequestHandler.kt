@@ -49,9 +49,9 @@ abstract class BaseRequestHandler : ReportCallback {
                 // while init has not finished. Later requests leave them unchanged.
                 if ((self.message.type == "server_init") && (!self.session.initManager.initFinished.get())) {
                     self.session.privacyChecked = welcomeHasFinished
-                    self.session.launched = isFirstInit
-                    self.session.foreground = hasNotifyFinished
-                    self.session.locked = isGameUpdateCanceled
+                    self.session.isLaunched = isFirstInit
+                    self.session.isForeground = hasNotifyFinished
+                    self.session.isLocked = isGameUpdateCanceled
                 }
                 self.session.userClickInit = gameSdkUserClickInit
 

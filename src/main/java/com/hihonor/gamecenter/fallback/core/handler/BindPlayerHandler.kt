@@ -64,10 +64,10 @@ class BindPlayerHandler : SyncRequestHandler() {
             // The binding is recorded on the session before login is called, so it stays whatever
             // login returns.
             request.session.bindManager.bind(it.loginType, it.loginTraceId, it.thirdPlayerId)
-            request.session.loginManager.login(
+            request.session.repository.bindPlayer(
                 it.loginType,
-                it.thirdPlayerId,
                 it.loginTraceId,
+                it.thirdPlayerId,
                 object : ResultCallback<BindPlayerResp> {
                 // On success, the request's type is echoed with a JSON BindPlayerResultBean
                 // holding "success". The BindPlayerResp is not read.

@@ -9,7 +9,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.data.GetCoreVersionBean
  * Answers synchronously with a fixed version. The integer and the dotted string must be changed
  * together.
  */
-class GetCoreVersionHandler : RequestHandler {
+class GetCoreVersionHandler : BaseRequestHandler() {
     override fun execute(request: RequestWithSession): Response {
         return Response(
             request,

@@ -27,6 +27,7 @@ class GetHeartbeatHandler : SyncRequestHandler() {
             // In session mode 1 the request stops here, with only a log line.
             if (1 == request.session.mode) {
                 SDKLog.d(tag, "current mode is not support heartUp or inValid")
+                callback.onResponse(Response(request, ApiException.generateApiException(ApiException.SERVICE_ERROR_SERVICE_DISABLED), MessageStringBean("heart beat")))
                 return
             }
             // Type 2 uses the plain beat and tags the result 2. Types 1 and 3 pass their type on
@@ -42,6 +43,8 @@ class GetHeartbeatHandler : SyncRequestHandler() {
                     callback,
                     messageBody.type
                 )
+
+                else -> callback.onResponse(Response(request, ApiException.generateApiException(ApiException.SERVICE_ERROR_SERVICE_ARGUMENTS_INVALID), MessageStringBean("heart beat")))
             }
         } else {
             callback.onResponse(
@@ -65,7 +68,7 @@ class GetHeartbeatHandler : SyncRequestHandler() {
     private fun sendHeartbeat(request: RequestWithSession, callback: ResponseCallback) {
         // A new HeartBeatUtil is made for each beat. The response is always SUCCESS_RESULT, so
         // whether the beat worked is carried only by isSuccess in the bean.
-        HeartBeatUtil().beat(request.session, object : HeartbeatCallback {
+        HeartBeatUtil().checkInValid(request.session, object : HeartbeatCallback {
             override fun onResult(isSuccess: Boolean) {
                 callback.onResponse(
                     Response(
@@ -95,7 +98,7 @@ class GetHeartbeatHandler : SyncRequestHandler() {
         type: Int,
         callback: ResponseCallback
     ) {
-        HeartBeatUtil().beat(request.session, type, object : HeartbeatCallback {
+        HeartBeatUtil().uploadHeartBeat(request.session, type, object : HeartbeatCallback {
             override fun onResult(isSuccess: Boolean) {
                 callback.onResponse(
                     Response(

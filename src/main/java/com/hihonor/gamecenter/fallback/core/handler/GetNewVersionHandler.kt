@@ -27,9 +27,9 @@ class GetNewVersionHandler : SyncRequestHandler() {
             // Both initialisations run on every request with a valid body, before the update query
             // starts.
             JointSdkBaseInitProxy.initBugSdk()
-            HiAnalyticsReporter.shared.init(true)
+            HiAnalyticsReporter.init(true)
             // The response is sent from the queryUpdate callback, not from process.
-            CpUpdateModule().queryUpdate(request.session) { resultCode ->
+            CpUpdateModule().checkUpdate(request.session) { resultCode ->
                 handleVersionResult(callback, request, resultCode)
             }
         } else {

@@ -3,7 +3,6 @@ package com.hihonor.gamecenter.fallback.core.handler
 import android.os.Parcelable
 import android.text.TextUtils
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
-import com.hihonor.gamecenter.fallback.core.ToastUtil
 import com.hihonor.gamecenter.fallback.core.session.RequestWithSession
 import com.hihonor.gamecenter.gamesdk.common.framework.Response
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
@@ -21,7 +20,7 @@ class PayPullUpHandler : BaseRequestHandler() {
     /**
      * Answers synchronously. The toast and the report both happen before the response is returned.
      */
-    override fun execute2(request: RequestWithSession): Response {
+    override fun execute(request: RequestWithSession): Response {
         request.message.bundle.classLoader = MessageUtil::class.java.classLoader
         val messageBody =
             request.message.bundle.getParcelable<Parcelable>("msg_body_data") as? PayPullUpBean
@@ -29,8 +28,7 @@ class PayPullUpHandler : BaseRequestHandler() {
             // TextUtils.equals tolerates a null errorCode. Only this exact code shows the
             // not-logged-in pay toast.
             if (TextUtils.equals("80015", messageBody.errorCode)) {
-                ToastUtil.showToast(
-                    request.session.client,
+                request.session.coreController.showToast(
                     ToastBean(
                         0,
                         message = AppContextHolder.instance.context.resources.getString(ResourceUtil.getStringId(AppContextHolder.instance.context,

@@ -11,7 +11,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.utils.MessageUtil
 class ReportDataHandler : BaseRequestHandler() {
     private val tag = "ReportDataHandler"
 
-    override fun execute2(request: RequestWithSession): Response {
+    override fun execute(request: RequestWithSession): Response {
         request.message.bundle.classLoader = MessageUtil::class.java.classLoader
         val messageBody =
             request.message.bundle.getParcelable<Parcelable>("msg_body_data") as? EventBean

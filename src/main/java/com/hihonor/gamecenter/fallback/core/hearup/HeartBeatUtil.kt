@@ -23,13 +23,13 @@ class HeartBeatUtil {
      * @param listener 心跳回调接口
      */
     private fun registerLoginOutListener(session: Session, listener: HeartbeatCallback) {
-        session.appManager.addListener(object : DialogListener {
+        session.appManager.showBusinessDialog(object : DialogListener {
             override fun onSelect(which: Int) {
                 // Choice 1 marks the account logged out ("0") and reports false. Any other choice
                 // registers the same listener again, so the prompt keeps waiting until the user
                 // picks 1 or cancels.
                 if (which == 1) {
-                    session.keyValueStore.setLoginState("0")
+                    session.updateLoginState(0)
                     listener.onResult(false)
                 } else {
                     registerLoginOutListener(session, listener)
@@ -56,13 +56,13 @@ class HeartBeatUtil {
     ) {
         // The exiting flag is consumed once: it is cleared and the reporter reset before the
         // heartbeat goes out.
-        if (session.isExitingFlag) {
-            session.setExiting(false)
+        if (session.isExiting) {
+            session.isExiting = false
             session.reporter.reset()
         }
         val req = CommonDataReq()
-        session.commonDataClient.requestHeartBeat(
-            req, object : ResultCallback<CommonDataBean>() {
+        session.repository.requestCommonDataAlt(
+            req, object : ResultCallback<CommonDataBean> {
                 override fun onSuccess(data: CommonDataBean) {
                     SDKLog.d(
                         tag, "heartBeatUpLoadCase onSuccess"
@@ -78,7 +78,7 @@ class HeartBeatUtil {
                     // Codes 7001 and 7002 are treated as account failures. The rest of this branch
                     // runs only after the flag save reports success.
                     if (code == 7001 || code == 7002) {
-                        session.keyValueStore.saveBoolean(
+                        session.preferences().saveBoolean(
                             "sp_key_account_first_login_out", true
                         ) { success ->
                             if (success) {
@@ -93,19 +93,20 @@ class HeartBeatUtil {
                                         session,
                                         listener
                                     )
-                                    session.keyValueStore.saveBoolean(
+                                    session.preferences().saveBoolean(
                                         "sp_key_account_first_login_out", false
                                     )
                                 }
                             }
                         }
                     } else {
-                        // Other codes are only reported under the heartbeat path, and this branch
-                        // never calls the listener.
+                        // Other codes are only reported under the heartbeat path; the account stays
+                        // signed in.
                         session.reporter.reportError(
                             code.toString(),
                             "/game/union/play/v1/heartbeat", msg
                         )
+                        listener.onResult(true)
                     }
                 }
             })
@@ -119,8 +120,8 @@ class HeartBeatUtil {
      */
     fun checkInValid(session: Session, listener: HeartbeatCallback) {
         val req = CommonDataReq()
-        session.commonDataClient.requestInvalid(
-            req, object : ResultCallback<CommonDataBean>() {
+        session.repository.requestCommonData(
+            req, object : ResultCallback<CommonDataBean> {
                 // Both outcomes answer false; only the error path is also reported upstream.
                 override fun onSuccess(data: CommonDataBean) {
                     SDKLog.d(

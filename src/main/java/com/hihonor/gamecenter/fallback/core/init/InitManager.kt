@@ -35,6 +35,9 @@ class InitManager(private val session: Session) {
     // 是否正在初始化
     val initializing = AtomicBoolean(false)
 
+    // 初始化是否已成功结束
+    val initFinished = AtomicBoolean(false)
+
     // 在初始化过程中UI启动的回调
     private val pendingCallbacks = HashSet<Pair<RequestWithSession, ResponseCallback>>()
 
@@ -122,20 +125,20 @@ class InitManager(private val session: Session) {
         }
         requestWithSession.session.reporter.prepare()
         requestWithSession.session.isPrivacyBound = foundationInitParams.enableLog
-        requestWithSession.session.localeCode = foundationInitParams.appId
+        requestWithSession.session.languageTag = foundationInitParams.appId
         requestWithSession.session.channelId = foundationInitParams.sanBoxToken
-        requestWithSession.session.setOpenId(foundationInitParams.openId)
-        requestWithSession.session.setOAuthClientId(foundationInitParams.unionToken)
-        requestWithSession.session.setBridgeType(mode)
+        requestWithSession.session.defaultName = foundationInitParams.openId
+        requestWithSession.session.defaultTitle = foundationInitParams.unionToken
+        requestWithSession.session.mode = mode
         requestWithSession.session.isChannelUpdate = foundationInitParams.isChild
         // A special channel always skips the check, whatever isNeedProfile says.
         if (session.isSpecialChannel) {
-            requestWithSession.session.setNeed2Check(false)
+            requestWithSession.session.isSilentMode = false
         } else {
-            requestWithSession.session.setNeed2Check(foundationInitParams.isNeedProfile)
+            requestWithSession.session.isSilentMode = foundationInitParams.isNeedProfile
         }
         SDKLog.i("sdkInit", "startInit-> init,size:" + pendingCallbacks.size)
-        session.setExiting(true)
+        session.isExiting = true
         OfflineManager.refresh()
         // This receiver is unregistered on success and on final failure, but it stays registered
         // across the offline retry.
@@ -184,6 +187,7 @@ class InitManager(private val session: Session) {
                 )
             }
             clearPending()
+            initFinished.set(true)
             finishInit()
         }
 
@@ -205,13 +209,13 @@ class InitManager(private val session: Session) {
             // queued callbacks and initializing stay untouched, so the retry's result answers
             // them.
             if (session.isOffline && code == ErrorCode.REMOVE_ACCOUNT_WELCOME.code) {
-                session.setConnected(false)
+                session.isConnected = false
                 inProcess = true
                 InitChainStarter().start(session)
                 return
             } else {
                 session.unregisterAccountReceiver()
-                session.taskTracker.clear()
+                session.taskTracker.stop()
                 session.clearTasks()
                 session.resetTaskTracker()
             }
@@ -228,16 +232,16 @@ class InitManager(private val session: Session) {
                             0,
                             0,
                             session.displayTitle,
-                            session.isPrivacyChecked,
+                            session.privacyChecked,
                             session.isLaunched,
                             session.isForeground,
                             session.isLocked,
-                            session.getUpdateType(),
-                            session.isAutoLogin,
+                            session.updateType,
+                            session.autoLogin,
                             "",
                             "",
                             ApiException(code, resultMessage),
-                            session.isCheckingPrivacy,
+                            session.checkingPrivacy,
                             DeviceIdHelper.oaId
                         )
                     )
@@ -253,7 +257,7 @@ class InitManager(private val session: Session) {
      */
     fun finishInit() {
         // Both success and failure end here, resetting the bind state to 0.
-        session.setBindState(0)
+        session.bindState = 0
     }
 
     /**

@@ -43,7 +43,7 @@ class CpLoginResponder(
         if (isLoginState()) {
             SDKLog.i(TAG, "cp Login success ->")
             // On success reportError is called with the trace id alone and no error code.
-            request.session.reportUtils.reportError(cpLoginRequestBean.traceId)
+            request.session.reporter.reportError(cpLoginRequestBean.traceId)
             val loginResultBean = CpLoginResultBean(
                 openId = cpLoginRequestBean.openId,
                 unionId = cpLoginRequestBean.unionId
@@ -61,7 +61,7 @@ class CpLoginResponder(
             callback.onResponse(response)
         } else {
             SDKLog.e(TAG, "cp Login error -> login state is false")
-            request.session.reportUtils.reportError(
+            request.session.reporter.reportError(
                 cpLoginRequestBean.traceId,
                 ErrorCode.SDK_TOKEN_LOGIN_INVALID.code,
                 ErrorCode.SDK_TOKEN_LOGIN_INVALID.message

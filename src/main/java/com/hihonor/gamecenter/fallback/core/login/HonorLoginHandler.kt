@@ -29,7 +29,7 @@ class HonorLoginHandler(
      * trace under the same traceId.
      */
     fun doLogin() {
-        request.session.loginReporter().reportLoginStart(honorLoginRequestBean.traceId)
+        request.session.loginReporter.reportLoginStart(honorLoginRequestBean.traceId)
         // The login proceeds only when the user-click init flag is set and both openId and unionId
         // are non-empty.
         if (isLoginState()) {
@@ -55,8 +55,8 @@ class HonorLoginHandler(
                     // reply arrives asynchronously through one of the two lambdas below.
                     val phoneNumberAuthRequest = PNAuthRequestBean(honorLoginRequestBean.appId)
                     val phoneNumberAuthRequestJson = JsonUtil.toJson(phoneNumberAuthRequest)
-                    request.session.clientBridge()
-                        .sendRequest(phoneNumberAuthRequestJson, { jsonStringBean ->
+                    request.session.coreController
+                        .getPnAuth(phoneNumberAuthRequestJson, { jsonStringBean ->
                             if (jsonStringBean.type == CLIENT_GET_P_N_AUTH) {
                                 // A reply is accepted only when its type is CLIENT_GET_P_N_AUTH
                                 // and its JSON parses. Otherwise the game still gets a result,
@@ -140,7 +140,7 @@ class HonorLoginHandler(
             SDKLog.e(TAG, "honor Login error -> login state is false")
             // Reports the result with loginType "-1" before answering the callback, because this
             // path never reaches updateLoginState or reportSignInError.
-            request.session.loginReporter().reportLoginResult(
+            request.session.loginReporter.reportLoginResult(
                 traceId = honorLoginRequestBean.traceId,
                 openId = honorLoginRequestBean.openId,
                 loginType = VALUE_NEGATIVE_1,
@@ -172,9 +172,9 @@ class HonorLoginHandler(
         errorMsg: String?,
     ) {
         val result = HonorChannelLoginResultBean(
-            openId,
-            unionId,
-            sessionToken,
+            openId.orEmpty(),
+            unionId.orEmpty(),
+            sessionToken.orEmpty(),
             "",
             "user not authorized",
         )
@@ -203,11 +203,11 @@ class HonorLoginHandler(
         message: String?,
     ) {
         val result = HonorChannelLoginResultBean(
-            openId,
-            unionId,
-            sessionToken,
-            authCode,
-            message,
+            openId.orEmpty(),
+            unionId.orEmpty(),
+            sessionToken.orEmpty(),
+            authCode.orEmpty(),
+            message.orEmpty(),
         )
         val str = JsonUtil.toJson(result)
         callback.onResponse(
@@ -239,7 +239,7 @@ class HonorLoginHandler(
             }
         }
 
-        request.session.loginReporter().reportLoginResult(
+        request.session.loginReporter.reportLoginResult(
             traceId = honorLoginRequestBean.traceId,
             openId = openId,
             loginType = loginTypeInt.toString(),
@@ -283,7 +283,7 @@ class HonorLoginHandler(
         } else {
             loginType = 1
         }
-        request.session.loginReporter().reportLoginResult(
+        request.session.loginReporter.reportLoginResult(
             traceId = honorLoginRequestBean.traceId,
             openId = openId,
             loginType = loginType.toString(),

@@ -49,7 +49,7 @@ class DialogProxy(private val session: Session) {
     private var privacyAgreementDialog: DialogTask<CnPrivacyAgreementDialog>? = null
     private var privacyUpdateDialog: DialogTask<CnPrivacyUpdateDialog>? = null
     private var appUpdateDialog: DialogTask<UpdateDialog>? = null
-    private var floatDialog: DialogTask<Any>? = null
+    private var floatDialog: DialogTask<*>? = null
     private var sessionDialog: DialogTask<ChangeAccountDialog>? = null
     private var timeExpiredDialog: DialogTask<BaseDialog2>? = null
     private var refundNoticeDialog: DialogTask<BaseDialog2>? = null
@@ -78,6 +78,7 @@ class DialogProxy(private val session: Session) {
     class ForwardingListener(
         private val listener: DialogListener
     ) : DialogListener {
+        override fun onSelect(which: Int) = listener.onSelect(which)
         override fun onProgress(progress: Int) = listener.onProgress(progress)
         override fun cancel() = listener.cancel()
     }
@@ -109,7 +110,7 @@ class DialogProxy(private val session: Session) {
         // Only the dialog work runs inside this block. The reporter calls below the block do not
         // wait for it, so they may run before the dialog is shown.
         TaskScheduler.execute {
-            session.setPrivacyListener(listener)
+            session.listener = listener
             // Cancel before reassigning: once the field is overwritten, the old task can no longer
             // be reached to cancel it.
             privacyAgreementDialog?.cancel()
@@ -119,9 +120,9 @@ class DialogProxy(private val session: Session) {
         // Reset comes first so that fields left over from an earlier privacy flow are not carried
         // into this one. The agreement dialog records type "1" with update false; the update
         // dialog records type "2" with update true.
-        session.reporter().reset()
-        session.reporter().setPrivacyType("1")
-        session.reporter().setPrivacyUpdate(false)
+        session.reporter.reset()
+        session.reporter.setPrivacyType("1")
+        session.reporter.setPrivacyUpdate(false)
     }
 
     fun showPrivacyUpdateDialog(versionName: String?, versionDesc: String?, listener: PrivacyAgreementListener) {
@@ -135,9 +136,9 @@ class DialogProxy(private val session: Session) {
             )
             privacyUpdateDialog!!.show(session)
         }
-        session.reporter().reset()
-        session.reporter().setPrivacyType("2")
-        session.reporter().setPrivacyUpdate(true)
+        session.reporter.reset()
+        session.reporter.setPrivacyType("2")
+        session.reporter.setPrivacyUpdate(true)
     }
 
     fun showAppUpdateDialog(needUpdate: Boolean, appInfoBtoBean: AppInfoBtoBean, clickListener: DialogListener) {
@@ -159,9 +160,9 @@ class DialogProxy(private val session: Session) {
         // A needed update records the bean's forceUpdate flag. Otherwise only event "45" is
         // reported.
         if (needUpdate) {
-            session.reporter().setForceUpdate(appInfoBtoBean.forceUpdate)
+            session.reporter.setForceUpdate(appInfoBtoBean.forceUpdate)
         } else {
-            session.reporter().report("45")
+            session.reporter.report("45")
         }
     }
 
@@ -201,16 +202,16 @@ class DialogProxy(private val session: Session) {
     }
 
     /**
-     * Activities load only while the helper manager is connected. Otherwise the listener gets
-     * onResult(false) at once and nothing is shown.
+     * Activities load only while the game center allows dialogs. Otherwise the listener gets
+     * onNeedShow(false) at once and nothing is shown.
      */
     fun showFloatDialogIfEnabled(session: Session, listener: DialogListener2) {
         floatDialog?.cancel()
         val helper = ActivityDialogHelper(listener)
-        if (session.helperManager().isConnected) {
+        if (session.aidlManager.shouldShow()) {
             helper.loadActivities(session)
         } else {
-            listener.onResult(false)
+            listener.onNeedShow(false)
         }
     }
 
@@ -232,7 +233,7 @@ class DialogProxy(private val session: Session) {
                 // The cancel listener is attached in the builder callback, through the field. It
                 // therefore goes to whichever progress task the field holds when the callback
                 // runs.
-                progressDialog?.dialog?.cancelListener = clickListener
+                progressDialog?.dialog?.setCancelListener(clickListener)
                 SDKLog.i(logTag, "showProgressDialog is cancelListener =$clickListener")
             })
         progressDialog!!.show(session)
@@ -281,7 +282,7 @@ class DialogProxy(private val session: Session) {
         updateDialog?.cancel()
         // A missing preference counts as false, which selects the install strings. When it is
         // true, the title, message and confirm text all use the update strings.
-        session.preferences().getBooleanAsync("sp_key_is_exist_honor_service", false) { isExport ->
+        session.coreController.getPreference("sp_key_is_exist_honor_service", false) { isExport ->
             val strId = if (isExport) {
                 ResourceUtil.getStringId(
                     AppContextHolder.context,
@@ -322,7 +323,7 @@ class DialogProxy(private val session: Session) {
             updateDialog?.show(session)
             // The forced flag is recorded only after the dialog has been shown inside the
             // callback.
-            session.reporter().setForced(isForced)
+            session.reporter.setForced(isForced)
         }
     }
 
@@ -370,7 +371,7 @@ class DialogProxy(private val session: Session) {
             accountDialog = AccountDialog.Impl(session, listener)
             accountDialog!!.show(session)
             // Event "38" is reported inside the scheduled block, after show() has been called.
-            session.reporter().report("38")
+            session.reporter.report("38")
         }
     }
 
@@ -411,15 +412,15 @@ class DialogProxy(private val session: Session) {
                     // Each action reports event "39" with its own sub-code before forwarding to
                     // the caller: "1" for confirm, "3" for cancel, "4" for quit.
                     override fun onConfirm(dialog: BaseDialog2) {
-                        session.reporter().report("39", "1")
+                        session.reporter.report("39", "1")
                         clickListener.onConfirm(dialog)
                     }
                     override fun onCancel() {
-                        session.reporter().report("39", "3")
+                        session.reporter.report("39", "3")
                         clickListener.onCancel()
                     }
                     override fun onQuit() {
-                        session.reporter().report("39", "4")
+                        session.reporter.report("39", "4")
                         clickListener.onQuit()
                     }
                 })
@@ -427,7 +428,7 @@ class DialogProxy(private val session: Session) {
             networkErrorDialog?.show(session)
             // The plain "39" report marks the display itself, separate from the action sub-codes
             // above.
-            session.reporter().report("39")
+            session.reporter.report("39")
         }
     }
 
@@ -458,6 +459,11 @@ class DialogProxy(private val session: Session) {
 
     fun getExitDialog(): DialogTask<ExitGameDialog>? {
         return exitDialog
+    }
+
+    /** The welcome banner closed by itself (timeout or dismissal): the helper is done. */
+    fun onUnionDialogClosed() {
+        loginLoadingDialog = null
     }
 
     fun dismissLoginLoadingDialog() {
@@ -567,7 +573,7 @@ class DialogProxy(private val session: Session) {
         // The report is sent after show() has been called, using the same 7009 test as the message
         // text.
         val reportCode = if (code == 7009) "6" else "5"
-        session.reporter().report(reportCode)
+        session.reporter.report(reportCode)
     }
 
     fun showAlertDialog(message: String, clickListener: DialogActionListener) {

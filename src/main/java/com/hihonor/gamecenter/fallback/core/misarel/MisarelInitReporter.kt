@@ -9,6 +9,7 @@ import com.hihonor.gamecenter.fallback.core.session.RequestWithSession
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.gamesdk.common.framework.Response
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.common.framework.data.ExtendedJsonDataBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.JsonStringBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.MessageStringBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ReportMisarelInitStatusRequestBean
@@ -30,7 +31,7 @@ class MisarelInitReporter(private val session: Session) {
     /**
      * Starts as true for special-channel sessions.
      */
-    var initialized: Boolean = session.isSpecialChannel()
+    var initialized: Boolean = session.isSpecialChannel
 
     var failureReason: String? = ""
 
@@ -53,18 +54,18 @@ class MisarelInitReporter(private val session: Session) {
      * Records the init status on the request's session and reports it as event E35;
      * sdkInitStatus == 0 gives event type 1, any other status type 0.
      */
-    fun reportInitStatus(
+    fun report(
         request: RequestWithSession,
         bean: ReportMisarelInitStatusRequestBean,
         callback: SyncRequestHandler.ResponseCallback
     ) {
         // The status is stored on the session before the report is sent, so it stays there even if
         // reporting fails.
-        request.session.misarelStatus().setInitStatus(
+        request.session.misarelHelper.setInitStatus(
             bean.sdkInitStatus,
             describeInitStatus(bean)
         )
-        request.session.reportApi().reportCancelEvent(
+        request.session.repository.reportCancelEvent(
             buildCancelEventReq(bean),
             MisarelReportCallback(callback, request)
         )
@@ -84,8 +85,8 @@ class MisarelInitReporter(private val session: Session) {
             null
         }
         val eventData = EventData(
-            type = eventType,
-            otherParam = otherParam
+            success = eventType,
+            failedReason = otherParam
         )
         return ReportCancelEventReq(
             eventId = "E35",
@@ -134,5 +135,37 @@ class MisarelInitReporter(private val session: Session) {
      * True only when the value starts with "1": "1" and "10" give true, while null, "" and "01"
      * give false.
      */
-    fun isEnabledFlag(value: String?): Boolean = value?.startsWith("1") ?: false
+    fun parseFlag(value: String?): Boolean = value?.startsWith("1") ?: false
+
+    /**
+     * The risk-control switch and trace id from the "risk_control_switch" config, handed to the
+     * client in the init result.
+     */
+    private var riskFlag = false
+
+    private var riskTraceId: String? = null
+
+    fun setFlag(flag: Boolean) {
+        riskFlag = flag
+    }
+
+    fun getFlag(): Boolean = riskFlag
+
+    fun isEnabled(): Boolean = riskFlag
+
+    fun setTraceId(traceId: String?) {
+        riskTraceId = traceId
+    }
+
+    fun getKey(): String? = riskTraceId
+
+    /**
+     * The client's re-init count: the init result's default.
+     */
+    fun getLevel(): Int = ExtendedJsonDataBean().misarelReInitCount
+
+    fun setInitStatus(status: Int, reason: String?) {
+        initialized = status == 0
+        failureReason = reason
+    }
 }

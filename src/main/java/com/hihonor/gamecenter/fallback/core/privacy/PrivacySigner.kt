@@ -34,13 +34,13 @@ class PrivacySigner {
     fun signByUdid() {
         val req = UdidReq().apply {
             this.packageName = "com.hihonor.gameassistant.gameservice"
-            this.uuid = DeviceIdHelper.getUdid().ifEmpty {
+            this.uuid = DeviceIdHelper.udid.ifEmpty {
                 DeviceIdHelper.getUuid(AppContextHolder.getContext())
             }
-            this.country = DeviceUtils.getCountry2()
+            this.country = DeviceUtils.country2
         }
 
-        session.getRequestSender().send(req, object : ResultCallback<BaseRespBean> {
+        session.repository.requestUdid(req, object : ResultCallback<BaseRespBean> {
             override fun onSuccess(response: BaseRespBean) {
                 SDKLog.d(tag, "sign udid success")
             }
@@ -59,11 +59,11 @@ class PrivacySigner {
     fun signByUid() {
         val req = UidReq().apply {
             this.packageName = "com.hihonor.gameassistant.gameservice"
-            this.uid = session.getDisplayText()
-            this.country = DeviceUtils.getCountry2()
+            this.uid = session.displayText
+            this.country = DeviceUtils.country2
         }
 
-        session.getRequestSender().send(req, NoOpSignCallback())
+        session.repository.requestUid(req, NoOpSignCallback())
     }
 
     
@@ -71,7 +71,7 @@ class PrivacySigner {
      * 查询 UDID 签署状态
      */
     fun queryUdidSign(listener: PrivacyCheckListener) {
-        session.getConfigManager().queryUdidSign(UdidSignQueryCallback(listener, this))
+        session.configManager.fetchTouristAmsCheck(UdidSignQueryCallback(listener, this))
     }
 
     
@@ -79,7 +79,21 @@ class PrivacySigner {
      * 查询 UID 签署状态
      */
     fun queryUidSign(listener: PrivacyCheckListener) {
-        session.getConfigManager().queryUidSign(UidSignQueryCallback(listener, this))
+        session.configManager.fetchUserAmsCheck(UidSignQueryCallback(listener, this))
+    }
+
+    /**
+     * 查询当前用户的签署状态: 有 openId 时按 UID，否则按 UDID
+     */
+    fun showPrivacy(listener: PrivacyCheckListener) {
+        if (session.displayText.isEmpty()) queryUdidSign(listener) else queryUidSign(listener)
+    }
+
+    /**
+     * 签署当前用户的协议: 有 openId 时按 UID，否则按 UDID
+     */
+    fun showPrivacy() {
+        if (session.displayText.isEmpty()) signByUdid() else signByUid()
     }
 
     /**
@@ -95,27 +109,27 @@ class PrivacySigner {
             val signData = response.data
             if (!response.isSuccess || signData == null) {
                 signer.signByUdid()
-                listener.onPrivacyAgreed()
+                listener.onFinished()
             } else if (signData.hasUUIDAgreed) {
                 // 用户已签署
                 if (!signData.hasUUIDAgreedLatest) {
-                    listener.onPrivacyUpdate(
-                        signData.agreementUpdateContent,
-                        signData.privacyUpdateContent
+                    listener.onUserUpdated(
+                        signData.agreementUpdateContent.orEmpty(),
+                        signData.privacyUpdateContent.orEmpty()
                     )
                 } else {
-                    listener.onPrivacyAgreed()
+                    listener.onFinished()
                 }
             } else {
                 // 用户未签署UUID模式，默认执行签署
                 signer.signByUdid()
-                listener.onPrivacyAgreed()
+                listener.onFinished()
             }
         }
 
         override fun onError(code: Int, errorMessage: String) {
             // 出错默认为已同意
-            listener.onPrivacyAgreed()
+            listener.onFinished()
             SDKLog.e(signer.tag, "query udid sign fail: $errorMessage")
         }    }
 
@@ -131,25 +145,25 @@ class PrivacySigner {
 
             val signData = response.data
             if (!response.isSuccess || signData == null) {
-                listener.onPrivacyAgreed()
+                listener.onFinished()
             } else if (signData.hasUIDAgreed) {
                 // 用户已签署
                 if (!signData.hasUIDAgreedLatest) {
-                    listener.onPrivacyUpdate(
-                        signData.agreementUpdateContent,
-                        signData.privacyUpdateContent
+                    listener.onUserUpdated(
+                        signData.agreementUpdateContent.orEmpty(),
+                        signData.privacyUpdateContent.orEmpty()
                     )
                 } else {
-                    listener.onPrivacyAgreed()
+                    listener.onFinished()
                 }
             } else {
-                listener.onPrivacyNotAgreed()
+                listener.onNotAgreed()
             }
         }
 
         override fun onError(code: Int, errorMessage: String) {
             // 出错默认为已同意
-            listener.onPrivacyAgreed()
+            listener.onFinished()
             SDKLog.e(signer.tag, "query openid sign fail: $errorMessage")
         }
     }

@@ -16,7 +16,7 @@ class GameOverDialogHandler : SyncRequestHandler() {
         request: RequestWithSession,
         callback: ResponseCallback
     ) {
-        RealNameController(request.getSession()).showGameEndDialog(
+        RealNameController(request.session).showGameEndDialog(
             2,
             false,
             GameOverDialogCallback(callback, request)
@@ -26,8 +26,8 @@ class GameOverDialogHandler : SyncRequestHandler() {
     private class GameOverDialogCallback(
         private val callback: ResponseCallback,
         private val request: RequestWithSession
-    ) : GameEndCallback {
-        override fun onConfirm() {
+    ) : CountdownCallback {
+        override fun onFinish() {
             callback.onResponse(
                 Response(
                     request,

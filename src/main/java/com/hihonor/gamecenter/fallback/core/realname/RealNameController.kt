@@ -50,7 +50,7 @@ class RealNameController(
         // Holds only what the callback stored by the time loadActivityConfig returns; onError
         // leaves it null.
         var activityConfig: LoginRealNameActivityConfig? = null
-        session.configManager.loadActivityConfig(object : ConfigCallback2<LoginRealNameActivityConfig> {
+        session.configManager.fetchRealNameConfig(object : ConfigCallback2<LoginRealNameActivityConfig> {
             override fun onSuccess(result: LoginRealNameActivityConfig) {
                 activityConfig = result
                 SDKLog.i(tag, "getActivityConfigData onSuccess")
@@ -66,11 +66,11 @@ class RealNameController(
     fun checkRealNameRequired(listener: RealNameRequiredListener) {
         // Only a token equal to "CN" leads to any check; every other value skips real-name.
         if(TextUtils.equals("CN", session.token)){
-            if(session.isPrivacyAgreed) {
+            if(session.privacyAgreed) {
                 // updateType is reset here, so the mode-2 branches in onCancel and
                 // handleRealNameData only apply when something else sets it to 2 later.
                 session.updateType = 0
-                if(session.isLoggedIn) {
+                if(session.loggedIn) {
                     listener.onSkipRealName()
                     session.reporter.reportRealName(1, 0)
                 } else {
@@ -95,7 +95,7 @@ class RealNameController(
     }
 
     private fun reportFailure(errCode: Int, message: String) {
-        session.appManager.setStatus(message)
+        session.appManager.updateSubmitContent(message)
         session.reporter.reportError(errCode.toString(), "/game/union/sdk/v2/user/real/authorize", message)
         // Codes listed in HttpErrorCode get only the general error report; any other code is also
         // sent through reportErrorCode.
@@ -105,7 +105,7 @@ class RealNameController(
     }
 
     private fun fetchRemainSeBeforePlay(listener: RealNameRequiredListener) {
-        session.configManager.loadRemainSe(object : ConfigCallback2<GetRemainSeBean> {
+        session.configManager.fetchAntiAddictionData(object : ConfigCallback2<GetRemainSeBean> {
             override fun onSuccess(result: GetRemainSeBean) {
                 SDKLog.d(tag, "playRemainSePre onSuccess")
                 val data = result.data
@@ -125,7 +125,7 @@ class RealNameController(
     }
 
     private fun fetchRemainSeTime(listener: RealNameCallback?) {
-        session.netManager.request(RemainSeReq(session.languageTag), object : ResultCallback<GetRemainSeBean> {
+        session.repository.requestRemainSe(RemainSeReq(session.languageTag), object : ResultCallback<GetRemainSeBean> {
             override fun onSuccess(result: GetRemainSeBean) {
                 SDKLog.d(tag, "playRemainSe onSuccess")
                 val data = result.data
@@ -151,7 +151,7 @@ class RealNameController(
     private fun showUnknownCodeDialog(message: String, onDismiss: () -> Unit) {
         session.reporter.reportDialogShow("47")
         session.appManager
-            .showUnknownCodeDialog(message, object : DialogActionListener {
+            .showAlertDialog(message, object : DialogActionListener {
                 override fun onDismissClick(baseDialog2: BaseDialog2) {
                     SDKLog.i(tag, "showUnknownCodeDialog is click dismiss")
                     session.reporter.reportDialogClick("47", "1")
@@ -203,7 +203,7 @@ class RealNameController(
                 } else {
                     when(count) {
                         1-> {
-                            session.appManager.showConfirm(object: ConfirmListener {
+                            session.appManager.showConfirmCallbackDialog(object: ConfirmListener {
                                 override fun onConfirm() {
                                     startVerification(listener)
                                 }
@@ -213,7 +213,7 @@ class RealNameController(
                                 override fun cancel() {
                                     session.customTitle = ""
                                     session.customText = ""
-                                    session.coreController.setState("1")
+                                    session.coreController.killProcessDelayed("1")
                                 }
 
                             })
@@ -247,7 +247,7 @@ class RealNameController(
             this.idNumber = idNumber
             this.realName = realName
         }
-        session.netManager.request(getRealNameReq, object : ResultCallback<GetRealNameBeans> {
+        session.repository.requestRealName(getRealNameReq, object : ResultCallback<GetRealNameBeans> {
             override fun onSuccess(result: GetRealNameBeans) {
                 SDKLog.d(tag, "realNameAu onSuccess")
                 dialogListener?.onResult(true)
@@ -263,23 +263,23 @@ class RealNameController(
     }
 
     private fun handleRealNameData(result: GetRealNameBeans, listener: RealNameCallback) {
-        session.appManager.setStatus("success")
+        session.appManager.updateSubmitContent("success")
         result.data.apply {
             if(this != null) {
-                // hasRealName is stored in isPrivacyAgreed and isAdult in isLoggedIn;
+                // hasRealName is stored in privacyAgreed and isAdult in loggedIn;
                 // checkRealNameRequired branches on these two flags.
-                session.isPrivacyAgreed = this.hasRealName ?: false
-                session.isLoggedIn = this.isAdult ?: false
+                session.privacyAgreed = this.hasRealName ?: false
+                session.loggedIn = this.isAdult ?: false
             } else {
                 // Missing data counts as both flags true, so the callback fires directly with no
                 // remaining-time fetch.
-                session.isPrivacyAgreed = true
-                session.isLoggedIn = true
+                session.privacyAgreed = true
+                session.loggedIn = true
             }
             handleActivityReward(result.data)
-            // When isLoggedIn is false, listener.onSuccess is deferred until the remaining time
+            // When loggedIn is false, listener.onSuccess is deferred until the remaining time
             // has been fetched; a null data payload there produces no callback.
-            if (!session.isLoggedIn) {
+            if (!session.loggedIn) {
                 fetchRemainSeTime(listener)
             } else {
                 listener.onSuccess()
@@ -336,13 +336,13 @@ class RealNameController(
         } else if (errCode == 7018) {
             showAgeLimitedDialog(message) {
                 realNameListener?.onError(ErrorCode.UNDERAGE_NOT_GAME_PERIOD.code, ErrorCode.UNDERAGE_NOT_GAME_PERIOD.message);
-                session.coreController.setState("0")
+                session.coreController.killProcessDelayed("0")
             }
         } else {
             showUnknownCodeDialog(message) {
                 var errorMessage = "$message,error code:$errCode"
                 realNameListener?.onError(ErrorCode.GAME_STATE_FAILED.code, errorMessage);
-                session.coreController.setState("0")
+                session.coreController.killProcessDelayed("0")
             }
         }
     }
@@ -353,7 +353,7 @@ class RealNameController(
     private fun showAgeLimitedDialog(message: String, onDismiss: () -> Unit) {
         session.reporter.reportDialogShow("42")
         session.appManager
-            .showAgeLimitedDialog(message, object : DialogActionListener {
+            .showTipDialog(message, object : DialogActionListener {
                 override fun onDismissClick(baseDialog2: BaseDialog2) {
                     SDKLog.i(tag, "showAgeLimitedDialog is click dismiss")
                     session.reporter.reportDialogClick("42", "1")
@@ -382,7 +382,7 @@ class RealNameController(
     ) {
         if (type == 1) {
             session.reporter.reportGameOverShow()
-            session.appManager.showGameOverDialog(object : DialogActionListener {
+            session.appManager.showAddictionDialog(object : DialogActionListener {
                 override fun onDismissClick(baseDialog2: BaseDialog2) {
                     SDKLog.i(tag, "showGameOverDialog is click dismiss")
                     session.reporter.reportGameOverClick("1")
@@ -393,7 +393,7 @@ class RealNameController(
                         )
                     }
                     baseDialog2.dismissImmediately()
-                    session.coreController.setState("0")
+                    session.coreController.killProcessDelayed("0")
                 }
 
                 override fun onNegative() {
@@ -413,7 +413,7 @@ class RealNameController(
             }
             SDKLog.i(tag, "showGameTimeOverDialog isCallback=$isCallback")
 
-            session.appManager.showGameTimeOverDialog(object : DialogActionListener {
+            session.appManager.showTimeExpiredDialog(object : DialogActionListener {
                 override fun onDismissClick(baseDialog2: BaseDialog2) {
                     SDKLog.i(tag, "showGameTimeOverDialog is click dismiss")
                     session.reporter.reportTimeOverClick()
@@ -422,7 +422,7 @@ class RealNameController(
                     }
                     baseDialog2.dismissImmediately()
                     listener?.onFinish()
-                    session.coreController.setState("0")
+                    session.coreController.killProcessDelayed("0")
                     resetCountdown()
                 }
 
@@ -447,7 +447,7 @@ class RealNameController(
                     if (isCallback) {
                         realNameListener?.onError(ErrorCode.UNDERAGE_NOT_GAME_PERIOD.code, ErrorCode.UNDERAGE_NOT_GAME_PERIOD.message);
                     }
-                    session.coreController.setState("0")
+                    session.coreController.killProcessDelayed("0")
                     listener?.onFinish()
                     SDKLog.i(tag,"closeGameOverDialog")
                 }
@@ -487,7 +487,7 @@ class RealNameController(
     }
 
     fun releaseSession() {
-        session.appManager.clearSession()
+        Session.releaseSession(session)
     }
 
 }

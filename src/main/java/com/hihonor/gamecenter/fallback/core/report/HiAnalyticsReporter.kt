@@ -44,7 +44,7 @@ object HiAnalyticsReporter {
         if (Constants.SUPPORT_GRS) {
             initWithGrs(context, isOversea)
         } else {
-            val url = UrlConfig.getAnalyticsUrl()
+            val url = UrlConfig.haUrl
             initHiAnalytics(context, url, isOversea)
         }
 
@@ -101,14 +101,14 @@ object HiAnalyticsReporter {
             setEnableUUID(true)
 
             // 获取Udid
-            val udid: String? = DeviceIdHelper.getUdid()
+            val udid: String? = DeviceIdHelper.udid
             setUdid(udid)
 
             // oaid 配置
             setOAID("")
             setOAIDTracking(true)
 
-            setHonorOAID(DeviceIdHelper.getOaId())
+            setHonorOAID(DeviceIdHelper.oaId)
 
             setChannel("ry_gamecenter_sdk")
             setAutoReportThreshold(10)
@@ -116,8 +116,8 @@ object HiAnalyticsReporter {
         hiAnalytics = HiAnalyticsInstance.Builder(context)
             .setOperConf(config)
             .setMaintConf(config)
-            .setHansetBrandId(DeviceInfo2.getBrand())
-            .setHandsetManufacturer(DeviceInfo2.getManufacturer())
+            .setHansetBrandId(DeviceInfo2.INSTANCE.brand)
+            .setHandsetManufacturer(DeviceInfo2.INSTANCE.manufacturer)
             .setAppId("com.hihonor.gamecenter.gcjointsdk")
             .refresh("ry_gamecenter_sdk")
 
@@ -181,20 +181,20 @@ object HiAnalyticsReporter {
         eventMap.put("sdk_version_code", "")
         eventMap.put("sdk_version_name", "")
 
-        eventMap.put("externa_model", DeviceInfo2.getModel() ?: "")
-        eventMap.put("product_version", DeviceInfo2.getDisplay() ?: "")
-        eventMap.put("magicui_version", ConfigurationHelper.getROMOSVersion(DeviceInfo2.getBrand()))
+        eventMap.put("externa_model", DeviceInfo2.INSTANCE.model ?: "")
+        eventMap.put("product_version", DeviceInfo2.INSTANCE.display ?: "")
+        eventMap.put("magicui_version", ConfigurationHelper.getROMOSVersion(DeviceInfo2.INSTANCE.brand))
         eventMap.put("os_version", Build.VERSION.SDK_INT.toString())
         eventMap.put("network_type", NetworkUtils.getNetworkType(context).toString())
-        eventMap.put("country_code", DeviceUtils.getCountry2())
+        eventMap.put("country_code", DeviceUtils.country2)
         eventMap.put("language", DeviceUtils.getSysLanguage())
         eventMap.put("session_id", "")
 
-        eventMap.put("udid", DeviceIdHelper.getUdid())
+        eventMap.put("udid", DeviceIdHelper.udid)
         eventMap.put("open_id", "")
         eventMap.put("channel", "ry_gamecenter_sdk")
         eventMap.put("is_parallel_space", ConfigurationHelper.isParallelSpace())
-        eventMap.put("oaid", DeviceIdHelper.getOaId())
+        eventMap.put("oaid", DeviceIdHelper.oaId)
         eventMap.put("hw_oaid", "")
         eventMap.put("plugin_type", "0")
         eventMap.put("plugin_version_code", "")
@@ -250,7 +250,7 @@ object HiAnalyticsReporter {
             if (!TextUtils.isEmpty(result)) {
                 initHiAnalytics(context, result, isOversea)
             } else {
-                val url = UrlConfig.getAnalyticsUrl()
+                val url = UrlConfig.haUrl
                 initHiAnalytics(context, url, isOversea)
             }
         }

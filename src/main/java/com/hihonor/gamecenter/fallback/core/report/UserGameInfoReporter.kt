@@ -22,9 +22,9 @@ class UserGameInfoReporter(
      */
     fun reportUserGameInfo() {
         val postBody = UserGameInfoReq.generateUserGameInfoReq(userGameInfo)
-        session.getRequestSender().send(postBody, object : ResultCallback<BaseRespBean> {
+        session.repository.requestUserGameInfo(postBody, object : ResultCallback<BaseRespBean> {
             override fun onSuccess(response: BaseRespBean) {
-                callback.onReported()
+                callback.onSuccess()
             }
             override fun onError(code: Int, errorMessage: String) {
                 callback.onFailure(code, errorMessage)

@@ -64,15 +64,15 @@ class Session(
     @Volatile
     var sessionState = 1
     private var sessionTask: DialogTaskQueue
-    private var appManager: DialogProxy
-    private var updateChecker: SelfUpdateManager
+    var appManager: DialogProxy
+    var updateChecker: SelfUpdateManager
     private val requests: HashSet<Request> = HashSet()
     var privacyAgreed = false
     var token: String = ""
     var loggedIn = false
     var needRelogin = false
     var initialized = false
-    private var reporter: ReportUtils
+    var reporter: ReportUtils
     var startTime: Long = 0
     var endTime: Long = 0
     var errorCode = 0
@@ -85,25 +85,25 @@ class Session(
     var isSilentMode = false
     var checkingPrivacy = false
     var privacyChecked = false
-    private var clientVersion: String = ""
-    private var scene: String = "0"
+    var clientVersion: String = ""
+    var scene: String = "0"
     var userClickInit = false
-    private var lastActiveTime: Long = 0
+    var lastActiveTime: Long = 0
 
     lateinit var listener: PrivacyListener
 
     var locale: String = ""
     var lang: String = ""
     var region: String = ""
-    private var offline = false
+    var offline = false
     var appVersion: String = ""
 
     // ❶ 通过 ApiManager 包装接口
-    private val coreController: ApiManager
+    val coreController: ApiManager
 
 
     // ❷ 待取消的异步任务
-    private val pendingTasks = CopyOnWriteArrayList<DialogTaskQueue?>()
+    val pendingTasks = CopyOnWriteArrayList<DialogTaskQueue?>()
 
     // ❸ 主线程 Handler
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -125,40 +125,109 @@ class Session(
 
     var interceptors: List<InitInterceptor> = ArrayList()
 
-    private var defaultName: String = ""
-    private var defaultTitle: String = ""
-    private var defaultSubtitle = ""
-    private var useCustomText = true
-    private var customTitle: String = ""
-    private var customText: String = ""
-    private var customSubtitle = ""
-    private var customFooter = ""
-    private var customLabel = ""
-    private var initManager: InitManager
+    var defaultName: String = ""
+    var defaultTitle: String = ""
+    var defaultSubtitle = ""
+    var useCustomText = true
+    var customTitle: String = ""
+    var customText: String = ""
+    var customSubtitle = ""
+    var customFooter = ""
+    var customLabel = ""
+    var initManager: InitManager
     var appKey: String = ""
     var targetPackage: String = ""
-    private var appName: String = ""
-    private val exitManager: ExitController = ExitController()
+    var appName: String = ""
+    val exitManager: ExitController = ExitController()
     var isFinished = false
         private set
 
     var toastBean: ToastShowBean? = null
     val aidlManager: GCJointConnection = GCJointConnection()
-    private var sessionKey: String? = null
+    var sessionKey: String? = null
 
     var params: HashMap<String, String> = HashMap()
+
+    // Init parameters (InitManager.startInit) and login values under the names the steps read.
+    var isPrivacyBound = false
+    var languageTag: String = ""
+    var channelId: String = ""
+    var mode = 0
+    var isChannelUpdate = false
+    var isFirstLogin = false
+    var isNeedFallbackDataReport = false
+    var loginState = 0
+    var loginResult = 0
+    val isOffline: Boolean get() = offline
+    val loginReporter: ReportUtils get() = reporter
+    val eventReporter: ReportUtils get() = reporter
+    val couponHelper: ReportUtils get() = reporter
+    val bindManager = BindManager()
+    val misarelReporter: MisarelInitReporter get() = misarelHelper
+
+    /**
+     * The client's tracking info has been asked for (answered or not): the link may be let go.
+     */
+    fun onTrackInfoDone() {
+        scheduleUnbind()
+    }
+
+    fun preferences(): Preferences = Preferences()
+
+    /**
+     * The client's preferences, read through the link.
+     */
+    inner class Preferences {
+        fun getBooleanAsync(key: String, default: Boolean, onResult: (Boolean) -> Unit) =
+            coreController.getPreference(key, default, onResult)
+
+        /** Sends the value to the client's preferences; [onSent] hears that it went out. */
+        fun saveBoolean(key: String, value: Boolean, onSent: (Boolean) -> Unit = {}) {
+            coreController.putPreference(key, value)
+            onSent(true)
+        }
+    }
+
+    fun updateLoginState(state: Int) {
+        loginState = state
+    }
+
+    fun updateLoginResult(result: Int) {
+        loginResult = result
+    }
+
+    /**
+     * The player binding of a special-channel login: type, login trace id and the CP's player id.
+     */
+    class BindManager {
+        var type = 0
+        var traceId: String? = null
+        var playerId: String? = null
+
+        fun bind(type: Int, traceId: String?, playerId: String?) {
+            this.type = type
+            this.traceId = traceId
+            this.playerId = playerId
+        }
+
+        fun clear() {
+            bind(0, null, null)
+        }
+    }
 
 
     //退出弹窗
     var exitData = ExitDataBean()
 
-    private var configManager: ConfigProvider
-    private var configLoader: ConfigModule
-    private var privacyManager: PrivacySigner
+    var configManager: ConfigProvider
+    var configLoader: ConfigModule
+    var privacyManager: PrivacySigner
 
     var rawUrl: String = ""
     var extra: String = ""
     var extraInfo: String = ""
+    // Configs kept for later steps, by sysConfig name
+    val configs = HashMap<String, Any>()
     /**
      * Both runnables are kept as fields so removeCallbacks matches the same instance that was
      * posted.
@@ -173,7 +242,7 @@ class Session(
     val repository: ApiRepository
     var accountId: String = ""
     val misarelHelper: MisarelInitReporter
-    private val updateDownloader: UpdateDownloader
+    val updateDownloader: UpdateDownloader
 
     init {
         // A disconnect only releases registrations and listeners, while a binder death
@@ -232,7 +301,7 @@ class Session(
 
         SDKLog.d("Session", "isUserClickInit = $userClickInit")
         // This runs last so the call sees a session whose managers and receivers are all set up.
-        coreController.send(this)
+        coreController.getTrackingInfo(this)
     }
 
     private fun releaseAll(){
@@ -295,15 +364,14 @@ class Session(
     }
 
 
-    fun getTaskTracker(): DialogTaskQueue = sessionTask
+    val taskTracker: DialogTaskQueue get() = sessionTask
 
     fun resetTaskTracker() {
         sessionTask = DialogTaskQueue(this)
     }
 
-    fun getPendingTasks(): CopyOnWriteArrayList<DialogTaskQueue?> = pendingTasks
-
-    fun isSpecialChannel() : Boolean {
+    
+    val isSpecialChannel: Boolean get() {
         // Only the exact string "1" counts; null, empty or any other value gives false.
         if (TextUtils.equals("1", channel)) {
             return true
@@ -312,116 +380,47 @@ class Session(
         }
     }
 
-    fun getCoreController(): ApiManager {
-        return coreController
-    }
-
-    fun getAppManager(): DialogProxy {
-        return appManager
-    }
-
-    fun getInitManager(): InitManager {
-        return initManager
-    }
-
-    fun getConfigManager(): ConfigProvider {
-        return configManager
-    }
-
-    fun getConfigLoader(): ConfigModule {
-        return configLoader
-    }
 
 
-    fun setAppName(appName: String) {
-        this.appName = appName
-    }
-
-    fun setSessionKey(sessionKey: String?) {
-        this.sessionKey = sessionKey
-    }
-
-    fun setLastActiveTime(lastActiveTime: Long) {
-        this.lastActiveTime = lastActiveTime
-    }
-
-    fun getExitManager(): ExitController {
-        return exitManager
-    }
 
 
-    fun setClientVersion(clientVersion: String) {
-        this.clientVersion = clientVersion
-    }
 
-    fun getDisplayTitle(): String {
+
+
+
+
+
+
+
+    val displayTitle: String get() {
         // A non-empty custom title always wins over the default.
         return if (TextUtils.isEmpty(customTitle)) defaultTitle else customTitle
     }
 
-    fun setDefaultTitle(defaultTitle: String) {
-        this.defaultTitle = defaultTitle
-    }
 
-    fun setCustomTitle(customTitle: String) {
-        this.customTitle = customTitle
-    }
 
-    fun getDisplayText(): String {
+    val displayText: String get() {
         return if (!useCustomText) {
             ""
         } else (if (TextUtils.isEmpty(customText)) defaultName else customText)!!
     }
 
-    fun setCustomText(customText: String) {
-        this.customText = customText
-    }
 
-    fun setDefaultName(defaultName: String) {
-        this.defaultName = defaultName
-    }
 
-    fun setUseCustomText(useCustomText: Boolean) {
-        this.useCustomText = useCustomText
-    }
 
-    fun getDisplaySubtitle(): String {
+    val displaySubtitle: String get() {
         return if (TextUtils.isEmpty(customSubtitle)) defaultSubtitle else customSubtitle
     }
 
-    fun getCustomLabel(): String {
-        return customLabel
-    }
-
-    fun setCustomLabel(customLabel: String) {
-        this.customLabel = customLabel
-    }
-
-    fun setCustomSubtitle(customSubtitle: String) {
-        this.customSubtitle = customSubtitle
-    }
-
-    fun getCustomFooter(): String {
-        return customFooter
-    }
-
-    fun setCustomFooter(customFooter: String) {
-        this.customFooter = customFooter
-    }
-
-    fun setDefaultSubtitle(defaultSubtitle: String) {
-        this.defaultSubtitle = defaultSubtitle
-    }
 
 
-    fun getClientVersion(): String {
-        return clientVersion
-    }
 
 
-    fun setScene(scene: String) {
-        this.scene = scene
-    }
+
+
+
+
+
 
     /**
      * isFinished can only be set here and is never set back to false.
@@ -439,7 +438,7 @@ class Session(
         if (finishAll) {
             // While init is running, finishing everything is reported as an init failure with
             // SDK_FINISH_ALL_ACTIVITY instead of stopping the queue directly.
-            if (initManager.getInitializing().get()) {
+            if (initManager.initializing.get()) {
                 initManager.handleFailure(
                     ErrorCode.SDK_FINISH_ALL_ACTIVITY.code,
                     ErrorCode.SDK_FINISH_ALL_ACTIVITY.message
@@ -470,6 +469,11 @@ class Session(
             accountReceiver = null
         }
     }
+
+    /** The welcome banner's account change drops this session's sign-in; its listener signs in again. */
+    fun accountHelper() = this
+
+    fun switchAccount() = reset()
 
     fun reset() {
         needRelogin = false
@@ -613,10 +617,7 @@ class Session(
         }
     }
 
-    fun setOffline(offline: Boolean) {
-        this.offline = offline
-    }
-
+    
     companion object {
         fun releaseSession(session: Session) {
             session.release()
@@ -638,19 +639,7 @@ class Session(
         }
     }
 
-    fun getUpdateDownloader(): UpdateDownloader {
-        return updateDownloader
-    }
 
-    fun getUpdateChecker(): SelfUpdateManager {
-        return updateChecker
-    }
 
-    fun getReporter(): ReportUtils {
-        return reporter
-    }
 
-    fun getPrivacyManager(): PrivacySigner {
-        return privacyManager
-    }
 }

@@ -38,7 +38,7 @@ class SelfUpdateManager(private val session: Session) {
      */
     fun checkCpSelfUpdate(onAutoSelfCheckListener: UpdateCancelListener) {
         val startCheckTime = System.currentTimeMillis()
-        val curPkg = session.getPackageName()
+        val curPkg = session.packageName
         val info = PackageUtils.getPackageInfo(AppContextProvider.sAppContext, curPkg)
         // Without package info the check stops here and the listener gets no callback at all.
         if (info == null) {
@@ -68,7 +68,7 @@ class SelfUpdateManager(private val session: Session) {
                 // A non-forced update is offered only when daysSince of the stored show time is
                 // nonzero; a forced update is offered every time. A null bean means no update and
                 // ends with onCheckResult(false).
-                session.coreController.getValue("sp_key_force_update_show_time", 0L) { forceShowTime ->
+                session.coreController.getPreference("sp_key_force_update_show_time", 0L) { forceShowTime ->
                     if (appInfoBtoBean != null &&
                         (appInfoBtoBean.forceUpdate || DateUtils.daysSince(forceShowTime) != 0)
                     ) {
@@ -79,22 +79,20 @@ class SelfUpdateManager(private val session: Session) {
                             // prompts are never held back. It is saved before the isConnected
                             // check, so a prompt skipped because the session is connected still
                             // counts as shown.
-                            session.coreController.saveValue(
+                            session.coreController.putPreference(
                                 "sp_key_force_update_show_time",
                                 System.currentTimeMillis()
                             )
                         }
-                        if (session.isConnected) return@getValue
+                        if (session.isConnected) return@getPreference
                         session.appManager.showAppUpdateDialog(true, appInfoBtoBean,
                             object : DialogListener {
-                                override fun onConfirm(which: Int) {
+                                override fun onSelect(which: Int) {
                                     SDKLog.i(TAG, "showCPSelfDialog confirm")
                                     // The update mode is "" unless which is 2, so only the
                                     // deep-link choice reports "1" or "2".
-                                    session.reportBean().report(
+                                    reportChoice(
                                         "1",
-                                        "2",
-                                        getMarketType(),
                                         appInfoBtoBean.forceUpdate,
                                         resolveUpdateMode(which, appInfoBtoBean.appStoreUpdateDeepLink)
                                     )
@@ -112,10 +110,10 @@ class SelfUpdateManager(private val session: Session) {
                                             SDKLog.e(TAG, "check gameCenter or Market not exist")
                                             downloadCpSelf(appInfoBtoBean, onAutoSelfCheckListener)
                                         }
-                                        1 -> session.updateDownloader.handleUpdateChoice(
+                                        1 -> session.updateDownloader.checkGCDeeplinkAndJump(
                                             onAutoSelfCheckListener, 1
                                         )
-                                        2 -> session.updateDownloader.handleUpdateChoice(
+                                        2 -> session.updateDownloader.checkGCDeeplinkAndJump(
                                             onAutoSelfCheckListener,
                                             2,
                                             appInfoBtoBean.appStoreUpdateDeepLink
@@ -125,11 +123,7 @@ class SelfUpdateManager(private val session: Session) {
 
                                 override fun cancel() {
                                     SDKLog.i(TAG, "showCPSelfDialog onCancel")
-                                    session.reportBean().report(
-                                        "2",
-                                        "2",
-                                        getMarketType(), appInfoBtoBean.forceUpdate
-                                    )
+                                    reportChoice("2", appInfoBtoBean.forceUpdate, "")
                                     onAutoSelfCheckListener.onCancel()
                                 }
                             })
@@ -151,8 +145,8 @@ class SelfUpdateManager(private val session: Session) {
         appInfoBtoBean: AppInfoBtoBean,
         onAutoSelfCheckListener: UpdateCancelListener
     ) {
-        session.updateDownloader.startDownload(appInfoBtoBean, onAutoSelfCheckListener,
-            object : DownloadListener {
+        session.updateDownloader.downLoadCPSelf(appInfoBtoBean, onAutoSelfCheckListener,
+            object : DownloadListener() {
                 override fun success(filePath: String) {
                     SDKLog.i(TAG, "downloadCPSelf success")
                 }
@@ -180,7 +174,7 @@ class SelfUpdateManager(private val session: Session) {
         // If the market is installed, the url is ignored and the market detail page for MARKET_PKG
         // opens. The url is used only for the browser jump.
         if (DeviceUtils.isAppMarketInstalled()) {
-            session.coreController.navigate(
+            session.coreController.jumpMarketDetail(
                 JumpMarketDetailBean("jump_resource_app_market", MARKET_PKG)
             )
             SDKLog.i(TAG, "activity2DownloadGc open  market detail page")
@@ -189,7 +183,7 @@ class SelfUpdateManager(private val session: Session) {
                 "jump_resource_open_browser",
                 MARKET_PKG, true, url
             )
-            session.coreController.navigate(openBrowser)
+            session.coreController.jumpMarketDetail(openBrowser)
             SDKLog.i(TAG, "go2LinkDownload open browser")
         }
     }
@@ -199,7 +193,7 @@ class SelfUpdateManager(private val session: Session) {
      */
     fun checkHonorService(onHonorServiceCheckListener: ApkDownloadListener) {
         // All three callbacks are forwarded to the caller's listener unchanged.
-        session.updateDownloader.queryHonorService(object : ApkDownloadListener {
+        session.updateDownloader.checkUpdate(object : ApkDownloadListener {
             override fun onStart() {
                 onHonorServiceCheckListener.onStart()
             }
@@ -222,7 +216,7 @@ class SelfUpdateManager(private val session: Session) {
         selfUpdateReq.packageName = appInfo.packageName
         selfUpdateReq.versionCode = appInfo.versionCode
 
-        session.configManager.queryAppsUpdate(object : ConfigCallback2<GetAppsUpdateResp> {
+        session.configManager.fetchAppUpdate(object : ConfigCallback2<GetAppsUpdateResp> {
             override fun onSuccess(appUpdateList: GetAppsUpdateResp) {
                 // An update counts only when data has a non-empty apkUrl. Otherwise
                 // onSuccess(null) is sent, which callers treat as no new version rather than a
@@ -234,7 +228,7 @@ class SelfUpdateManager(private val session: Session) {
                 }
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 SDKLog.e(TAG, "requestAppUpdate code: $errorCode,message： $message")
                 // 特殊提示
                 if (errorCode == ErrorCode.SERVICE_NOT_SUPPORT.code) {
@@ -278,7 +272,7 @@ class SelfUpdateManager(private val session: Session) {
         // "tr" becomes "TR" on every device.
         val countryCodeStr = DeviceUtils.getCountryCode().uppercase(Locale.ROOT)
         val apkInfoReq = ApkInfoReq(versionCode, countryCodeStr)
-        manager.session.apiService().queryApkInfo(apkInfoReq,
+        manager.session.repository.requestApkInfo(apkInfoReq,
             object : ResultCallback<ApkDownloadInfoBean> {
                 override fun onSuccess(response: ApkDownloadInfoBean) {
                     // isNeedDownload is true only for data with a non-empty downloadUrl. The full
@@ -308,6 +302,16 @@ class SelfUpdateManager(private val session: Session) {
                     }
                 }
             })
+    }
+
+    /** The user's choice in the update dialog ("1" confirm, "2" cancel), with the market type. */
+    private fun reportChoice(choice: String, forceUpdate: Boolean, updateMode: String) {
+        session.reporter.reportEvent(
+            "update_dialog_click",
+            mapOf("choice" to choice, "market_type" to getMarketType(),
+                "force_update" to forceUpdate.toString(), "update_mode" to updateMode),
+            false
+        )
     }
 
     /**

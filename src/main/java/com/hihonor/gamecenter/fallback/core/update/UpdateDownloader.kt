@@ -20,7 +20,7 @@ import com.hihonor.gamecenter.fallback.core.utils.NetworkState
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
 import com.hihonor.gamecenter.fallback.core.utils.ToastUtil
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
-import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog
+import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog2
 import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogActionListener
 import com.hihonor.gamecenter.fallback.core.offline.OfflineManager
 import com.hihonor.gamecenter.fallback.core.update.listener.ApkDownloadListener
@@ -58,10 +58,10 @@ class UpdateDownloader(private val session: Session) {
     private var downloadListener: DownloadListener? = null
     private var mApkDownloadInfoBean: ApkDownloadInfoBean? = null
 
-    private fun showDownloadingDialog() {
+    fun showDownloadingDialog() {
         appInfoBean?.let {
             showProgressDialog(it.forceUpdate, false, null)
-            session.appManager.progressDialog?.setMessage(
+            session.appManager.getProgressDialog()?.setMessage(
                 ResourceUtil.getStringId(
                     AppContextHolder.context(),
                     "game_sdk_game_service_downloading",
@@ -73,7 +73,7 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun cancelDownloadFromProgress() {
-        session.appManager.progressDialog?.setMessage(
+        session.appManager.getProgressDialog()?.setMessage(
             ResourceUtil.getStringId(
                 AppContextHolder.context(),
                 "game_sdk_download_cancel",
@@ -84,7 +84,7 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun cancelDownloadWithDialog() {
-        session.appManager.progressDialog?.setMessage(
+        session.appManager.getProgressDialog()?.setMessage(
             ResourceUtil.getStringId(
                 AppContextHolder.context(),
                 "game_sdk_download_cancel",
@@ -105,9 +105,9 @@ class UpdateDownloader(private val session: Session) {
             override fun onError(code: Int, message: String) {}
         },
             object : DialogActionListener {
-                override fun onConfirm(dialog: BaseDialog) {
+                override fun onConfirm(dialog: BaseDialog2) {
                     dialog.dismiss()
-                    session.appManager.dismissAll()
+                    session.appManager.dismissProgressDialog()
                     downloadInstall(appInfoBean!!, autoSelfCheckListener!!, downloadListener)
                 }
 
@@ -143,7 +143,7 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun showDownloadSuccessDialog(filePath: String, isHonorService: Boolean) {
-        val progressDialog = session.appManager.progressDialog
+        val progressDialog = session.appManager.getProgressDialog()
         if (progressDialog != null) {
             SDKLog.d(tag, "fallback selfDownloadSuccess: $filePath isHonorService: $isHonorService")
             progressDialog.setMessage(
@@ -165,7 +165,7 @@ class UpdateDownloader(private val session: Session) {
         // TextUtils.equals. On a mismatch the result is only logged and no listener is called.
         val sha = FileDigestUtils.getApkSignatureDigest(filePath)
         if (TextUtils.equals(sha, appInfoBean?.md5)) {
-            session.coreController.startInstall(InstallPackageBean(filePath, isHonorService))
+            session.coreController.installPackage(InstallPackageBean(filePath, isHonorService))
             SDKLog.d(tag, "fallback selfDownloadSuccess dismiss installPackageNorma")
         } else {
             SDKLog.d(tag, "fallback selfDownloadSuccess dismiss sha256 no match")
@@ -181,18 +181,18 @@ class UpdateDownloader(private val session: Session) {
         jumpUrl = jumpUrl.replace(" ", "")
         val deepLinkHelper = DeepLinkHelper()
 
-        jumpUrl = deepLinkHelper.replaceQueryParam(jumpUrl, session.rawUrl, "11", "01")
+        jumpUrl = deepLinkHelper.addSourceInfoToUrl(jumpUrl, session.rawUrl, "11", "01")
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl))
         // NEW_TASK lets the intent start from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         SDKLog.d(tag, "gameCenter Automatic Update jump")
-        session.coreController.startIntent(intent)
+        session.coreController.startIntentActivity(intent)
     }
 
     private fun jumpToAppMarketDetail() {
         // This opens the detail page of "com.hihonor.id", not of the game's own package.
-        session.coreController.jumpToMarket(
+        session.coreController.jumpMarketDetail(
             JumpMarketDetailBean(
                 "jump_resource_app_market",
                 "com.hihonor.id"
@@ -262,7 +262,7 @@ class UpdateDownloader(private val session: Session) {
     private fun showErrorDialog(listener: DownloadErrorListener?, clickListener: DialogActionListener) {
         // The whole chain short-circuits when there is no progress dialog. Then neither the retry
         // dialog, nor the no-network dialog, nor downloadListener.error() runs.
-        session.appManager.progressDialog?.setMessage(
+        session.appManager.getProgressDialog()?.setMessage(
             ResourceUtil.getStringId(
                 AppContextHolder.context(),
                 "game_sdk_download_error",
@@ -270,7 +270,7 @@ class UpdateDownloader(private val session: Session) {
             )
         )?.dismissDelayed(timeoutMillis) {
             if (NetworkState.isNetworkAvailable()) {
-                session.appManager.showDialog(clickListener)
+                session.appManager.showRetryDialog(clickListener)
             } else {
                 SDKLog.d(tag, "downloadError noNetwork")
                 noNetwork(listener)
@@ -286,12 +286,12 @@ class UpdateDownloader(private val session: Session) {
      */
     fun noNetwork(listener: DownloadErrorListener? = null) {
         SDKLog.d(tag, "UpdateClient noNetwork  -> ")
-        session.appManager.showNoNetwork(object : DialogActionListener {
-            override fun onConfirm(dialog: BaseDialog) {
+        session.appManager.showNetworkErrorDialog(object : DialogActionListener {
+            override fun onConfirm(dialog: BaseDialog2) {
                 val intent = Intent(Settings.ACTION_SETTINGS)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 try {
-                    session.coreController.startIntent(intent)
+                    session.coreController.startIntentActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     SDKLog.e(tag, "noNetwork ActivityNotFoundException -> " + e.message)
                 }
@@ -321,7 +321,7 @@ class UpdateDownloader(private val session: Session) {
             tag,
             "honorServiceInstallFinish ->mOnHonorServiceCheckListener =" + mOnHonorServiceCheckListener + " "
         )
-        session.appManager.dismissAll()
+        session.appManager.dismissProgressDialog()
         if (!DeviceUtils.isFastClick()) {
             mOnHonorServiceCheckListener?.onFinished(false, mApkDownloadInfoBean)
             mOnHonorServiceCheckListener = null
@@ -344,13 +344,13 @@ class UpdateDownloader(private val session: Session) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     SDKLog.i(tag, "appMarket Automatic Update jump ")
-                    session.coreController.startIntent(intent)
+                    session.coreController.startIntentActivity(intent)
                 } else {
                     val jumpMarketDetailBean = JumpMarketDetailBean(
                         marketJumpResource(marketType),
                         session.packageName
                     )
-                    session.coreController.jumpToMarket(jumpMarketDetailBean)
+                    session.coreController.jumpMarketDetail(jumpMarketDetailBean)
                 }
             }
 
@@ -359,7 +359,7 @@ class UpdateDownloader(private val session: Session) {
                     marketJumpResource(marketType),
                     session.packageName
                 )
-                session.coreController.jumpToMarket(jumpMarketDetailBean)
+                session.coreController.jumpMarketDetail(jumpMarketDetailBean)
             }
         }
         SDKLog.i(tag, "checkGCDeeplinkAndJump  onCancel")
@@ -435,7 +435,7 @@ class UpdateDownloader(private val session: Session) {
             val packageInfo =
                 PackageUtils.getPackageInfo(AppContextHolder.context(), "com.hihonor.appmarket")
             if (packageInfo != null) {
-                session.coreController.jumpToMarket(
+                session.coreController.jumpMarketDetail(
                     JumpMarketDetailBean(
                         "jump_resource_app_market",
                         session.packageName
@@ -482,7 +482,7 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun updateDownloadProgress(params: DownLoadResultBean) {
-        session.appManager.progressDialog?.updateProgress(params.progress)
+        session.appManager.getProgressDialog()?.updateProgress(params.progress)
     }
 
     /**
@@ -492,7 +492,7 @@ class UpdateDownloader(private val session: Session) {
      * "download_cancel".
      */
     private fun showProgressDialog(forceUpdate: Boolean, isHonorService: Boolean, task: DownloadTask?) {
-        session.appManager.showProgress(forceUpdate, isHonorService, object : DialogActionListener {
+        session.appManager.showProgressDialog(forceUpdate, isHonorService, object : DialogActionListener {
             override fun onCancel() {
                 SDKLog.i(tag, "downLoadResultUpdate start showProgressDialog cancel ")
                 if (isHonorService) {
@@ -506,7 +506,7 @@ class UpdateDownloader(private val session: Session) {
                 showProgressDialog(forceUpdate, isHonorService, task)
             }
 
-            override fun onConfirm(dialog: BaseDialog) {
+            override fun onConfirm(dialog: BaseDialog2) {
             }
         })
     }
@@ -520,7 +520,7 @@ class UpdateDownloader(private val session: Session) {
             val info = DownloadInfo()
             info.url = value?.downUrl
             info.packageName = ""
-            DownloadManager.getInstance().runDownloadTask(object : DownloadListener {
+            DownloadManager.getInstance().runDownloadTask(object : DownloadListener() {
                 override fun taskStart(task: DownloadTask) {
                     SDKLog.i(tag, "downLoadH5OfflineFiles taskStart type name=$name")
                 }
@@ -563,11 +563,11 @@ class UpdateDownloader(private val session: Session) {
             versionCode = packageInfo.versionCode
             // The presence flag is stored before the network check, so it is recorded even when
             // the check stops early.
-            session.coreController.putBoolean("sp_key_is_exist_honor_service", true)
+            session.coreController.putPreference("sp_key_is_exist_honor_service", true)
             SDKLog.i(tag, "base apk packageInfo: versionName: $localVersionName  versionCode：$versionCode")
         } else {
             SDKLog.i(tag, "base apk is not installed")
-            session.coreController.putBoolean("sp_key_is_exist_honor_service", false)
+            session.coreController.putPreference("sp_key_is_exist_honor_service", false)
         }
         if (!NetworkState.isNetworkAvailable()) {
             // Without network, a service APK at or above this version code ends the check as "no
@@ -588,7 +588,7 @@ class UpdateDownloader(private val session: Session) {
             return
         }
         val currentVersionName = localVersionName
-        session.updateChecker.check(
+        session.updateChecker.queryServiceApk(
             versionCode,
             object : ApkDownloadListener {
                 override fun onStart() {
@@ -598,20 +598,20 @@ class UpdateDownloader(private val session: Session) {
                     // Keeps a running total, not the last value. This check's elapsed time is
                     // added to the stored one: for example, stored 1200 ms plus 300 ms elapsed
                     // stores 1500 ms.
-                    session.coreController.getLong("sp_key_init_success_time", 0L) {
+                    session.coreController.getPreference("sp_key_init_success_time", 0L) {
                         val initTime = System.currentTimeMillis() - startTime + it
-                        session.coreController.putLong("sp_key_init_success_time", initTime)
+                        session.coreController.putPreference("sp_key_init_success_time", initTime)
                     }
-                    session.appManager.dismissLoadingDialog()
+                    session.appManager.dismissLoginLoadingDialog()
                     if (z) {
                         mApkDownloadInfoBean = bean
                         mOnHonorServiceCheckListener = listener
                         // When bean or bean.data is null, nothing further happens and the listener
                         // is never called for this check.
                         bean?.data?.let {
-                            session.presenterReport.setVersion(currentVersionName, it.versionName)
+                            session.reporter.reportAction("service_apk_version", currentVersionName, it.versionName.orEmpty())
                             SDKLog.i(tag, "isUpdate=" + it.forceUpdate)
-                            session.coreController.getBoolean("sp_key_is_exist_honor_service", false) { exist ->
+                            session.coreController.getPreference("sp_key_is_exist_honor_service", false) { exist ->
                                 checkForceUpdate(it, bean, listener, exist)
                             }
                         }
@@ -622,7 +622,7 @@ class UpdateDownloader(private val session: Session) {
                 }
 
                 override fun onFailure(i: Int, message: String) {
-                    session.appManager.dismissLoadingDialog()
+                    session.appManager.dismissLoginLoadingDialog()
                     listener?.onFailure(i, message)
                 }
             })
@@ -641,14 +641,14 @@ class UpdateDownloader(private val session: Session) {
         )
         // Only non-forced updates with the service APK present go through the seven-day
         // suppression. Forced updates, or an absent service APK, always reach the dialog.
-        if (!data.forceUpdate && isExistHonorService) {
+        if (data.forceUpdate != true && isExistHonorService) {
             val cancelTime = 0L
-            session.coreController.getLong(
+            session.coreController.getPreference(
                 "sp_key_cancel_update_time",
                 cancelTime
             ) { sevenDayCheck(it, listener, bean, data) }
         } else {
-            showForceUpdateDialog(data.forceUpdate, mOnHonorServiceCheckListener, bean)
+            showForceUpdateDialog(data.forceUpdate == true, mOnHonorServiceCheckListener, bean)
         }
     }
 
@@ -667,7 +667,7 @@ class UpdateDownloader(private val session: Session) {
         } else {
             SDKLog.i(tag, "seven day update Account apk >>>>>>>>>")
             showForceUpdateDialog(
-                data.forceUpdate,
+                data.forceUpdate == true,
                 mOnHonorServiceCheckListener,
                 bean
             )
@@ -678,7 +678,7 @@ class UpdateDownloader(private val session: Session) {
         // Uses the same condition as checkForceUpdate, so a cancel time is only stored for updates
         // that the seven-day check will later read.
         if (!forceUpdate && isExistHonorService) {
-            session.coreController.putLong("sp_key_cancel_update_time", System.currentTimeMillis())
+            session.coreController.putPreference("sp_key_cancel_update_time", System.currentTimeMillis())
         }
     }
 
@@ -693,15 +693,15 @@ class UpdateDownloader(private val session: Session) {
             mOnHonorServiceCheckListener = null
             return
         }
-        session.appManager.showDownload(
+        session.appManager.showServiceUpdateDialog(
             forceUpdate,
             object : DialogActionListener {
-                override fun onConfirm(dialog: BaseDialog) {
+                override fun onConfirm(dialog: BaseDialog2) {
                     if (DeviceUtils.isHonorDevice()) {
                         // Honor devices add a "3" argument to the click report.
-                        session.presenterReport.reportDialogClick("1", forceUpdate, "3")
+                        session.reporter.reportClick("3", "service_apk_update_1", forceUpdate.toString())
                     } else {
-                        session.presenterReport.reportDialogClick("1", forceUpdate)
+                        session.reporter.reportClick("", "service_apk_update_1", forceUpdate.toString())
                     }
                     listener?.onStart()
                     if (session.isConnected) {
@@ -732,13 +732,13 @@ class UpdateDownloader(private val session: Session) {
                 }
 
                 override fun onCancel() {
-                    session.presenterReport.reportDialogClick("2", forceUpdate)
+                    session.reporter.reportClick("", "service_apk_update_2", forceUpdate.toString())
                     listener?.onFinished(true, bean)
                     mOnHonorServiceCheckListener = null
                     if (session.isConnected) {
                         return
                     }
-                    session.coreController.getBoolean("sp_key_is_exist_honor_service", false) {
+                    session.coreController.getPreference("sp_key_is_exist_honor_service", false) {
                         forceUpdateOnCancel(forceUpdate, it)
                     }
                 }
@@ -759,7 +759,7 @@ class UpdateDownloader(private val session: Session) {
         filePath: String,
         isHonorService: Boolean
     ) {
-        val progressDialog = session.appManager.progressDialog
+        val progressDialog = session.appManager.getProgressDialog()
         // With a progress dialog, installation waits for the 500 ms success message. Without one,
         // the same install launch runs at once.
         if (progressDialog != null) {
@@ -773,8 +773,8 @@ class UpdateDownloader(private val session: Session) {
             ).updateProgress(100)
                 .dismissDelayed(timeoutMillis) { installHonorId(versionCode, filePath, isHonorService, listener) }
         } else {
-            VisibleActivityChecker.getInstance().runWhenVisible { activity ->
-                session.presenterReport.installStart()
+            VisibleActivityChecker.instance.runWhenVisible { activity ->
+                session.reporter.reportAction("service_apk", "install_start", "")
                 InstallHonorIdActivity.start(
                     versionCode,
                     activity,
@@ -792,7 +792,7 @@ class UpdateDownloader(private val session: Session) {
 
                         override fun onInstallFail() {
                             SDKLog.d(tag, "download finish install honor id fail")
-                            session.presenterReport.installFail()
+                            session.reporter.reportAction("service_apk", "install_fail", "")
                         }
 
                         override fun onInstallFinish() {
@@ -813,8 +813,8 @@ class UpdateDownloader(private val session: Session) {
     ) {
         // InstallHonorIdActivity needs an Activity, which is taken from VisibleActivityChecker.
         // The current time in milliseconds is passed as a string.
-        VisibleActivityChecker.getInstance().runWhenVisible { activity ->
-            session.presenterReport.installStart()
+        VisibleActivityChecker.instance.runWhenVisible { activity ->
+            session.reporter.reportAction("service_apk", "install_start", "")
             InstallHonorIdActivity.start(
                 versionCode,
                 activity,
@@ -832,7 +832,7 @@ class UpdateDownloader(private val session: Session) {
 
                     override fun onInstallFail() {
                         SDKLog.d(tag, "install honor id fail")
-                        session.presenterReport.installFail()
+                        session.reporter.reportAction("service_apk", "install_fail", "")
                     }
 
                     override fun onInstallFinish() {
@@ -854,12 +854,12 @@ class UpdateDownloader(private val session: Session) {
             val info = DownloadInfo()
             info.url = bean?.data?.downloadUrl
             info.packageName = "com.hihonor.id"
-            DownloadManager.getInstance().runDownloadTask(object : DownloadListener {
+            DownloadManager.getInstance().runDownloadTask(object : DownloadListener() {
                 override fun taskStart(task: DownloadTask) {
-                    session.presenterReport.start()
-                    session.presenterReport.report("1", forceUpdate)
+                    session.reporter.reportAction("service_apk", "download_start", "")
+                    session.reporter.reportAction("service_apk", "1", forceUpdate.toString())
                     showProgressDialog(forceUpdate, true, task)
-                    session.appManager.progressDialog?.let {
+                    session.appManager.getProgressDialog()?.let {
                         it.updateProgress(0)
                         it.setMessage(
                             ResourceUtil.getStringId(
@@ -872,11 +872,11 @@ class UpdateDownloader(private val session: Session) {
                 }
 
                 override fun progress(task: DownloadTask, currentProgress: Int) {
-                    session.appManager.progressDialog?.updateProgress(currentProgress)
+                    session.appManager.getProgressDialog()?.updateProgress(currentProgress)
                 }
 
                 override fun success(filePath: String) {
-                    session.presenterReport.finish()
+                    session.reporter.reportAction("service_apk", "download_finish", "")
                     // The install is offered only when a non-empty sign is present and the file's
                     // SHA-256 matches it. An empty sign or a mismatch reports 511 for forced
                     // updates and 506 otherwise.
@@ -904,13 +904,13 @@ class UpdateDownloader(private val session: Session) {
                 }
 
                 override fun error() {
-                    session.presenterReport.error()
+                    session.reporter.reportAction("service_apk", "download_error", "")
                     showErrorDialog(listener, object : DialogActionListener {
                         // A retry reruns the whole download, including its network check, with the
                         // same bean, flag and listener.
-                        override fun onConfirm(dialog: BaseDialog) {
+                        override fun onConfirm(dialog: BaseDialog2) {
                             dialog.dismiss()
-                            session.appManager.dismissAll()
+                            session.appManager.dismissProgressDialog()
                             downloadHonorIdApk(bean, forceUpdate, listener)
                         }
 
@@ -933,7 +933,7 @@ class UpdateDownloader(private val session: Session) {
                 }
 
                 override fun cancel() {
-                    session.appManager.progressDialog?.setMessage(
+                    session.appManager.getProgressDialog()?.setMessage(
                         ResourceUtil.getStringId(
                             AppContextHolder.context(),
                             "game_sdk_download_cancel",

@@ -101,9 +101,9 @@ object DeviceIdHelper {
 
         try {
             udRetryCount++
-            val buildClz = forName("com.hihonor.android.os.Build")
-            val udidMethod = findMethod(buildClz, "getUDID")
-            val udid = invokeMethod(udidMethod, null) as String
+            val buildClz = ReflectUtil.forName("com.hihonor.android.os.Build")
+            val udidMethod = ReflectUtil.getMethod(buildClz, "getUDID")
+            val udid = udidMethod.invoke(null) as String
             return if (udid.isNotEmpty()) {
                 udid
             } else {

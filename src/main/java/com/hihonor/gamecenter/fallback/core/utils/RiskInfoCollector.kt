@@ -60,7 +60,7 @@ object RiskInfoCollector {
                 packageManager.getPackageInfo(packageName, 0)
 
             val appInfo = packageInfo.applicationInfo
-            packageManager.getApplicationLabel(appInfo).toString()
+            packageManager.getApplicationLabel(appInfo!!).toString()
         } catch (_: Throwable) {
             ""
         }

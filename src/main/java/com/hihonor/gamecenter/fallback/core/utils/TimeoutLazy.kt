@@ -16,14 +16,14 @@ internal class TimeoutLazy<T>(
      * lock-free readers.
      */
     @Volatile
-    private var _value: Any? = UtilsHolder
+    private var _value: Any? = UtilsHolder.INSTANCE
 
     private val lock = ReentrantLock()
 
     override val value: T
         get() {
             val _v1 = _value
-            if (_v1 !== UtilsHolder) {
+            if (_v1 !== UtilsHolder.INSTANCE) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
@@ -33,7 +33,7 @@ internal class TimeoutLazy<T>(
             if (lock.tryLock(waitMilliSeconds, TimeUnit.MILLISECONDS)) {
                 try {
                     val _v2 = _value
-                    if (_v2 !== UtilsHolder) {
+                    if (_v2 !== UtilsHolder.INSTANCE) {
                         @Suppress("UNCHECKED_CAST")
                         return _v2 as T
                     }
@@ -51,7 +51,7 @@ internal class TimeoutLazy<T>(
             } else {
                 // Lock not acquired in time: fall back to the default value
                 val _v3 = _value
-                return if (_v3 !== UtilsHolder) {
+                return if (_v3 !== UtilsHolder.INSTANCE) {
                     @Suppress("UNCHECKED_CAST")
                     _v3 as T
                 } else {
@@ -63,7 +63,7 @@ internal class TimeoutLazy<T>(
     /**
      * Stays false while only defaults have been handed out.
      */
-    override fun isInitialized(): Boolean = _value !== UtilsHolder
+    override fun isInitialized(): Boolean = _value !== UtilsHolder.INSTANCE
 
     override fun toString(): String =
         if (isInitialized()) value.toString() else "Lazy value not initialized yet."

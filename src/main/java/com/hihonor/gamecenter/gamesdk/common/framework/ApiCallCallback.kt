@@ -13,9 +13,9 @@ class ApiCallCallback(private var apiCall: ApiCall<*>?) : ResultCallback.Callbac
      * The reference is cleared after the first result, so repeated onResult calls complete the
      * call only once.
      */
-    override fun onResult(apiException: ApiException, bundle: Bundle) {
+    override fun onResult(apiException: ApiException, bundle: Bundle?) {
         apiCall?.let {
-            it.complete(apiException, bundle)
+            it.complete(apiException, bundle ?: Bundle())
         }
         apiCall = null
     }

@@ -79,7 +79,7 @@ abstract class Connection(private val connectionCallback: ConnectionCallbacks) {
      *
      * @param service 连接服务
      */
-    fun setService(service: Caller?) {
+    open fun setService(service: Caller?) {
         this.service = service
     }
 

@@ -14,12 +14,19 @@ import com.hihonor.gamecenter.gamesdk.common.framework.dispatcher.Dispatcher
  * @property dispatcher 调用处理(业务)
  */
 open class Request(
-    val message: Message2,
+    @get:JvmName("message") val message: Message2,
     val callback: ResultCallback,
     val callingUid: Int,
-    val callingPid: Int,
+    @get:JvmName("callingPid") val callingPid: Int,
     val dispatcher: Dispatcher
 ) {
+
+    /**
+     * Java-style getters, as some handlers call them.
+     */
+    fun getMessage(): Message2 = message
+
+    fun getCallingPid(): Int = callingPid
 
     /**
      * Leaves dispatcher out of the text; only message, callback and the caller's uid and pid are

@@ -14,15 +14,15 @@ import com.hihonor.gamecenter.gamesdk.sdk.interfaces.StatusCallback
 import com.hihonor.gamecenter.gamesdk.sdk.login.LoginManager
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 
-class AuthorizationHandler : BlockingRequestHandler() {
+internal class AuthorizationHandler : BlockingRequestHandler() {
     private val tag: String = AuthorizationHandler::class.java.simpleName
     override fun handleAsync(request: Request, callback: ResponseCallback) {
         // As in the login handler, the class loader is set first so GetLoginResultBean can be
         // unparcelled.
-        request.getMessage()
+        request.message
             .getBundle().classLoader = MessageUtil::class.java.classLoader
         val getLoginResultBean: GetLoginResultBean? =
-            request.getMessage().getBundle().getParcelable<Parcelable>("msg_body_data") as? GetLoginResultBean
+            request.message.getBundle().getParcelable<Parcelable>("msg_body_data") as? GetLoginResultBean
         if (getLoginResultBean != null) {
             // Registers for account changes instead of starting a login. The listener answers this
             // pending request.

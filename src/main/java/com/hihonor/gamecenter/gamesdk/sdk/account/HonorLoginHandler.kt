@@ -14,17 +14,17 @@ import com.hihonor.gamecenter.gamesdk.sdk.handler.BlockingRequestHandler.Respons
 import com.hihonor.gamecenter.gamesdk.sdk.interfaces.ResultCallback
 import com.hihonor.gamecenter.gamesdk.sdk.login.LoginManager
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
-import com.hihonor.gamecenter.gamesdk.sdk.utils.OpenIdHasher
+import com.hihonor.gamecenter.gamesdk.sdk.utils.TokenCodec
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
 
-class HonorLoginHandler : BlockingRequestHandler() {
+internal class HonorLoginHandler : BlockingRequestHandler() {
     override fun handleAsync(request: Request, callback: ResponseCallback) {
         // The SDK's class loader must be set on the bundle before reading it, or the
         // GetLoginResultBean parcelable cannot be rebuilt.
-        request.getMessage()
+        request.message
             .getBundle().classLoader = MessageUtil::class.java.classLoader
         val getLoginResultBean: GetLoginResultBean? =
-            request.getMessage().getBundle().getParcelable<Parcelable>("msg_body_data") as? GetLoginResultBean
+            request.message.getBundle().getParcelable<Parcelable>("msg_body_data") as? GetLoginResultBean
         if (getLoginResultBean != null) {
             LoginManager().loginWithListener(
                 getLoginResultBean.getAppid(), false, LoginResultListener(
@@ -60,7 +60,7 @@ class HonorLoginHandler : BlockingRequestHandler() {
             SDKLog.i("LHA", "onSuccess -> " + TextUtils.isEmpty(openId))
             // The hashed openId is stored before the response goes out, so it is set by the time
             // the caller sees success.
-            SdkSettings.encryptedOpenId = OpenIdHasher.hash(openId)
+            SdkSettings.encryptedOpenId = TokenCodec.encode(openId)
             val result = HonorLoginResultBean(
                 openId, author, loginType
             )

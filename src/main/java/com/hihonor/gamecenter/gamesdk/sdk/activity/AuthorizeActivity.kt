@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
-import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.cloudservice.common.ApiException
 import com.hihonor.cloudservice.support.account.HonorIdSignInManager
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.sdk.interfaces.StatusCallback
@@ -87,12 +87,12 @@ class AuthorizeActivity : Activity() {
             // used.
             val sigInParams = if (isPnRequired) {
                 SignInParamsFactory(
-                    appId, LoginManager.signInConfig()
+                    appId, LoginManager.isLoggedIn
                 ).buildScopedParams()
             } else {
                 SignInParamsFactory(
-                    appId, LoginManager.signInConfig()
-                ).buildDefaultParams()
+                    appId, LoginManager.isLoggedIn
+                ).createParams2()
             }
             val intent = HonorIdSignInManager.getService(
                 this, sigInParams

@@ -97,7 +97,7 @@ class AuthorizeLoginActivity : Activity() {
      * dropped.
      */
     private fun getAccountListener(): StatusCallback? {
-        return callbackKey?.let { CallbackRegistry.instance.getCallback(it) }
+        return callbackKey?.let { CallbackRegistry.getInstance().getCallback(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class AuthorizeLoginActivity : Activity() {
         SDKLog.i(TAG, "callBackKey${key}")
         // Without a key or a registered callback there is nowhere to report, so sign-in is never
         // started and callbackKey stays null.
-        if (key == null || CallbackRegistry.instance.getCallback(key) == null) {
+        if (key == null || CallbackRegistry.getInstance().getCallback(key) == null) {
             SDKLog.e(TAG, "no corresponding callback found")
             finish()
             return
@@ -145,7 +145,7 @@ class AuthorizeLoginActivity : Activity() {
 
         // Unregistering here means each key serves one sign-in only.
         callbackKey?.let {
-            CallbackRegistry.instance.unregisterCallback(it)
+            CallbackRegistry.getInstance().removeCallback(it)
         }
         callbackKey = null
     }
@@ -165,7 +165,7 @@ class AuthorizeLoginActivity : Activity() {
                     } else {
                         SignInParamsFactory(
                             appId!!,
-                            LoginManager.isPhoneNumberRequired
+                            LoginManager.isLoggedIn
                         ).createParams2()
                     }
                 )
@@ -214,7 +214,7 @@ class AuthorizeLoginActivity : Activity() {
             intent.putExtra(EXTRA_CALL_BACK_KEY, callbackKey)
             intent.putExtra(EXTRA_PHONE_NUMBER_REQUIRED, phoneNumberRequired)
             // Must be registered before launch so that the lookup in onCreate finds it.
-            CallbackRegistry.instance.registerCallback(callbackKey, onAccountInfoListener)
+            CallbackRegistry.getInstance().putCallback(callbackKey, onAccountInfoListener)
             try {
                 activity.startActivityForResult(intent, REQUEST_LOGIN_CODE)
             } catch (exception: ActivityNotFoundException) {

@@ -26,7 +26,7 @@ internal object CountDownManager {
     class CountDownFinishListener : CountDownTimer2.OnFinishListener {
         override fun onFinish() {
             SDKLog.i(TAG, "time Finish")
-            ApiManager.instance.clear(AppContextProvider.sAppContext)
+            ApiManager.showGameOverDialog(AppContextProvider.sAppContext)
             // Drops the finished timer so the next startCountDown begins fresh.
             timer?.cancel()
             timer = null

@@ -170,7 +170,7 @@ object DownloadByGcOrMarket : s_c_gcgchn {
         ExDownload.init(
             AppContextProvider.sAppContext as Application
         )
-            .download(pkgName, ExDownloadCommand.CONTINUE, null, true)
+            .download(pkgName, ExDownloadCommand.CONTINUE, "", true)
             .setCallback(object : DownloadCallBack {
                 override fun onFail(pkgName: String?, errorCode: Int) {
                     SDKLog.e(TAG, "pkgName->$pkgName,errorCode -> $errorCode")

@@ -40,9 +40,9 @@ import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.obtainmms.ObtainMmsHelper
 import com.hihonor.gamecenter.gamesdk.sdk.utils.MisarelHelper
 import com.hihonor.gamecenter.gamesdk.sdk.utils.RiskSettings
-import com.hihonor.gamecenter.gamesdk.sdk.utils.SHA256
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkUtils
+import com.hihonor.gamecenter.gamesdk.sdk.utils.TokenCodec
 import com.hihonor.gamecenter.gamesdk.sdk.utils.WindowModeUtils
 import com.hihonor.gamecenter.gcjointsdk.APICallback
 import com.hihonor.gamecenter.gcjointsdk.UnionGameListener
@@ -72,12 +72,12 @@ object FallbackApiManager {
      */
     private fun createSdkMessage(
         context: Context,
-        messageType: String?,
-        data: Parcelable?,
+        messageType: String,
+        data: Parcelable,
     ): Message2 {
-        // Stored values are hashed again with SHA256.hash before being put in the message.
-        val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId2))
-        val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken2))
+        // Stored values are decoded with TokenCodec before being put in the message.
+        val encryptedOpenId = TokenCodec.decode((SdkSettings.encryptedOpenId))
+        val encryptedUnionToken = TokenCodec.decode((SdkSettings.encryptedUnionToken))
         val isSdkDebug = (SdkSettings.isLoggingEnabled)
         val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
         val isLoggedIn = (SdkSettings.isLoginRequired)
@@ -85,11 +85,11 @@ object FallbackApiManager {
         val isMode2IsRealName = true
         val url = (SdkSettings.redirectUrl)
         val appId = (SdkSettings.redirectPath)
-        // A null routerUrl is sent as an empty string. redirectUrl and redirectPath go as they
+        // A null extendedJson is sent as an empty string. redirectUrl and redirectPath go as they
         // are.
-        val loginAccount = (SdkSettings.routerUrl)
+        val loginAccount = (SdkSettings.extendedJson)
         val windowsMode = WindowModeUtils.getWindowMode()
-        val mode = ConfigStore.getMode()
+        val mode = ConfigStore.config
         return MessageUtil.createSDKMessage(
             context,
             messageType,
@@ -107,17 +107,17 @@ object FallbackApiManager {
             appId,
             loginAccount ?: "",
             windowsMode,
-            mode = mode
+            channel = mode
         )
     }
 
     private fun createSdkMessageWithRealName(
         context: Context,
-        messageType: String?,
-        data: Parcelable?,
+        messageType: String,
+        data: Parcelable,
     ): Message2 {
-        val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId2))
-        val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken2))
+        val encryptedOpenId = TokenCodec.decode((SdkSettings.encryptedOpenId))
+        val encryptedUnionToken = TokenCodec.decode((SdkSettings.encryptedUnionToken))
         val isSdkDebug = (SdkSettings.isLoggingEnabled)
         val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
         val isLoggedIn = (SdkSettings.isLoginRequired)
@@ -126,9 +126,9 @@ object FallbackApiManager {
         val isMode2IsRealName = (SdkSettings.isAuthorized)
         val url = (SdkSettings.redirectUrl)
         val path = (SdkSettings.redirectPath)
-        val account = (SdkSettings.routerUrl)
+        val account = (SdkSettings.extendedJson)
         val windowsMode = WindowModeUtils.getWindowMode()
-        val mode = ConfigStore.getMode()
+        val mode = ConfigStore.config
         return MessageUtil.createSDKMessage(
             context,
             messageType,
@@ -146,7 +146,7 @@ object FallbackApiManager {
             path,
             account ?: "",
             windowsMode,
-            mode = mode
+            channel = mode
         )
     }
 
@@ -192,10 +192,10 @@ object FallbackApiManager {
         settings.isAuthorized = (true)
         // In mode "1" the profile flag from the init params is ignored and loggedIn is forced to
         // false.
-        if (ConfigStore.getMode() == "1") {
-            LoginManager.loggedIn = (false)
+        if (ConfigStore.config == "1") {
+            LoginManager.isLoggedIn = (false)
         } else {
-            LoginManager.loggedIn = (initParamsBean.isNeedProfile)
+            LoginManager.isLoggedIn = (initParamsBean.isNeedProfile)
         }
         ReportManager.reportFromSource(from)
         // A nonzero resultCode is only reported. Init still goes ahead and the server_init call is
@@ -220,7 +220,7 @@ object FallbackApiManager {
                     SDKLog.d(TAG, "startInit is onFailure $exception")
                     settings.retryCount = 0
                     settings.sandboxEnabled = false
-                    if (ConfigStore.getMode() == "1") {
+                    if (ConfigStore.config == "1") {
                         SdkUtils.clear()
                     }
                     // Only a service-disconnected error is reported to ReportManager. Other
@@ -237,21 +237,21 @@ object FallbackApiManager {
                     SDKLog.d(TAG, "startInit is canceled")
                     settings.retryCount = 0
                     settings.sandboxEnabled = false
-                    if (ConfigStore.getMode() == "1") {
+                    if (ConfigStore.config == "1") {
                         SdkUtils.clear()
                     }
                 },
                 {
                     // These four flags are copied from the result even when it carries a nonzero
                     // error code.
-                    settings.welcomeHasFinished = it.welComeHasFinished
-                    settings.isFirstInit = it.isFirstInit
-                    settings.hasNotifyFinished = it.hasNotifyFinished
-                    settings.isGameUpdateCanceled = it.isGameUpdateCanceled
+                    settings.isLoggingEnabled = it.welComeHasFinished
+                    settings.isAutoRefresh = it.isFirstInit
+                    settings.isLoginRequired = it.hasNotifyFinished
+                    settings.isVerified = it.isGameUpdateCanceled
                     // A non-empty token is stored encoded. An empty or null token clears both the
                     // union token and the open id, which signs the client out locally.
                     if (!it.token.isNullOrEmpty()) {
-                        settings.encryptedUnionToken = SHA256.encode(it.token.toString())
+                        settings.encryptedUnionToken = TokenCodec.encode(it.token.toString())
                     } else {
                         settings.encryptedUnionToken = ("")
                         settings.encryptedOpenId = ("")
@@ -263,7 +263,7 @@ object FallbackApiManager {
                         onFailure(it.apiException)
                         settings.retryCount = 0
                         settings.sandboxEnabled = false
-                        if (ConfigStore.getMode() == "1") {
+                        if (ConfigStore.config == "1") {
                             SdkUtils.clear()
                         }
                         if (it.apiException.errorCode == ApiException.SERVICE_ERROR_SERVICE_DISCONNECTED) {
@@ -293,7 +293,7 @@ object FallbackApiManager {
                             RiskSettings.setReInitCount(extendedJsonDataBean.misarelReInitCount)
                             // Account fields from the extended data are stored only in mode "1".
                             // In other modes they are dropped.
-                            if (ConfigStore.getMode() == "1") {
+                            if (ConfigStore.config == "1") {
                                 // SdkUtils.clear in the failure paths undoes these values in mode
                                 // "1".
                                 SdkUtils.setBindMode(extendedJsonDataBean.bindMode)
@@ -304,9 +304,9 @@ object FallbackApiManager {
                                 SdkUtils.setDisplayName(extendedJsonDataBean.displayName)
                                 SdkUtils.setHeadPictureUrl(extendedJsonDataBean.headPictureURL)
                             }
-                            // packageName is cleared only when the extended JSON parsed. A null
+                            // extendedJson is cleared only when the extended JSON parsed. A null
                             // bean leaves it unchanged.
-                            settings.packageName = ("")
+                            settings.extendedJson = ("")
                         } else {
                             SDKLog.d(TAG, "extendedJsonDataBean is null")
                         }
@@ -341,7 +341,7 @@ object FallbackApiManager {
                             MisarelHelper.initMisarel(
                                 context,
                                 it.oaid,
-                                SHA256.hash(settings.encryptedOpenId2),
+                                TokenCodec.decode(settings.encryptedOpenId),
                                 settings.redirectPath,
                                 RiskSettings.getReInitCount()
                             ) { code: Int, msg: String? ->
@@ -367,7 +367,7 @@ object FallbackApiManager {
             SdkSettings.routerTimeout = (it.frequency)
         }
         // Called on every successful init, whether or not a countdown was started.
-        FallbackDurationTracker.getInstance().onLogin()
+        FallbackDurationTracker.instance.onLogin()
     }
 
     fun downloadResultUpdate(context: Context, downLoadResultBean: DownLoadResultBean) {
@@ -434,7 +434,7 @@ object FallbackApiManager {
                         if (!it.isLogin) { // 若未登录，客户端清除openID和unionToken
                             settings.encryptedUnionToken = ("")
                             settings.encryptedOpenId = ("")
-                            if (ConfigStore.getMode() == "1") {
+                            if (ConfigStore.config == "1") {
                                 SdkUtils.clear()
                                 // The logout callback fires only when a listener was passed in.
                                 // The default null means no notification.

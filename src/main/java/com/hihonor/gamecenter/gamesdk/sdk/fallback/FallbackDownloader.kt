@@ -25,28 +25,28 @@ object FallbackDownloader :UpdateListener() {
      */
     private class DownloadCallback: DownloadListener() {
         override fun taskStart(task: s_c_gc52) {
-            FallbackApiManager.instance.updateDownloadResult(AppContextProvider.sAppContext, DownLoadResultBean("taskStart"))
+            FallbackApiManager.downloadResultUpdate(AppContextProvider.sAppContext, DownLoadResultBean("taskStart"))
             activeTask = task
         }
 
         override fun progress(task: s_c_gc52, percent: Int) {
             activeTask = task
-            FallbackApiManager.instance.updateDownloadResult(AppContextProvider.sAppContext, DownLoadResultBean("progress",percent = percent))
+            FallbackApiManager.downloadResultUpdate(AppContextProvider.sAppContext, DownLoadResultBean("progress", progress = percent))
         }
 
         override fun success(filePath: String) {
             activeTask = null
-            FallbackApiManager.instance.updateDownloadResult(AppContextProvider.sAppContext, DownLoadResultBean("success", 100, filePath))
+            FallbackApiManager.downloadResultUpdate(AppContextProvider.sAppContext, DownLoadResultBean("success", 100, filePath))
         }
 
         override fun error() {
             activeTask = null
-            FallbackApiManager.instance.updateDownloadResult(AppContextProvider.sAppContext, DownLoadResultBean("error"))
+            FallbackApiManager.downloadResultUpdate(AppContextProvider.sAppContext, DownLoadResultBean("error"))
         }
 
         override fun cancel() {
             activeTask = null
-            FallbackApiManager.instance.updateDownloadResult(AppContextProvider.sAppContext, DownLoadResultBean("cancel"))
+            FallbackApiManager.downloadResultUpdate(AppContextProvider.sAppContext, DownLoadResultBean("cancel"))
         }
     }
 
@@ -54,7 +54,7 @@ object FallbackDownloader :UpdateListener() {
         val downloadInfo = DownloadInfo()
         downloadInfo.url = bean.url
         downloadInfo.packageName = bean.packageName
-        DownloadManager.instance.runDownloadTask(DownloadCallback(), downloadInfo)
+        DownloadManager.getInstance().runDownloadTask(DownloadCallback(), downloadInfo)
     }
 
     /**

@@ -7,14 +7,15 @@ import com.hihonor.gamecenter.gamesdk.common.framework.ConnectionCallbacks
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Caller
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Message2
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.common.framework.data.MessageStringBean
 import com.hihonor.gamecenter.gamesdk.common.framework.utils.MessageUtil
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.ConfigStore
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.service.ClientConnection
 import com.hihonor.gamecenter.gamesdk.sdk.service.ServiceBinder
-import com.hihonor.gamecenter.gamesdk.sdk.utils.OpenIdHasher
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
+import com.hihonor.gamecenter.gamesdk.sdk.utils.TokenCodec
 import com.hihonor.gamecenter.gamesdk.sdk.utils.WindowModeUtils
 
 /**
@@ -35,8 +36,16 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
         onServiceDied()
     }
 
-    fun setService(caller: Caller?) {
+    override fun setService(caller: Caller?) {
         service = caller
+    }
+
+    /**
+     * Binds again the core Caller given by FallbackApiManager.registerBinder; until one is given,
+     * calls wait in the queue.
+     */
+    override fun openConnection() {
+        service?.let { bind(it) } ?: SDKLog.i(tag, "waiting for the core binder")
     }
 
     override fun onConnect() {
@@ -79,26 +88,26 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
 
     private fun sendHandshake() {
         val header = MessageUtil.createSDKHeaderBundle(
-            appContext = AppContextProvider.sAppContext,
-            openId = OpenIdHasher.hash(SdkSettings.encryptedOpenId2),
-            token = OpenIdHasher.hash(SdkSettings.encryptedUnionToken2),
-            fullSdkVersion = "2.0.19.301",
-            shortSdkVersion = "20019301",
-            debugMode = SdkSettings.isLoggingEnabled,
-            autoLogin = SdkSettings.isAutoRefresh,
-            shouldReLogin = SdkSettings.isLoginRequired,
-            ageCheckeEd = SdkSettings.isVerified,
-            isHHBAuth = SdkSettings.isAuthorized,
-            redirect = SdkSettings.redirectUrl,
-            tagInfo = SdkSettings.redirectPath,
-            routerUrl = SdkSettings.routerUrl ?: "",
-            windowMode = WindowModeUtils.windowMode(),
-            hmgpConfig = ConfigStore.config
+            context = AppContextProvider.sAppContext,
+            openid = TokenCodec.decode(SdkSettings.encryptedOpenId),
+            token = TokenCodec.decode(SdkSettings.encryptedUnionToken),
+            gameSdkVersionName = "2.0.19.301",
+            gameSdkVersionCode = "20019301",
+            hasShowWelcome = SdkSettings.isLoggingEnabled,
+            isFirstInit = SdkSettings.isAutoRefresh,
+            hasNotifyFinished = SdkSettings.isLoginRequired,
+            isGameUpdateCanceled = SdkSettings.isVerified,
+            gameSdkUserClickInit = SdkSettings.isAuthorized,
+            sessionId = SdkSettings.redirectUrl,
+            unionId = SdkSettings.redirectPath,
+            extendedJsonStringData = SdkSettings.extendedJson ?: "",
+            activityWindowMode = WindowModeUtils.getWindowMode(),
+            channel = ConfigStore.config
         )
         // Sends this side's binder to the service under "msg_body_data" so the service can reach
         // back over it.
         val body = Bundle().apply { putBinder("msg_body_data", bodyBinder) }
-        val call = ApiCall(
+        val call = ApiCall<MessageStringBean>(
             Message2("server_connect", header, body),
             onFailure = {
                 SDKLog.i(tag, it.message)

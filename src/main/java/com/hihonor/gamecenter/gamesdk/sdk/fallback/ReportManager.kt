@@ -3,7 +3,7 @@ package com.hihonor.gamecenter.gamesdk.sdk.fallback
 import android.content.Context
 import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
-import com.hihonor.gamecenter.gamesdk.sdk.utils.PackageUtils
+import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
 import com.hihonor.gamecenter.gamesdk.sdk.utils.WindowModeUtils
 
 object ReportManager {
@@ -12,7 +12,7 @@ object ReportManager {
     fun reportFromSource(from: String) {
         val bundle = LinkedHashMap<String, String>()
         bundle["from"] = from
-        bundle["activity_window_mode"] = WindowModeUtils.activityWindowMode()
+        bundle["activity_window_mode"] = WindowModeUtils.getWindowMode()
         reportEvent("8812001807", bundle)
     }
 
@@ -27,7 +27,7 @@ object ReportManager {
         // Every event gets this report source. It overwrites any value the caller put under the
         // same key.
         eventMap["report_source"] = "sdk_fallback"
-        FallbackApiManager.instance.reportData(AppContextProvider.sAppContext, EventBean(eventId, eventMap, ignoreIsMainProcess))
+        FallbackApiManager.reportData(AppContextProvider.sAppContext, EventBean(eventId, eventMap, ignoreIsMainProcess))
     }
 
     /**

@@ -8,6 +8,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
 import com.hihonor.gamecenter.gamesdk.common.framework.data.MessageStringBean
 import com.hihonor.gamecenter.gamesdk.common.framework.utils.MessageUtil
 import com.hihonor.gamecenter.gamesdk.sdk.GameSessionManager
+import com.hihonor.gamecenter.gamesdk.sdk.SdkExitManager
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.heartbeat.FallbackDurationTracker
 import com.hihonor.gamecenter.gamesdk.sdk.heartbeat.DurationCollector
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
@@ -33,16 +34,17 @@ internal class GameOverHandler : RequestHandler {
             )
         } else {
             if (body.message == "1") {
-                SdkSettings.instance.encryptedUnionToken = ""
-                SdkSettings.instance.encryptedOpenId = ""
+                SdkSettings.encryptedUnionToken = ""
+                SdkSettings.encryptedOpenId = ""
             }
             // Requests from this process go to the fallback tracker, others to the collector
             if (request.callingPid == Process.myPid()) {
-                FallbackDurationTracker.getInstance().onBackground(2)
+                FallbackDurationTracker.instance.onBackground(2)
             } else {
-                DurationCollector.getInstance().onBackground(2)
+                DurationCollector.instance.onBackground(2)
             }
             GameSessionManager.instance.reset()
+            SdkExitManager.exitGame()
             response = Response(
                 request,
                 ApiException.SUCCESS_RESULT,

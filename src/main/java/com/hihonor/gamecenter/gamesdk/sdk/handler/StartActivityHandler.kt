@@ -60,7 +60,7 @@ internal class StartActivityHandler : RequestHandler {
             )
         }
         SDKLog.d(tag, "startActivity bean =$body")
-        VisibleActivityChecker.getInstance().runWhenVisible(StartActivityCallback(body, this))
+        VisibleActivityChecker.instance.runWhenVisible(StartActivityCallback(body, this))
         return Response(
             request,
             ApiException.SUCCESS_RESULT,

@@ -16,7 +16,7 @@ public final class KeepHelper {
     private static boolean keepSupported = false;
     private static int status = 1;
     private static final CallLimiter counterConfig = new CallLimiter(3000, 3, 3000);
-    private static final CallLimiter defaultConfig = new CallLimiter(0, 0, 0, 7, null);
+    private static final CallLimiter defaultConfig = new CallLimiter();
 
     private KeepHelper() {
     }

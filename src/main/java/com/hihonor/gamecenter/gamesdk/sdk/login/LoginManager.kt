@@ -16,7 +16,7 @@ class LoginManager {
          // When already logged in, sign in silently and pass the result straight through;
          // otherwise start the authorization screen, whose result arrives as a StatusCallback and
          // is adapted back.
-         if (loginUtils.isLogin()) {
+         if (loginUtils.isLoggedIn()) {
             //已登录， silentSignIn静默登录
             loginUtils.silentSignIn(appId, isUseMainAcct, OpenIdListenerAdapter(listener))
         } else {
@@ -31,7 +31,7 @@ class LoginManager {
     fun registerAccountChangeListener(appId: String, onAccountChangeListener: StatusCallback) {
         // Only a logged-in state opens the account logout; otherwise the listener gets
         // SERVICE_ERROR_CHANGE_ACCOUNT_FAIL at once and no screen is shown.
-        if (loginUtils.isLogin()) {
+        if (loginUtils.isLoggedIn()) {
             //已登录，拉起荣耀账号退出
             loginUtils.launchAccountLogout(appId, onAccountChangeListener)
         } else {

@@ -22,7 +22,7 @@ open class ObtainMmsConnection : ServiceConnection {
         // A failed read is only logged and the router URL keeps its previous value.
         try {
             val obtainMMS = IChannelInfoService.Stub.asInterface(iBinder)
-            SdkSettings.setRouterUrl(obtainMMS.getChannelInfo(0))
+            SdkSettings.routerUrl = obtainMMS.getChannelInfo(0)
             SDKLog.i(TAG, "mms get result")
         } catch (e: Exception) {
             SDKLog.i(TAG, "getChannelInfo Exception:${e.message}")

@@ -5,7 +5,7 @@ import android.content.Context
 import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
 import com.hihonor.gamecenter.gamesdk.sdk.ApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
-import com.hihonor.gamecenter.gamesdk.sdk.utils.PackageUtils
+import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
 import com.hihonor.gamecenter.gamesdk.sdk.utils.WindowModeUtils
 
 object ReportManager {

@@ -35,8 +35,8 @@ class AccountLoginUtils() {
         // The current time in milliseconds, as a string, is the unique id for this launch. Two
         // calls in the same millisecond get the same id.
         val uniqueId = System.currentTimeMillis()
-        VisibleActivityChecker.getInstance().runWhenVisible {
-            AuthorizeLoginActivity.starter.start(
+        VisibleActivityChecker.instance.runWhenVisible {
+            AuthorizeLoginActivity.start(
                 it, appId, obtainMobileNumber, onAuthorizeListener,
                 uniqueId.toString()
             )
@@ -66,7 +66,7 @@ class AccountLoginUtils() {
 
         SDKLog.e(TAG, "silentSignIn start")
         // Asking for the mobile number always uses the scoped params, which also request the
-        // profile. Otherwise createParams2 requests the profile only when LoginManager.mLoggedIn
+        // profile. Otherwise createParams2 requests the profile only when LoginManager.isLoggedIn
         // is true.
         val signInService = if (obtainMobileNumber) {
             HonorIdSignInManager.getService(
@@ -76,7 +76,7 @@ class AccountLoginUtils() {
         } else {
             HonorIdSignInManager.getService(
                 AppContextProvider.sAppContext,
-                SignInParamsFactory(appId, LoginManager.mLoggedIn).createParams2()
+                SignInParamsFactory(appId, LoginManager.isLoggedIn).createParams2()
             )
         }
         signInService.a().addOnSuccessListener { accountResult ->
@@ -147,8 +147,8 @@ class AccountLoginUtils() {
     ) {
         // The id comes from the same millisecond timestamp as in authorize.
         val uniqueId = System.currentTimeMillis()
-        VisibleActivityChecker.getInstance().runWhenVisible {
-            AuthorizeActivity.LAUNCHER.start(
+        VisibleActivityChecker.instance.runWhenVisible {
+            AuthorizeActivity.start(
                 it, appId, obtainMobileNumber, authorizeListener,
                 uniqueId.toString()
             )
@@ -163,8 +163,8 @@ class AccountLoginUtils() {
      */
     fun launchAccountLogout(appId: String, onAccountChangeListener: StatusCallback) {
         val uniqueId = System.currentTimeMillis()
-        VisibleActivityChecker.getInstance().runWhenVisible {
-            AccountLoginOutActivity.LAUNCHER.start(
+        VisibleActivityChecker.instance.runWhenVisible {
+            AccountLoginOutActivity.start(
                 it, appId,
                 onAccountChangeListener, uniqueId.toString()
             )

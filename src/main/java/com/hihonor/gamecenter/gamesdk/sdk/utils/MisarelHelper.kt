@@ -3,7 +3,7 @@ package com.hihonor.gamecenter.gamesdk.sdk.utils
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import com.misarel.s_c_gcgchn
+import com.misarel.MisarelFacade
 import com.hihonor.framework.common.SystemPropUtils
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
@@ -72,12 +72,12 @@ internal object MisarelHelper {
                 return
             }
 
-            s_c_gcgchn.a(BUILD_FLAVOR != "prod")
+            MisarelFacade.setDebugMode(BUILD_FLAVOR != "prod")
             // set user info before init
-            s_c_gcgchn.a(openId, unionId)
+            MisarelFacade.setUserInfo(openId, unionId)
             // initialized is set only inside this callback, so after a throw it stays false and a
             // later call runs again.
-            s_c_gcgchn.a(
+            MisarelFacade.init(
                 context,
                 appId,
                 "",

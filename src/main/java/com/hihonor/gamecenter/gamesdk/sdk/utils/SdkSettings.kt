@@ -9,17 +9,17 @@ internal object SdkSettings {
 
     var encryptedUnionToken: String by PreferenceProperty("union_token", "")
     var routerUrl = ""
-    var debugEnabled = false
+    var isDebugEnabled = false
     var routerTimeout = 600
     var clientVersion: String? = null
-    var packageName: String? = null
-    var loginRequired = false
-    var autoRefresh = true
+    var extendedJson: String? = null
+    var isLoginRequired = false
+    var isAutoRefresh = true
     var sandboxEnabled = false
-    var authorized = false
-    var loggingEnabled = false
+    var isAuthorized = false
+    var isLoggingEnabled = false
     var retryCount = 0
-    var verified = false
+    var isVerified = false
     var redirectUrl = ""
     var redirectPath = ""
 

@@ -143,6 +143,11 @@ public class VideoAd extends HonorAdHandle {
         });
     }
 
+    /** The video that follows this one in succession. */
+    protected AdInstType successionNext() {
+        return AdInstType.Video2;
+    }
+
     @Override
     protected void doHide() {
         super.doHide();
@@ -157,11 +162,11 @@ public class VideoAd extends HonorAdHandle {
 
 
         onHide();
-        // At most one follow-up ad is ejected. Succession video (Video2) takes priority, and the
+        // At most one follow-up ad is ejected. Succession video (the next one) takes priority, and the
         // plain interstitial is used only when succession is off and inters after video close is
         // on.
         if (HonorAdCtrl.getInstance().isEnableSuccessionVideo()) {
-            HonorAdCtrl.getInstance().ejectAd(AdType.Inters, AdInstType.Video2,false);
+            HonorAdCtrl.getInstance().ejectAd(AdType.Inters, successionNext(),false);
         }
         if (!HonorAdCtrl.getInstance().isEnableSuccessionVideo() && HonorAdCtrl.getInstance().isShowIntersAfterVideoClose()) {
             HonorAdCtrl.getInstance().ejectAd(AdType.Inters, AdInstType.Inters, false);

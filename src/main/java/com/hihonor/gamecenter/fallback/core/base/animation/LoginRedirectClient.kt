@@ -11,7 +11,7 @@ import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 /**
  * Takes over login URLs and passes every other URL to BridgeWebViewClient.
  */
-class LoginRedirectClient(jsBridge: JsBridge) : BridgeWebViewClient(jsBridge) {
+open class LoginRedirectClient(jsBridge: JsBridge) : BridgeWebViewClient(jsBridge) {
 
     private val tag = LoginRedirectClient::class.java.simpleName
 

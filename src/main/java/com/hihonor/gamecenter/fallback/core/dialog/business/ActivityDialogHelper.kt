@@ -31,21 +31,21 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
 
     private fun fetchActivitiesConfig(session: Session) {
         // 如果账号异常 不请求后续服务流程
-        if (!session.isNeedRelogin()) {
+        if (session.needRelogin) {
             SDKLog.e(TAG, "getActivitiesConfig fail  Account hasnot login")
             return
         }
 
-        session.configManager.load(object : ConfigCallback2<GetActivitiesConfigResp>{
+        session.configManager.fetchActivityConfig(object : ConfigCallback2<GetActivitiesConfigResp>{
             override fun onSuccess(t: GetActivitiesConfigResp) {
                 onConfigLoaded(t, session)
             }
 
-            // The code is reported as text under "activity", then passed on; onDataLoaded is not
+            // The code is reported as text under "activity", then passed on; onNeedShow is not
             // called on this path.
-            override fun onFail(i: Int, message: String) {
+            override fun onError(i: Int, message: String) {
                 SDKLog.e(TAG, "floatingConfig onFail -> code:$i,message:$message")
-                session.defaultName().report(i.toString(), "activity", message)
+                session.eventReporter.reportFailure(i.toString(), "activity", message)
                 mOnFloatDialogListener.onFail(i, message)
             }
 
@@ -54,14 +54,14 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
     }
 
     /**
-     * Nothing is reported, not even onDataLoaded, unless isAllowDialog is true; a null resp or an
-     * empty list then reports onDataLoaded(false).
+     * Nothing is reported, not even onNeedShow, unless isAllowDialog is true; a null resp or an
+     * empty list then reports onNeedShow(false).
      */
     fun onConfigLoaded(resp: GetActivitiesConfigResp?, session: Session) {
         activitiesConfig = resp?.data
         val configs = ArrayList<UnionActivities>()
         var isHasImplicitActivities = false
-        if (session.aidlManager.isAllowDialog()) {
+        if (session.aidlManager.shouldShow()) {
             activitiesConfig?.unionActivities?.let {
                 if (it.isNotEmpty()) {
                     for (item in it) {
@@ -88,9 +88,9 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
                 }
             }
             if (configs.size <= 0) {
-                mOnFloatDialogListener.onDataLoaded(false)
+                mOnFloatDialogListener.onNeedShow(false)
             } else {
-                mOnFloatDialogListener.onDataLoaded(true)
+                mOnFloatDialogListener.onNeedShow(true)
             }
         }
     }
@@ -104,9 +104,9 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
         // result; if isAllowDialog is false or load throws, false is returned.
         var isShowDialogActivity = false
         runCatching {
-            val isAllowDialog = session.aidlManager.isAllowDialog()
+            val isAllowDialog = session.aidlManager.shouldShow()
             SDKLog.d(TAG, "isShowActivities isAllowDialog ->$isAllowDialog")
-            if (isAllowDialog) session.configManager.load(object : ConfigCallback2<GetActivitiesConfigResp>{
+            if (isAllowDialog) session.configManager.fetchActivityConfig(object : ConfigCallback2<GetActivitiesConfigResp>{
                 override fun onSuccess(t: GetActivitiesConfigResp) {
                     val configs = ArrayList<UnionActivities>()
                     t.data?.unionActivities?.let {
@@ -128,7 +128,7 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
                     isShowDialogActivity = configs.size > 0
                 }
 
-                override fun onFail(i: Int, message: String) {
+                override fun onError(i: Int, message: String) {
                     SDKLog.e(TAG, "isShowActivities onFail -> code:$i,message:$message")
                     isShowDialogActivity = false
                 }

@@ -4,7 +4,7 @@ import com.hihonor.gamecenter.fallback.core.base.animation.XWebView
 import com.hihonor.gamecenter.fallback.core.bean.unionActivity.H5DeviceInfoRspDataBean
 import com.hihonor.gamecenter.fallback.core.bean.unionActivity.JsBridgeRspDataBean
 import com.hihonor.gamecenter.fallback.core.jsbridge.JsCallback
-import com.hihonor.gamecenter.fallback.core.utils.DeviceUtils
+import com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils
 import com.hihonor.gamecenter.fallback.core.utils.JsonUtil2
 import com.hihonor.gamecenter.fallback.core.utils.MagicOsUtil
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
@@ -79,10 +79,10 @@ class ActivityH5DialogHelper {
     private fun getFoldOpenType(): String {
         var type = "notFoldDevice"
         try {
-            if (DeviceUtils.isFoldable() && DeviceUtils.isFoldOpen()) {
+            if (DeviceTypeUtils.isFoldable() && DeviceTypeUtils.isFoldOpen()) {
                 type = "open"
             }
-            if (DeviceUtils.isFoldable() && !DeviceUtils.isFoldOpen()) {
+            if (DeviceTypeUtils.isFoldable() && !DeviceTypeUtils.isFoldOpen()) {
                 type = "close"
             }
         } catch (e: Exception) {
@@ -128,16 +128,16 @@ class ActivityH5DialogHelper {
     private fun getDeviceType(): String {
         var deviceType = "1"
         try {
-            if (!DeviceUtils.isLargeScreen()) {
-                DeviceUtils.isFoldable()
+            if (!DeviceTypeUtils.isLargeScreen()) {
+                DeviceTypeUtils.isFoldable()
             }
             if (MagicOsUtil.isMagicOs()) {
                 deviceType = "2"
             }
-            if (DeviceUtils.isFoldable()) {
+            if (DeviceTypeUtils.isFoldable()) {
                 deviceType = "3"
             }
-            if (DeviceUtils.isLargeScreen()) {
+            if (DeviceTypeUtils.isLargeScreen()) {
                 deviceType = "4"
             }
         } catch (e: Exception) {

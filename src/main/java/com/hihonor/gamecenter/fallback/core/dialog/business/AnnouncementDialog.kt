@@ -24,7 +24,6 @@ import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener2
 import com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.net.utils.ImageConfig
 import com.hihonor.gamecenter.fallback.core.picasso.ImageLoader
-import com.hihonor.gamecenter.fallback.core.report.reportEvent
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
 import com.hihonor.gamecenter.fallback.core.utils.cookie.CookieLoginChecker
@@ -181,11 +180,11 @@ class AnnouncementDialog(
             } else {
                 // Only agreeing closes this dialog and notifies the listener. Disagree and cancel
                 // just report and leave the announcement showing.
-                session.appManager.showPrivacyDialog(object : DialogActionListener {
+                session.appManager.showDownloadGcTipDialog(object : DialogActionListener {
                     override fun onAgree(dialog: BaseDialog2) {
                         dialog.dismiss()
                         dismissFromUserClickToJumpToOtherApp()
-                        session.updateChecker.checkUpdate(session.clientVersion)
+                        session.updateChecker.jumpToDownload(session.clientVersion)
                         notifyDismissListener()
                         session.reporter.reportEvent("32", "1")
                     }
@@ -213,7 +212,7 @@ class AnnouncementDialog(
         // false, or after the full WebView was opened, since that WebView was handed the listener.
         if (notifyOnDismiss && !hasOpenedWebView) {
             SDKLog.i("sdkInit", "AFD dismiss ")
-            this.dismissListener?.onDismiss()
+            this.dismissListener?.onFinish()
             this.dismissListener = null
         }
     }

@@ -21,16 +21,16 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
     }
 
     private fun fetchAnnouncements(session: Session) {
-        session.configManager.requestAnnouncementConfig(object : ConfigCallback2<GetAnnouncementConfigResp> {
+        session.configManager.fetchAnnouncementConfig(object : ConfigCallback2<GetAnnouncementConfigResp> {
             override fun onSuccess(t: GetAnnouncementConfigResp) {
                 handleAnnouncementConfig(t, session)
             }
 
-            override fun onFailure(code: Int, message: String) {
+            override fun onError(code: Int, message: String) {
                 session.eventReporter.reportFailure(code.toString(), "announcement", message)
-                // On failure onLoadFinished is not called, and the listener gets onLoadFailed
+                // On failure onNeedShow is not called, and the listener gets onFail
                 // instead.
-                mOnFloatDialogListener.onLoadFailed(code, message)
+                mOnFloatDialogListener.onFail(code, message)
             }
         })
     }
@@ -56,9 +56,9 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
         }
         // A null response or an empty list also lands here and reports false, with no purge.
         if (info.size <= 0) {
-            mOnFloatDialogListener.onLoadFinished(false)
+            mOnFloatDialogListener.onNeedShow(false)
         } else {
-            mOnFloatDialogListener.onLoadFinished(true)
+            mOnFloatDialogListener.onNeedShow(true)
         }
     }
     // 显示弹窗
@@ -93,7 +93,7 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
         }
 
         // Every builder stored above must implement DialogTask, or this cast throws.
-        dialog.forEach { (it as DialogTask).show(session) }
+        dialog.forEach { (it as DialogTask<*>).show(session) }
     }
 
 

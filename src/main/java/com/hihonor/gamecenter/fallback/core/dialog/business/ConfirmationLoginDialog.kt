@@ -113,7 +113,7 @@ class ConfirmationLoginDialog(
         }
         quitGameView = findViewById(ResourceUtil.getIdId(context, "btn_quit_game", R.id.btn_quit_game))
         contentScrollView = findViewById(ResourceUtil.getIdId(context, "content_scroll_layout", R.id.content_scroll_layout))
-        contentScrollView?.setCentered(centerLayout)
+        contentScrollView?.setCenterLayout(centerLayout)
         continueLoginView = findViewById(ResourceUtil.getIdId(context, "btn_continue_login", R.id.btn_continue_login))
         titleLoginView = findViewById(ResourceUtil.getIdId(context, "title_login_tv", R.id.title_login_tv))
         titleCoverView = findViewById(ResourceUtil.getIdId(context, "title_cover_iv", R.id.title_cover_iv))
@@ -156,8 +156,8 @@ class ConfirmationLoginDialog(
         titleCoverView?.let {
             ImageLoader.with(context)
                 .load(context, imageUrl)
-                .placeholder(ImageConfig.getDefault())
-                .error(ImageConfig.getDefault())
+                .placeholder(ImageConfig.options())
+                .error(ImageConfig.options())
                 .into(it)
         }
         activityCode = config.activityCode ?: ""
@@ -170,14 +170,14 @@ class ConfirmationLoginDialog(
      */
     private fun fetchConfig(): LoginRealNameActivityConfig? {
         var cacheConfig: LoginRealNameActivityConfig? = null
-        session.configManager.requestConfig(object :
+        session.configManager.fetchRealNameConfig(object :
             ConfigCallback2<LoginRealNameActivityConfig> {
             override fun onSuccess(config: LoginRealNameActivityConfig) {
                 cacheConfig = config
                 SDKLog.i(logTag, "getActivityConfigData onSuccess")
             }
 
-            override fun onFailure(code: Int, message: String) {
+            override fun onError(code: Int, message: String) {
                 SDKLog.i(logTag, "getActivityConfigData onFail code=$code message=$message")
             }
         })

@@ -22,7 +22,7 @@ class DeepLinkHelper {
     fun isOneStepSupported(): Boolean {
         // The reflected signature must be (Context, Intent, int); Int's javaPrimitiveType is
         // int.class and never null.
-        return DeviceUtils.isHonorDevice() && ReflectUtil.hasMethod(
+        return DeviceUtils.isVendorDevice && ReflectUtil.hasMethod(
             "com.hihonor.android.app.ActivityManagerEx",
             "startActivityOneStep",
             Context::class.java, Intent::class.java, Int::class.javaPrimitiveType!!
@@ -96,7 +96,7 @@ class DeepLinkHelper {
                 val uri = Intent(Intent.ACTION_VIEW, it)
                 uri.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 uri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                session.coreController.startActivity(uri)
+                session.coreController.startIntentActivity(uri)
             }
         } catch (e: Exception) {
             // Launch failures, such as no app handling the link, are logged and dropped.

@@ -67,7 +67,7 @@ class ExitGameDialog(
         View.OnClickListener { onCloseClick(it) }
 
     init {
-        exitData = session.getExitData()
+        exitData = session.exitData
         // A transparent window lets only the layout's own background show.
         window?.setBackgroundDrawable(
             context.resources.getDrawable(
@@ -200,7 +200,7 @@ class ExitGameDialog(
         }
         quitButton.setOnClickListener(quitListener)
         cancelImage.setOnClickListener(cancelListener)
-        loadCover(exitData.backgroundImage, coverImage)
+        loadCover(exitData.backgroundImage.orEmpty(), coverImage)
         // The show event is reported at construction, not in show().
         session.reporter.reportShow(exitData.id, getReminderFlag())
     }
@@ -370,7 +370,7 @@ class ExitGameDialog(
             val intent = Intent(
                 Intent.ACTION_VIEW, Uri.parse(
                     urlHelper.addSourceInfoToUrl(
-                        url, session.getRawUrl(), "09", "01"
+                        url, session.rawUrl, "09", "01"
                     )
                 )
             )
@@ -421,7 +421,7 @@ class ExitGameDialog(
             .getLaunchIntentForPackage("com.hihonor.gamecenter")
         localIntent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (localIntent != null) {
-            session.coreController.startIntent(localIntent)
+            session.coreController.startIntentActivity(localIntent)
         }
     }
 
@@ -431,10 +431,10 @@ class ExitGameDialog(
     private fun showGameCenterDialog() {
         // Positive means the download opens and the exit code is 2. Negative or abnormal means the
         // exit code is 0. The plain "35" report marks the dialog being shown.
-        session.appManager.showDialog(object : DialogActionListener() {
+        session.appManager.showDownloadGcTipDialog(object : DialogActionListener {
             override fun onPositive(dialog: BaseDialog2) {
                 dialog.dismiss()
-                session.updateChecker.openUrl(exitData.gameCenterDownloadUrl)
+                session.updateChecker.jumpToDownload(exitData.gameCenterDownloadUrl.orEmpty())
                 ReportUtils.report(session.reporter, "35", "1")
                 exitCallback.onExit(2)
             }
@@ -458,13 +458,13 @@ class ExitGameDialog(
      */
     private fun showNetworkErrorDialog() {
         // Every outcome reports onExit(2), whether or not the settings screen could be opened.
-        session.appManager.showNetworkDialog(object : DialogActionListener() {
+        session.appManager.showNetworkErrorDialog(object : DialogActionListener {
             override fun onPositive(dialog: BaseDialog2) {
                 SDKLog.i("QGD", "showNetworkErrorDialog positive")
                 val mIntent = Intent(Settings.ACTION_SETTINGS)
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 try {
-                    session.coreController.startIntent(mIntent)
+                    session.coreController.startIntentActivity(mIntent)
                 } catch (e: ActivityNotFoundException) {
                     SDKLog.e("QGD", "showNetworkErrorDialog intentStartActivity error:" + e.message)
                 }
@@ -557,8 +557,8 @@ class ExitGameDialog(
         if (!link.isNullOrEmpty()) {
             // A link that needs a login cookie opens in WebViewActivity instead of going through
             // openLink.
-            if (CookieLoginChecker.needsLogin(link)) {
-                WebViewActivity.open(
+            if (CookieLoginChecker.isLoginUrl(link)) {
+                WebViewActivity.startWebViewSimple(
                     8,
                     link,
                     "",

@@ -14,11 +14,11 @@ import com.hihonor.gamecenter.fallback.core.dialog.DialogTask
 import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog
 import com.hihonor.gamecenter.fallback.core.dialog.event.DialogEventReporter
 import com.hihonor.gamecenter.fallback.core.dialog.listener.ConfirmListener
-import com.hihonor.gamecenter.fallback.core.net.utils.DensityUtils
+import com.hihonor.gamecenter.fallback.core.net.utils.ImageConfig
 import com.hihonor.gamecenter.fallback.core.picasso.ImageLoader
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
-import com.hihonor.gamecenter.fallback.core.utils.DeviceUtils
+import com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils
 import com.hihonor.gamecenter.fallback.core.widgets.MaxHeightScrollView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
@@ -84,12 +84,12 @@ class RealNameNotificationDialog(
 
     private fun adjustImageHeight() {
         if (!isCenterLayout) {
-            val screenWidth = screenWidth
+            val screenWidth = getScreenWidth()
             if (screenWidth > 0) {
                 // Only the bottom layout scales the image, to a quarter of the width left after
                 // 72dp. For example, 1080px wide at density 3 gives (1080 - 216) / 4 = 216px.
                 val imageHeight: Int =
-                    (screenWidth - DensityUtils.dpToPx(72)) * 1 / 4
+                    (screenWidth - com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils.dpToPx(72)) * 1 / 4
                 val layoutParams = activityPicView?.layoutParams
                 if (layoutParams != null) {
                     layoutParams.height = imageHeight
@@ -108,7 +108,7 @@ class RealNameNotificationDialog(
         if (window?.windowManager != null) {
             // Landscape, large or foldable screens use the centered layout, which also selects
             // horizonImageURL over imageUrl.
-            if (!isLandscape && !DeviceUtils.isLargeOrFoldable()) {
+            if (!isLandscape() && !DeviceTypeUtils.isLargeOrFoldable()) {
                 this.isCenterLayout = false
                 setContentView(ResourceUtil.getLayoutId(
                     context,
@@ -224,8 +224,8 @@ class RealNameNotificationDialog(
                     ImageLoader.with(picView.context)
                         .load(context,
                             activityImageUrl)
-                        .placeholder(ImageLoader.defaultImage)
-                        .error(ImageLoader.defaultImage)
+                        .placeholder(ImageConfig.options())
+                        .error(ImageConfig.options())
                         .into(
                             picView)
                 }
@@ -241,14 +241,14 @@ class RealNameNotificationDialog(
         // config only when onSuccess runs before that return; a later callback has no effect on
         // this dialog.
         val activityConfig = Ref.ObjectRef<LoginRealNameActivityConfig?>()
-        session.configManager.requestActivityConfig(object : ConfigCallback2<LoginRealNameActivityConfig> {
+        session.configManager.fetchRealNameConfig(object : ConfigCallback2<LoginRealNameActivityConfig> {
 
             override fun onSuccess(data: LoginRealNameActivityConfig) {
                 activityConfig.element = data
                 SDKLog.i(tag, "getActivityConfigData onSuccess")
             }
 
-            override fun onFailure(code: Int, message: String) {
+            override fun onError(code: Int, message: String) {
                 SDKLog.i(tag, "getActivityConfigData onFail " +
                         "code=$code message=$message")
             }

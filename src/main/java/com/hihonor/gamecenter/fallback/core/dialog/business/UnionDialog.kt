@@ -44,7 +44,7 @@ class UnionDialog(context: Context,
     private var nicknameWidth = 0 // 昵称原始宽度
     private var spacing = 0 // 元素间距
     private var lastContentWidth = 0 //上一次的窗口宽度
-    private var expandState = 0 //当前扩展的状态 0=初始状态 1=展开中 2=展开完成
+    internal var expandState = 0 //当前扩展的状态 0=初始状态 1=展开中 2=展开完成
     private var pendingExpand = false //等待展开滑块
     private var avatarView: ImageView? = null // 用户头像相关
     private var welcomeView: TextView? = null
@@ -202,7 +202,7 @@ class UnionDialog(context: Context,
     /**
      * 设置tip宽度
      */
-    private fun setTipWidth() {
+    internal fun setTipWidth() {
         // The tip layout takes the width computed for the content row.
         val realWidth = computeContentWidth()
         if (tipLayout != null) {
@@ -231,7 +231,7 @@ class UnionDialog(context: Context,
         }
     }
 
-    private fun fadeInViews() {
+    internal fun fadeInViews() {
         val nicknameFadeIn =
             ObjectAnimator.ofFloat(nicknameLayout, View.ALPHA, 0f, 1f)
         val changeAccFadeIn =
@@ -432,7 +432,7 @@ class UnionDialog(context: Context,
      * Example: 36 + 70 + 150 + 4*12 = 304; with a content width of 300 the cap is 270, so the
      * nickname is narrowed by 34. The fallback sizes are used only when a view is null.
      */
-    private fun computeContentWidth(): Float {
+    internal fun computeContentWidth(): Float {
         val contentWidth = contentView?.measuredWidth ?: 0
         val currentIconWidth = avatarView?.measuredWidth ?: iconSize
         val currentButtonWidth =
@@ -504,7 +504,7 @@ class UnionDialog(context: Context,
     /**
      * 展开tip宽度，同时渐隐toast
      */
-    private fun animateTipWidth(targetWidth: Int) {
+    internal fun animateTipWidth(targetWidth: Int) {
         val sizeAnim = ValueAnimator.ofInt(
             tipLayout?.measuredWidth?:0,
             targetWidth

@@ -155,11 +155,11 @@ internal class UnionDialogHelper (
     }
 
     private fun onDialogShow(type: Int): Boolean {
-        SDKLog.i(TAG, "onDialogShow type=$type welComeHasFinished=${session.isPrivacyChecked()}")
+        SDKLog.i(TAG, "onDialogShow type=$type welComeHasFinished=${session.privacyChecked}")
         when (type) {
             TYPE_BUSINESS_LOADING -> {
                 // True only when privacy is checked and no loading task is held any more.
-                if (session.isPrivacyChecked() && toastDialogTask == null) {
+                if (session.privacyChecked && toastDialogTask == null) {
                     SDKLog.i(TAG, "onDialogShow toastDialogTask is null")
                     return true
                 }

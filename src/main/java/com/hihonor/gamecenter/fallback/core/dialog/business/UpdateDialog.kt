@@ -16,13 +16,13 @@ import com.hihonor.gamecenter.fallback.core.bean.AppInfoBtoBean
 import com.hihonor.gamecenter.fallback.core.dialog.DialogTask
 import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog
 import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener
-import com.hihonor.gamecenter.fallback.core.net.utils.AppUtils
+import com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.net.utils.ImageConfig
 import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
 import com.hihonor.gamecenter.fallback.core.picasso.ImageLoader
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
-import com.hihonor.gamecenter.fallback.core.utils.DeviceUtils
+import com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils
 import com.hihonor.gamecenter.fallback.core.widgets.MaxHeightScrollView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
@@ -69,7 +69,7 @@ internal class UpdateDialog constructor(
     private fun updateScrollHeight() {
         // Landscape, large or foldable screens enable the cap of maxHeight; other screens pass
         // false with the same value.
-        if (isLandscape() || DeviceUtils.isLargeOrFoldable()) {
+        if (isLandscape() || DeviceTypeUtils.isLargeOrFoldable()) {
             scrollView?.setMaxHeight(true, maxHeight)
         } else {
             scrollView?.setMaxHeight(false, maxHeight)
@@ -80,7 +80,7 @@ internal class UpdateDialog constructor(
         // Landscape, large and foldable screens centre the dialog; other screens pin it to the
         // bottom.
         this.window?.let {
-            if (isLandscape() || DeviceUtils.isLargeOrFoldable()) {
+            if (isLandscape() || DeviceTypeUtils.isLargeOrFoldable()) {
                 it.setGravity(Gravity.CENTER)
             } else {
                 it.setGravity(Gravity.BOTTOM)
@@ -155,7 +155,7 @@ internal class UpdateDialog constructor(
             } catch (e: Throwable) {
                 SDKLog.e("AD", "AutomaticDialog init get package exception msg =${e.message}")
             }
-            sizeNowView?.text = AppUtils.formatSize(it.apkSize)
+            sizeNowView?.text = DeviceUtils.formatSize(it.apkSize)
             versionView?.text = it.versionName
             appName.text = if (!apkName.isNullOrEmpty()) {
                 it.apkName
@@ -183,8 +183,8 @@ internal class UpdateDialog constructor(
                 if (it.iconUrl.isNullOrEmpty()) icon.setImageDrawable(drawable) else
                     ImageLoader.with(context)
                     .load(context, appInfo?.iconUrl)
-                    .placeholder(ImageConfig.getOptions())
-                    .error(ImageConfig.getOptions())
+                    .placeholder(ImageConfig.options())
+                    .error(ImageConfig.options())
                     .into(icon)
             }
         }
@@ -200,22 +200,22 @@ internal class UpdateDialog constructor(
             // Every branch sets userClicked before dismissing, so the overridden dismiss does not
             // also report cancel. Any other installState value does nothing.
             when (installState) {
-                // Case 0 reports onAction before dismissing, while cases 1 and 2 dismiss first and
+                // Case 0 reports onSelect before dismissing, while cases 1 and 2 dismiss first and
                 // then report the jump.
                 0 -> {
                     userClicked = true
-                    clickListener?.onAction(0)
+                    clickListener?.onSelect(0)
                     this@UpdateDialog.dismiss()
                 }
                 1 -> {
                     userClicked = true
                     this@UpdateDialog.dismissFromUserClickToJumpToOtherApp()
-                    clickListener?.onAction(1)
+                    clickListener?.onSelect(1)
                 }
                 2 -> {
                     userClicked = true
                     this@UpdateDialog.dismissFromUserClickToJumpToOtherApp()
-                    clickListener?.onAction(2)
+                    clickListener?.onSelect(2)
                 }
             }
         }
@@ -280,7 +280,7 @@ internal class UpdateDialog constructor(
             // An installed game center wins over the app market, and the app market counts only on
             // a Honor device. The result is 1, 2 or 0, read again on every confirm click.
             if (gameCenterInfo != null) return 1
-            else if (appMarketInfo != null && AppUtils.isHonorDevice()) return 2
+            else if (appMarketInfo != null && DeviceUtils.isVendorDevice) return 2
             return 0
         }
 

@@ -32,30 +32,30 @@ internal class InitChainStep(
         // displayName is written only when nickName is non-empty, and headPictureURL only when
         // headPicture is non-empty. Otherwise they are empty strings.
         val resultJson = JSONObject().apply {
-            put("token", session.token)
-            put("openid", session.openId)
-            put("isAdult", session.isAdult)
-            put("hasRealName", session.hasRealName)
-            put("unionId", if (session.unionId.isNullOrEmpty()) "" else session.unionId)
-            put("displayName", if (session.nickName.isNullOrEmpty()) "" else session.displayName)
-            put("headPictureURL", if (session.headPicture.isNullOrEmpty()) "" else session.headPictureUrl)
+            put("token", session.displayTitle)
+            put("openid", session.displayText)
+            put("isAdult", session.loggedIn)
+            put("hasRealName", session.privacyAgreed)
+            put("unionId", if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle)
+            put("displayName", if (session.appName.isNullOrEmpty()) "" else session.appName)
+            put("headPictureURL", if (session.appKey.isNullOrEmpty()) "" else session.appKey)
         }
 
         var addiction = 0L
         // Remaining time is computed only for a non-adult with a nonzero addiction value and
         // update type 0. In every other case 0 is reported.
-        if (session.addiction != 0L && !session.isAdult && session.rtUpdateInfoUpdateType == 0) {
+        if (session.startTime != 0L && !session.loggedIn && session.updateType == 0) {
             // Elapsed seconds since sm4UserInfoStr, cut down by integer division. For example,
             // 125500 ms gives 125 s, so an addiction of 600 leaves 475.
             val getAddictionTime2InitSuccessTime =
-                (SystemClock.uptimeMillis() - session.sm4UserInfoStr) / 1000
-            addiction = session.addiction - getAddictionTime2InitSuccessTime
+                (SystemClock.uptimeMillis() - session.endTime) / 1000
+            addiction = session.startTime - getAddictionTime2InitSuccessTime
             SDKLog.i(
                 "sdkInit",
                 "remainTime:$addiction,getAddictionTime2InitSuccessTime $getAddictionTime2InitSuccessTime"
             )
-            // When the time is used up, neither success nor failure is delivered; only the dialog
-            // listener is set.
+            // When the time is used up, neither success nor failure is delivered; the addiction
+            // dialog is shown instead.
             if (addiction <= 0) {
                 showAddictionDialog()
                 return
@@ -64,33 +64,33 @@ internal class InitChainStep(
 
         val extendedJson = JsonUtil2.toJson(
             ExtendedJsonDataBean(
-                misarelRiskControlEnabled = session.misarelHelper.isEnabled(),
-                misarelCustomerID = session.misarelHelper.getKey(),
-                misarelLevel = session.misarelHelper.getLevel()
+                riskMisarelSdkSwitch = session.misarelHelper.isEnabled(),
+                riskMisarelTraceId = session.misarelHelper.getKey(),
+                misarelReInitCount = session.misarelHelper.getLevel()
             )
         )
 
         // Clears the first-login flag both in stored settings and in memory before success is
         // reported.
-        session.coreController.put("sp_key_account_first_login_out", true)
+        session.coreController.putPreference("sp_key_account_first_login_out", true)
         session.isFirstLogin = false
 
         session.initManager.handleSuccess(
             InitResultBean(
                 resultJson.toString(),
                 addiction,
-                session.addictionUnit,
-                session.token,
-                session.isLoggedIn,
-                session.isGuest,
-                session.hasBoundAccount,
-                session.isRealNameForced,
-                session.rtUpdateInfoUpdateType,
-                session.isAutoLogin,
-                session.unionId,
+                session.timeoutSeconds,
+                session.displayTitle,
+                session.privacyChecked,
+                session.isLaunched,
+                session.isForeground,
+                session.isLocked,
+                session.updateType,
+                session.autoLogin,
+                session.displaySubtitle,
                 extendedJson,
-                session.minorProtection,
-                DeviceIdHelper.getOaId()
+                session.checkingPrivacy,
+                DeviceIdHelper.oaId
             )
         )
     }
@@ -100,15 +100,15 @@ internal class InitChainStep(
      */
     private fun deliverTraceInitResult() {
         val resultJson = JSONObject().apply {
-            put("traceId", session.traceId)
+            put("traceId", session.targetPackage)
         }
 
         var addiction = 0L
         // Same remaining-time rule and example as deliverInitResult.
-        if (session.addiction != 0L && !session.isAdult && session.rtUpdateInfoUpdateType == 0) {
+        if (session.startTime != 0L && !session.loggedIn && session.updateType == 0) {
             val getAddictionTime2InitSuccessTime =
-                (SystemClock.uptimeMillis() - session.sm4UserInfoStr) / 1000
-            addiction = session.addiction - getAddictionTime2InitSuccessTime
+                (SystemClock.uptimeMillis() - session.endTime) / 1000
+            addiction = session.startTime - getAddictionTime2InitSuccessTime
             SDKLog.i(
                 "sdkInit",
                 "remainTime:$addiction,getAddictionTime2InitSuccessTime $getAddictionTime2InitSuccessTime"
@@ -123,38 +123,38 @@ internal class InitChainStep(
         // JSON instead.
         val extendedJson = JsonUtil2.toJson(
             ExtendedJsonDataBean(
-                code = session.code,
-                traceId = session.traceId,
-                traceInfo = session.traceInfo,
-                openId = session.openId,
-                unionId = if (session.unionId.isNullOrEmpty()) "" else session.unionId,
-                displayName = session.displayName,
-                headPictureUrl = session.headPictureUrl,
-                misarelRiskControlEnabled = session.misarelHelper.isEnabled(),
-                misarelCustomerID = session.misarelHelper.getKey(),
-                misarelLevel = session.misarelHelper.getLevel()
+                bindMode = session.sessionState,
+                loginTraceId = session.targetPackage,
+                loginSessionToken = session.callerPackage,
+                openId = session.displayText,
+                unionId = if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle,
+                displayName = session.appName,
+                headPictureURL = session.appKey,
+                riskMisarelSdkSwitch = session.misarelHelper.isEnabled(),
+                riskMisarelTraceId = session.misarelHelper.getKey(),
+                misarelReInitCount = session.misarelHelper.getLevel()
             )
         )
 
-        session.coreController.put("sp_key_account_first_login_out", true)
+        session.coreController.putPreference("sp_key_account_first_login_out", true)
         session.isFirstLogin = false
 
         session.initManager.handleSuccess(
             InitResultBean(
                 resultJson.toString(),
                 addiction,
-                session.addictionUnit,
-                session.token,
-                session.isLoggedIn,
-                session.isGuest,
-                session.hasBoundAccount,
-                session.isRealNameForced,
-                session.rtUpdateInfoUpdateType,
-                session.isAutoLogin,
-                session.unionId,
+                session.timeoutSeconds,
+                session.displayTitle,
+                session.privacyChecked,
+                session.isLaunched,
+                session.isForeground,
+                session.isLocked,
+                session.updateType,
+                session.autoLogin,
+                session.displaySubtitle,
                 extendedJson,
-                session.minorProtection,
-                DeviceIdHelper.getOaId()
+                session.checkingPrivacy,
+                DeviceIdHelper.oaId
             )
         )
     }
@@ -176,17 +176,17 @@ internal class InitChainStep(
      * 防沉迷相关弹窗。
      */
     private fun showAddictionDialog() {
-        // This only sets the listener. Confirm and cancel both set login state to "0"; cancel does
-        // it 500 ms later on the main thread.
-        session.dialogManager.setDialogListener(object : DialogActionListener {
+        // Confirm and cancel both end the game (kill process "0"); cancel does it 500 ms later on
+        // the main thread.
+        session.appManager.showAddictionDialog(object : DialogActionListener {
             override fun onConfirm(dialog: BaseDialog2) {
-                session.exitReporter.report("1")
+                session.reporter.reportTimeOverClick()
                 dialog.dismissImmediately()
-                session.coreController.setLoginState("0")
+                session.coreController.killProcessDelayed("0")
             }
             override fun onCancel() {
                 Handler(Looper.getMainLooper()).postDelayed({
-                    session.coreController.setLoginState("0")
+                    session.coreController.killProcessDelayed("0")
                 }, 500)
             }
             override fun onDismiss() {}
@@ -214,7 +214,7 @@ internal class InitChainStep(
             index = 0
             // After the last step, a missing token or openId reports token-invalid failure instead
             // of a result.
-            if (session.token.isNullOrEmpty() || session.openId.isNullOrEmpty()) {
+            if (session.displayTitle.isNullOrEmpty() || session.displayText.isNullOrEmpty()) {
                 val code = ErrorCode.SDK_TOKEN_LOGIN_INVALID
                 session.initManager.handleFailure(code.code, code.message)
                 return

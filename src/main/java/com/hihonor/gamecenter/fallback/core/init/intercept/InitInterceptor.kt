@@ -6,7 +6,7 @@ import java.io.IOException
 /**
  * Position comes from InitChain.Builder; 0 is the first step.
  */
-internal abstract class InitInterceptor(private val session: Session) {
+abstract class InitInterceptor(private val session: Session) {
     private var index = 0
 
     fun setIndex(index: Int) {
@@ -14,7 +14,7 @@ internal abstract class InitInterceptor(private val session: Session) {
     }
 
     @Throws(IOException::class)
-    open fun intercept(chain: Chain) {
+    open fun intercept(chain: Chain?) {
         // The base version only records the position and never calls chain.proceed().
         session.bindState = index
     }

@@ -15,13 +15,13 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
 
     /**
      * Auth is required when updateType is 0 or any unknown value. For 1 it is required only while
-     * isUpdating is false.
+     * isChannelUpdate is false.
      */
     private fun isAuthRequired(): Boolean {
-        SDKLog.i("sdkInit", "cloud auth mode:${session.updateType},child:${session.isUpdating}")
+        SDKLog.i("sdkInit", "cloud auth mode:${session.updateType},child:${session.isChannelUpdate}")
         return when (session.updateType) {
             0 -> true
-            1 -> !session.isUpdating
+            1 -> !session.isChannelUpdate
             else -> true
         }
     }
@@ -32,7 +32,7 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
      */
     override fun execute() {
         SDKLog.i("sdkInit", "AIntercept cancel")
-        session.connected = true
+        session.isConnected = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 
@@ -57,15 +57,15 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
         // Each outcome that continues the chain stores elapsed seconds in lastActiveTime,
         // proceeds, clears launched and reports. onNeedShow(true) does nothing here and waits for
         // onFinish or onFail.
-        session.appManager.showAuthDialog(session, object : DialogListener2 {
+        session.appManager.showFloatDialogIfEnabled(session, object : DialogListener2 {
             override fun onNeedShow(flag: Boolean) {
                 SDKLog.i("sdkInit", "AIntercept need show:$flag")
                 if (!flag) {
                     // Integer division truncates, so 2500 ms is stored as 2.
                     session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                     chain?.proceed()
-                    session.launched = false
-                    session.defaultName.report(
+                    session.isLaunched = false
+                    session.reporter.reportInit(
                         "2",
                         "9",
                         SystemClock.elapsedRealtime() - startTime,
@@ -78,10 +78,10 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
                 SDKLog.i("sdkInit", "AIntercept finish")
                 session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                 chain?.proceed()
-                session.launched = false
+                session.isLaunched = false
                 // The last argument is "1" only here, when the dialog finished. The no-dialog and
                 // failure paths report "0".
-                session.defaultName.report(
+                session.reporter.reportInit(
                     "2",
                     "9",
                     SystemClock.elapsedRealtime() - startTime,
@@ -93,8 +93,8 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
                 SDKLog.i("sdkInit", "AIntercept fail,code:$code,message:$message")
                 session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                 chain?.proceed()
-                session.launched = false
-                session.defaultName.report(
+                session.isLaunched = false
+                session.reporter.reportInit(
                     "2",
                     "9",
                     SystemClock.elapsedRealtime() - startTime,

@@ -26,20 +26,20 @@ class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
         // it.
         startTime = SystemClock.elapsedRealtime()
         SDKLog.i("sdkInit", "CLIntercept start")
-        // The privacy dialog is shown without waiting on it, so the chain continues either way.
-        if (!session.isPrivacyChecked && !session.isSpecialChannel) {
-            session.appManager.showPrivacyDialog()
+        // The sign-in loading dialog is shown without waiting on it, so the chain continues either way.
+        if (!session.privacyChecked && !session.isSpecialChannel) {
+            session.appManager.showLoginLoadingDialog()
         }
         if (session.displayTitle.isNotEmpty()) {
             SDKLog.i("sdkInit", "CLIntercept refresh")
             session.sessionState = 2
-            session.configLoader.refresh(object : ConfigCallback {
+            session.configLoader.requestConfigLogin(object : ConfigCallback {
                 override fun onSuccess() {
                     refreshLoginHost(chain, this)
                 }
 
                 // If the config refresh fails, the session is reset and falls back to login mode.
-                override fun onFail(code: Int, message: String?) {
+                override fun onFailure(code: Int, message: String) {
                     session.reset()
                     session.sessionState = 1
                     chain?.proceed()
@@ -54,7 +54,7 @@ class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
 
     override fun execute() {
         SDKLog.i("sdkInit", "CLIntercept cancel")
-        session.connected = true
+        session.isConnected = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 
@@ -62,29 +62,29 @@ class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
         chain: Chain?,
         callback: ConfigCallback?
     ) {
-        session.configManager.requestLoginHost(object : ConfigCallback2<GetLoginHostBean> {
-            override fun onSuccess(t: GetLoginHostBean) {
+        session.configManager.fetchLoginHost(object : ConfigCallback2<GetLoginHostBean?> {
+            override fun onSuccess(t: GetLoginHostBean?) {
                 session.sessionState = 2
                 SDKLog.i("sdkInit", "CLIntercept request success")
-                val data = t.getData()
+                val data = t?.data
                 session.retryLimit = 2
-                session.defaultName.setState(3)
+                session.reporter.setState(3)
                 // The elapsed time runs from the start of intercept and includes both the config
                 // refresh and the host request.
-                session.defaultName.report("2", "7", SystemClock.elapsedRealtime() - startTime, "0")
+                session.reporter.reportInit("2", "7", SystemClock.elapsedRealtime() - startTime, "0")
                 accountManager.handleLoginInfo(data)
                 accountManager.clearLoginState()
                 chain?.proceed()
             }
 
-            override fun onFail(status: Int, message: String) {
+            override fun onError(status: Int, message: String) {
                 SDKLog.i("sdkInit", "CLIntercept refresh fail")
-                session.defaultName.setState(3, status, message)
+                session.reporter.setState(3, status, message)
                 when (status) {
                     // These codes return without proceeding, so the chain stops at this step. The
                     // dialogs alone handle what follows.
                     7008, 7009 -> {
-                        session.appManager.showErrorDialog()
+                        session.appManager.dismissLoginLoadingDialog()
                         accountManager.showDialog(status)
                         return
                     }

@@ -1,7 +1,7 @@
 package com.hihonor.gamecenter.fallback.core.init.step
 
 import com.hihonor.gamecenter.fallback.core.bean.UnionPluginSysConfigValue
-import com.hihonor.gamecenter.fallback.core.config.ConfigCallback
+import com.hihonor.gamecenter.fallback.core.config.ConfigCallback2
 import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor
 import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor.Chain
 import com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils
@@ -52,8 +52,8 @@ internal class CuIntercept(
      */
     private fun fetchConfigs() {
         // 获取H5配置信息，并根据需要进行更新
-        session.configManager.getH5Config(object :
-            ConfigCallback<UnionPluginSysConfigValue> {
+        session.configManager.fetchH5ActivityConfig(object :
+            ConfigCallback2<UnionPluginSysConfigValue> {
             override fun onSuccess(data: UnionPluginSysConfigValue) {
                 val h5Version = DeviceUtils.parseLongVersion(data.h5zipVersionCode)
                 SDKLog.d(
@@ -65,7 +65,7 @@ internal class CuIntercept(
                 // 0 against anything is not.
                 if (h5Version != 0L && h5Version > OfflineManager.version) {
                     SDKLog.i(TAG_CU_INTERCEPT, "h5 update")
-                    session.extraInfo.put(
+                    session.configs.put(
                         PARAM_SDK_H5_ACTIVITY_CONFIG,
                         data
                     )
@@ -75,7 +75,7 @@ internal class CuIntercept(
             }
 
             // A failure here is only logged and does not affect init.
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 SDKLog.i(
                     TAG_SDK_INIT,
                     "CUIntercept h5 config fail code: $errorCode,message: $message"
@@ -84,8 +84,8 @@ internal class CuIntercept(
         })
 
         // 获取并处理频率配置信息
-        session.configManager.getFrequencyConfig(object :
-            ConfigCallback<Int> {
+        session.configManager.fetchHeartbeatFrequency(object :
+            ConfigCallback2<Int> {
             // The value is copied into timeoutSeconds unchanged. On failure the previous value
             // stays.
             override fun onSuccess(data: Int) {
@@ -93,7 +93,7 @@ internal class CuIntercept(
                 session.timeoutSeconds = data
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 SDKLog.i(
                     TAG_SDK_INIT,
                     "CUIntercept frequency config fail code: $errorCode,message: $message"

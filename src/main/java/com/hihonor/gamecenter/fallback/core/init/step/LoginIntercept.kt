@@ -10,7 +10,8 @@ import com.hihonor.gamecenter.fallback.core.account.LoginHandler
 import com.hihonor.gamecenter.fallback.core.bean.GetLoginHostBean
 import com.hihonor.gamecenter.fallback.core.config.ConfigCallback
 import com.hihonor.gamecenter.fallback.core.config.ConfigCallback2
-import com.hihonor.gamecenter.fallback.core.dialog.listener.ConfirmListener
+import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog2
+import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogActionListener
 import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor
 import com.hihonor.gamecenter.fallback.core.interfaces.AccountListener
 import com.hihonor.gamecenter.fallback.core.report.ReportUtils
@@ -59,9 +60,9 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
     override fun execute() {
         SDKLog.i("sdkInit", "LDIntercept cancel")
         // Cancelling marks the session connected and fails init with REMOVE_ACCOUNT.
-        session.connected = true
+        session.isConnected = true
         with(ErrorCode.REMOVE_ACCOUNT) {
-            session.initManager.onInitFail(code, message)
+            session.initManager.handleFailure(code, message)
         }
     }
 
@@ -74,7 +75,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         if (!HonorIdSignInManager.isLogin(AppContextHolder.getContext())) {
             TaskScheduler.postDelayed({ dismissLoginDialog() }, 400L)
         }
-        session.coreController.signIn(GetLoginResultBean(session.languageTag),
+        session.coreController.loginHonorAccount(GetLoginResultBean(session.languageTag),
             object : AccountListener {
                 override fun onSuccess(openid: String, author: String, loginType: String) {
                     SDKLog.i("sdkInit", "LDIntercept honor account success")
@@ -83,8 +84,8 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     // The signed-in hook runs only when privacy is unchecked and the channel is
                     // not special.
                     if (!session.privacyChecked) {
-                        if (!session.specialChannel) {
-                            session.appManager.onAccountSignedIn()
+                        if (!session.isSpecialChannel) {
+                            session.appManager.showLoginLoadingDialog()
                         }
                     }
                     // The config check must succeed before the login host is requested. A config
@@ -94,7 +95,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
 
                 override fun onFailure(m: Int, message: String) {
                     SDKLog.i("sdkInit", "LDIntercept honor account fail")
-                    session.appManager.dismissLoading()
+                    session.appManager.dismissLoginLoadingDialog()
                     if (m == ErrorCode.SIGN_IN_AUTH.code
                         && message.contains("SilentSignIn failed. account error code:")
                     ) {
@@ -124,7 +125,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     if (m == ErrorCode.GAME_STATE_NOT_LOGIN.code || m == ErrorCode.GAME_CANCEL_LOGIN.code) {
                         retryLogin(chain)
                     } else {
-                        session.initManager.onInitFail(m, message)
+                        session.initManager.handleFailure(m, message)
                     }
                 }
             })
@@ -132,7 +133,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
 
     private fun dismissLoginDialog() {
         try {
-            session.appManager.dismissLoading()
+            session.appManager.dismissLoginLoadingDialog()
         } catch (e: Exception) {
             SDKLog.e("sdkInit", "onLogin no login dismiss dialog exception msg=${e.message}")
         }
@@ -145,13 +146,13 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         // The dialog is shown on the main looper after 100 ms. Retries started from it do not
         // count toward maxLoginTries.
         Handler(Looper.getMainLooper()).postDelayed({
-            session.appManager.showRetryDialog(object : ConfirmListener {
-                override fun onConfirm() {
+            session.appManager.showRetryDialog(object : DialogActionListener {
+                override fun onConfirm(dialog: BaseDialog2) {
                     startLogin(chain)
                 }
 
-                override fun cancel() {
-                    session.coreController.cancelLogin("0")
+                override fun onCancel() {
+                    session.coreController.killProcessDelayed("0")
                 }
             })
         }, 100)
@@ -204,16 +205,16 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
      * 检查配置更新
      */
     private fun checkConfigUpdate(chain: Chain?, author: String, loginType: String) {
-        session.configLoader.checkUpdate(object : ConfigCallback {
+        session.configLoader.requestLoginData(object : ConfigCallback {
             override fun onSuccess() {
                 requestLoginHost(chain, loginType)
             }
 
             override fun onFailure(code: Int, msg: String) {
-                session.appManager.dismissLoading()
+                session.appManager.dismissLoginLoadingDialog()
                 with(ErrorCode.GAME_STATE_FAILED) {
                     val errorMessage = "$message,error code:$code,error message:$msg"
-                    session.initManager.onInitFail(this.code, errorMessage)
+                    session.initManager.handleFailure(this.code, errorMessage)
                 }
             }
         }, author)
@@ -223,15 +224,15 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
      * 请求登录主机
      */
     private fun requestLoginHost(chain: Chain?, type: String?) {
-        session.configManager.getLoginHost(
-            object : ConfigCallback2<GetLoginHostBean>() {
-                override fun onSuccess(t: GetLoginHostBean) {
+        session.configManager.fetchLoginHost(
+            object : ConfigCallback2<GetLoginHostBean?> {
+                override fun onSuccess(t: GetLoginHostBean?) {
                     // A successful host reply resets the redirect budget. Later 7019 replies start
                     // counting from zero again.
                     redirectCount = 0
                     session.updateLoginState(1)
                     SDKLog.i("sdkInit", "LDIntercept login data success")
-                    val mode = t.data
+                    val mode = t?.data
                     session.updateLoginResult(1)
                     ReportUtils.reportEvent(
                         session.loginReporter,
@@ -243,8 +244,8 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     )
                     // Login info is saved and the success hook runs before the chain proceeds, so
                     // later steps see the stored login.
-                    accountManager.saveLoginInfo(mode)
-                    accountManager.onLoginSuccess()
+                    accountManager.handleLoginInfo(mode)
+                    accountManager.clearLoginState()
                     // Type "0" reports as 2 and "1" as 4, matching the silent-sign-in and
                     // authorization codes used in onFailure. Any other type reports as 1.
                     if (TextUtils.equals(type, "0")) {
@@ -257,7 +258,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     chain?.proceed()
                 }
 
-                override fun onFailure(code: Int, msg: String) {
+                override fun onError(code: Int, msg: String) {
                     SDKLog.i("sdkInit", "LDIntercept login data fail")
                     if (TextUtils.equals(type, "0")) {
                         session.loginReporter.reportLoginFail(2, code, msg)
@@ -272,7 +273,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                         if(redirectCount < maxRedirectCount){
                             // Redirect is switched on before sign-in restarts. Nothing here
                             // switches it off again.
-                            SdkSettings.setRedirectEnabled(true)
+                            SdkSettings.isRedirectRouter = true
                             startLogin(chain)
                             return
                         } else {
@@ -282,8 +283,8 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     // Token errors 7008 and 7009 go to handleTokenError. This step reports no init
                     // failure for them.
                     if (code == 7008 || code == 7009) {
-                        session.appManager.dismissLoading()
-                        accountManager.handleTokenError(code)
+                        session.appManager.dismissLoginLoadingDialog()
+                        accountManager.showDialog(code)
                     } else {
                         handleRetryCode(chain, code)
                     }
@@ -295,7 +296,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         with(ErrorCode.GAME_STATE_FAILED) {
             // Code 501 gives "<message>,error code:501". A null code prints as "null".
             val errorMessage = "$message,error code:$code"
-            session.initManager.onInitFail(this.code, errorMessage)
+            session.initManager.handleFailure(this.code, errorMessage)
         }
     }
 
@@ -310,21 +311,21 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
             }
 
             7005 -> {
-                session.appManager.dismissLoading()
+                session.appManager.dismissLoginLoadingDialog()
                 with(ErrorCode.GAME_STATE_NOT_APPROVED) {
-                    session.initManager.onInitFail(this.code, message)
+                    session.initManager.handleFailure(this.code, message)
                 }
             }
 
             599 -> {
-                session.appManager.dismissLoading()
+                session.appManager.dismissLoginLoadingDialog()
                 with(ErrorCode.SDK_STATE_NO_SUPPORT) {
-                    session.initManager.onInitFail(this.code, message)
+                    session.initManager.handleFailure(this.code, message)
                 }
             }
 
             else -> {
-                session.appManager.dismissLoading()
+                session.appManager.dismissLoginLoadingDialog()
                 reportLoginError(code)
             }
 
@@ -338,7 +339,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         SDKLog.i("sdkInit", "LDIntercept doReconnection loginTryNum -> $loginTryCount,code -> $code")
         if (loginTryCount > maxLoginTries) {
             session.updateLoginState(1)
-            session.appManager.dismissLoading()
+            session.appManager.dismissLoginLoadingDialog()
             // Here 7001 maps to token invalid, and 7002 or 7003 to token expired. Code 501 falls
             // to the generic failure.
             reportCallbackError(code)
@@ -355,25 +356,25 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         when (code) {
             7001 -> {
                 with(ErrorCode.SDK_TOKEN_INVALID) {
-                    session.initManager.onInitFail(this.code, message)
+                    session.initManager.handleFailure(this.code, message)
                 }
             }
 
             7002, 7003 -> {
                 with(ErrorCode.SDK_TOKEN_EXPIRED) {
-                    session.initManager.onInitFail(this.code, message)
+                    session.initManager.handleFailure(this.code, message)
                 }
             }
 
             7005 -> {
                 with(ErrorCode.GAME_STATE_NOT_APPROVED) {
-                    session.initManager.onInitFail(this.code, message)
+                    session.initManager.handleFailure(this.code, message)
                 }
             }
 
             599 -> {
                 with(ErrorCode.SDK_STATE_NO_SUPPORT) {
-                    session.initManager.onInitFail(this.code, message)
+                    session.initManager.handleFailure(this.code, message)
                 }
             }
 

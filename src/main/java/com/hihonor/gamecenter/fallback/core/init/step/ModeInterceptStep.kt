@@ -14,7 +14,7 @@ class ModeInterceptStep(private val session: Session) : InitInterceptor(session)
 
     override fun execute() {
         SDKLog.i("sdkInit", "CIntercept cancel")
-        session.connected = true
+        session.isConnected = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 
@@ -28,12 +28,12 @@ class ModeInterceptStep(private val session: Session) : InitInterceptor(session)
         } else {
             // The chain proceeds whether the load succeeds or fails, so a load failure never halts
             // init.
-            session.configLoader.load(object : ConfigCallback {
+            session.configLoader.requestConfig(object : ConfigCallback {
                 override fun onSuccess() {
                     chain?.proceed()
                 }
 
-                override fun onFail(code: Int, message: String?) {
+                override fun onFailure(code: Int, message: String) {
                     chain?.proceed()
                 }
             })

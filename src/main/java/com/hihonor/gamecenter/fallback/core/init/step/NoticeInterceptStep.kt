@@ -19,7 +19,7 @@ class NoticeInterceptStep(private val session: Session): InitInterceptor(session
      */
     override fun execute() {
         SDKLog.i("sdkInit", "NIntercept cancel")
-        session.connected = true
+        session.isConnected = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 
@@ -34,10 +34,10 @@ class NoticeInterceptStep(private val session: Session): InitInterceptor(session
             chain?.proceed()
             // The report follows proceed, so the measured time includes however long proceed takes
             // to return.
-            session.defaultName.report("2", "6", SystemClock.elapsedRealtime() - startTime, "0")
+            session.reporter.reportInit("2", "6", SystemClock.elapsedRealtime() - startTime, "0")
             return
         }
-        session.appManager.showNoticeDialog(session, object : DialogListener2 {
+        session.appManager.showFloatDialog(session, object : DialogListener2 {
             override fun onNeedShow(flag: Boolean) {
                 SDKLog.i("sdkInit", "NIntercept need show dialog:$flag")
                 // This is set before flag is checked, so a notice that was actually shown also
@@ -45,7 +45,7 @@ class NoticeInterceptStep(private val session: Session): InitInterceptor(session
                 session.isForeground = true
                 if (!flag) {
                     chain?.proceed()
-                    session.defaultName.report("2", "6", SystemClock.elapsedRealtime() - startTime, "0")
+                    session.reporter.reportInit("2", "6", SystemClock.elapsedRealtime() - startTime, "0")
                 }
             }
 
@@ -54,13 +54,13 @@ class NoticeInterceptStep(private val session: Session): InitInterceptor(session
                 chain?.proceed()
                 // "1" marks a finished dialog. The no-dialog and failure paths report "0", and the
                 // failure path adds code and message.
-                session.defaultName.report("2", "6", SystemClock.elapsedRealtime() - startTime, "1")
+                session.reporter.reportInit("2", "6", SystemClock.elapsedRealtime() - startTime, "1")
             }
 
             override fun onFail(code: Int, message: String?) {
                 SDKLog.i("sdkInit", "NIntercept fail")
                 chain?.proceed()
-                session.defaultName.report( "2", "6", SystemClock.elapsedRealtime() - startTime, "0", code, message)
+                session.reporter.reportInit( "2", "6", SystemClock.elapsedRealtime() - startTime, "0", code, message)
             }
         })
     }

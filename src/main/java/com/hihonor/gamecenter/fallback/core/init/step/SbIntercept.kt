@@ -1,7 +1,7 @@
 package com.hihonor.gamecenter.fallback.core.init.step
 
 import android.text.TextUtils
-import com.hihonor.gamecenter.fallback.core.config.ConfigCallback
+import com.hihonor.gamecenter.fallback.core.config.ConfigCallback2
 import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor
 import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor.Chain
 import com.hihonor.gamecenter.fallback.core.session.Session
@@ -38,7 +38,7 @@ internal class SbIntercept(
         super.intercept(chain)
         // The SB config is fetched only when useCustomText is non-empty. Otherwise this step
         // passes straight through.
-        if (!TextUtils.isEmpty(session.useCustomText)) {
+        if (!TextUtils.isEmpty(session.channelId)) {
             loadSbConfig(chain)
         } else {
             chain?.proceed()
@@ -51,7 +51,7 @@ internal class SbIntercept(
      * 通过调用configManager的getSbConfig方法，获取SB配置信息，并根据配置信息进行相应的处理
      */
     private fun loadSbConfig(chain: Chain?) {
-        session.configManager.getSbConfig(object : ConfigCallback<Int> {
+        session.configManager.fetchDebugErrorCode(object : ConfigCallback2<Int> {
             // Any successful fetch ends init with a failure that carries the returned code. The
             // chain never proceeds on this path.
             override fun onSuccess(data: Int) {
@@ -59,7 +59,7 @@ internal class SbIntercept(
             }
 
             // A failed fetch is not fatal. Init continues as if the step had been skipped.
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 chain?.proceed()
             }
 

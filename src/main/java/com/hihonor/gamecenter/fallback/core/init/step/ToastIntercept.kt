@@ -120,15 +120,15 @@ internal class ToastIntercept(
      * This is a no-op listener. It is needed only because ActivityDialogHelper requires one.
      */
     internal class EmptyDialogListener : DialogListener2 {
-        override fun onConfirm() {
+        override fun onFinish() {
             // No operation is performed in this method as it is empty
         }
 
-        override fun onResult(isShow: Boolean) {
+        override fun onNeedShow(flag: Boolean) {
             // No operation is performed when the result status is updated (empty implementation)
         }
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onFail(code: Int, message: String?) {
             // No operation is performed on failure (empty implementation)
         }
     }

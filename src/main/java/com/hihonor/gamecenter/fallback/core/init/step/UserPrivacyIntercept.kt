@@ -20,13 +20,13 @@ internal class UserPrivacyIntercept(
     private val session: Session
 ) : InitInterceptor(session) {
     /**
-     * Unlike the other steps' cancel, this one also clears appManager before reporting
+     * Unlike the other steps' cancel, this one also dismisses the privacy dialogs before reporting
      * REMOVE_ACCOUNT.
      */
     override fun execute() {
         SDKLog.i(TAG_SDK_INIT, "UPIntercept cancel")
         session.isConnected = true
-        session.appManager.clear()
+        session.appManager.dismissPrivacyDialogs()
         session.initManager.handleFailure(
             ErrorCode.REMOVE_ACCOUNT.code,
             ErrorCode.REMOVE_ACCOUNT.message
@@ -45,11 +45,11 @@ internal class UserPrivacyIntercept(
         session.offline = false
         SDKLog.i(
             TAG_SDK_INIT,
-            "UPIntercept start,click agree:" + session.isInitialized
+            "UPIntercept start,click agree:" + session.initialized
         )
         // An already initialized session skips the dialog. It records the regular agreement as
         // accepted and continues through finishIntercept.
-        if (session.isInitialized) {
+        if (session.initialized) {
             session.reporter.updatePrivacyState(false, true)
             finishIntercept(chain)
             return
@@ -99,7 +99,7 @@ internal class UserPrivacyIntercept(
         // regular one. The second argument is whether the user agreed.
         if (isUpdate) {
             // 显示协议更新弹窗
-            session.appManager.showUpdateDialog(title,
+            session.appManager.showPrivacyUpdateDialog(title,
                 content,
                 object : PrivacyAgreementListener {
                     override fun onAgree() {
@@ -130,7 +130,7 @@ internal class UserPrivacyIntercept(
                 })
         } else {
             // 显示常规隐私协议弹窗
-            session.appManager.showPrivacyDialog(object : PrivacyListener {
+            session.appManager.showPrivacyAgreementDialog(object : PrivacyListener {
                 override fun onAgree() {
                     SDKLog.i(TAG_SDK_INIT, "UPIntercept dialog,agree")
                     session.reporter.updatePrivacyState(false, true)

@@ -12,10 +12,10 @@ import com.hihonor.gamecenter.fallback.core.bean.GetRemainSeBean;
 import com.hihonor.gamecenter.fallback.core.bean.QuickPayVipHintResp;
 import com.hihonor.gamecenter.fallback.core.bean.ReportCancelEventResp;
 import com.hihonor.gamecenter.gcjointoperationsdk.net.NetClientHolder;
-import com.hihonor.net.rf.http.s_c_51hnr;
-import com.hihonor.net.rf.http.s_c_620hnr;
-import com.hihonor.net.rf.http.s_c_gc53;
-import com.hihonor.net.rf.s_c_gcgchn;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -34,102 +34,102 @@ public interface GameUnionApi {
     /**
      * 登录
      */
-    @s_c_51hnr("/game/union/sdk/v1/aggregate/login")
-    s_c_gcgchn<ConfigLoginResp> aggregateLogin(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/sdk/v1/aggregate/login")
+    Call<ConfigLoginResp> aggregateLogin(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * Returns the same ConfigLoginResp as aggregateLogin and getAggregateConfig, so one parser
      * serves all three.
      */
-    @s_c_51hnr("/game/union/sdk/v1/aggregate/configLogin")
-    s_c_gcgchn<ConfigLoginResp> configLogin(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/sdk/v1/aggregate/configLogin")
+    Call<ConfigLoginResp> configLogin(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * Sits under the developer path, not the sdk path, and shares BindPlayerResp with
      * bindCallback.
      */
-    @s_c_51hnr("/game/union/developer/v1/loginCallback")
-    s_c_gcgchn<BindPlayerResp> loginCallback(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/developer/v1/loginCallback")
+    Call<BindPlayerResp> loginCallback(@Body String token, @HeaderMap HashMap<String, String> params);
 
-    @s_c_51hnr("/game/union/developer/v1/bindCallback")
-    s_c_gcgchn<BindPlayerResp> bindCallback(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/developer/v1/bindCallback")
+    Call<BindPlayerResp> bindCallback(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * 登出
      */
-    @s_c_51hnr("/game/union/sdk/v1/user/logout")
-    s_c_gcgchn<GetLoginHostOutBean> logout(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/sdk/v1/user/logout")
+    Call<GetLoginHostOutBean> logout(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * 获取可用时长
      */
-    @s_c_51hnr("/game/union/sdk/v1/user/playRemainSeconds")
-    s_c_gcgchn<GetRemainSeBean> getPlayRemainSeconds(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/sdk/v1/user/playRemainSeconds")
+    Call<GetRemainSeBean> getPlayRemainSeconds(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * Same request and response shape as configLogin, but on a separate path.
      */
-    @s_c_51hnr("/game/union/sdk/v1/aggregate/config")
-    s_c_gcgchn<ConfigLoginResp> getAggregateConfig(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/sdk/v1/aggregate/config")
+    Call<ConfigLoginResp> getAggregateConfig(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * Policy agreement for signed-in users; agreeTouristPolicy is the tourist counterpart, and
      * both return only BaseRespBean.
      */
-    @s_c_51hnr("/game/union/ams/v1/user/agree")
-    s_c_gcgchn<BaseRespBean> agreeUserPolicy(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/ams/v1/user/agree")
+    Call<BaseRespBean> agreeUserPolicy(@Body String token, @HeaderMap HashMap<String, String> params);
 
-    @s_c_51hnr("/game/union/ams/v1/tourist/agree")
-    s_c_gcgchn<BaseRespBean> agreeTouristPolicy(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/ams/v1/tourist/agree")
+    Call<BaseRespBean> agreeTouristPolicy(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * 更新角色信息
      */
-    @s_c_51hnr("/game/union/sdk/v1/gamerole/update")
-    s_c_gcgchn<BaseRespBean> updateGameRole(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/sdk/v1/gamerole/update")
+    Call<BaseRespBean> updateGameRole(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * 上报时长/心跳
      */
-    @s_c_51hnr("/game/union/play/v1/heartbeat")
-    s_c_gcgchn<CommonDataBean> heartbeat(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/play/v1/heartbeat")
+    Call<CommonDataBean> heartbeat(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * Same response type as heartbeat, so the two play reports can be handled together.
      */
-    @s_c_51hnr("/game/union/play/v1/invalid")
-    s_c_gcgchn<CommonDataBean> reportInvalidPlay(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/play/v1/invalid")
+    Call<CommonDataBean> reportInvalidPlay(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * VIP相关
      */
-    @s_c_51hnr("/game/union/vip/v1/pay/callback")
-    s_c_gcgchn<QuickPayVipHintResp> payCallback(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/vip/v1/pay/callback")
+    Call<QuickPayVipHintResp> payCallback(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * Answers with ApkDownloadInfoBean, not a plain status, so callers must read the download
      * details.
      */
-    @s_c_51hnr("/game/union/sysconfig/v1/account/upgrade")
-    s_c_gcgchn<ApkDownloadInfoBean> upgradeAccount(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/sysconfig/v1/account/upgrade")
+    Call<ApkDownloadInfoBean> upgradeAccount(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * 实名认证
      */
-    @s_c_51hnr("/game/union/sdk/v2/user/real/authorize")
-    s_c_gcgchn<GetRealNameBeans> authorizeRealName(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/sdk/v2/user/real/authorize")
+    Call<GetRealNameBeans> authorizeRealName(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * 检查更新
      */
-    @s_c_51hnr("/game/union/app/v1/check/update")
-    s_c_gcgchn<GetAppsUpdateResp> checkUpdate(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/app/v1/check/update")
+    Call<GetAppsUpdateResp> checkUpdate(@Body String token, @HeaderMap HashMap<String, String> params);
 
     /**
      * 上报事件
      */
-    @s_c_51hnr("/game/union/event/v1/reportEvent")
-    s_c_gcgchn<ReportCancelEventResp> reportEvent(@s_c_620hnr String token, @s_c_gc53 HashMap<String, String> params);
+    @POST("/game/union/event/v1/reportEvent")
+    Call<ReportCancelEventResp> reportEvent(@Body String token, @HeaderMap HashMap<String, String> params);
 
     final class ServiceHolder {
         static final ServiceHolder instance = new ServiceHolder();
@@ -139,7 +139,7 @@ public interface GameUnionApi {
          * keep the result if one instance is wanted.
          */
         public final GameUnionApi getApi() {
-            return NetClientHolder.instance.getClient().createXHttp().a(GameUnionApi.class);
+            return NetClientHolder.INSTANCE.getClient().createXHttp().create(GameUnionApi.class);
         }
 
         private ServiceHolder() {

@@ -3,12 +3,12 @@ package com.hihonor.gamecenter.fallback.core.net.intercept
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
 import com.hihonor.gamecenter.fallback.core.utils.DeviceIdHelper
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
-import com.hihonor.net.ok.okhttp3.Interceptor
-import com.hihonor.net.ok.okhttp3.MediaType.Companion.toMediaTypeOrNull
-import com.hihonor.net.ok.okhttp3.Request
-import com.hihonor.net.ok.okhttp3.RequestBody
-import com.hihonor.net.ok.okhttp3.Response
-import com.hihonor.net.okio.Buffer
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okio.Buffer
 
 import java.io.IOException
 import java.nio.charset.Charset

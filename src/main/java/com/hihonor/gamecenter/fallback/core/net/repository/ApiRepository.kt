@@ -43,9 +43,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
      */
     fun requestUid(request: UidReq, callback: ResultCallback<BaseRespBean>) {
         callTaskRequest(
-            GameUnionApi.get.agreeUserPolicy(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.agreeUserPolicy(
+                requestBody(request),
+                createHeader()
             ), callback
         )
     }
@@ -56,9 +56,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
      */
     fun requestCommonData(request: CommonDataReq, callback: ResultCallback<CommonDataBean>) {
         callTaskRequest(
-            GameUnionApi.get.reportInvalidPlay(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.reportInvalidPlay(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -72,9 +72,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
         callback: ResultCallback<GetLoginHostOutBean>
     ) {
         callTaskRequest(
-            GameUnionApi.get.logout(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.logout(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -82,9 +82,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
 
     fun requestCommonDataAlt(request: CommonDataReq, callback: ResultCallback<CommonDataBean>) {
         callTaskRequest(
-            GameUnionApi.get.heartbeat(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.heartbeat(
+                requestBody(request),
+                createHeader()
             ), callback
         )
     }
@@ -94,9 +94,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
      */
     fun requestUdid(request: UdidReq, callback: ResultCallback<BaseRespBean>) {
         callTaskRequest(
-            GameUnionApi.get.agreeTouristPolicy(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.agreeTouristPolicy(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -107,9 +107,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
      */
     fun requestUserGameInfo(request: UserGameInfoReq, callback: ResultCallback<BaseRespBean>) {
         callTaskRequest(
-            GameUnionApi.get.updateGameRole(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.updateGameRole(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -123,9 +123,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
         callback: ResultCallback<QuickPayVipHintResp>
     ) {
         callTaskRequest(
-            GameUnionApi.get.payCallback(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.payCallback(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -136,9 +136,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
         callback: ResultCallback<GetRealNameBeans>
     ) {
         callTaskRequest(
-            GameUnionApi.get.authorizeRealName(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.authorizeRealName(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -153,9 +153,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
         callback: ResultCallback<ConfigLoginResp>
     ) {
         callTaskRequest(
-            GameUnionApi.get.configLogin(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.configLogin(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -166,9 +166,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
         callback: ResultCallback<ConfigLoginResp>
     ) {
         callTaskRequest(
-            GameUnionApi.get.getAggregateConfig(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.getAggregateConfig(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -179,9 +179,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
         callback: ResultCallback<ConfigLoginResp>
     ) {
         callTaskRequest(
-            GameUnionApi.get.aggregateLogin(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.aggregateLogin(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -192,9 +192,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
      */
     fun reportCancelEvent(request: ReportCancelEventReq, callback: ResultCallback<ReportCancelEventResp>){
         callTaskRequest(
-            GameUnionApi.get.reportEvent(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.reportEvent(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -202,9 +202,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
 
     fun requestRemainSe(request: RemainSeReq, callback: ResultCallback<GetRemainSeBean>) {
         callTaskRequest(
-            GameUnionApi.get.getPlayRemainSeconds(
-                body = requestBody(request),
-                cookie = createHeader()
+            GameUnionApi.HOLDER.api.getPlayRemainSeconds(
+                requestBody(request),
+                createHeader()
             ),
             callback
         )
@@ -214,7 +214,7 @@ class ApiRepository(session: Session) : BaseRepository(session) {
      * ApkInfoReq is posted to upgradeAccount, and the reply is parsed as ApkDownloadInfoBean.
      */
     fun requestApkInfo(request: ApkInfoReq, callback: ResultCallback<ApkDownloadInfoBean>) {
-        val call = GameUnionApi.get.upgradeAccount(requestBody(request), createHeader())
+        val call = GameUnionApi.HOLDER.api.upgradeAccount(requestBody(request), createHeader())
         callTaskRequest(call, callback)
     }
 
@@ -222,7 +222,7 @@ class ApiRepository(session: Session) : BaseRepository(session) {
         request: SelfUpdateReq,
         callback: ResultCallback<GetAppsUpdateResp>
     ) {
-        val call = GameUnionApi.get.checkUpdate(requestBody(request), createHeader())
+        val call = GameUnionApi.HOLDER.api.checkUpdate(requestBody(request), createHeader())
         callTaskRequest(call, callback)
     }
 
@@ -232,14 +232,14 @@ class ApiRepository(session: Session) : BaseRepository(session) {
      */
     fun bindPlayer(type: Int, accId: String?, playerId: String?, callback: ResultCallback<BindPlayerResp>) {
         if (type == 0) {
-            val call = GameUnionApi.get.bindCallback(requestBody(
-                BindPlayerReq(playerId = playerId, accountId =  accId)
+            val call = GameUnionApi.HOLDER.api.bindCallback(requestBody(
+                BindPlayerReq(loginTraceId = accId, thirdPlayerId = playerId)
             ), createHeader())
             callTaskRequest(call, callback)
         } else {
-            // On this path playerId is dropped, and only accountId is sent.
-            val call = GameUnionApi.get.loginCallback(requestBody(
-                BindPlayerReq(accountId = accId)
+            // On this path playerId is dropped, and only the login trace id is sent.
+            val call = GameUnionApi.HOLDER.api.loginCallback(requestBody(
+                BindPlayerReq(loginTraceId = accId)
             ), createHeader())
             callTaskRequest(call, callback)
         }

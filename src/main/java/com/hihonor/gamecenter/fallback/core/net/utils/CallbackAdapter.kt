@@ -3,9 +3,9 @@ package com.hihonor.gamecenter.fallback.core.net.utils
 import com.hihonor.gamecenter.fallback.core.bean.BaseRespBean
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
-import com.hihonor.net.rf.Call
-import com.hihonor.net.rf.Callback
-import com.hihonor.net.rf.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Turns the Call's callback into a single success or error call on ResultCallback.

@@ -45,12 +45,11 @@ object DeviceUtils {
         return packageInfo != null
     }
 
-    val isGameCenterInstalled: Boolean
-        /**
-         * 判断是否安装了游戏中心
-         * @return true/false
-         */
-        get() = isPackageInstalled("com.hihonor.gamecenter")
+    /**
+     * 判断是否安装了游戏中心
+     * @return true/false
+     */
+    fun isGameCenterInstalled(): Boolean = isPackageInstalled("com.hihonor.gamecenter")
 
 
     val isVendorDevice: Boolean
@@ -65,6 +64,8 @@ object DeviceUtils {
             return TextUtils.equals("HONOR", upperCase) || TextUtils.equals("RONGYAO", upperCase)
         }
 
+    fun isHonorDevice(): Boolean = isVendorDevice
+
     val isAccountAppInstalled: Boolean
         /**
          * 判断是否安装账号应用
@@ -73,20 +74,18 @@ object DeviceUtils {
         get() = isPackageInstalled("com.hihonor.id")
 
 
-    val isAppMarketInstalled: Boolean
-        /**
-         * 判断是否安装应用商城
-         * @return true/false
-         */
-        get() = isPackageInstalled("com.hihonor.appmarket")
+    /**
+     * 判断是否安装应用商城
+     * @return true/false
+     */
+    fun isAppMarketInstalled(): Boolean = isPackageInstalled("com.hihonor.appmarket")
 
 
     /**
      * 判断设备是否是海外（发行国家不是中国）
      * @return true/false
      */
-    val isOverseas: Boolean
-        get() = !TextUtils.equals(getIssueCountryCode2(), "CN")
+    fun isOverseas(): Boolean = !TextUtils.equals(getIssueCountryCode2(), "CN")
 
     /**
      * 判断是深色模式
@@ -208,14 +207,15 @@ object DeviceUtils {
      * @return
      */
     val country2: String
-        get() = getIssueCountryCode2()
+        @JvmName("country2") get() = getIssueCountryCode2()
+
+    fun getCountry2(): String = country2
 
     /**
      * 构建serverinterface的COUNTRY，需要去掉国家码中的“UK”，要保留”CN”和”MY”
      * @return The two-letter ISO 3166-1 code COUNTRY
      */
-    val countryCode: String
-        get() {
+    fun getCountryCode(): String {
             // "UNKNOWN" becomes "CN" and "normal" becomes "MY". Any other value is a lowercase
             // two-letter code from readSystemCountry, for example "gb" for a "uk" property.
             val country = readSystemCountry()
@@ -276,7 +276,7 @@ object DeviceUtils {
         var resultCountryCode = countryCode
         // A domestic device always gets "CN", whatever the input. Overseas, the given code is kept
         // only when isTw is true and the code is non-empty. Otherwise the issue country is used.
-        resultCountryCode = if (isOverseas) {
+        resultCountryCode = if (isOverseas()) {
             if (!isTw || TextUtils.isEmpty(resultCountryCode)) {
                 getIssueCountryCode2()
             } else {
@@ -294,7 +294,7 @@ object DeviceUtils {
      */
     @JvmStatic
     fun isBlank(value: String?): Boolean {
-        var strLen: Int
+        var strLen = 0
         // Characters at or below 0x20 count as blank, the same rule String.trim uses. Examples: "
         // \t" is blank, " a " is not.
         if (value == null || value.length.also { strLen = it } == 0) {

@@ -19,5 +19,7 @@ class UrlConfig {
                 "game_sdk_ha_url",
                 R.string.game_sdk_ha_url
             )
+
+        fun getBaseUrl(): String = gcUrl
     }
 }

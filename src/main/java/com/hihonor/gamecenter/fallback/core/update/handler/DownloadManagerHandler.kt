@@ -22,10 +22,10 @@ class DownloadManagerHandler : SyncRequestHandler() {
         // DownLoadResultBean class.
         request.message.getBundle().setClassLoader(MessageUtil::class.java.classLoader)
         val body = request.message.getBundle().getParcelable<Parcelable>("msg_body_data")
-        // Only a non-matching or missing body gets a reply here. A valid result goes to the
-        // session's download manager, and no callback is sent.
+        // A valid result goes to the session's update downloader; either way the sender gets a reply.
         if (body is DownLoadResultBean) {
-            request.session.getDownloadManager().onDownloadResult(body)
+            request.session.updateDownloader.downLoadResultUpdate(body)
+            callback.onResponse(Response(request, ApiException.SUCCESS_RESULT, MessageStringBean("download message")))
         } else {
             callback.onResponse(
                 Response(

@@ -20,6 +20,19 @@ data class Message2(@MessageType val messageType: String, //消息类型
      */
     private val apiLevel = APILevel.getRequireApiLevel(messageType)
 
+    /**
+     * The body under the names the handlers read: bundle / getBundle(); params is the header and
+     * type the message type.
+     */
+    @get:JvmName("bundle")
+    val bundle: Bundle get() = body
+
+    fun getBundle(): Bundle = body
+
+    val params: Bundle get() = header
+
+    val type: String get() = messageType
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Message2> = MessageCreator()

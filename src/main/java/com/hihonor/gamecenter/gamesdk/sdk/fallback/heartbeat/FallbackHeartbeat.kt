@@ -24,7 +24,7 @@ internal class FallbackHeartbeat {
         // Status 2 is sent on every stop, even if no heartbeat was started.
         FallbackApiManager.getHeartbeat(
             AppContextProvider.sAppContext,
-            threeStatus = 2
+            type = 2
         )
     }
 
@@ -46,13 +46,13 @@ internal class FallbackHeartbeat {
                     if ("1" == ConfigStore.config) {
                         FallbackApiManager.getHeartbeat(
                             AppContextProvider.sAppContext,
-                            threeStatus = 3,
+                            type = 3,
                             gameListener
                         )
                     } else {
                         FallbackApiManager.getHeartbeat(
                             AppContextProvider.sAppContext,
-                            threeStatus = 1
+                            type = 1
                         )
                     }
                 }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.AppInfoUtil;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.StorageUtil;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.XhttpLogger;
-import com.hihonor.net.ok.okhttp3.Interceptor;
-import com.hihonor.net.ok.okhttp3.OkHttpClient;
-import com.hihonor.net.ok.okhttp3.Request;
-import com.hihonor.net.ok.okhttp3.Response;
-import com.hihonor.net.ok.okhttp3.logging.HttpLoggingInterceptor;
-import com.hihonor.net.rf.Retrofit;
-import com.hihonor.net.rf.converter.gson.GsonConverterFactory;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 
@@ -27,12 +27,12 @@ public class BuiltInHttpClient {
      */
     public static Retrofit create(Context context, String baseUrl, String uuid, HttpLoggingInterceptor.Level logLevel) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new HeaderInterceptor(context, uuid));
+        builder.addInterceptor(new HeaderInterceptor(context, uuid));
         // A null level means no logging interceptor is installed.
         if (logLevel != null) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor((message) -> log(message));
-            loggingInterceptor.a(logLevel);
-            builder.b(loggingInterceptor);
+            loggingInterceptor.setLevel(logLevel);
+            builder.addNetworkInterceptor(loggingInterceptor);
         }
 
         OkHttpClient client = builder.build();
@@ -63,12 +63,12 @@ public class BuiltInHttpClient {
             boolean noApkVer = TextUtils.isEmpty(request.header("apkVer"));
             // When both uuids are empty, the request goes out with no x-uuid header.
             if (!TextUtils.isEmpty(headerUuid)) {
-                requestBuilder.a("x-uuid", headerUuid);
+                requestBuilder.header("x-uuid", headerUuid);
             }
 
             // Only add the version header when the request does not carry one yet
             if (noApkVer) {
-                requestBuilder.a("apkVer", this.apkVersion);
+                requestBuilder.header("apkVer", this.apkVersion);
             }
 
             return chain.proceed(requestBuilder.build());

@@ -2,7 +2,7 @@ package com.hihonor.gamecenter.fallback.core.net.xhttp.core;
 
 import android.content.Context;
 
-import com.hihonor.net.ok.okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpContext {
     /**

@@ -12,8 +12,8 @@ import com.hihonor.gamecenter.fallback.core.net.xhttp.util.BytesCodec;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.KeyPairUtil;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.StorageUtil;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.XhttpLogger;
-import com.hihonor.net.rf.Call;
-import com.hihonor.net.rf.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.security.Key;
@@ -109,7 +109,7 @@ public class EcdhKeyProvider implements KeyProvider {
             try {
                 Response<ResponseBean<ServerKeyBean>> executeResult = call.execute();
                 if (!executeResult.isSuccessful()) {
-                    XhttpLogger.error("get public key form remote failed:" + executeResult.b());
+                    XhttpLogger.error("get public key form remote failed:" + executeResult.code());
                     return null;
                 } else {
                     ResponseBean<ServerKeyBean> httpRsp = executeResult.body();

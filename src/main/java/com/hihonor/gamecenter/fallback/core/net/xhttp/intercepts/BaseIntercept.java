@@ -1,13 +1,13 @@
 package com.hihonor.gamecenter.fallback.core.net.xhttp.intercepts;
 
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.XhttpLogger;
-import com.hihonor.net.ok.okhttp3.Interceptor;
-import com.hihonor.net.ok.okhttp3.MediaType;
-import com.hihonor.net.ok.okhttp3.Request;
-import com.hihonor.net.ok.okhttp3.RequestBody;
-import com.hihonor.net.ok.okhttp3.Response;
-import com.hihonor.net.ok.okhttp3.ResponseBody;
-import com.hihonor.net.okio.Buffer;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -34,10 +34,10 @@ abstract public class BaseIntercept implements Interceptor {
     protected Response buildResponse(Response response, String bodyStr) {
         MediaType mediaType;
         if (null == response) {
-            mediaType = MediaType.c("application/json; charset=UTF-8");
+            mediaType = MediaType.get("application/json; charset=UTF-8");
         } else {
             ResponseBody responseBody = response.body();
-            mediaType = null != responseBody ? responseBody.contentType() : MediaType.c(
+            mediaType = null != responseBody ? responseBody.contentType() : MediaType.get(
                     "application/json; charset=UTF-8");
         }
         // The body is rebuilt from a string because the original body has already been consumed.

@@ -7,11 +7,11 @@ import com.hihonor.gamecenter.fallback.core.net.xhttp.core.CryptoCodec;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.exception.ServerBusinessException;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.BytesCodec;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.XhttpLogger;
-import com.hihonor.net.ok.okhttp3.MediaType;
-import com.hihonor.net.ok.okhttp3.Request;
-import com.hihonor.net.ok.okhttp3.RequestBody;
-import com.hihonor.net.ok.okhttp3.Response;
-import com.hihonor.net.ok.okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -66,6 +66,8 @@ public class CryptIntercept extends BaseIntercept {
             JSONObject retryOfkeyExpired = retryOnKeyExpired(chain, request, code);
             if (retryOfkeyExpired != null) {
                 origBodyJson = retryOfkeyExpired;
+                code = origBodyJson.optString("code");
+                msg = origBodyJson.optString("msg");
             }
 
             // 服务端一些错误码按业务失败来处理
@@ -138,9 +140,9 @@ public class CryptIntercept extends BaseIntercept {
         // Android's JSONObject.toString writes '/' as '\/'; removing every backslash restores the
         // encoded text.
         jsonStr = json.toString().replaceAll("\\\\", "");
-        RequestBody requestBody = RequestBody.create(MediaType.c("application/json; charset=UTF-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=UTF-8"),
                 jsonStr);
-        return request.newBuilder().a(requestBody).build();
+        return request.newBuilder().post(requestBody).build();
     }
 
     private Response decryptResponse(Response response, JSONObject origBodyJson) {

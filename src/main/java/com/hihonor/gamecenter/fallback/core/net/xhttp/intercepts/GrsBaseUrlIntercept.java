@@ -9,8 +9,8 @@ import com.hihonor.gamecenter.fallback.core.net.xhttp.core.HttpContext;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.GrsUrlHelper;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.XhttpLogger;
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings;
-import com.hihonor.net.ok.okhttp3.Request;
-import com.hihonor.net.ok.okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -36,13 +36,13 @@ public class GrsBaseUrlIntercept extends BaseIntercept {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String originUrl = request.h().toString();
+        String originUrl = request.url().toString();
         // A configured suffix takes precedence. GRS is consulted only when the suffix is empty.
         String baseUrl = grsParams.getConfig().getSuffix();
         if (TextUtils.isEmpty(baseUrl)) {
             // With the redirect setting on, the lookup uses a default country config instead of
             // the request's own config.
-            if (SdkSettings.instance.isRedirectRouter2()) {
+            if (SdkSettings.INSTANCE.isRedirectRouter()) {
                 // 重定向
                 baseUrl = GrsUrlHelper.getGrsUrl(context, grsParams.getHost(), grsParams.getPath(),
                         grsParams.getToken(), new DefaultCountryConfig());
@@ -72,7 +72,7 @@ public class GrsBaseUrlIntercept extends BaseIntercept {
             XhttpLogger.error("newUrl is empty, return");
             return chain.proceed(request);
         }
-        request = request.newBuilder().b(resultUrl).build();
+        request = request.newBuilder().url(resultUrl).build();
         return chain.proceed(request);
     }
 }

@@ -1,12 +1,12 @@
 package com.hihonor.gamecenter.fallback.core.net.xhttp.intercepts;
 
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.XhttpLogger;
-import com.hihonor.net.ok.okhttp3.FormBody;
-import com.hihonor.net.ok.okhttp3.MediaType;
-import com.hihonor.net.ok.okhttp3.Request;
-import com.hihonor.net.ok.okhttp3.RequestBody;
-import com.hihonor.net.ok.okhttp3.Response;
-import com.hihonor.net.ok.okhttp3.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -28,15 +28,15 @@ public class JsonBodyIntercept extends BaseIntercept {
         if (requestBody instanceof FormBody) {
             JSONObject jsonObject = new JSONObject();
             try {
-                for (int i = 0; i < ((FormBody) requestBody).e(); i++) {
-                    jsonObject.put(((FormBody) requestBody).c(i),
-                            ((FormBody) requestBody).d(i));
+                for (int i = 0; i < ((FormBody) requestBody).size(); i++) {
+                    jsonObject.put(((FormBody) requestBody).name(i),
+                            ((FormBody) requestBody).value(i));
                 }
-                requestBody = RequestBody.create(MediaType.c("application/json; charset=UTF-8"),
+                requestBody = RequestBody.create(MediaType.get("application/json; charset=UTF-8"),
                         jsonObject.toString());
                 // The request is replaced only after the whole JSON is built. On JSONException the
                 // original form request is sent.
-                request = request.newBuilder().a(requestBody).build();
+                request = request.newBuilder().post(requestBody).build();
             } catch (JSONException e) {
                 XhttpLogger.error("JSONException when read from requestBody");
             }
@@ -44,7 +44,7 @@ public class JsonBodyIntercept extends BaseIntercept {
 
         Response response = chain.proceed(request);
         // When this check fails, the response is returned with its body unread.
-        if (response.i()) {
+        if (response.isSuccessful()) {
             ResponseBody responseBody = response.body();
             String origBodyStr = null != responseBody ? responseBody.string() : "";
             try {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.hihonor.gamecenter.fallback.core.net.xhttp.exception.ServerBusinessException;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.util.XhttpLogger;
-import com.hihonor.net.ok.okhttp3.Request;
-import com.hihonor.net.ok.okhttp3.Response;
-import com.hihonor.net.ok.okhttp3.ResponseBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 

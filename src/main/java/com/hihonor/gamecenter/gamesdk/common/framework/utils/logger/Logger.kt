@@ -33,7 +33,6 @@ class Logger private constructor() {
         @JvmStatic
         val instance: Logger = Logger()
 
-        @JvmStatic
         fun i(tag: String, msg: String?) = instance.info(tag, msg)
 
         @JvmStatic

@@ -1,0 +1,5 @@
+package com.hihonor.gamecenter.fallback.core.dialog
+
+interface DialogActivityCallback {
+    fun onDismiss(mode: Int, dismissedByTaskDialog: TaskDialog)
+}

@@ -1,0 +1,6 @@
+package com.hihonor.gamecenter.fallback.core.dialog.listener
+
+interface ConfirmListener {
+    fun onConfirm() {}
+    fun cancel() {}
+}

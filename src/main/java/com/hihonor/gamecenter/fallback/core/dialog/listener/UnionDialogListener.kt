@@ -1,0 +1,7 @@
+package com.hihonor.gamecenter.fallback.core.dialog.listener
+
+interface UnionDialogListener {
+    fun onError() {}
+    fun onChangeAccount() {}
+    fun onTimeout() {}
+}

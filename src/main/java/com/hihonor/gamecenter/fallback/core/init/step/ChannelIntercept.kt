@@ -1,0 +1,24 @@
+package com.hihonor.gamecenter.fallback.core.init.step
+
+import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor
+import com.hihonor.gamecenter.fallback.core.session.Session
+import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
+import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
+
+/**
+ * Init step that logs the client's channel, then goes on.
+ */
+class ChannelIntercept(private val session: Session) : InitInterceptor(session) {
+
+    override fun intercept(chain: Chain?) {
+        super.intercept(chain)
+        SDKLog.i("sdkInit", "ChannelIntercept special:${session.isSpecialChannel}")
+        chain?.proceed()
+    }
+
+    override fun execute() {
+        SDKLog.i("sdkInit", "ChannelIntercept cancel")
+        session.isConnected = true
+        session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
+    }
+}

@@ -1,0 +1,8 @@
+package com.hihonor.gamecenter.fallback.core.utils;
+
+/**
+ * Digest algorithms that FileDigestUtils can compute.
+ */
+public enum HashAlgorithm {
+    SHA256
+}

@@ -1,0 +1,5 @@
+package com.hihonor.gamecenter.gcjointsdk
+
+fun interface UnionGameListener {
+    fun onLogout(message: String)
+}

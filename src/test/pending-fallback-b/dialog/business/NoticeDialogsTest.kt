@@ -1,0 +1,60 @@
+package com.hihonor.gamecenter.fallback.core.dialog.business
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import com.hihonor.gamecenter.fallback.core.bean.AnnouncementsConfig
+import com.hihonor.gamecenter.fallback.core.bean.ConfigLoginResp
+import com.hihonor.gamecenter.fallback.core.bean.GetAnnouncementConfigResp
+import com.hihonor.gamecenter.fallback.core.bean.QuickPayVipHintResp
+import com.hihonor.gamecenter.fallback.core.bean.UnionAnnouncements
+import com.hihonor.gamecenter.fallback.core.dialog.FakeClient
+import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener2
+import com.hihonor.gamecenter.gamesdk.sdk.aar.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class NoticeDialogsTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun announcementShowsTheSentTextAndItsButtonEndsTheNoticeStep() {
+        val session = FakeClient.session()
+        val notice = UnionAnnouncements(id = 7, contentType = 3, subTitle = "Notice", content = "Servers restart at 2:00")
+        session.configManager.applyFullConfig(
+            ConfigLoginResp(announcement = GetAnnouncementConfigResp(AnnouncementsConfig(0, arrayListOf(notice))))
+        )
+        val events = mutableListOf<String>()
+        session.appManager.showFloatDialog(session, object : DialogListener2 {
+            override fun onNeedShow(flag: Boolean) { events.add("show:$flag") }
+            override fun onFinish() { events.add("finish") }
+        })
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Servers restart at 2:00", dialog.findViewById<TextView>(R.id.tv_message).text.toString())
+        dialog.findViewById<Button>(R.id.btn_confirm).performClick()
+        assertEquals(listOf("show:true", "finish"), events)
+    }
+
+    @Test
+    fun couponAndUnionDialogsOpenWithTheirLayouts() {
+        val session = FakeClient.session()
+        session.appManager.showVipActivityDialog(arrayListOf(QuickPayVipHintResp.ActivityInfo("c1", "t1"))) {}
+        idle()
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_banner))
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_cancel).performClick()
+
+        session.appManager.showLoginLoadingDialog()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        val union = ShadowDialog.getLatestDialog()
+        assertTrue(union.isShowing)
+        assertNotNull(union.findViewById(R.id.toast_text))
+    }
+}

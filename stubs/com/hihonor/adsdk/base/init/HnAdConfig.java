@@ -1,0 +1,55 @@
+// Stand-in for the Honor ad service's init config.
+package com.hihonor.adsdk.base.init;
+
+import android.os.Bundle;
+
+public class HnAdConfig {
+    private String appId;
+    private String appKey;
+    private HnCustomController customController;
+    private RewardListener rewardListener;
+
+    public interface RewardListener {
+        void onReward(Bundle bundle);
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public HnCustomController getCustomController() {
+        return customController;
+    }
+
+    public static class Builder {
+        private final HnAdConfig config = new HnAdConfig();
+
+        public Builder setAppId(String appId) {
+            config.appId = appId;
+            return this;
+        }
+
+        public Builder setAppKey(String appKey) {
+            config.appKey = appKey;
+            return this;
+        }
+
+        public Builder setCustomController(HnCustomController controller) {
+            config.customController = controller;
+            return this;
+        }
+
+        public Builder setRewardListener(RewardListener listener) {
+            config.rewardListener = listener;
+            return this;
+        }
+
+        public HnAdConfig build() {
+            return config;
+        }
+    }
+}
