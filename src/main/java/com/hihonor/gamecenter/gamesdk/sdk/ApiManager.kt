@@ -39,6 +39,7 @@ import com.hihonor.gamecenter.gamesdk.sdk.anti.CountDownManager
 import com.hihonor.gamecenter.gamesdk.sdk.download.MultipleExecutor
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FcConnection
 import com.hihonor.gamecenter.gamesdk.sdk.heartbeat.DurationCollector
+import com.hihonor.gamecenter.gamesdk.sdk.keep.KeepHelper
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.report.ReportManager
 import com.hihonor.gamecenter.gamesdk.sdk.utils.MisarelHelper
@@ -284,6 +285,7 @@ internal object ApiManager {
 
     private fun onInitiateSuccess() {
         getCoreVersion(CoreVersionCallback())
+        KeepHelper.instance.checkKeepVersion()
     }
 
     @Synchronized

@@ -14,7 +14,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.utils.MessageUtil
  * Handles the request to move the SDK to the background.
  */
 class RunInvisibleInterceptor : BaseRequestHandler() {
-    override fun execute2(request: RequestWithSession): Response {
+    override fun execute(request: RequestWithSession): Response {
         // The Bundle needs a class loader that can resolve RunInvisibleBean before getParcelable
         // unparcels the body.
         request.message.body.classLoader = MessageUtil::class.java.classLoader

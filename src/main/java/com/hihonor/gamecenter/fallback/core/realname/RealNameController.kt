@@ -113,6 +113,7 @@ class RealNameController(
                     SDKLog.i(tag, "playRemainSePre onSuccess:resultBean is null")
                     return
                 }
+                session.endTime = SystemClock.uptimeMillis()
                 session.startTime = data.remainSeconds ?: 0
                 listener.onSkipRealName()
             }

@@ -65,7 +65,6 @@ class InstallHonorIdActivity : Activity() {
         private const val HONOR_ID_PACKAGE = "com.hihonor.id"
         private const val EXTRA_VERSION_CODE = "version_code"
         private const val EXTRA_FILE_PATH = "file_path"
-        private const val EXTRA_HONOR_SERVICE = "is_honor_service"
         private const val EXTRA_TAG = "install_tag"
         private val listeners = ConcurrentHashMap<String, InstallHonorIdListener>()
 
@@ -82,7 +81,6 @@ class InstallHonorIdActivity : Activity() {
                 Intent(activity, InstallHonorIdActivity::class.java)
                     .putExtra(EXTRA_VERSION_CODE, versionCode ?: 0L)
                     .putExtra(EXTRA_FILE_PATH, filePath)
-                    .putExtra(EXTRA_HONOR_SERVICE, isHonorService)
                     .putExtra(EXTRA_TAG, tag)
             )
         }
