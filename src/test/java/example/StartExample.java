@@ -3,6 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,23 +11,30 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.adsdk.base.HnAds;
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants;
+import com.hihonor.gamecenter.gamesdk.core.service.CoreInstallKt;
+import com.hihonor.gamecenter.gamesdk.core.service.GameService;
+import com.hihonor.iap.sdk.IapClient;
 import com.lt.sdk.ad.honor.HonorAd;
 import com.lt.sdk.ad.honor.HonorAdCtrl;
 import com.lt.sdk.ad.honor.SplashAdActivity;
 import com.lt.sdk.base.app.ApplicationHolder;
 import com.lt.sdk.base.model.AdInstType;
 import com.lt.sdk.base.model.AdType;
+import com.lt.sdk.base.model.PayParams;
 import com.lt.sdk.base.pub.SDKAdPlatform;
 import com.lt.sdk.base.pub.SDKPlatform;
+import com.lt.sdk.channel.honor.HonorSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,39 +49,63 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         // The plugins keep singletons; a host process starts them fresh.
-        Field ctrl = HonorAdCtrl.class.getDeclaredField("instance");
-        ctrl.setAccessible(true);
-        ctrl.set(null, null);
+        for (Class<?> plugin : new Class<?>[]{HonorSDK.class, HonorAdCtrl.class}) {
+            Field instance = plugin.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // The device: the game-center app (its core stand-in) is installed, the account app's channel service is not.
+        Application app = CoreInstallKt.installGameCenterCore();
+        shadowOf(app).declareActionUnbindable(Constants.MMS_BIND_SERVICE);
+        // A test's own purchase that was paid but not delivered (the billing stand-in never sells one itself).
+        IapClient.getInstance().addOwnedPurchase("{\"developerPayload\":\"order-0\",\"purchaseToken\":\"token-0\",\"productId\":\"coin-60\"}", "sig-0");
 
-        Application app = RuntimeEnvironment.getApplication();
         ApplicationHolder.setCurrApplication(app);
+        SDKPlatform host = SDKPlatform.getInstance();
+        HonorSDK channel = HonorSDK.getInstance();
+        channel.setChannelListener(host.getChannelListener());
         HonorAd ad = new HonorAd();
+        channel.onAppCreate(app);
         ad.onAppCreate(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKPlatform.getInstance().setMainActivity(activity);
-        ad.init(activity);
-        step("ad onAppCreate + init", 0);
+        host.setMainActivity(activity);
+        step("onAppCreate + init (channel and ad), 1.5 s later", 1500, () -> {
+            channel.init(activity);
+            ad.init(activity);
+        });
         System.out.println("   ad service got appId=" + HnAds.get().getConfig().getAppId() + " appKey=" + HnAds.get().getConfig().getAppKey());
 
+        step("channel login", 0, channel::login);
+        AlertDialog replenish = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("   dialog shown: " + (replenish == null ? "none" : shadowOf(replenish).getTitle()));
+
+        step("channel pay order-1 (an undelivered purchase is pending)", 1000,
+                () -> channel.pay(new PayParams("order-1", "coin-60")));
+        step("channel queryChannelNotCompleteOrder", 1000, () -> channel.queryChannelNotCompleteOrder(
+                ids -> System.out.println("   order query answered: " + Arrays.toString(ids))));
+        step("channel honorCompleteOrder order-0", 0,
+                () -> channel.honorCompleteOrder("order-0", ok -> System.out.println("   consume answered: " + ok)));
+        step("channel pay order-2 (nothing pending)", 0, () -> channel.pay(new PayParams("order-2", "coin-60")));
+        GameService.setExitChoice(0);
+        step("channel exit (the player cancels: code 0)", 0, channel::exit);
+        System.out.println("   game activity finishing: " + activity.isFinishing());
+
         System.out.println("   ad getVideoFlag=" + ad.getVideoFlag() + " getIntersFlag=" + ad.getIntersFlag());
-        ad.showVideo();
-        step("ad showVideo (played to its end)", 15000);
+        step("ad showVideo (played to its end)", 15000, ad::showVideo);
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         int before = content.getChildCount();
-        ad.showInters();
-        step("ad showInters", 0);
+        step("ad showInters", 0, ad::showInters);
         ViewGroup container = (ViewGroup) content.getChildAt(before);
-        System.out.println("   interstitial container holds " + container.getChildCount() + " ad view; clicking it");
-        container.getChildAt(0).performClick();
-        step("interstitial clicked", 0);
+        System.out.println("   interstitial container holds " + container.getChildCount() + " ad view");
+        step("interstitial clicked", 0, () -> container.getChildAt(0).performClick());
 
-        HonorAdCtrl.getInstance().ejectAd(AdType.Banner, AdInstType.TemplateBanner, false);
-        step("host shows a template banner", 0);
-
-        ad.onPause();
-        ad.onResume();
-        step("ad onPause + onResume (inout popup: splash)", 800);
+        step("host shows a template banner", 0,
+                () -> HonorAdCtrl.getInstance().ejectAd(AdType.Banner, AdInstType.TemplateBanner, false));
+        step("ad onPause + onResume (inout popup: splash)", 800, () -> {
+            ad.onPause();
+            ad.onResume();
+        });
         Intent splash = shadowOf(activity).getNextStartedActivity();
         System.out.println("   started: " + (splash == null ? "nothing" : splash.getComponent().getClassName()
                 + " isAppLaunch=" + splash.getBooleanExtra("isAppLaunch", true)));
@@ -88,10 +120,11 @@ public class StartExample {
         }
     }
 
-    /** Lets the main thread run for the given time, then prints what the host received since the last step. */
-    private void step(String name, long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /** Runs the host's call, lets the main thread run for the given time, then prints what the host received. */
+    private void step(String name, long millis, Runnable call) {
         System.out.println("== " + name);
+        call.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         List<String> channel = SDKPlatform.getInstance().getReceived();
         List<String> ads = SDKAdPlatform.getInstance().getReceived();
         for (String event : channel.subList(channelSeen, channel.size())) {

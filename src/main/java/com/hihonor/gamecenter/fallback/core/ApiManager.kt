@@ -272,7 +272,7 @@ class ApiManager(private val connection: CoreConnection) {
             },
             onSuccess = {
                 SDKLog.d(TAG, "getSDKMMSTrackInfo onSuccess ")
-                session.setSourceChannel(it.message)
+                session.sourceChannel = it.message
                 session.onTrackInfoDone()
             }
         )

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
+import com.hihonor.gamecenter.fallback.core.service.CoreServiceBinder
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.InitParamsBean
@@ -47,6 +48,8 @@ object GCJointSdk {
 
     private var useFallback = false
 
+    private var fallbackJoined = false
+
     @JvmStatic
     fun setApplication(application: Application) {
         AppContextProvider.sAppContext = application
@@ -82,6 +85,11 @@ object GCJointSdk {
     private fun startFallback(params: AppParams, from: String, code: Int, message: String?, callback: APICallback) {
         SDKLog.i(TAG, "init on fallback core, from $from")
         useFallback = true
+        // The in-process fallback core is joined to its link once, on first use.
+        if (!fallbackJoined) {
+            fallbackJoined = true
+            FallbackApiManager.registerBinder(Constants.FALLBACK_GCJOINT_BINDER_KEY, CoreServiceBinder())
+        }
         val bean = InitParamsFallbackBean(
             appId = params.appId, sdkVersionCode = Constants.SDK_VERSION_CODE, isNeedProfile = params.isNeedProfile
         )

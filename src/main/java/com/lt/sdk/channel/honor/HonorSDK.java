@@ -280,6 +280,9 @@ public class HonorSDK {
             List<String> sigList = ownedPurchasesResult.getSigList();
             List<String> purchaseDataList = ownedPurchasesResult.getPurchaseList();
             Log.d(TAG, ownedPurchasesResult.toString());
+            // Pending orders are what the billing service owns now; consumed ones are no longer pending.
+            needPurchaseOrderDataMap.clear();
+            needPurchaseOrderSignMap.clear();
             if (purchaseDataList != null && purchaseDataList.size() > 0) {
                 try {
                     for (int i = 0; i < purchaseDataList.size(); i++) {

@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.os.Parcelable
 import android.text.TextUtils
+import com.hihonor.gamecenter.fallback.core.service.CoreServiceBinder
 import com.hihonor.gamecenter.gamesdk.common.framework.ApiCall
 import com.hihonor.gamecenter.gamesdk.common.framework.ConnectionCallbacks
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Caller
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Message2
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.DownLoadResultBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ExitResultBean
@@ -183,6 +185,7 @@ object FallbackApiManager {
             OkDownloadHelper.init(context)
             downloadInitialized = true
         }
+        registerBinder(Constants.FALLBACK_GCJOINT_BINDER_KEY, CoreServiceBinder())
         val settings = SdkSettings
         // 新增参数记录redirectUrl字段，传入系统当前时间戳
         settings.redirectUrl = System.currentTimeMillis().toString()
