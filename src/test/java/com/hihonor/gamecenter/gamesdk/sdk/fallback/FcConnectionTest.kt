@@ -3,6 +3,9 @@ package com.hihonor.gamecenter.gamesdk.sdk.fallback
 import android.os.Binder
 import android.os.Looper
 import com.hihonor.gamecenter.fallback.core.service.CoreServiceBinder
+import com.hihonor.gamecenter.fallback.core.session.Session
+import com.hihonor.gamecenter.fallback.core.session.SessionKey
+import com.hihonor.gamecenter.fallback.core.session.SessionManager
 import com.hihonor.gamecenter.gamesdk.common.framework.ApiCall
 import com.hihonor.gamecenter.gamesdk.common.framework.ConnectionCallbacks
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
@@ -11,6 +14,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.data.MessageStringBean
 import com.hihonor.gamecenter.gamesdk.common.framework.utils.MessageUtil
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +26,14 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FcConnectionTest {
+
+    @After
+    fun releaseTheCoreSession() {
+        // The core keeps a session per client process; the next test class must not find this one.
+        val app = RuntimeEnvironment.getApplication()
+        SessionManager.instance.getSession(SessionKey(app.packageName, Binder.getCallingUid(), Binder.getCallingPid()))
+            ?.let { Session.releaseSession(it) }
+    }
 
     @Test
     fun aCallQueuedBeforeTheCoreIsBoundIsAnsweredAfterTheHandshake() {

@@ -3,13 +3,18 @@ package com.hihonor.gamecenter.fallback.core.dialog.business
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
+import com.hihonor.gamecenter.fallback.core.bean.ActivitiesConfig
 import com.hihonor.gamecenter.fallback.core.bean.AnnouncementsConfig
 import com.hihonor.gamecenter.fallback.core.bean.ConfigLoginResp
+import com.hihonor.gamecenter.fallback.core.bean.GetActivitiesConfigResp
 import com.hihonor.gamecenter.fallback.core.bean.GetAnnouncementConfigResp
 import com.hihonor.gamecenter.fallback.core.bean.QuickPayVipHintResp
+import com.hihonor.gamecenter.fallback.core.bean.UnionActivities
 import com.hihonor.gamecenter.fallback.core.bean.UnionAnnouncements
 import com.hihonor.gamecenter.fallback.core.dialog.FakeClient
 import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener2
+import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor
+import com.hihonor.gamecenter.fallback.core.init.step.NoticeInterceptStep
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -25,22 +30,40 @@ class NoticeDialogsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun announcementShowsTheSentTextAndItsButtonEndsTheNoticeStep() {
+    fun theNoticeStepShowsTheSentAnnouncementAndGoesOnWhenItIsClosed() {
         val session = FakeClient.session()
         val notice = UnionAnnouncements(id = 7, contentType = 3, subTitle = "Notice", content = "Servers restart at 2:00")
         session.configManager.applyFullConfig(
             ConfigLoginResp(announcement = GetAnnouncementConfigResp(AnnouncementsConfig(0, arrayListOf(notice))))
         )
-        val events = mutableListOf<String>()
-        session.appManager.showFloatDialog(session, object : DialogListener2 {
-            override fun onNeedShow(flag: Boolean) { events.add("show:$flag") }
-            override fun onFinish() { events.add("finish") }
+        var proceeded = 0
+        NoticeInterceptStep(session).intercept(object : InitInterceptor.Chain {
+            override fun proceed() { proceeded++ }
         })
         idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Servers restart at 2:00", dialog.findViewById<TextView>(R.id.tv_message).text.toString())
+        assertEquals(0, proceeded)
         dialog.findViewById<Button>(R.id.btn_confirm).performClick()
-        assertEquals(listOf("show:true", "finish"), events)
+        assertEquals(1, proceeded)
+    }
+
+    @Test
+    fun anActivityWithinItsDailyLimitIsShownOnceADay() {
+        val session = FakeClient.session()
+        val activity = UnionActivities(id = "a1", contentType = 1, shieldLogic = 1, dailyLimit = 1, totalLimit = 5, title = "Gift", content = "Log in for a gift")
+        session.configManager.applyFullConfig(
+            ConfigLoginResp(activity = GetActivitiesConfigResp(ActivitiesConfig(0, arrayListOf(activity))))
+        )
+        val shown = mutableListOf<Boolean>()
+        val listener = object : DialogListener2 {
+            override fun onNeedShow(flag: Boolean) { shown.add(flag) }
+        }
+        session.appManager.showFloatDialogIfEnabled(session, listener)
+        idle()
+        assertEquals("Log in for a gift", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())
+        session.appManager.showFloatDialogIfEnabled(session, listener)
+        assertEquals(listOf(true, false), shown)
     }
 
     @Test
