@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.adsdk.base.HnAds;
+import com.hihonor.cloudservice.support.account.HonorIdSignInManager;
+import com.hihonor.gamecenter.fallback.core.dialog.DialogActivity;
+import com.hihonor.gamecenter.gamesdk.sdk.activity.AuthorizeActivity;
+import com.hihonor.gameunion.backend.GameUnionBackend;
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants;
-import com.hihonor.gamecenter.gamesdk.core.service.CoreInstallKt;
-import com.hihonor.gamecenter.gamesdk.core.service.GameService;
 import com.hihonor.iap.sdk.IapClient;
 import com.lt.sdk.ad.honor.HonorAd;
 import com.lt.sdk.ad.honor.HonorAdCtrl;
@@ -30,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -54,9 +63,22 @@ public class StartExample {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // The device: the game-center app (its core stand-in) is installed, the account app's channel service is not.
-        Application app = CoreInstallKt.installGameCenterCore();
+        // The device: no game-center app, so the SDK runs its fallback core against the game-union backend stand-in;
+        // the account app is installed and signs in "player-1"; the network is up.
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareActionUnbindable(Constants.MMS_BIND_SERVICE);
+        GameUnionBackend backend = GameUnionBackend.start(0);
+        System.setProperty("gamesdk.grs.url", backend.url());
+        System.setProperty("gamesdk.account.openid", "player-1");
+        ComponentName signIn = new ComponentName(HonorIdSignInManager.ACCOUNT_PACKAGE, "com.hihonor.id.SignInActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(signIn);
+        IntentFilter signInFilter = new IntentFilter(HonorIdSignInManager.ACTION_SIGN_IN);
+        signInFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(signIn, signInFilter);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
         // A test's own purchase that was paid but not delivered (the billing stand-in never sells one itself).
         IapClient.getInstance().addOwnedPurchase("{\"developerPayload\":\"order-0\",\"purchaseToken\":\"token-0\",\"productId\":\"coin-60\"}", "sig-0");
 
@@ -75,7 +97,7 @@ public class StartExample {
         });
         System.out.println("   ad service got appId=" + HnAds.get().getConfig().getAppId() + " appKey=" + HnAds.get().getConfig().getAppKey());
 
-        step("channel login", 0, channel::login);
+        step("channel login (through the fallback core)", 15000, channel::login);
         AlertDialog replenish = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("   dialog shown: " + (replenish == null ? "none" : shadowOf(replenish).getTitle()));
 
@@ -86,8 +108,14 @@ public class StartExample {
         step("channel honorCompleteOrder order-0", 0,
                 () -> channel.honorCompleteOrder("order-0", ok -> System.out.println("   consume answered: " + ok)));
         step("channel pay order-2 (nothing pending)", 0, () -> channel.pay(new PayParams("order-2", "coin-60")));
-        GameService.setExitChoice(0);
-        step("channel exit (the player cancels: code 0)", 0, channel::exit);
+        step("channel exit: the exit dialog shows", 1000, channel::exit);
+        android.app.Dialog exitDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("   dialog shown: " + (exitDialog == null ? "none" : exitDialog.getClass().getSimpleName()));
+        step("the player closes the exit dialog (code 0: the game goes on)", 1000, () -> {
+            if (exitDialog != null) {
+                exitDialog.findViewById(com.hihonor.gamecenter.gamesdk.sdk.aar.R.id.iv_cancel).performClick();
+            }
+        });
         System.out.println("   game activity finishing: " + activity.isFinishing());
 
         System.out.println("   ad getVideoFlag=" + ad.getVideoFlag() + " getIntersFlag=" + ad.getIntersFlag());
@@ -120,11 +148,43 @@ public class StartExample {
         }
     }
 
+    /** Plays the system: starts the activities the SDK asks for, and lets the account app answer its sign-in. */
+    private void startRequestedActivities() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        if (name.equals(DialogActivity.class.getName()) || name.equals(AuthorizeActivity.class.getName())) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (name.equals(DialogActivity.class.getName())) {
+            Robolectric.buildActivity(DialogActivity.class, intent).setup();
+        } else if (name.equals(AuthorizeActivity.class.getName())) {
+            Activity login = Robolectric.buildActivity(AuthorizeActivity.class, intent).create().get();
+            ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+            shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
+        }
+    }
+
     /** Runs the host's call, lets the main thread run for the given time, then prints what the host received. */
     private void step(String name, long millis, Runnable call) {
         System.out.println("== " + name);
         call.run();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        int before = SDKPlatform.getInstance().getReceived().size();
+        for (long waited = 0; waited < Math.max(millis, 100); waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startRequestedActivities();
+            if (millis > 5000 && SDKPlatform.getInstance().getReceived().size() > before) {
+                millis = waited + 1000; // answered: one more second for what follows the answer
+                before = Integer.MAX_VALUE;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         List<String> channel = SDKPlatform.getInstance().getReceived();
         List<String> ads = SDKAdPlatform.getInstance().getReceived();
         for (String event : channel.subList(channelSeen, channel.size())) {

@@ -12,6 +12,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.data.InitParamsFallbackBe
 import com.hihonor.gamecenter.gamesdk.sdk.ActivityTracker
 import com.hihonor.gamecenter.gamesdk.sdk.ApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
+import com.hihonor.gamecenter.gamesdk.sdk.download.MultipleExecutor
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gcjointsdk.APICallback
@@ -93,10 +94,11 @@ object GCJointSdk {
         val bean = InitParamsFallbackBean(
             appId = params.appId, sdkVersionCode = Constants.SDK_VERSION_CODE, isNeedProfile = params.isNeedProfile
         )
+        // The fallback core answers on its worker threads; the game gets its answer on the UI thread.
         FallbackApiManager.startInit(AppContextProvider.appContext, bean, from, code, message, {
-            callback.onFailure(it.errorCode, it.message)
+            MultipleExecutor.runOnUiThread { callback.onFailure(it.errorCode, it.message) }
         }) {
-            callback.onSuccess(it)
+            MultipleExecutor.runOnUiThread { callback.onSuccess(it) }
             FallbackApiManager.sdkInitiate()
         }
     }
