@@ -5,21 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.adsdk.base.HnAds;
-import com.hihonor.cloudservice.support.account.HonorIdSignInManager;
 import com.hihonor.gamecenter.fallback.core.dialog.DialogActivity;
 import com.hihonor.gamecenter.gamesdk.sdk.activity.AuthorizeActivity;
+import com.hihonor.gamecenter.fallback.core.FallbackDevice;
 import com.hihonor.gameunion.backend.GameUnionBackend;
-import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants;
 import com.hihonor.iap.sdk.IapClient;
 import com.lt.sdk.ad.honor.HonorAd;
 import com.lt.sdk.ad.honor.HonorAdCtrl;
@@ -38,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -66,19 +60,7 @@ public class StartExample {
         // The device: no game-center app, so the SDK runs its fallback core against the game-union backend stand-in;
         // the account app is installed and signs in "player-1"; the network is up.
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareActionUnbindable(Constants.MMS_BIND_SERVICE);
-        GameUnionBackend backend = GameUnionBackend.start(0);
-        System.setProperty("gamesdk.grs.url", backend.url());
-        System.setProperty("gamesdk.account.openid", "player-1");
-        ComponentName signIn = new ComponentName(HonorIdSignInManager.ACCOUNT_PACKAGE, "com.hihonor.id.SignInActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(signIn);
-        IntentFilter signInFilter = new IntentFilter(HonorIdSignInManager.ACTION_SIGN_IN);
-        signInFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(signIn, signInFilter);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        GameUnionBackend backend = FallbackDevice.setUp(app);
         // A test's own purchase that was paid but not delivered (the billing stand-in never sells one itself).
         IapClient.getInstance().addOwnedPurchase("{\"developerPayload\":\"order-0\",\"purchaseToken\":\"token-0\",\"productId\":\"coin-60\"}", "sig-0");
 

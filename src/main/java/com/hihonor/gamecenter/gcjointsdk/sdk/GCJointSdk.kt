@@ -19,6 +19,8 @@ import com.hihonor.gamecenter.gcjointsdk.APICallback
 import com.google.gson.Gson
 import com.hihonor.gamecenter.gamesdk.common.framework.data.NoticePayFinishBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.PayPullUpBean
+import com.hihonor.gamecenter.gamesdk.common.framework.data.UserGameInfoBean
+import com.hihonor.gamecenter.gcjointsdk.model.UserGameInfoParam
 import com.hihonor.iap.framework.data.ApiException as IapApiException
 import com.hihonor.iap.sdk.IapClient
 import com.hihonor.iap.sdk.bean.PurchaseProductInfo
@@ -113,6 +115,13 @@ object GCJointSdk {
         } else {
             ApiManager.startShowExitDialog(activity, exitData) { callback.onExit(it) }
         }
+    }
+
+    /** The player's role, to the same core as init; its answer reaches the callback on the UI thread. */
+    @JvmStatic
+    fun reportUserGameInfo(param: UserGameInfoParam, callback: APICallback) {
+        val bean = UserGameInfoBean(param.roleId, param.roleName, param.roleLevel.toString(), param.realmId, param.realmName)
+        if (useFallback) FallbackApiManager.reportGameInfo(bean, callback) else ApiManager.reportGameInfo(bean, callback)
     }
 
     @JvmStatic

@@ -361,6 +361,7 @@ class ConfigProvider(
         sysConfig?.let {
             if (it.isSuccess) {
                 applySysConfig(it)
+                applyExitConfig()
             }
         }
     }

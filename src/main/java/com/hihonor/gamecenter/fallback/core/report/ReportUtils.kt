@@ -4,6 +4,7 @@ import android.os.SystemClock
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * A session's events (init stages, login, dialogs, pay, errors), sent through HiAnalyticsReporter
@@ -91,7 +92,18 @@ class ReportUtils(private val session: Session) {
     fun reportEvent(eventId: String, eventMap: Map<String, String>, alsoMaintenance: Boolean) {
         val map = LinkedHashMap<String?, String?>(eventMap)
         map["package_name"] = session.packageName
-        HiAnalyticsReporter.reportEvent(AppContextHolder.context, eventId, map, true, alsoMaintenance)
+        // An event that comes before the analytics instance is ready (the init's "from" event) waits for it.
+        val listener = object : InitListener {
+            private val sent = AtomicBoolean()
+            override fun onInitialized() {
+                HiAnalyticsReporter.removeListener(this)
+                if (sent.compareAndSet(false, true)) {
+                    HiAnalyticsReporter.reportEvent(AppContextHolder.context, eventId, map, true, alsoMaintenance)
+                }
+            }
+        }
+        HiAnalyticsReporter.addListener(listener)
+        if (HiAnalyticsReporter.hiAnalytics != null) listener.onInitialized()
     }
 
     fun reportAction(id: String, action: String, status: String) =

@@ -33,12 +33,12 @@ internal object CloudGameReporter {
         eventMap["game_type"] = "cloud"
         eventMap["cloudgame_source"] = cloudSource
         eventMap["report_source"] = "sdk_cloud_game"
-        FallbackApiManager.instance.reportData(
+        FallbackApiManager.reportData(
             AppContextProvider.sAppContext,
             EventBean(
                 eventId = eventId,
-                eventParams = eventMap,
-                realTime = isRealTime
+                eventMap = eventMap,
+                alsoReportToMaintenance = isRealTime
             )
         )
     }

@@ -23,7 +23,7 @@ object PackageUtils {
     fun installIntent(context: Context, file: File): Intent {
         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri.Builder().scheme("content").authority(context.packageName + FILE_PROVIDER_SUFFIX)
-                .appendPath("download").appendPath(file.name).build()
+                .appendPath("download").appendEncodedPath(file.absolutePath.removePrefix("/")).build()
         } else {
             Uri.fromFile(file)
         }

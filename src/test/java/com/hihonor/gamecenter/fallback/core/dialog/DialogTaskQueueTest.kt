@@ -1,6 +1,7 @@
 package com.hihonor.gamecenter.fallback.core.dialog
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.Button
 import android.widget.TextView
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
@@ -38,5 +39,20 @@ class DialogTaskQueueTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals("second", shownMessage())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theBackKeyOnAnAlertReachesOnDismissCancel() {
+        val session = FakeClient.session()
+        var notClickDismissed = 0
+        session.appManager.showAlertDialog("Verification failed", object : DialogActionListener {
+            override fun onDismissCancel() { notClickDismissed++ }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val alert = ShadowDialog.getLatestDialog()
+        alert.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        alert.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, notClickDismissed)
     }
 }

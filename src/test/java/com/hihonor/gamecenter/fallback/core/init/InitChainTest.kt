@@ -1,41 +1,30 @@
 package com.hihonor.gamecenter.fallback.core.init
 
-import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import com.hihonor.gamecenter.fallback.core.AppContextHolder
-import com.hihonor.cloudservice.support.account.HonorIdSignInManager
-import com.hihonor.gamecenter.fallback.core.dialog.DialogActivity
-import com.hihonor.gamecenter.fallback.core.service.CoreServiceBinder
+import com.hihonor.gamecenter.fallback.core.FallbackDevice
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
-import com.hihonor.gamecenter.gamesdk.sdk.activity.AuthorizeActivity
-import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
 import com.hihonor.gamecenter.gcjointsdk.APICallback
 import com.hihonor.gamecenter.gcjointsdk.sdk.AppParams
 import com.hihonor.gamecenter.gcjointsdk.sdk.GCJointSdk
 import com.hihonor.gameunion.backend.GameUnionBackend
 import android.view.View
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import android.widget.TextView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -44,49 +33,12 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class InitChainTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var backend: GameUnionBackend
-    private lateinit var game: Activity
-
-    @Before
-    fun setUp() {
-        GCJointSdk.setApplication(app)
-        AppContextHolder.context = app
-        backend = GameUnionBackend.start(0)
-        System.setProperty("gamesdk.grs.url", backend.url())
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        // The game-center app is absent: its services cannot be bound.
-        shadowOf(app).declareActionUnbindable(Constants.MMS_BIND_SERVICE)
-        game = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // The account app is installed and signs in "player-1".
-        System.setProperty("gamesdk.account.openid", "player-1")
-        val signIn = ComponentName(HonorIdSignInManager.ACCOUNT_PACKAGE, "com.hihonor.id.SignInActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(signIn)
-        shadowOf(app.packageManager).addIntentFilterForActivity(signIn,
-            IntentFilter(HonorIdSignInManager.ACTION_SIGN_IN).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        FallbackApiManager.registerBinder(Constants.FALLBACK_GCJOINT_BINDER_KEY, CoreServiceBinder())
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-        System.clearProperty("gamesdk.account.openid")
-    }
-
-    /** Plays the system: starts the activities the SDK asks for and lets the account app answer. */
-    private fun startRequestedActivities() {
-        val intent = shadowOf(game).nextStartedActivity ?: shadowOf(app).nextStartedActivity ?: return
-        when (intent.component?.className) {
-            DialogActivity::class.java.name -> Robolectric.buildActivity(DialogActivity::class.java, intent).setup()
-            AuthorizeActivity::class.java.name -> {
-                val login = Robolectric.buildActivity(AuthorizeActivity::class.java, intent).create().get()
-                val started = shadowOf(login).nextStartedActivityForResult
-                shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, started.intent)
-            }
-        }
-    }
+    @get:Rule
+    val device = FallbackDevice()
+    private val app get() = device.app
+    private val backend get() = device.backend
+    private val game get() = device.game
+    private fun pump(until: () -> Boolean) = device.pump(until = until)
 
     /** Runs GCJointSdk.init and returns "ok <json>" or "fail <code>". */
     private fun init(onExit: () -> Unit = {}): String? {
@@ -98,15 +50,6 @@ class InitChainTest {
         })
         pump { result != null }
         return result
-    }
-
-    private fun pump(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            startRequestedActivities()
-            Thread.sleep(10)
-        }
     }
 
     @Test
@@ -158,5 +101,77 @@ class InitChainTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         pump { exited }
         assertTrue(exited)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.misarel", "sandbox.theNoticeStepShowsTheBackendsAnnouncementAndInitGoesOnWhenItIsClosed"])
+    fun theNoticeStepShowsTheBackendsAnnouncementAndInitGoesOnWhenItIsClosed() {
+        backend.publish("announcement", JsonParser.parseString("""{"errorCode":0,"data":{"shieldLogic":0,"announcements":
+            [{"id":7,"contentType":3,"subTitle":"Notice","content":"Servers restart at 2:00"}]}}"""))
+        backend.publish("activity", JsonParser.parseString("""{"errorCode":0,"data":{"shieldLogic":0,"unionActivities":
+            [{"id":"a1","contentType":1,"shieldLogic":1,"dailyLimit":1,"totalLimit":5,"title":"Gift",
+              "content":"Log in for a gift","buttonText":"Get","linkURL":"https://example.com/gift"}]}}"""))
+        var result: String? = null
+        GCJointSdk.init(AppParams.Builder().setAppId("10086").setCpId("cp").build(), object : APICallback {
+            override fun onSuccess(response: String?) { result = "ok $response" }
+            override fun onFailure(errorCode: Int, message: String?) { result = "fail $errorCode" }
+        })
+        fun shown(text: String) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == text
+        pump { shown("Servers restart at 2:00") }
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(shown("Servers restart at 2:00"))
+        assertEquals(null, result)
+        notice.findViewById<View>(R.id.btn_confirm).performClick()
+        assertFalse(notice.isShowing)
+        // The chain goes on to the activity step, which shows the backend's activity.
+        pump { shown("Log in for a gift") }
+        assertTrue(shown("Log in for a gift"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel).performClick()
+        pump { result != null }
+        assertTrue(result!!, result!!.startsWith("ok "))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.misarel", "sandbox.theHeartbeatKeepsItsFrequencyAndAnInvalidAccountClearsTheToken"])
+    fun theHeartbeatKeepsItsFrequencyAndAnInvalidAccountClearsTheToken() {
+        fun beats() = backend.received.count { it.path == "/game/union/play/v1/heartbeat" }
+        fun token() = app.getSharedPreferences(Constants.SP_FILE_NAME, 0).getString("union_token", "")
+        val frequency = JsonObject().apply { addProperty("name", "heartbeat_frequency"); addProperty("value", "300") }
+        backend.publish("sysConfig", GameUnionBackend.ok().apply { add("data", JsonArray().apply { add(frequency) }) })
+        assertTrue(init()!!.startsWith("ok "))
+        pump { beats() == 1 }
+        assertTrue(token()!!.isNotEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299))
+        Thread.sleep(500)
+        assertEquals(1, beats())
+        backend.route("/game/union/play/v1/heartbeat") { GameUnionBackend.error(7001, "token invalid") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        pump { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(2, beats())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        pump { token()!!.isEmpty() }
+        assertEquals("", token())
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.misarel", "sandbox.eachExitDialogButtonHandsItsCodeToTheGame"])
+    fun eachExitDialogButtonHandsItsCodeToTheGame() {
+        // The exit dialog's material comes with the backend's sysConfig; the core hands it to the SDK.
+        val exit = JsonObject().apply {
+            addProperty("name", "exit_config_v2")
+            addProperty("value", """{"materials":[{"id":"e1","link":"https://example.com/more"}]}""")
+        }
+        backend.publish("sysConfig", GameUnionBackend.ok().apply { add("data", JsonArray().apply { add(exit) }) })
+        assertTrue(init()!!.startsWith("ok "))
+        val codes = mutableListOf<Int>()
+        listOf(R.id.btn_quit, R.id.iv_cancel, R.id.btn_more).forEachIndexed { i, button ->
+            val before = ShadowDialog.getLatestDialog()
+            GCJointSdk.exit(game) { codes.add(it) }
+            pump { ShadowDialog.getLatestDialog().let { it !== before && it?.isShowing == true } }
+            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+            pump { codes.size > i }
+        }
+        assertEquals(listOf(1, 0, 2), codes)
     }
 }

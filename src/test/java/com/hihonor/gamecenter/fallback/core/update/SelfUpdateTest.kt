@@ -25,6 +25,7 @@ import com.hihonor.gamecenter.fallback.core.session.SessionManager
 import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCancelListener
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
+import com.hihonor.gamecenter.gamesdk.common.framework.data.RunInvisibleBean
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.download.OkDownloadHelper
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
@@ -79,7 +80,12 @@ class SelfUpdateTest {
 
     @After
     fun tearDown() {
-        // Lets the dialog queue close its activity and settle, as the session outlives the test.
+        // The game finishes all its pages, so the core drops its dialog queue before the next test.
+        SessionManager.instance.getSession(SessionKey(app.packageName, Process.myUid(), Process.myPid()))?.let { session ->
+            val queue = session.taskTracker
+            FallbackApiManager.runBackground2Invisible(RunInvisibleBean(true))
+            pump { session.taskTracker !== queue }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         game.destroy()
         backend.stop()
@@ -173,6 +179,8 @@ class SelfUpdateTest {
         assertEquals(null, failure)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertEquals(4096L, apk.length())
+        // The installer reads the APK through the game's file provider.
+        assertEquals(4096, app.contentResolver.openInputStream(install!!.data!!)!!.use { it.readBytes().size })
     }
 
     @Test

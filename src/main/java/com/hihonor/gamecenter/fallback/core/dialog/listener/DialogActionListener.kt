@@ -4,8 +4,9 @@ import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog2
 
 /**
  * Button actions of a [BaseDialog2]. The dialog calls [onConfirm] (confirm button; the listener
- * closes the dialog), [onNegative] (cancel button) and [onCancel] (back key / outside touch);
- * the other names are the same events under the names some callers implement.
+ * closes the dialog), [onNegative] (cancel button) and [onCancel] (back key / outside touch, which
+ * callers also implement as [onDismissCancel]); the other names are the same events under the names
+ * some callers implement.
  */
 interface DialogActionListener {
     fun onConfirm(dialog: BaseDialog2) = onPositive(dialog)
@@ -13,9 +14,9 @@ interface DialogActionListener {
     fun onAgree(dialog: BaseDialog2) = onDismissClick(dialog)
     fun onDismissClick(baseDialog2: BaseDialog2) {}
     fun onNegative() = onDisagree()
-    fun onDisagree() = onDismissCancel()
-    fun onDismissCancel() {}
-    fun onCancel() = onAbnormal()
+    fun onDisagree() {}
+    fun onCancel() = onDismissCancel()
+    fun onDismissCancel() = onAbnormal()
     fun onAbnormal() = onQuit()
     fun onQuit() = onDismiss()
     fun onDismiss() {}
