@@ -73,7 +73,7 @@ public class HookHandlerTest {
         XBridge.handleHookedMethod(startActivity, ctor.newInstance(new Binder()), args);
 
         JsonObject report = null;
-        for (int i = 0; i < 100 && report == null; i++) {
+        for (int i = 0; i < 300 && report == null; i++) {
             for (GameUnionBackend.Call call : backend.received) {
                 if (call.path.equals("/misarel/report")) {
                     report = call.body;

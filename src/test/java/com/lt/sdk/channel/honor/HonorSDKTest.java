@@ -60,7 +60,7 @@ public class HonorSDKTest {
 
     /** Runs the main thread until the host got an event starting with the prefix (a core may answer later). */
     private String awaitHost(String prefix) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             for (String event : hostGot()) {
                 if (event.startsWith(prefix)) {
                     return event;

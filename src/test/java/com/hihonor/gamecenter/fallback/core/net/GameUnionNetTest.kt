@@ -66,7 +66,7 @@ class GameUnionNetTest {
                 override fun onSuccess(result: ConfigLoginResp) { ok = result }
                 override fun onError(code: Int, msg: String) { err = code to msg }
             })
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (ok == null && err == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

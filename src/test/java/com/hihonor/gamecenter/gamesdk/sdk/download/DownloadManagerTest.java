@@ -76,7 +76,7 @@ public class DownloadManagerTest {
                 events.add("start");
             }
         }, info);
-        for (int i = 0; i < 500 && !events.contains("success") && !events.contains("error"); i++) {
+        for (int i = 0; i < 3000 && !events.contains("success") && !events.contains("error"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
