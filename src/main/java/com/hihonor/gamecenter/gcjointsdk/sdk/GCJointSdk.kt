@@ -14,6 +14,8 @@ import com.hihonor.gamecenter.gamesdk.sdk.ApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.download.MultipleExecutor
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
+import com.hihonor.gamecenter.gamesdk.sdk.fallback.heartbeat.FallbackDurationTracker
+import com.hihonor.gamecenter.gamesdk.sdk.keep.KeepHelper
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gcjointsdk.APICallback
 import com.google.gson.Gson
@@ -57,6 +59,14 @@ object GCJointSdk {
     fun setApplication(application: Application) {
         AppContextProvider.sAppContext = application
         application.registerActivityLifecycleCallbacks(ActivityTracker)
+        // Play time and the heartbeat run while the game is in the foreground.
+        ActivityTracker.onForegroundChanged = { activity, foreground ->
+            when {
+                foreground -> if (useFallback) FallbackDurationTracker.instance.onForeground()
+                useFallback -> FallbackDurationTracker.instance.onBackground(1)
+                else -> KeepHelper.instance.onActivityBackground(activity)
+            }
+        }
     }
 
     @JvmStatic

@@ -17,6 +17,7 @@ import com.hihonor.gamecenter.gcjointsdk.sdk.GCJointSdk
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class FallbackDevice : ExternalResource() {
     val app: Application = RuntimeEnvironment.getApplication()
     lateinit var backend: GameUnionBackend
-    lateinit var game: Activity
+    lateinit var gamePage: ActivityController<Activity>
+    val game: Activity get() = gamePage.get()
     /** Whether the SDK asked the account app to sign in. */
     var signInAsked = false
 
@@ -37,7 +39,7 @@ class FallbackDevice : ExternalResource() {
         GCJointSdk.setApplication(app)
         AppContextHolder.context = app
         backend = setUp(app)
-        game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        gamePage = Robolectric.buildActivity(Activity::class.java).setup()
     }
 
     override fun after() {

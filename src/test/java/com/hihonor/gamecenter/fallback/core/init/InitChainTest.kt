@@ -155,6 +155,23 @@ class InitChainTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["com.misarel", "sandbox.theHeartbeatPausesWhileTheGameIsInTheBackground"])
+    fun theHeartbeatPausesWhileTheGameIsInTheBackground() {
+        fun calls(path: String) = backend.received.count { it.path == "/game/union/play/v1/$path" }
+        assertTrue(init()!!.startsWith("ok "))
+        pump { calls("heartbeat") == 1 }
+        // The game's page goes to the background: play time ends with its closing beat.
+        device.gamePage.pause().stop()
+        pump { calls("invalid") == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600))
+        Thread.sleep(500)
+        assertEquals(1, calls("heartbeat"))
+        device.gamePage.start().resume()
+        pump { calls("heartbeat") == 2 }
+        assertEquals(2, calls("heartbeat"))
+    }
+
+    @Test
     @Config(instrumentedPackages = ["com.misarel", "sandbox.eachExitDialogButtonHandsItsCodeToTheGame"])
     fun eachExitDialogButtonHandsItsCodeToTheGame() {
         // The exit dialog's material comes with the backend's sysConfig; the core hands it to the SDK.
