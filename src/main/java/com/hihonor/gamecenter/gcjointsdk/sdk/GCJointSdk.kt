@@ -16,6 +16,8 @@ import com.hihonor.gamecenter.gamesdk.sdk.download.MultipleExecutor
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.heartbeat.FallbackDurationTracker
 import com.hihonor.gamecenter.gamesdk.sdk.keep.KeepHelper
+import com.hihonor.gamecenter.gamesdk.sdk.heartbeat.DurationCollector
+import com.hihonor.gamecenter.gamesdk.common.framework.data.RunInvisibleBean
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gcjointsdk.APICallback
 import com.google.gson.Gson
@@ -59,12 +61,22 @@ object GCJointSdk {
     fun setApplication(application: Application) {
         AppContextProvider.sAppContext = application
         application.registerActivityLifecycleCallbacks(ActivityTracker)
-        // Play time and the heartbeat run while the game is in the foreground.
+        // Play time and the heartbeat run while the game is in the foreground; in the background the core's dialogs
+        // wait, and they end with the game's last page.
         ActivityTracker.onForegroundChanged = { activity, foreground ->
             when {
+                appParams == null -> {}
                 foreground -> if (useFallback) FallbackDurationTracker.instance.onForeground()
-                useFallback -> FallbackDurationTracker.instance.onBackground(1)
-                else -> KeepHelper.instance.onActivityBackground(activity)
+                else DurationCollector.instance.start("foreground")
+                useFallback -> {
+                    FallbackDurationTracker.instance.onBackground(1)
+                    FallbackApiManager.runBackground2Invisible(RunInvisibleBean(activity.isFinishing))
+                }
+                else -> {
+                    KeepHelper.instance.onActivityBackground(activity)
+                    DurationCollector.instance.onBackground(1)
+                    ApiManager.sdkRunBackground2Invisible(RunInvisibleBean(activity.isFinishing))
+                }
             }
         }
     }

@@ -58,6 +58,8 @@ class FallbackDevice : ExternalResource() {
     }
 
     companion object {
+        private val dialogPages = mutableListOf<ActivityController<DialogActivity>>()
+
         /** Sets the device up; the caller stops the returned backend. */
         @JvmStatic
         fun setUp(app: Application): GameUnionBackend {
@@ -82,9 +84,11 @@ class FallbackDevice : ExternalResource() {
         @JvmStatic
         @JvmOverloads
         fun startRequestedActivity(app: Application, answerSignIn: Boolean = true): String? {
+            // A dialog page that finished leaves the screen, as the system takes it down.
+            dialogPages.removeAll { page -> page.get().isFinishing.also { if (it) page.pause().stop().destroy() } }
             val intent = shadowOf(app).nextStartedActivity ?: return null
             when (intent.component?.className) {
-                DialogActivity::class.java.name -> Robolectric.buildActivity(DialogActivity::class.java, intent).setup()
+                DialogActivity::class.java.name -> dialogPages.add(Robolectric.buildActivity(DialogActivity::class.java, intent).setup())
                 AuthorizeActivity::class.java.name -> if (answerSignIn) {
                     val login = Robolectric.buildActivity(AuthorizeActivity::class.java, intent).create().get()
                     val started = shadowOf(login).nextStartedActivityForResult

@@ -55,4 +55,15 @@ class GCJointSdkTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(2), codes)
     }
+
+    @Test
+    fun theGameInTheBackgroundEndsItsHeartbeatAndTellsTheCore() {
+        init("10086")
+        val page = Robolectric.buildActivity(Activity::class.java).setup()
+        GameService.received.clear()
+        page.pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        val types = GameService.received.map { it.messageType }
+        assertTrue(types.toString(), "server_run_background_invisible" in types && "server_heartbeat" in types)
+    }
 }

@@ -19,6 +19,7 @@ internal class DurationCollector {
     private val tag = "DurationCollector"
     private val handler = Handler(Looper.getMainLooper())
     private var running = false
+    private var loggedIn = false
     private var firstReport = true
     private var startTime = 0L
 
@@ -30,17 +31,21 @@ internal class DurationCollector {
         }
     }
 
-    fun start() {
-        if (running) return
+    /** Starts at login, and again with [type] "foreground" when the game returns while still logged in. */
+    fun start(type: String = "login") {
+        if (running || (type != "login" && !loggedIn)) return
         running = true
+        loggedIn = true
         startTime = SystemClock.elapsedRealtime()
         SDKLog.i(tag, "start")
-        ReportManager.reportPlayTime("login", startTime)
+        ReportManager.reportPlayTime(type, startTime)
         handler.postDelayed(beat, SdkSettings.routerTimeout * 1000L)
     }
 
     fun onBackground(sdkStatus: Int) {
         SDKLog.i(tag, "background:$sdkStatus")
+        // Status 2 (game over) ends the login: the game's return starts nothing until the next login.
+        if (sdkStatus == 2) loggedIn = false
         if (!running) return
         running = false
         handler.removeCallbacks(beat)
