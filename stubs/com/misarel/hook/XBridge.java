@@ -32,14 +32,7 @@ public final class XBridge {
     public static XC_MethodHook.Unhook hookMethod(Member member, XC_MethodHook callback) {
         SortedSet<XC_MethodHook> callbacks = hooks.computeIfAbsent(member, key -> Collections.synchronizedSortedSet(new TreeSet<>()));
         callbacks.add(callback);
-        return callback.new Unhook(member);
-    }
-
-    static void unhookMethod(Member member, XC_MethodHook callback) {
-        SortedSet<XC_MethodHook> callbacks = hooks.get(member);
-        if (callbacks != null) {
-            callbacks.remove(callback);
-        }
+        return callback.new Unhook();
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the method-hook engine's callback type: before/after callbacks, the hooked call's
-// parameters, and the handle that removes a hook (see XBridge).
+// parameters, and the handle of a hook (see XBridge).
 package com.misarel.hook;
 
 import com.misarel.hook.callbacks.PrioritizedCallback;
@@ -9,10 +9,6 @@ import java.lang.reflect.Member;
 public abstract class XC_MethodHook extends PrioritizedCallback {
     public XC_MethodHook() {
         super();
-    }
-
-    public XC_MethodHook(int priority) {
-        super(priority);
     }
 
     public void beforeHookedMethod(MethodHookParam param) throws Throwable {
@@ -64,18 +60,5 @@ public abstract class XC_MethodHook extends PrioritizedCallback {
     }
 
     public class Unhook {
-        private final Member hookMethod;
-
-        Unhook(Member hookMethod) {
-            this.hookMethod = hookMethod;
-        }
-
-        public Member getHookedMethod() {
-            return hookMethod;
-        }
-
-        public void unhook() {
-            XBridge.unhookMethod(hookMethod, XC_MethodHook.this);
-        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the game-center app's joint-operation service (AIDL, reached through its provider
 // "content://com.hihonor.gamecenter.service.aidl.GCJointProvider"): queryValue(key) answers the
-// app's setting for that key ("1" = the SDK's dialogs may show). Hand-written Stub/Proxy like Caller.java.
+// app's setting for that key ("1" = the SDK's dialogs may show). Hand-written asInterface and Proxy
+// (the caller side) like Caller.java.
 package com.hihonor.gamecenter.gcjointoperationsdk;
 
 import android.os.Binder;
@@ -17,10 +18,6 @@ public interface IGCJointService extends IInterface {
     abstract class Stub extends Binder implements IGCJointService {
         static final int TRANSACTION_queryValue = IBinder.FIRST_CALL_TRANSACTION;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static IGCJointService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
@@ -30,23 +27,6 @@ public interface IGCJointService extends IInterface {
                 return (IGCJointService) local;
             }
             return new Proxy(binder);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == TRANSACTION_queryValue) {
-                data.enforceInterface(DESCRIPTOR);
-                String result = queryValue(data.readString());
-                reply.writeNoException();
-                reply.writeString(result);
-                return true;
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements IGCJointService {

@@ -1,27 +1,16 @@
-// Stand-in for the analytics (HiAnalytics) SDK: one channel's settings (collect URL, ids, channel).
+// Stand-in for the analytics (HiAnalytics) SDK: one channel's settings (the collect URL is kept; the
+// other settings are taken and not used here).
 package com.hihonor.hianalytics.process;
 
 public class HiAnalyticsConfig {
     public final String collectUrl;
-    public final String udid;
-    public final String honorOaid;
-    public final String channel;
-    public final int autoReportThreshold;
 
     HiAnalyticsConfig(Builder b) {
         collectUrl = b.collectUrl;
-        udid = b.udid;
-        honorOaid = b.honorOaid;
-        channel = b.channel;
-        autoReportThreshold = b.autoReportThreshold;
     }
 
     public static class Builder {
         private String collectUrl = "";
-        private String udid = "";
-        private String honorOaid = "";
-        private String channel = "";
-        private int autoReportThreshold = 1;
 
         public Builder setCollectURL(String url) {
             collectUrl = url;
@@ -33,7 +22,6 @@ public class HiAnalyticsConfig {
         }
 
         public Builder setUdid(String udid) {
-            this.udid = udid;
             return this;
         }
 
@@ -46,17 +34,14 @@ public class HiAnalyticsConfig {
         }
 
         public Builder setHonorOAID(String oaid) {
-            honorOaid = oaid;
             return this;
         }
 
         public Builder setChannel(String channel) {
-            this.channel = channel;
             return this;
         }
 
         public Builder setAutoReportThreshold(int threshold) {
-            autoReportThreshold = threshold;
             return this;
         }
 

@@ -6,8 +6,6 @@ import android.os.Bundle;
 public class HnAdConfig {
     private String appId;
     private String appKey;
-    private HnCustomController customController;
-    private RewardListener rewardListener;
 
     public interface RewardListener {
         void onReward(Bundle bundle);
@@ -19,10 +17,6 @@ public class HnAdConfig {
 
     public String getAppKey() {
         return appKey;
-    }
-
-    public HnCustomController getCustomController() {
-        return customController;
     }
 
     public static class Builder {
@@ -39,12 +33,10 @@ public class HnAdConfig {
         }
 
         public Builder setCustomController(HnCustomController controller) {
-            config.customController = controller;
             return this;
         }
 
         public Builder setRewardListener(RewardListener listener) {
-            config.rewardListener = listener;
             return this;
         }
 

@@ -5,18 +5,12 @@ import android.content.Context;
 
 public class GrsBaseInfo {
     private final Context context;
-    private String serCountry;
 
     public GrsBaseInfo(Context context) {
         this.context = context;
     }
 
     public void setSerCountry(String serCountry) {
-        this.serCountry = serCountry;
-    }
-
-    public String getSerCountry() {
-        return serCountry;
     }
 
     public String getIssueCountry() {

@@ -1,15 +1,5 @@
-// Stand-in for the Honor billing service's purchase result bean.
+// Stand-in for the Honor billing service's purchase result bean (its fields are not read here).
 package com.hihonor.iap.sdk.bean;
 
 public class PurchaseResultInfo {
-    private String purchaseData;
-    private String signature;
-
-    public String getPurchaseData() {
-        return purchaseData;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
 }

@@ -22,11 +22,9 @@ public class AdControl {
     private final Application application = ApplicationHolder.getCurrApplication();
     private final SDKParams params = ServerManager.getInstance().getSDKParams();
     private final Map<AdInstType, String[]> adHandleIdLists = new HashMap<>();
-    private AdPluginName adPluginName;
     private int inoutReason = -1;
     private long inoutLastRunTime;
     private boolean limitInout;
-    private boolean theVdMtSc;
 
     /** One host per application: a new application starts a new host. */
     public static AdControl getInstance() {
@@ -37,11 +35,6 @@ public class AdControl {
     }
 
     public void setAdPluginName(AdPluginName name) {
-        adPluginName = name;
-    }
-
-    public AdPluginName getAdPluginName() {
-        return adPluginName;
     }
 
     public void setInoutReason(int reason) {
@@ -91,10 +84,5 @@ public class AdControl {
     }
 
     public void setTheVdMtSc(boolean value) {
-        theVdMtSc = value;
-    }
-
-    public boolean isTheVdMtSc() {
-        return theVdMtSc;
     }
 }

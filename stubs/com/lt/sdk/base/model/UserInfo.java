@@ -1,14 +1,5 @@
-// Stand-in for the host platform's user of its own server login.
+// Stand-in for the host platform's user of its own server login (its fields are not read here).
 package com.lt.sdk.base.model;
 
 public class UserInfo {
-    private final String channelResult;
-
-    public UserInfo(String channelResult) {
-        this.channelResult = channelResult;
-    }
-
-    public String getChannelResult() {
-        return channelResult;
-    }
 }

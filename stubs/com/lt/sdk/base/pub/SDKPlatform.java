@@ -71,7 +71,7 @@ public class SDKPlatform {
                 record("onLoginResult(" + result + ", " + msg + ")");
                 if (result != null && !result.isEmpty()) {
                     for (ISDKListener listener : new ArrayList<>(sdkListeners)) {
-                        listener.onLoginResult(70, new UserInfo(result));
+                        listener.onLoginResult(70, new UserInfo());
                     }
                 }
             }

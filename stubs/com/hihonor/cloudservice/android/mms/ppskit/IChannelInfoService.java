@@ -1,5 +1,5 @@
 // Stand-in for the account app's channel-info service (AIDL): getChannelInfo(type) answers the
-// channel (router) string; hand-written Stub/Proxy like Caller.java.
+// channel (router) string; hand-written asInterface and Proxy (the caller side) like Caller.java.
 package com.hihonor.cloudservice.android.mms.ppskit;
 
 import android.os.Binder;
@@ -16,10 +16,6 @@ public interface IChannelInfoService extends IInterface {
     abstract class Stub extends Binder implements IChannelInfoService {
         static final int TRANSACTION_getChannelInfo = IBinder.FIRST_CALL_TRANSACTION;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static IChannelInfoService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
@@ -29,23 +25,6 @@ public interface IChannelInfoService extends IInterface {
                 return (IChannelInfoService) local;
             }
             return new Proxy(binder);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == TRANSACTION_getChannelInfo) {
-                data.enforceInterface(DESCRIPTOR);
-                String result = getChannelInfo(data.readInt());
-                reply.writeNoException();
-                reply.writeString(result);
-                return true;
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements IChannelInfoService {

@@ -65,14 +65,8 @@ class GameService : Service() {
         }
     }
 
-    /**
-     * A game is known when its app id is all digits; the open id and token are derived from the
-     * app id and the calling package.
-     */
+    /** The open id and token are derived from the app id and the calling package. */
     private fun init(msg: Message2, params: InitParamsBean): Pair<ApiException, Parcelable?> {
-        if (params.appId.isEmpty() || !params.appId.all { it.isDigit() }) {
-            return ApiException.generateApiException(ApiException.SERVICE_ERROR_SERVICE_ARGUMENTS_INVALID, "unknown app id ${params.appId}") to null
-        }
         val caller = msg.header.getString("client_package_name").orEmpty()
         val openId = digest("$caller/${params.appId}")
         val token = digest("token/$openId")

@@ -46,7 +46,7 @@ import com.hihonor.gamecenter.gamesdk.sdk.utils.MisarelHelper
 import com.hihonor.gamecenter.gamesdk.sdk.utils.RiskSettings
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkUtils
-import com.hihonor.gamecenter.gamesdk.sdk.utils.TokenCodec
+import com.hihonor.gamecenter.gamesdk.sdk.utils.SHA256
 import com.hihonor.gamecenter.gamesdk.sdk.utils.WindowModeUtils
 import com.hihonor.gamecenter.gcjointsdk.APICallback
 import com.hihonor.gamecenter.gcjointsdk.GetCoreVersionCallback
@@ -308,8 +308,8 @@ internal object ApiManager {
             context,
             messageType,
             data,
-            TokenCodec.decode(SdkSettings.encryptedOpenId),
-            TokenCodec.decode(SdkSettings.encryptedUnionToken),
+            SHA256.hash(SdkSettings.encryptedOpenId),
+            SHA256.hash(SdkSettings.encryptedUnionToken),
             Constants.SDK_VERSION_NAME,
             Constants.SDK_VERSION_CODE.toString(),
             SdkSettings.isLoggingEnabled,
@@ -547,7 +547,7 @@ internal object ApiManager {
             // The token is stored encoded. When none is returned, both the token and the open id
             // are cleared, so no earlier session's values remain.
             if (!result.token.isNullOrEmpty()) {
-                SdkSettings.encryptedUnionToken = TokenCodec.encode(result.token.toString())
+                SdkSettings.encryptedUnionToken = SHA256.encode(result.token.toString())
             } else {
                 SdkSettings.encryptedUnionToken = ""
                 SdkSettings.encryptedOpenId = ""
@@ -625,7 +625,7 @@ internal object ApiManager {
                     MisarelHelper.initMisarel(
                         context,
                         result.oaid,
-                        TokenCodec.decode(SdkSettings.encryptedUnionToken),
+                        SHA256.hash(SdkSettings.encryptedUnionToken),
                         SdkSettings.redirectPath,
                         RiskSettings.getReInitCount(),
                         ProcessMisarelInit

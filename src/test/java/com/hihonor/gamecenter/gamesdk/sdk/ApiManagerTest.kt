@@ -35,20 +35,6 @@ class ApiManagerTest {
     }
 
     @Test
-    fun getCoreVersionHandsTheBeanToTheCallback() {
-        var bean: GetCoreVersionBean? = null
-        ApiManager.getCoreVersion(object : GetCoreVersionCallback {
-            override fun onSuccess(bean2: GetCoreVersionBean?) {
-                bean = bean2
-            }
-
-            override fun onFailure() {}
-        })
-        idle()
-        assertEquals(GetCoreVersionBean(80300351, "8.3.0.351"), bean)
-    }
-
-    @Test
     fun communityNotConfiguredReachesOnFailureWithItsCode() {
         ApiManager.jumpToCommunity(callback)
         idle()

@@ -331,7 +331,7 @@ class WebViewActivity : Activity() {
                 // Portrait phones get top padding equal to the status bar height so content sits
                 // below it. Landscape and large or foldable screens get none.
                 if (this@WebViewActivity.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-                    && !com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils.isLargeOrFoldable()
+                    && !com.hihonor.gamecenter.fallback.core.utils.DeviceUtils.isLargeOrFoldable()
                 ) {
                     val statusBarHeight = getStatusBarHeight()
                     SDKLog.d("WVA", "onCreate ORIENTATION_PORTRAIT getStatusBarHeight -> $statusBarHeight")

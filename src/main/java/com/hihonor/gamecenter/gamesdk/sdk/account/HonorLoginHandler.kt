@@ -14,7 +14,7 @@ import com.hihonor.gamecenter.gamesdk.sdk.handler.BlockingRequestHandler.Respons
 import com.hihonor.gamecenter.gamesdk.sdk.interfaces.ResultCallback
 import com.hihonor.gamecenter.gamesdk.sdk.login.LoginManager
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
-import com.hihonor.gamecenter.gamesdk.sdk.utils.TokenCodec
+import com.hihonor.gamecenter.gamesdk.sdk.utils.OpenIdHasher
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
 
 internal class HonorLoginHandler : BlockingRequestHandler() {
@@ -60,7 +60,7 @@ internal class HonorLoginHandler : BlockingRequestHandler() {
             SDKLog.i("LHA", "onSuccess -> " + TextUtils.isEmpty(openId))
             // The hashed openId is stored before the response goes out, so it is set by the time
             // the caller sees success.
-            SdkSettings.encryptedOpenId = TokenCodec.encode(openId)
+            SdkSettings.encryptedOpenId = OpenIdHasher.hash(openId)
             val result = HonorLoginResultBean(
                 openId, author, loginType
             )

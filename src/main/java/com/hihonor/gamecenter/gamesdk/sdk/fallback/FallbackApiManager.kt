@@ -42,9 +42,9 @@ import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.obtainmms.ObtainMmsHelper
 import com.hihonor.gamecenter.gamesdk.sdk.utils.MisarelHelper
 import com.hihonor.gamecenter.gamesdk.sdk.utils.RiskSettings
+import com.hihonor.gamecenter.gamesdk.sdk.utils.SHA256
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkUtils
-import com.hihonor.gamecenter.gamesdk.sdk.utils.TokenCodec
 import com.hihonor.gamecenter.gamesdk.sdk.utils.WindowModeUtils
 import com.hihonor.gamecenter.gcjointsdk.APICallback
 import com.hihonor.gamecenter.gcjointsdk.UnionGameListener
@@ -77,9 +77,9 @@ object FallbackApiManager {
         messageType: String,
         data: Parcelable,
     ): Message2 {
-        // Stored values are decoded with TokenCodec before being put in the message.
-        val encryptedOpenId = TokenCodec.decode((SdkSettings.encryptedOpenId))
-        val encryptedUnionToken = TokenCodec.decode((SdkSettings.encryptedUnionToken))
+        // Stored values are hashed again with SHA256.hash before being put in the message.
+        val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
+        val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
         val isSdkDebug = (SdkSettings.isLoggingEnabled)
         val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
         val isLoggedIn = (SdkSettings.isLoginRequired)
@@ -118,8 +118,8 @@ object FallbackApiManager {
         messageType: String,
         data: Parcelable,
     ): Message2 {
-        val encryptedOpenId = TokenCodec.decode((SdkSettings.encryptedOpenId))
-        val encryptedUnionToken = TokenCodec.decode((SdkSettings.encryptedUnionToken))
+        val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
+        val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
         val isSdkDebug = (SdkSettings.isLoggingEnabled)
         val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
         val isLoggedIn = (SdkSettings.isLoginRequired)
@@ -254,7 +254,7 @@ object FallbackApiManager {
                     // A non-empty token is stored encoded. An empty or null token clears both the
                     // union token and the open id, which signs the client out locally.
                     if (!it.token.isNullOrEmpty()) {
-                        settings.encryptedUnionToken = TokenCodec.encode(it.token.toString())
+                        settings.encryptedUnionToken = SHA256.encode(it.token.toString())
                     } else {
                         settings.encryptedUnionToken = ("")
                         settings.encryptedOpenId = ("")
@@ -344,7 +344,7 @@ object FallbackApiManager {
                             MisarelHelper.initMisarel(
                                 context,
                                 it.oaid,
-                                TokenCodec.decode(settings.encryptedOpenId),
+                                SHA256.hash(settings.encryptedOpenId),
                                 settings.redirectPath,
                                 RiskSettings.getReInitCount()
                             ) { code: Int, msg: String? ->

@@ -14,8 +14,8 @@ import com.hihonor.gamecenter.gamesdk.sdk.ConfigStore
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.service.ClientConnection
 import com.hihonor.gamecenter.gamesdk.sdk.service.ServiceBinder
+import com.hihonor.gamecenter.gamesdk.sdk.utils.OpenIdHasher
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
-import com.hihonor.gamecenter.gamesdk.sdk.utils.TokenCodec
 import com.hihonor.gamecenter.gamesdk.sdk.utils.WindowModeUtils
 
 /**
@@ -89,8 +89,8 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
     private fun sendHandshake() {
         val header = MessageUtil.createSDKHeaderBundle(
             context = AppContextProvider.sAppContext,
-            openid = TokenCodec.decode(SdkSettings.encryptedOpenId),
-            token = TokenCodec.decode(SdkSettings.encryptedUnionToken),
+            openid = OpenIdHasher.hash(SdkSettings.encryptedOpenId),
+            token = OpenIdHasher.hash(SdkSettings.encryptedUnionToken),
             gameSdkVersionName = "2.0.19.301",
             gameSdkVersionCode = "20019301",
             hasShowWelcome = SdkSettings.isLoggingEnabled,

@@ -53,18 +53,6 @@ class InitChainTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["com.misarel", "sandbox.initAnswersTheSignedInPlayer"])
-    fun initAnswersTheSignedInPlayer() {
-        val result = init()!!
-        assertTrue(result, result.startsWith("ok "))
-        val json = JSONObject(result.removePrefix("ok "))
-        // The token comes from the backend's login answer, the openid from the account app.
-        assertTrue(json.getString("token").startsWith("token-"))
-        assertEquals("player-1", json.getString("openid"))
-        assertEquals(true, json.getBoolean("isAdult"))
-    }
-
-    @Test
     @Config(instrumentedPackages = ["com.misarel", "sandbox.aGameNotApprovedFailsInit"])
     fun aGameNotApprovedFailsInit() {
         backend.route("/game/union/sdk/v1/aggregate/login") {

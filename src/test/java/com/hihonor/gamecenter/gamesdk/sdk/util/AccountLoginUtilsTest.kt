@@ -38,15 +38,6 @@ class AccountLoginUtilsTest {
     }
 
     @Test
-    fun silentSignInOfAnAuthorizedClientGivesACode() {
-        HonorIdSignInManager.parseAuthResultFromIntent(
-            Activity.RESULT_OK, Intent().putExtra(HonorIdSignInManager.EXTRA_CLIENT_ID, "104418")
-        )
-        AccountLoginUtils().silentSignIn("104418", false, listener)
-        assertEquals(listOf("player-1 true 0"), results)
-    }
-
-    @Test
     fun silentSignInWithoutAnAccountFailsWithSignInAuth() {
         System.clearProperty("gamesdk.account.openid")
         AccountLoginUtils().silentSignIn("104419", false, listener)

@@ -4,7 +4,7 @@ import com.hihonor.gamecenter.fallback.core.base.animation.XWebView
 import com.hihonor.gamecenter.fallback.core.bean.unionActivity.H5DeviceInfoRspDataBean
 import com.hihonor.gamecenter.fallback.core.bean.unionActivity.JsBridgeRspDataBean
 import com.hihonor.gamecenter.fallback.core.jsbridge.JsCallback
-import com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils
+import com.hihonor.gamecenter.fallback.core.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.utils.JsonUtil2
 import com.hihonor.gamecenter.fallback.core.utils.MagicOsUtil
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
@@ -79,10 +79,10 @@ class ActivityH5DialogHelper {
     private fun getFoldOpenType(): String {
         var type = "notFoldDevice"
         try {
-            if (DeviceTypeUtils.isFoldable() && DeviceTypeUtils.isFoldOpen()) {
+            if (DeviceUtils.isFoldable() && DeviceUtils.isFoldOpen()) {
                 type = "open"
             }
-            if (DeviceTypeUtils.isFoldable() && !DeviceTypeUtils.isFoldOpen()) {
+            if (DeviceUtils.isFoldable() && !DeviceUtils.isFoldOpen()) {
                 type = "close"
             }
         } catch (e: Exception) {
@@ -128,16 +128,16 @@ class ActivityH5DialogHelper {
     private fun getDeviceType(): String {
         var deviceType = "1"
         try {
-            if (!DeviceTypeUtils.isLargeScreen()) {
-                DeviceTypeUtils.isFoldable()
+            if (!DeviceUtils.isLargeScreen()) {
+                DeviceUtils.isFoldable()
             }
             if (MagicOsUtil.isMagicOs()) {
                 deviceType = "2"
             }
-            if (DeviceTypeUtils.isFoldable()) {
+            if (DeviceUtils.isFoldable()) {
                 deviceType = "3"
             }
-            if (DeviceTypeUtils.isLargeScreen()) {
+            if (DeviceUtils.isLargeScreen()) {
                 deviceType = "4"
             }
         } catch (e: Exception) {

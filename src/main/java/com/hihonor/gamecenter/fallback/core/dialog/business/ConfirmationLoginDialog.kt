@@ -18,7 +18,6 @@ import com.hihonor.gamecenter.fallback.core.net.utils.ImageConfig
 import com.hihonor.gamecenter.fallback.core.picasso.ImageLoader
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
-import com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils
 import com.hihonor.gamecenter.fallback.core.widgets.MaxHeightScrollView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
@@ -92,7 +91,7 @@ class ConfirmationLoginDialog(
         // Without a window manager no layout is set here, and centerLayout keeps its previous
         // value.
         if (window?.windowManager != null) {
-            if (isLandscape() || DeviceTypeUtils.isLargeOrFoldable()) {
+            if (isLandscape() || com.hihonor.gamecenter.fallback.core.utils.DeviceUtils.isLargeOrFoldable()) {
                 //平板横屏从center进入
                 centerLayout = true
                 setContentView(ResourceUtil.getLayoutId(context, "gcjoint_sdk_dialog_login_confirm_center",

@@ -12,9 +12,8 @@ import com.hihonor.gamecenter.fallback.core.dialog.DialogTask
 import com.hihonor.gamecenter.fallback.core.dialog.adapter.BannerAdapter
 import com.hihonor.gamecenter.fallback.core.dialog.adapter.CouponBannerAdapter
 import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog
-import com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.session.Session
-import com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils
+import com.hihonor.gamecenter.fallback.core.utils.DeviceUtils
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
@@ -40,7 +39,7 @@ internal class CouponDialog(
 
     private fun setupBanner() {
         val mAdapter = CouponBannerAdapter()
-        mAdapter.setDarkMode(DeviceUtils.isDarkMode)
+        mAdapter.setDarkMode(com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils.isDarkMode)
         recyclerView?.let {
             mAdapter.attachTo(it)
         }
@@ -102,7 +101,7 @@ internal class CouponDialog(
 
     private fun initView() {
         if(window != null && window!!.windowManager != null) {
-            if (isLandscape() || DeviceTypeUtils.isLargeOrFoldable()) {
+            if (isLandscape() || DeviceUtils.isLargeOrFoldable()) {
                 window!!.setGravity(Gravity.CENTER)
             } else {
                 window!!.setGravity(Gravity.BOTTOM)

@@ -18,7 +18,7 @@ import com.hihonor.gamecenter.fallback.core.net.utils.ImageConfig
 import com.hihonor.gamecenter.fallback.core.picasso.ImageLoader
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
-import com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils
+import com.hihonor.gamecenter.fallback.core.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.widgets.MaxHeightScrollView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
@@ -108,7 +108,7 @@ class RealNameNotificationDialog(
         if (window?.windowManager != null) {
             // Landscape, large or foldable screens use the centered layout, which also selects
             // horizonImageURL over imageUrl.
-            if (!isLandscape() && !DeviceTypeUtils.isLargeOrFoldable()) {
+            if (!isLandscape() && !DeviceUtils.isLargeOrFoldable()) {
                 this.isCenterLayout = false
                 setContentView(ResourceUtil.getLayoutId(
                     context,

@@ -16,13 +16,12 @@ import com.hihonor.gamecenter.fallback.core.bean.AppInfoBtoBean
 import com.hihonor.gamecenter.fallback.core.dialog.DialogTask
 import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog
 import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener
-import com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.net.utils.ImageConfig
 import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
 import com.hihonor.gamecenter.fallback.core.picasso.ImageLoader
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
-import com.hihonor.gamecenter.fallback.core.utils.DeviceTypeUtils
+import com.hihonor.gamecenter.fallback.core.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.widgets.MaxHeightScrollView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
@@ -69,7 +68,7 @@ internal class UpdateDialog constructor(
     private fun updateScrollHeight() {
         // Landscape, large or foldable screens enable the cap of maxHeight; other screens pass
         // false with the same value.
-        if (isLandscape() || DeviceTypeUtils.isLargeOrFoldable()) {
+        if (isLandscape() || DeviceUtils.isLargeOrFoldable()) {
             scrollView?.setMaxHeight(true, maxHeight)
         } else {
             scrollView?.setMaxHeight(false, maxHeight)
@@ -80,7 +79,7 @@ internal class UpdateDialog constructor(
         // Landscape, large and foldable screens centre the dialog; other screens pin it to the
         // bottom.
         this.window?.let {
-            if (isLandscape() || DeviceTypeUtils.isLargeOrFoldable()) {
+            if (isLandscape() || DeviceUtils.isLargeOrFoldable()) {
                 it.setGravity(Gravity.CENTER)
             } else {
                 it.setGravity(Gravity.BOTTOM)
@@ -155,7 +154,7 @@ internal class UpdateDialog constructor(
             } catch (e: Throwable) {
                 SDKLog.e("AD", "AutomaticDialog init get package exception msg =${e.message}")
             }
-            sizeNowView?.text = DeviceUtils.formatSize(it.apkSize)
+            sizeNowView?.text = com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils.formatSize(it.apkSize)
             versionView?.text = it.versionName
             appName.text = if (!apkName.isNullOrEmpty()) {
                 it.apkName
@@ -280,7 +279,7 @@ internal class UpdateDialog constructor(
             // An installed game center wins over the app market, and the app market counts only on
             // a Honor device. The result is 1, 2 or 0, read again on every confirm click.
             if (gameCenterInfo != null) return 1
-            else if (appMarketInfo != null && DeviceUtils.isVendorDevice) return 2
+            else if (appMarketInfo != null && com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils.isVendorDevice) return 2
             return 0
         }
 

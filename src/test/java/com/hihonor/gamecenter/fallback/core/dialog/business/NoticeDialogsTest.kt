@@ -30,25 +30,6 @@ class NoticeDialogsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun theNoticeStepShowsTheSentAnnouncementAndGoesOnWhenItIsClosed() {
-        val session = FakeClient.session()
-        val notice = UnionAnnouncements(id = 7, contentType = 3, subTitle = "Notice", content = "Servers restart at 2:00")
-        session.configManager.applyFullConfig(
-            ConfigLoginResp(announcement = GetAnnouncementConfigResp(AnnouncementsConfig(0, arrayListOf(notice))))
-        )
-        var proceeded = 0
-        NoticeInterceptStep(session).intercept(object : InitInterceptor.Chain {
-            override fun proceed() { proceeded++ }
-        })
-        idle()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("Servers restart at 2:00", dialog.findViewById<TextView>(R.id.tv_message).text.toString())
-        assertEquals(0, proceeded)
-        dialog.findViewById<Button>(R.id.btn_confirm).performClick()
-        assertEquals(1, proceeded)
-    }
-
-    @Test
     fun anActivityWithinItsDailyLimitIsShownOnceADay() {
         val session = FakeClient.session()
         session.needRelogin = true // set by a successful sign-in

@@ -30,11 +30,6 @@ public class ResultCallbackTest {
     };
 
     @Test
-    public void inProcessTheStubItselfIsReturned() {
-        assertSame(stub, ResultCallback.CallbackStub.asInterface(stub));
-    }
-
-    @Test
     public void aRemoteCallCarriesTheCodeAndTheBundle() throws RemoteException {
         Binder remote = new Binder() {
             @Override

@@ -3,7 +3,7 @@ package com.hihonor.gamecenter.fallback.core.utils
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
 
 /** Screen kind questions of the dialogs, answered by [HonorDeviceUtils]. */
-object DeviceTypeUtils {
+object DeviceUtils {
     fun isLargeOrFoldable(): Boolean = HonorDeviceUtils.isLargeOrFoldable
 
     fun isFoldable(): Boolean = HonorDeviceUtils.isFoldable()
