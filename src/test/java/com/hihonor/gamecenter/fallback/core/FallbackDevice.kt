@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities
 import com.hihonor.cloudservice.support.account.HonorIdSignInManager
 import com.hihonor.gamecenter.fallback.core.dialog.DialogActivity
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
+import com.hihonor.gamecenter.gamesdk.sdk.activity.AccountLoginOutActivity
 import com.hihonor.gamecenter.gamesdk.sdk.activity.AuthorizeActivity
 import com.hihonor.gameunion.backend.GameUnionBackend
 import android.os.Looper
@@ -71,6 +72,9 @@ class FallbackDevice : ExternalResource() {
             shadowOf(app.packageManager).addActivityIfNotPresent(signIn)
             shadowOf(app.packageManager).addIntentFilterForActivity(signIn,
                 IntentFilter(HonorIdSignInManager.ACTION_SIGN_IN).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            val settings = ComponentName(HonorIdSignInManager.ACCOUNT_PACKAGE, "com.hihonor.id.SettingsActivity")
+            shadowOf(app.packageManager).addActivityIfNotPresent(settings)
+            shadowOf(app.packageManager).addIntentFilterForActivity(settings, IntentFilter(AccountLoginOutActivity.ACCOUNT_LOGIN_OUT))
             val cm = app.getSystemService(ConnectivityManager::class.java)
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
                 ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
@@ -93,6 +97,11 @@ class FallbackDevice : ExternalResource() {
                     val login = Robolectric.buildActivity(AuthorizeActivity::class.java, intent).create().get()
                     val started = shadowOf(login).nextStartedActivityForResult
                     shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, started.intent)
+                }
+                // The account app's settings page comes back with whichever account is signed in by then.
+                AccountLoginOutActivity::class.java.name -> {
+                    val page = Robolectric.buildActivity(AccountLoginOutActivity::class.java, intent).create().get()
+                    shadowOf(page).nextStartedActivityForResult?.let { shadowOf(page).receiveResult(it.intent, Activity.RESULT_OK, null) }
                 }
             }
             return intent.component?.className

@@ -21,6 +21,7 @@ import com.hihonor.gamecenter.fallback.core.exit.ExitController
 import com.hihonor.gamecenter.fallback.core.init.InitManager
 import com.hihonor.gamecenter.fallback.core.init.intercept.InitInterceptor
 import com.hihonor.gamecenter.fallback.core.init.step.NetworkModule
+import com.hihonor.gamecenter.fallback.core.interfaces.AccountListener
 import com.hihonor.gamecenter.fallback.core.manager.DialogProxy
 import com.hihonor.gamecenter.fallback.core.net.repository.ApiRepository
 import com.hihonor.gamecenter.fallback.core.privacy.PrivacyListener
@@ -37,6 +38,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.common.framework.Request
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Caller
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.common.framework.data.GetLoginResultBean
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import java.util.ArrayList
 import java.util.HashMap
@@ -470,10 +472,15 @@ class Session(
         }
     }
 
-    /** The welcome banner's account change drops this session's sign-in; its listener signs in again. */
+    /** Hears the account the client answers to the welcome banner's Switch (set by the step that shows it). */
+    var accountChangeListener: AccountListener? = null
+
     fun accountHelper() = this
 
-    fun switchAccount() = reset()
+    /** Asks the client to change the account; its answer goes to [accountChangeListener]. */
+    fun switchAccount() {
+        coreController.changeHonorAccount(GetLoginResultBean(languageTag), accountChangeListener ?: return)
+    }
 
     fun reset() {
         needRelogin = false

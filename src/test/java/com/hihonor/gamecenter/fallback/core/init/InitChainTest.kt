@@ -12,6 +12,7 @@ import android.view.View
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import android.widget.EditText
 import android.widget.TextView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import org.json.JSONObject
@@ -62,9 +63,9 @@ class InitChainTest {
     }
 
     @Test
-    @Config(instrumentedPackages = ["com.misarel", "sandbox.aMinorsCountdownEndsInTheGameOverDialogAndTheGameExits"])
-    fun aMinorsCountdownEndsInTheGameOverDialogAndTheGameExits() {
-        // A minor with 60 seconds of play left (the login answer's antiAddictionData).
+    @Config(instrumentedPackages = ["com.misarel", "sandbox.aMinorVerifiedThroughTheRealNameFormPlaysOutTheCountdownAndTheGameExits"])
+    fun aMinorVerifiedThroughTheRealNameFormPlaysOutTheCountdownAndTheGameExits() {
+        // An account with no real name yet: the real-name form shows during init.
         backend.route("/game/union/sdk/v1/aggregate/login") {
             val token = JsonObject().apply {
                 addProperty("openId", "openid-minor"); addProperty("token", "token-minor"); addProperty("unionId", "union-minor")
@@ -72,23 +73,64 @@ class InitChainTest {
             val login = JsonObject().apply {
                 addProperty("country", "CN")
                 add("unionToken", token)
-                add("realInfo", JsonObject().apply { addProperty("hasRealName", true); addProperty("isAdult", false) })
+                add("realInfo", JsonObject().apply { addProperty("hasRealName", false); addProperty("isAdult", false) })
             }
-            val remain = JsonObject().apply { addProperty("remainSeconds", 60) }
-            GameUnionBackend.ok().apply {
-                add("loginData", GameUnionBackend.ok().apply { add("data", login) })
-                add("antiAddictionData", GameUnionBackend.ok().apply { add("data", remain) })
-            }
+            GameUnionBackend.ok().apply { add("loginData", GameUnionBackend.ok().apply { add("data", login) }) }
         }
         backend.route("/game/union/play/v1/heartbeat") { GameUnionBackend.ok() }
         var exited = false
-        val result = init { exited = true }!!
-        assertEquals(false, JSONObject(result.removePrefix("ok ")).getBoolean("isAdult"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        var result: String? = null
+        val params = AppParams.Builder().setAppId("10086").setCpId("cp").setAntiAddictionCallback { exited = true }.build()
+        GCJointSdk.init(params, object : APICallback {
+            override fun onSuccess(response: String?) { result = "ok $response" }
+            override fun onFailure(errorCode: Int, message: String?) { result = "fail $errorCode" }
+        })
+        pump { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.et_id_number) != null }
+        val form = ShadowDialog.getLatestDialog()
+        // An empty submission: the backend refuses, the form shows why and stays open.
+        form.findViewById<View>(R.id.btn_confirm).performClick()
+        val message = form.findViewById<TextView>(R.id.tv_content)
+        pump { message.text.toString() == "real name check failed" }
+        assertEquals("real name check failed", message.text.toString())
+        assertTrue(form.isShowing)
+        // A minor's name and ID number (born 2012): verified, with an hour of play left.
+        form.findViewById<EditText>(R.id.et_real_name).setText("Li Lei")
+        form.findViewById<EditText>(R.id.et_id_number).setText("110101201205051234")
+        form.findViewById<View>(R.id.btn_confirm).performClick()
+        pump { result != null }
+        assertFalse(form.isShowing)
+        assertEquals(false, JSONObject(result!!.removePrefix("ok ")).getBoolean("isAdult"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3601))
         pump { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         pump { exited }
         assertTrue(exited)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.misarel", "sandbox.switchOnTheWelcomeBannerSignsInTheAccountTheAccountAppAnswers"])
+    fun switchOnTheWelcomeBannerSignsInTheAccountTheAccountAppAnswers() {
+        fun logins() = backend.received.filter { it.path == "/game/union/sdk/v1/aggregate/login" }.map { it.str("oauthCode") }
+        fun pressSwitch() {
+            pump { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.change_account)?.alpha == 1f }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.change_account).performClick()
+        }
+        var result: String? = null
+        GCJointSdk.init(AppParams.Builder().setAppId("10086").setCpId("cp").build(), object : APICallback {
+            override fun onSuccess(response: String?) { result = "ok $response" }
+            override fun onFailure(errorCode: Int, message: String?) { result = "fail $errorCode" }
+        })
+        // Account A ("player-1") is signed in; in the account app the player changes to B.
+        pressSwitch()
+        System.setProperty("gamesdk.account.openid", "player-2")
+        pump { logins().size == 2 }
+        assertEquals(null, result)
+        // B's welcome banner: this time the player backs out of the account app, and B stays.
+        pressSwitch()
+        System.clearProperty("gamesdk.account.openid")
+        pump { result != null }
+        assertEquals("player-2", JSONObject(result!!.removePrefix("ok ")).getString("openid"))
+        assertEquals(2, logins().distinct().size)
     }
 
     @Test

@@ -8,20 +8,24 @@ import android.widget.EditText
 import android.widget.TextView
 import com.hihonor.gamecenter.fallback.core.dialog.DialogTask
 import com.hihonor.gamecenter.fallback.core.dialog.business.base.BaseDialog
-import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogResultListener
 import com.hihonor.gamecenter.fallback.core.dialog.listener.SubmitListener
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
 
 /**
- * Real-name form: submit hands name and ID number to the listener and closes on a good result;
- * cancel closes it and reports how many times the form was cancelled in this session.
+ * Real-name form: submit hands name and ID number to the listener, and the answer comes back through
+ * [updateContent]; cancel closes it and reports how many times the form was cancelled in this session.
  */
 class SubmitDialog(context: Context, private val listener: SubmitListener) : BaseDialog(context) {
     private var contentView: TextView? = null
 
+    /** "success" closes the form; any other content is the server's message, shown under the fields. */
     fun updateContent(content: String) {
+        if (content == "success") {
+            dismissImmediately()
+            return
+        }
         contentView?.text = content
         contentView?.visibility = View.VISIBLE
     }
@@ -34,12 +38,7 @@ class SubmitDialog(context: Context, private val listener: SubmitListener) : Bas
             val name: EditText = findViewById(getIdId(context, "et_real_name", R.id.et_real_name))
             val idNumber: EditText = findViewById(getIdId(context, "et_id_number", R.id.et_id_number))
             findViewById<Button>(getIdId(context, "btn_confirm", R.id.btn_confirm)).setOnClickListener {
-                listener.onSubmit(name.text.toString().trim(), idNumber.text.toString().trim(),
-                    object : DialogResultListener {
-                        override fun onResult(success: Boolean) {
-                            if (success) dismissImmediately()
-                        }
-                    })
+                listener.onSubmit(name.text.toString().trim(), idNumber.text.toString().trim(), null)
             }
             findViewById<Button>(getIdId(context, "btn_cancel", R.id.btn_cancel)).setOnClickListener { cancel() }
         }
