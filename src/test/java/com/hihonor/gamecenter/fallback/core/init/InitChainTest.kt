@@ -41,16 +41,22 @@ class InitChainTest {
     private val game get() = device.game
     private fun pump(until: () -> Boolean) = device.pump(until = until)
 
-    /** Runs GCJointSdk.init and returns "ok <json>" or "fail <code>". */
-    private fun init(onExit: () -> Unit = {}): String? {
+    /** Starts GCJointSdk.init; the returned getter gives "ok <json>" or "fail <code>" once it answers. */
+    private fun start(onExit: () -> Unit = {}): () -> String? {
         var result: String? = null
         val params = AppParams.Builder().setAppId("10086").setCpId("cp").setAntiAddictionCallback(onExit).build()
         GCJointSdk.init(params, object : APICallback {
             override fun onSuccess(response: String?) { result = "ok $response" }
             override fun onFailure(errorCode: Int, message: String?) { result = "fail $errorCode" }
         })
-        pump { result != null }
-        return result
+        return { result }
+    }
+
+    /** Runs GCJointSdk.init and returns "ok <json>" or "fail <code>". */
+    private fun init(onExit: () -> Unit = {}): String? {
+        val result = start(onExit)
+        pump { result() != null }
+        return result()
     }
 
     @Test
@@ -79,12 +85,7 @@ class InitChainTest {
         }
         backend.route("/game/union/play/v1/heartbeat") { GameUnionBackend.ok() }
         var exited = false
-        var result: String? = null
-        val params = AppParams.Builder().setAppId("10086").setCpId("cp").setAntiAddictionCallback { exited = true }.build()
-        GCJointSdk.init(params, object : APICallback {
-            override fun onSuccess(response: String?) { result = "ok $response" }
-            override fun onFailure(errorCode: Int, message: String?) { result = "fail $errorCode" }
-        })
+        val result = start { exited = true }
         pump { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.et_id_number) != null }
         val form = ShadowDialog.getLatestDialog()
         // An empty submission: the backend refuses, the form shows why and stays open.
@@ -97,9 +98,9 @@ class InitChainTest {
         form.findViewById<EditText>(R.id.et_real_name).setText("Li Lei")
         form.findViewById<EditText>(R.id.et_id_number).setText("110101201205051234")
         form.findViewById<View>(R.id.btn_confirm).performClick()
-        pump { result != null }
+        pump { result() != null }
         assertFalse(form.isShowing)
-        assertEquals(false, JSONObject(result!!.removePrefix("ok ")).getBoolean("isAdult"))
+        assertEquals(false, JSONObject(result()!!.removePrefix("ok ")).getBoolean("isAdult"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3601))
         pump { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
@@ -115,21 +116,17 @@ class InitChainTest {
             pump { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.change_account)?.alpha == 1f }
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.change_account).performClick()
         }
-        var result: String? = null
-        GCJointSdk.init(AppParams.Builder().setAppId("10086").setCpId("cp").build(), object : APICallback {
-            override fun onSuccess(response: String?) { result = "ok $response" }
-            override fun onFailure(errorCode: Int, message: String?) { result = "fail $errorCode" }
-        })
+        val result = start()
         // Account A ("player-1") is signed in; in the account app the player changes to B.
         pressSwitch()
         System.setProperty("gamesdk.account.openid", "player-2")
         pump { logins().size == 2 }
-        assertEquals(null, result)
+        assertEquals(null, result())
         // B's welcome banner: this time the player backs out of the account app, and B stays.
         pressSwitch()
         System.clearProperty("gamesdk.account.openid")
-        pump { result != null }
-        assertEquals("player-2", JSONObject(result!!.removePrefix("ok ")).getString("openid"))
+        pump { result() != null }
+        assertEquals("player-2", JSONObject(result()!!.removePrefix("ok ")).getString("openid"))
         assertEquals(2, logins().distinct().size)
     }
 
@@ -141,25 +138,21 @@ class InitChainTest {
         backend.publish("activity", JsonParser.parseString("""{"errorCode":0,"data":{"shieldLogic":0,"unionActivities":
             [{"id":"a1","contentType":1,"shieldLogic":1,"dailyLimit":1,"totalLimit":5,"title":"Gift",
               "content":"Log in for a gift","buttonText":"Get","linkURL":"https://example.com/gift"}]}}"""))
-        var result: String? = null
-        GCJointSdk.init(AppParams.Builder().setAppId("10086").setCpId("cp").build(), object : APICallback {
-            override fun onSuccess(response: String?) { result = "ok $response" }
-            override fun onFailure(errorCode: Int, message: String?) { result = "fail $errorCode" }
-        })
+        val result = start()
         fun shown(text: String) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
             ?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == text
         pump { shown("Servers restart at 2:00") }
         val notice = ShadowDialog.getLatestDialog()
         assertTrue(shown("Servers restart at 2:00"))
-        assertEquals(null, result)
+        assertEquals(null, result())
         notice.findViewById<View>(R.id.btn_confirm).performClick()
         assertFalse(notice.isShowing)
         // The chain goes on to the activity step, which shows the backend's activity.
         pump { shown("Log in for a gift") }
         assertTrue(shown("Log in for a gift"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel).performClick()
-        pump { result != null }
-        assertTrue(result!!, result!!.startsWith("ok "))
+        pump { result() != null }
+        assertTrue(result()!!, result()!!.startsWith("ok "))
     }
 
     @Test
