@@ -64,9 +64,12 @@ public class ProtectionCore {
         }
         // Counted before the process check, so a call from a secondary process also uses up the
         // one allowed init.
-        initCount++;
-        if (initCount != 1) {
-            Logger.log("MisarelCore", "initMultipleTimes #" + initCount);
+        int count;
+        synchronized (ProtectionCore.class) {
+            count = ++initCount;
+        }
+        if (count != 1) {
+            Logger.log("MisarelCore", "initMultipleTimes #" + count);
             if (callback != null)
                 callback.onResult(-4);
             return;

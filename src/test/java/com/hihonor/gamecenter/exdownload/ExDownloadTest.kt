@@ -67,6 +67,8 @@ class ExDownloadTest {
         val progress = recorder.published.map { it.progress }
         assertEquals(progress.sorted(), progress)
         assertEquals(100, progress.last())
+        // Reports equal but for the bytes so far count once in a set.
+        assertEquals(1, setOf(recorder.published.last(), recorder.published.last().copy(curSize = 1)).size)
     }
 
     @Test

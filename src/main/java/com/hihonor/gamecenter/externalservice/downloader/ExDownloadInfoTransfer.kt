@@ -70,7 +70,6 @@ data class ExDownloadInfoTransfer(
         result = 31 * result + progress
         result = 31 * result + state
         result = 31 * result + totalSize.hashCode()
-        result = 31 * result + curSize.hashCode()
         return result
     }
 

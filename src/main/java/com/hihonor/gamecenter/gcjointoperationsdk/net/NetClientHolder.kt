@@ -40,8 +40,8 @@ internal object NetClientHolder {
         builder.addInterceptor(RequestHeaderInterceptor())
         // Lets responses be read as plain strings.
         builder.addConverterFactory(ScalarsConverterFactory.create())
-        // BODY logs headers and full bodies of every request and response.
-        builder.setLogLevel(HttpLoggingInterceptor.Level.BODY)
+        // NONE: no request or response, with its headers, tokens and body, is written to the log.
+        builder.setLogLevel(HttpLoggingInterceptor.Level.NONE)
         return builder.build()
     }
 

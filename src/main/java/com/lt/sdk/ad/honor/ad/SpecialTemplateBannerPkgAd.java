@@ -26,7 +26,6 @@ public class SpecialTemplateBannerPkgAd extends HonorAdHandle {
     @Override
     protected void doLoad(String adId) {
         super.doLoad(adId);
-        onLoad(true, null);
     }
 
     @Override

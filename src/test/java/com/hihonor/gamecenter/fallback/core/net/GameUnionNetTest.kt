@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +89,8 @@ class GameUnionNetTest {
         assertEquals(null, err)
         assertLoggedIn(ok)
         assertTrue(ok!!.touristAmsCheck!!.isSuccess)
+        // The program's own client writes no token or body to the device log.
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains(ok.loginData!!.data!!.unionToken!!.token!!) })
     }
 
     @Test

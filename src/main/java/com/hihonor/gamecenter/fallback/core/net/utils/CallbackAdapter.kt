@@ -26,7 +26,7 @@ class CallbackAdapter<T>(private val call: Call<T>) {
                         if (body is BaseRespBean) {
                             val baseRespBean = body as BaseRespBean
                             if (baseRespBean.isSuccess()) {
-                                SDKLog.d(tag, body.toString())
+                                SDKLog.d(tag, "success: ${body.javaClass.simpleName}")
                                 listener.onSuccess(body)
                             } else {
                                 val errorMsg = baseRespBean.errorMessage
