@@ -97,6 +97,7 @@ class VisibleActivityChecker {
         scheduleCheck()
     }
 
+    @Synchronized
     private fun dispatchPendingTasks(activity: Activity) {
         // The flag is cleared first, so any later queued task starts a new polling loop.
         checkScheduled = false

@@ -84,6 +84,8 @@ class AccountLoginOutActivity : Activity() {
                 launchIntent.setComponent(ComponentName(settingsPackage, className))
                 startActivityForResult(launchIntent, LOGIN_REQUEST_CODE)
             } else {
+                // Reported here, so onDestroy must not report again.
+                resultReceived = true
                 val callBack = callback
                 callBack?.onCode(ErrorCode.NotExist_Account_Center.code, "")
                 finish()

@@ -101,6 +101,7 @@ class AuthorizeActivity : Activity() {
                 startActivityForResult(intent, AUTH_REQUEST_CODE)
             } catch (e: ActivityNotFoundException) {
                 SDKLog.e("AuthorizeActivity", "startActivityForResult failed: " + e.message)
+                finish()
             }
         }
     }

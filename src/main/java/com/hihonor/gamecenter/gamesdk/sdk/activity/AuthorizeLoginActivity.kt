@@ -152,7 +152,7 @@ class AuthorizeLoginActivity : Activity() {
 
     private fun startSignIn() {
         // With an empty appId, a null sign-in intent or a failed launch, no result arrives; the
-        // failure is reported only from onDestroy.
+        // activity finishes and the failure is reported from onDestroy.
         if (!TextUtils.isEmpty(appId)) {
             val manager =
                 HonorIdSignInManager.getService(
@@ -176,6 +176,7 @@ class AuthorizeLoginActivity : Activity() {
                 // 使用startActivityForResult方法拉起帐号登录页面
                 try {
                     startActivityForResult(intent, REQUEST_LOGIN_CODE)
+                    return
                 } catch (e: ActivityNotFoundException) {
                     SDKLog.e(TAG, "theAuthorizeLogin failed: ${e.message}")
                 }
@@ -183,6 +184,7 @@ class AuthorizeLoginActivity : Activity() {
                 SDKLog.i(TAG, "Honor version too low")
             }
         }
+        finish()
     }
 
 

@@ -110,7 +110,7 @@ public class DownloadManager {
             MultipleExecutor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Causes not listed here reach the listener as nothing at all.
+                    // Causes not listed here are reported as an error.
                     switch (cause) {
                         case COMPLETED:
                             try {
@@ -126,7 +126,11 @@ public class DownloadManager {
                                         listener.error();
                                     }
                                 }
-                            } catch (Exception e) { }
+                            } catch (Exception e) {
+                                if (listener != null) {
+                                    listener.error();
+                                }
+                            }
                             break;
                         case CANCELED:
                             if (listener != null) {
@@ -136,6 +140,7 @@ public class DownloadManager {
                         case ERROR:
                         // TOKEN_ERR is reported the same way as ERROR.
                         case TOKEN_ERR:
+                        default:
                             if (listener != null) {
                                 listener.error();
                             }

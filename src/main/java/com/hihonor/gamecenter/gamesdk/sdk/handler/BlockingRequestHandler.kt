@@ -17,7 +17,13 @@ internal abstract class BlockingRequestHandler : RequestHandler {
     // Runs handleAsync on the dispatcher's executor and blocks until the callback delivers a response.
     final override fun handle(request: Request): Response {
         return kotlin.runCatching {
-            request.dispatcher.getExecutor().execute { dispatch(this, request) }
+            request.dispatcher.getExecutor().execute {
+                // A handler that throws answers a failure, so the wait below ends.
+                kotlin.runCatching { dispatch(this, request) }.onFailure {
+                    if (latch.count > 0L) response = Response(request, ApiException.generateApiException(-1, it.message.toString()), null)
+                    latch.countDown()
+                }
+            }
             latch.await()
             response as Response
         }.getOrElse { Response(request, ApiException.generateApiException(-1, it.message.toString()), null) }

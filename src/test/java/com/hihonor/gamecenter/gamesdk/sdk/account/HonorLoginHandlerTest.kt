@@ -21,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HonorLoginHandlerTest {
@@ -55,5 +57,17 @@ class HonorLoginHandlerTest {
         assertEquals("player-2", bean.openId)
         assertTrue(bean.authorizationCode.startsWith("code-104420-"))
         assertEquals("0", bean.loginType)
+    }
+
+    @Test
+    fun aLoginRequestWithoutAppIdAnswersAFailure() {
+        AppContextProvider.sAppContext = RuntimeEnvironment.getApplication()
+        val body = Bundle().apply { putParcelable("msg_body_data", GetLoginResultBean(null)) }
+        val request = Request(
+            Message2("client_login_honor_account", Bundle(), body), callback,
+            Process.myUid(), Process.myPid(), dispatcher
+        )
+        val answer = FutureTask { HonorLoginHandler().handle(request) }.also { Thread(it).start() }
+        assertEquals(-1, answer.get(10, TimeUnit.SECONDS).apiException.errorCode)
     }
 }

@@ -19,6 +19,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginOutActivityTest {
     private val results = mutableListOf<String>()
+    private val listener = object : StatusCallback {
+        override fun onCode(code: Int, msg: String?) {
+            results.add("code $code")
+        }
+
+        override fun onMessage(openId: String, code: String) {
+            results.add("still signed in")
+        }
+    }
 
     @After
     fun signOut() {
@@ -35,15 +44,7 @@ class AccountLoginOutActivityTest {
             addActivityIfNotPresent(settings)
             addIntentFilterForActivity(settings, IntentFilter(AccountLoginOutActivity.ACCOUNT_LOGIN_OUT))
         }
-        CallbackRegistry.getInstance().putCallback("k", object : StatusCallback {
-            override fun onCode(code: Int, msg: String?) {
-                results.add("code $code")
-            }
-
-            override fun onMessage(openId: String, code: String) {
-                results.add("still signed in")
-            }
-        })
+        CallbackRegistry.getInstance().putCallback("k", listener)
         val activity = Robolectric.buildActivity(
             AccountLoginOutActivity::class.java, Intent().putExtra("callback_key", "k")
         ).create().get()
@@ -52,5 +53,15 @@ class AccountLoginOutActivityTest {
         System.clearProperty("gamesdk.account.openid")
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
         assertEquals(listOf("code 207010"), results)
+    }
+
+    @Test
+    fun aMissingSettingsPageIsReportedOnce() {
+        AppContextProvider.sAppContext = RuntimeEnvironment.getApplication()
+        CallbackRegistry.getInstance().putCallback("k2", listener)
+        Robolectric.buildActivity(
+            AccountLoginOutActivity::class.java, Intent().putExtra("callback_key", "k2")
+        ).create().destroy()
+        assertEquals(listOf("code 207015"), results)
     }
 }

@@ -79,4 +79,13 @@ class AuthorizeLoginActivityTest {
         launch("k3").create().destroy()
         assertEquals(listOf("code 207013"), results)
     }
+
+    @Test
+    fun aPageWithoutAppIdClosesAndReportsNotLoggedIn() {
+        CallbackRegistry.getInstance().putCallback("k4", listener)
+        val page = Robolectric.buildActivity(AuthorizeLoginActivity::class.java, Intent().putExtra("callback_key", "k4"))
+        assertTrue(page.create().get().isFinishing)
+        page.destroy()
+        assertEquals(listOf("code 207013"), results)
+    }
 }

@@ -147,7 +147,7 @@ internal object MessageUtil {
     }
 
     inline fun <reified T : Any> parseRequestHeaderFromMessage(request: Request): T? {
-        request.message.body.classLoader = MessageUtil::class.java.classLoader
+        request.message.header.classLoader = MessageUtil::class.java.classLoader
         val any = request.message.header.getParcelable<Parcelable>("msg_body_data")
         // A missing entry or one of another type gives null.
         val result: T? = any as? T

@@ -65,6 +65,8 @@ internal class FallbackDurationTracker {
     }
 
     private fun reportEnd() {
+        // startTime is 0 once an end is reported: a second background in a row has no play time to report.
+        if (startTime == 0L) return
         endTime = SystemClock.elapsedRealtime()
         SDKLog.i(tag, "end")
         // Milliseconds since boot, truncated to whole seconds. For example, 95400 ms gives 95.
