@@ -2,7 +2,6 @@ package com.hihonor.gamecenter.fallback.core.dialog
 
 import android.content.Context
 import com.hihonor.gamecenter.fallback.core.session.Session
-import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 
 /**
@@ -13,10 +12,6 @@ abstract class DialogTask<D : TaskDialog>(
     val session: Session, var hostType: Int = 0,
     private val initBlock: () -> Unit = {}
 ) {
-
-    init {
-        TaskScheduler.post(Runnable { hostType = 0 })
-    }
 
     var context: Context? = null
         private set

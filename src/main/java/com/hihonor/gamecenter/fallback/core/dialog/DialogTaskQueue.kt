@@ -112,8 +112,8 @@ class DialogTaskQueue(private val session: Session) {
 
     private fun checkVisibleAndShow() {
         SDKLog.d(TAG, "checkVisibleAndShowDialog -> $checking")
-        // Blocks overlapping visibility checks; the flag is cleared only when the check reports
-        // visible while the session is not connected.
+        // Blocks overlapping visibility checks; the flag is cleared on the main thread once the
+        // check answers, whatever the answer.
         if (checking) {
             SDKLog.d(TAG, "checking,wait")
             return
@@ -121,12 +121,13 @@ class DialogTaskQueue(private val session: Session) {
         checking = true
         session.coreController.checkVisible { sdkVisible: Boolean ->
             if (session.isConnected) {
+                handler.post { checking = false }
                 return@checkVisible
             }
             // The result is handed back to the main thread before the queue is touched.
             handler.post(Runnable {
+                checking = false
                 if (sdkVisible) {
-                    checking = false
                     onSdkVisible()
                 }
             })

@@ -298,7 +298,7 @@ class DialogProxy(private val session: Session) {
             }
 
             updateDialog = BaseDialog2.Builder(AppContextHolder.context, session)
-                .setCancelable(isForced)
+                .setCancelable(!isForced)
                 .setTitle(
                     if (isExport) {
                         ResourceUtil.getStringId(AppContextHolder.context, "game_sdk_service_apk_update", R.string.game_sdk_service_apk_update)

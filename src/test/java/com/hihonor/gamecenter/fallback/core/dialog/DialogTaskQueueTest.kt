@@ -2,6 +2,7 @@ package com.hihonor.gamecenter.fallback.core.dialog
 
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
@@ -54,5 +55,26 @@ class DialogTaskQueueTest {
         alert.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, notClickDismissed)
+    }
+
+    @Test
+    fun aTaskForTheSystemWindowShowsAsAnOverlay() {
+        val session = FakeClient.session()
+        BaseDialog2.Builder(AppContextHolder.context, session).setMessage("overlay").newDialog()
+            .apply { hostType = DialogTask.FOR_SYSTEM_WINDOW }.show(session)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ShadowDialog.getLatestDialog()?.window?.attributes?.type)
+    }
+
+    @Test
+    fun aDialogQueuedWhileTheGameWasHiddenShowsOnALaterCheck() {
+        val client = FakeClient().apply { visible = false }
+        val session = FakeClient.session(client)
+        BaseDialog2.Builder(AppContextHolder.context, session).setMessage("later").newDialog().show(session)
+        shadowOf(Looper.getMainLooper()).idle()
+        client.visible = true
+        session.taskTracker.releaseAll()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("later", ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_message)?.text?.toString())
     }
 }

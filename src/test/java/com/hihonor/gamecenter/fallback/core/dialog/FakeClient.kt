@@ -16,14 +16,15 @@ import com.hihonor.gamecenter.gamesdk.common.framework.data.MessageStringBean
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** The game's client side for core tests: always visible, starts DialogActivity and records intents. */
+/** The game's client side for core tests: visible unless told, starts DialogActivity and records intents. */
 class FakeClient : Caller.CallerStub() {
     val startedIntents = mutableListOf<Intent>()
+    var visible = true
 
     override fun call(msg: Message2, callback: ResultCallback) {
         val body = msg.body.also { it.classLoader = javaClass.classLoader }
         val answer: Parcelable = when (msg.messageType) {
-            "client_run_on_visible" -> MessageBooleanBean(true)
+            "client_run_on_visible" -> MessageBooleanBean(visible)
             "client_start_dialog_activity" -> {
                 val bean = body.getParcelable<DialogActivityBean>("msg_body_data")!!
                 Robolectric.buildActivity(

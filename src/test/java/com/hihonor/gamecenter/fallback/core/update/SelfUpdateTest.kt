@@ -210,6 +210,24 @@ class SelfUpdateTest {
     }
 
     @Test
+    fun aForcedAccountAppUpdateStaysOnTheBackKey() {
+        val session = session()
+        backend.route("/game/union/sysconfig/v1/account/upgrade") {
+            GameUnionBackend.ok().apply {
+                add("data", Gson().toJsonTree(NewApkInfoBean(apkUrl(), sha256(ByteArray(4096)), "9.0", 90000000L, true)))
+            }
+        }
+        session.updateChecker.checkHonorService(object : ApkDownloadListener {
+            override fun onStart() {}
+            override fun onFinished(success: Boolean, apkDownloadInfoBean: ApkDownloadInfoBean?) {}
+            override fun onFailure(errorCode: Int, msg: String?) {}
+        })
+        val dialog = showQueuedDialog()
+        dialog.onBackPressed()
+        assertEquals(true, dialog.isShowing)
+    }
+
+    @Test
     fun withoutTheMarketTheDownloadPageOpensInTheBrowser() {
         session().updateChecker.jumpToDownload("https://example.com/gc.apk")
         var page: Intent? = null

@@ -149,7 +149,7 @@ class AnnouncementDialog(
             dismiss()
             val intent = Intent(Intent.ACTION_VIEW)
             val finalLink = jumpHandler.addSourceInfoToUrl(link,
-                session.rawUrl, "12", "02")
+                session.packageName, "12", "02")
             intent.data = Uri.parse(finalLink)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // A failed start is logged and not rethrown. The jump result below is sent either way.

@@ -133,6 +133,7 @@ internal class CouponDialog(
                 btnCancel.layoutParams = mLayoutParams
             }
         }
+        window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
         // The layout listener is detached before dismissing, the same as the back path.
         btnCancel?.setOnClickListener {
             SDKLog.d(TAG, "btnCancel")

@@ -91,8 +91,8 @@ class DeepLinkHelper {
 
     fun openDeepLink(link: String, session: Session, pitPosition: String, type: String) {
         try {
-            // session.rawUrl fills the pkgName part of sourceInfo.
-            Uri.parse(addSourceInfoToUrl(link, session.rawUrl, pitPosition, type)).also {
+            // session.packageName fills the pkgName part of sourceInfo.
+            Uri.parse(addSourceInfoToUrl(link, session.packageName, pitPosition, type)).also {
                 val uri = Intent(Intent.ACTION_VIEW, it)
                 uri.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 uri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

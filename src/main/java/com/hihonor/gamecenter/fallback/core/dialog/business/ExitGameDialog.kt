@@ -328,10 +328,9 @@ class ExitGameDialog(
                 .placeholder(ImageConfig.options())
                 .error(ImageConfig.options())
                 .into(coverImage, object : ImageLoadCallback() {
-                    // applyStyles runs only after a successful load or when offline. If the load
-                    // fails, the texts, colors and listeners set in init stay.
+                    // applyStyles runs only when offline. After a load, successful or not, the
+                    // texts, colors and listeners set in init stay.
                     override fun onSuccess() {
-                        applyStyles()
                     }
 
                     override fun onError() {
@@ -370,7 +369,7 @@ class ExitGameDialog(
             val intent = Intent(
                 Intent.ACTION_VIEW, Uri.parse(
                     urlHelper.addSourceInfoToUrl(
-                        url, session.rawUrl, "09", "01"
+                        url, session.packageName, "09", "01"
                     )
                 )
             )

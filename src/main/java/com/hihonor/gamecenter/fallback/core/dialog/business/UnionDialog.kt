@@ -462,7 +462,7 @@ class UnionDialog(context: Context,
                 //昵称宽度不足以容纳欢迎语时，缩小欢迎语宽度
                 if (welcomeWidth + welcomeSpace >= params.width) {
                     val welcomeParams = welcomeView!!.layoutParams
-                    welcomeParams.width = welcomeWidth.minus(1)
+                    welcomeParams.width = params.width - welcomeSpace
                     welcomeView?.layoutParams = welcomeParams
                 }
             }

@@ -228,8 +228,9 @@ internal class UnionDialogHelper (
     }
 
     fun release() {
-        // Timer removed first, and the listener dropped, so no later timeout reaches it.
-        handler.removeMessages(MSG_WHAT_TIMEOUT)
+        // Timer and a delayed loginSuccess removed first, and the listener dropped, so no later
+        // timeout or login dialog reaches it.
+        handler.removeCallbacksAndMessages(null)
         toastDialogTask?.cancel()
         loading = false
         toastDialogTask = null
