@@ -134,7 +134,7 @@ class WebViewActivity : Activity() {
                         // if xWebview can open this url, open inner
                         return if (canOpenInner(url)) {
                             view?.loadUrl(url)
-                            false
+                            true
                         } else {
                             // Returning true tells WebView the navigation was handled outside it.
                             // If starting the browser throws, false lets WebView load the URL
@@ -296,6 +296,8 @@ class WebViewActivity : Activity() {
         // with the same intent finds it gone and finishes.
         if (!pendingIds.contains(intentKey)) {
             SDKLog.i("WVA", "WebViewActivity onCreate exception")
+            // This instance counted no launch, so onDestroy leaves the registry entry alone.
+            gamePackageName = ""
             finish()
             return
         }

@@ -222,7 +222,7 @@ class ConfigProvider(
                         if (value.value.isNullOrEmpty()) {
                             SDKLog.i(tag, "real auth helper url is null")
                         } else {
-                            session.rawUrl = value.value ?: ""
+                            session.configs["real_auth_helper_url"] = value.value ?: ""
                         }
                     }
                     "debug_error_code" -> {

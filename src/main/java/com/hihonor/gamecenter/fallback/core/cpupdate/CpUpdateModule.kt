@@ -46,7 +46,10 @@ class CpUpdateModule {
   private fun queryUpdate(session: Session, listener: AppInfoListener) {
     val packageName = session.packageName
     val info = PackageUtils.getPackageInfo(AppContextHolder.context, packageName)
-    if (info == null) return
+    if (info == null) {
+      listener.onFailure(-1, "package info is null")
+      return
+    }
     val req = SelfUpdateReq()
     req.packageName = info.packageName
     req.versionCode = info.versionCode

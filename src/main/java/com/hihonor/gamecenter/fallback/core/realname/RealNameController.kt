@@ -111,6 +111,7 @@ class RealNameController(
                 val data = result.data
                 if (data == null) {
                     SDKLog.i(tag, "playRemainSePre onSuccess:resultBean is null")
+                    handleError(result.errorCode, result.errorMessage ?: "")
                     return
                 }
                 session.endTime = SystemClock.uptimeMillis()
@@ -132,6 +133,7 @@ class RealNameController(
                 val data = result.data
                 if (data == null) {
                     SDKLog.i(tag, "playRemainSe onSuccess:resultBean is null")
+                    handleError(result.errorCode, result.errorMessage ?: "")
                     return
                 }
                 // endTime uses uptimeMillis, which is monotonic and stops during deep sleep.
@@ -279,7 +281,7 @@ class RealNameController(
             }
             handleActivityReward(result.data)
             // When loggedIn is false, listener.onSuccess is deferred until the remaining time
-            // has been fetched; a null data payload there produces no callback.
+            // has been fetched; a null data payload there is handled as an error answer.
             if (!session.loggedIn) {
                 fetchRemainSeTime(listener)
             } else {
@@ -475,13 +477,14 @@ class RealNameController(
                 }
             } catch (e: InterruptedException) {
                 SDKLog.e(tag, "closeGameOverDialog error -> ${e.message}")
+                return
             }
         }
     }
 
     private fun resetCountdown() {
-        // cancel(true) interrupts the sleeping task; countdownTime is zeroed after it so the loop
-        // condition fails.
+        // cancel(true) interrupts the sleeping task, which then ends; countdownTime is zeroed after
+        // it so the loop condition fails.
         this.countdownTask?.cancel(true)
         this.countdownTask = null
         this.countdownTime = 0

@@ -240,6 +240,7 @@ object HiAnalyticsReporter {
     ) : IQueryUrlCallBack {
         override fun onCallBackFail(errorCode: Int) {
             SDKLog.e("FReporter", "getGrsUrl fail:$errorCode")
+            initHiAnalytics(context, UrlConfig.haUrl, isOversea)
         }
 
         override fun onCallBackSuccess(result: String) {

@@ -49,6 +49,18 @@ class ReportFlowTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["com.misarel", "sandbox.eventsReachTheAnalyticsServiceWhenItsRoutingLookupFails"])
+    fun eventsReachTheAnalyticsServiceWhenItsRoutingLookupFails() {
+        // The routing service has no address for the analytics service: the default collect URL is used.
+        System.setProperty("gamesdk.grs.url.com.hihonor.gamecenter.gamesdk.hianalytics", "")
+        try {
+            theInitsFromEventReachesTheAnalyticsService()
+        } finally {
+            System.clearProperty("gamesdk.grs.url.com.hihonor.gamecenter.gamesdk.hianalytics")
+        }
+    }
+
+    @Test
     @Config(instrumentedPackages = ["com.misarel", "sandbox.aRoleReportReachesTheBackendAndAnswersOnTheUiThread"])
     fun aRoleReportReachesTheBackendAndAnswersOnTheUiThread() {
         initOnTheFallbackCore()
