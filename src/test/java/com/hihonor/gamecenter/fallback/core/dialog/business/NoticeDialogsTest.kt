@@ -16,7 +16,6 @@ import com.hihonor.gamecenter.fallback.core.bean.GetActivitiesConfigResp
 import com.hihonor.gamecenter.fallback.core.bean.GetAnnouncementConfigResp
 import com.hihonor.gamecenter.fallback.core.bean.QuickPayVipHintResp
 import com.hihonor.gamecenter.fallback.core.bean.UnionActivities
-import com.hihonor.gamecenter.fallback.core.bean.SysConfigResp
 import com.hihonor.gamecenter.fallback.core.bean.UnionAnnouncements
 import com.hihonor.gamecenter.fallback.core.bean.exit.ExitDataBean
 import com.hihonor.gamecenter.fallback.core.dialog.FakeClient
@@ -84,8 +83,6 @@ class NoticeDialogsTest {
     fun aDeepLinkNamesTheGamePackageAsItsSource() {
         val client = FakeClient()
         val session = FakeClient.session(client)
-        val helpUrl = SysConfigResp.SysConfigValue("real_auth_helper_url", "https://example.com/help")
-        session.configManager.applyPartialConfig(ConfigLoginResp(sysConfig = SysConfigResp(arrayListOf(helpUrl))))
         DeepLinkHelper().openDeepLink("gamecenter://detail", session, "21", "01")
         assertEquals("com.example.game", Uri.decode(client.startedIntents.single().data!!.getQueryParameter("sourceInfo")).substringBefore('|'))
     }
