@@ -48,9 +48,8 @@ class InitManager(private val session: Session) {
      * 清理等待中的回调。
      */
     fun clearPending() {
-        // After drainCallbacks the set is already empty, so this mainly resets initializing. A
-        // startInit that came after drainCallbacks has begun a new run; its callback and flag
-        // stay.
+        // After drainCallbacks the set is already empty and initializing false. A startInit that
+        // came after drainCallbacks has begun a new run; its callback and flag stay.
         synchronized(pendingCallbacks) {
             if (initializing.get()) return
             SDKLog.d("sdkInit", "clear size:" + pendingCallbacks.size)

@@ -113,6 +113,12 @@ class SelfUpdateTest {
         GameUnionBackend.ok().apply { add("data", Gson().toJsonTree(update.copy(apkUrl = apkUrl()))) }
     }
 
+    private fun publishAccountAppUpdate(forced: Boolean) = backend.route("/game/union/sysconfig/v1/account/upgrade") {
+        GameUnionBackend.ok().apply {
+            add("data", Gson().toJsonTree(NewApkInfoBean(apkUrl(), sha256(ByteArray(4096)), "9.0", 90000000L, forced)))
+        }
+    }
+
     private fun apkUrl() = "http://127.0.0.1:${apkServer.address.port}/game.apk"
 
     /** The client SDK starts the dialog activity; the test plays the system and creates it. */
@@ -186,11 +192,7 @@ class SelfUpdateTest {
     @Test
     fun anAccountAppUpdateIsDownloadedCheckedAndInstalled() {
         val session = session()
-        backend.route("/game/union/sysconfig/v1/account/upgrade") {
-            GameUnionBackend.ok().apply {
-                add("data", Gson().toJsonTree(NewApkInfoBean(apkUrl(), sha256(ByteArray(4096)), "9.0", 90000000L, false)))
-            }
-        }
+        publishAccountAppUpdate(forced = false)
         var finished: Boolean? = null
         session.updateChecker.checkHonorService(object : ApkDownloadListener {
             override fun onStart() {}
@@ -212,11 +214,7 @@ class SelfUpdateTest {
     @Test
     fun aForcedAccountAppUpdateStaysOnTheBackKey() {
         val session = session()
-        backend.route("/game/union/sysconfig/v1/account/upgrade") {
-            GameUnionBackend.ok().apply {
-                add("data", Gson().toJsonTree(NewApkInfoBean(apkUrl(), sha256(ByteArray(4096)), "9.0", 90000000L, true)))
-            }
-        }
+        publishAccountAppUpdate(forced = true)
         session.updateChecker.checkHonorService(object : ApkDownloadListener {
             override fun onStart() {}
             override fun onFinished(success: Boolean, apkDownloadInfoBean: ApkDownloadInfoBean?) {}
