@@ -48,7 +48,7 @@ class LoginHandler(val session: Session) {
         // Both access-token keys take the same getDisplayTitle() value; the root, emulator and
         // proxy checks are sent as "true" or "false" strings.
         val params = HashMap<String, String>()
-        params["hshop_appid"] = session.languageTag
+        params["hshop_appid"] = session.appId
         params["token_type"] = "GAME_UNION"
         params["locale_MS"] = DeviceUtils.getSysLanguage()
         params["hshop_accessToken"] = session.displayTitle

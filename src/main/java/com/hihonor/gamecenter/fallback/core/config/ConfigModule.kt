@@ -62,7 +62,7 @@ class ConfigModule(private val session: Session) {
   fun requestLoginData(listener: ConfigCallback, oauthCode: String) {
     val req = LoginDataReq()
     req.amsPackageName = "com.hihonor.gameassistant.gameservice"
-    req.appId = session.languageTag
+    req.appId = session.appId
     // The oauthCode is sent as given, with no empty check here.
     req.oauthCode = oauthCode
     req.realNameAuthMode = session.errorCode

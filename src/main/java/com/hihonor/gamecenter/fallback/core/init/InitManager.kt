@@ -129,7 +129,7 @@ class InitManager(private val session: Session) {
         }
         requestWithSession.session.reporter.prepare()
         requestWithSession.session.isPrivacyBound = foundationInitParams.enableLog
-        requestWithSession.session.languageTag = foundationInitParams.appId
+        requestWithSession.session.appId = foundationInitParams.appId
         requestWithSession.session.channelId = foundationInitParams.sanBoxToken
         requestWithSession.session.defaultName = foundationInitParams.openId
         requestWithSession.session.defaultTitle = foundationInitParams.unionToken

@@ -127,7 +127,7 @@ class RealNameController(
     }
 
     private fun fetchRemainSeTime(listener: RealNameCallback?) {
-        session.repository.requestRemainSe(RemainSeReq(session.languageTag), object : ResultCallback<GetRemainSeBean> {
+        session.repository.requestRemainSe(RemainSeReq(session.appId), object : ResultCallback<GetRemainSeBean> {
             override fun onSuccess(result: GetRemainSeBean) {
                 SDKLog.d(tag, "playRemainSe onSuccess")
                 val data = result.data

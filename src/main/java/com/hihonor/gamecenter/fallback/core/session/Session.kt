@@ -152,7 +152,7 @@ class Session(
 
     // Init parameters (InitManager.startInit) and login values under the names the steps read.
     var isPrivacyBound = false
-    var languageTag: String = ""
+    var appId: String = ""
     var channelId: String = ""
     var mode = 0
     var isChannelUpdate = false
@@ -479,7 +479,7 @@ class Session(
 
     /** Asks the client to change the account; its answer goes to [accountChangeListener]. */
     fun switchAccount() {
-        coreController.changeHonorAccount(GetLoginResultBean(languageTag), accountChangeListener ?: return)
+        coreController.changeHonorAccount(GetLoginResultBean(appId), accountChangeListener ?: return)
     }
 
     fun reset() {

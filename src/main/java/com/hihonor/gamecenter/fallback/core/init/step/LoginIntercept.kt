@@ -75,7 +75,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         if (!HonorIdSignInManager.isLogin(AppContextHolder.getContext())) {
             TaskScheduler.postDelayed({ dismissLoginDialog() }, 400L)
         }
-        session.coreController.loginHonorAccount(GetLoginResultBean(session.languageTag),
+        session.coreController.loginHonorAccount(GetLoginResultBean(session.appId),
             object : AccountListener {
                 override fun onSuccess(openid: String, author: String, loginType: String) {
                     SDKLog.i("sdkInit", "LDIntercept honor account success")
