@@ -311,7 +311,7 @@ class ConfigProvider(
                         if (value.value.isNullOrEmpty()) {
                             SDKLog.i(tag, "game center url is null")
                         } else {
-                            session.clientVersion = value.value ?: ""
+                            session.gameCenterDownloadUrl = value.value ?: ""
                         }
                     }
                     "misarel_sdk_switch" -> {

@@ -87,7 +87,7 @@ class Session(
     var isSilentMode = false
     var checkingPrivacy = false
     var privacyChecked = false
-    var clientVersion: String = ""
+    var gameCenterDownloadUrl: String = ""
     var scene: String = "0"
     var userClickInit = false
     var lastActiveTime: Long = 0

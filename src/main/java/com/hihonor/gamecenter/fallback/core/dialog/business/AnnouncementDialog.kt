@@ -184,7 +184,7 @@ class AnnouncementDialog(
                     override fun onAgree(dialog: BaseDialog2) {
                         dialog.dismiss()
                         dismissFromUserClickToJumpToOtherApp()
-                        session.updateChecker.jumpToDownload(session.clientVersion)
+                        session.updateChecker.jumpToDownload(session.gameCenterDownloadUrl)
                         notifyDismissListener()
                         session.reporter.reportEvent("32", "1")
                     }
