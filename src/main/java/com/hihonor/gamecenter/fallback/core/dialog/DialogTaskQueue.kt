@@ -120,7 +120,7 @@ class DialogTaskQueue(private val session: Session) {
         }
         checking = true
         session.coreController.checkVisible { sdkVisible: Boolean ->
-            if (session.isConnected) {
+            if (session.isCancelled) {
                 handler.post { checking = false }
                 return@checkVisible
             }

@@ -213,7 +213,7 @@ class InitManager(private val session: Session) {
             // queued callbacks and initializing stay untouched, so the retry's result answers
             // them.
             if (session.isOffline && code == ErrorCode.REMOVE_ACCOUNT_WELCOME.code) {
-                session.isConnected = false
+                session.isCancelled = false
                 inProcess = true
                 InitChainStarter().start(session)
                 return

@@ -116,7 +116,7 @@ class Session(
     var visiting = false
     var isForeground: Boolean = false
 
-    var isConnected: Boolean = false
+    var isCancelled: Boolean = false
     var isLaunched = true
     var retryCount = 0
     var bindState = 0

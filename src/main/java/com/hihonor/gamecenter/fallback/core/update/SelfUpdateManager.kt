@@ -76,15 +76,15 @@ class SelfUpdateManager(private val session: Session) {
                         val isForceUpdate = appInfoBtoBean.forceUpdate
                         if (!isForceUpdate) {
                             // The show time is saved only for non-forced updates, so forced
-                            // prompts are never held back. It is saved before the isConnected
-                            // check, so a prompt skipped because the session is connected still
+                            // prompts are never held back. It is saved before the isCancelled
+                            // check, so a prompt skipped because the session is cancelled still
                             // counts as shown.
                             session.coreController.putPreference(
                                 "sp_key_force_update_show_time",
                                 System.currentTimeMillis()
                             )
                         }
-                        if (session.isConnected) return@getPreference
+                        if (session.isCancelled) return@getPreference
                         session.appManager.showAppUpdateDialog(true, appInfoBtoBean,
                             object : DialogListener {
                                 override fun onSelect(which: Int) {
@@ -96,10 +96,10 @@ class SelfUpdateManager(private val session: Session) {
                                         appInfoBtoBean.forceUpdate,
                                         resolveUpdateMode(which, appInfoBtoBean.appStoreUpdateDeepLink)
                                     )
-                                    // Connection state is checked again here because it can change
-                                    // while the dialog is open; if connected, the choice is
+                                    // The cancelled flag is checked again here because it can change
+                                    // while the dialog is open; if cancelled, the choice is
                                     // reported but not acted on.
-                                    if (session.isConnected) return
+                                    if (session.isCancelled) return
 
                                     // 0 downloads the CP package directly, 1 and 2 go to
                                     // handleUpdateChoice, and only 2 passes the deep link. Any

@@ -233,9 +233,9 @@ class UpdateDownloader(private val session: Session) {
                     appInfoBtoBean.apkUrl
                 )
             ) {
-                // When the session is connected, this returns without starting a download and
+                // When the session is cancelled, this returns without starting a download and
                 // without notifying the listener.
-                if (session.isConnected) return
+                if (session.isCancelled) return
                 SDKLog.i(tag, "downloadCPSelf start")
                 session.coreController.startDownload(
                     StartDownloadBean(
@@ -404,7 +404,7 @@ class UpdateDownloader(private val session: Session) {
                     appInfoBtoBean.apkUrl
                 )
             ) {
-                if (session.isConnected) return
+                if (session.isCancelled) return
                 SDKLog.i(tag, "downloadCPSelf start")
                 session.coreController.startDownload(
                     StartDownloadBean(
@@ -459,14 +459,14 @@ class UpdateDownloader(private val session: Session) {
      */
     fun downLoadResultUpdate(params: DownLoadResultBean) {
         // Each state is handled through TaskScheduler.post, and unknown states are ignored. While
-        // the session is connected, every progress update cancels the download instead of
+        // the session is cancelled, every progress update cancels the download instead of
         // advancing the bar.
         SDKLog.i(tag, "downLoadResultUpdate start params =$params")
         when (params.downLoadState) {
             "taskStart" -> TaskScheduler.post { showDownloadingDialog() }
 
             "progress" -> {
-                if (session.isConnected) {
+                if (session.isCancelled) {
                     TaskScheduler.post { cancelDownloadFromProgress() }
                 } else {
                     TaskScheduler.post { updateDownloadProgress(params) }
@@ -687,9 +687,9 @@ class UpdateDownloader(private val session: Session) {
         listener: ApkDownloadListener?,
         bean: ApkDownloadInfoBean?
     ) {
-        // When the session is connected the pending listener is dropped and the caller gets no
+        // When the session is cancelled the pending listener is dropped and the caller gets no
         // callback at all.
-        if (session.isConnected) {
+        if (session.isCancelled) {
             mOnHonorServiceCheckListener = null
             return
         }
@@ -704,7 +704,7 @@ class UpdateDownloader(private val session: Session) {
                         session.reporter.reportClick("", "service_apk_update_1", forceUpdate.toString())
                     }
                     listener?.onStart()
-                    if (session.isConnected) {
+                    if (session.isCancelled) {
                         dialog.dismiss()
                         return
                     }
@@ -735,7 +735,7 @@ class UpdateDownloader(private val session: Session) {
                     session.reporter.reportClick("", "service_apk_update_2", forceUpdate.toString())
                     listener?.onFinished(true, bean)
                     mOnHonorServiceCheckListener = null
-                    if (session.isConnected) {
+                    if (session.isCancelled) {
                         return
                     }
                     session.coreController.getPreference("sp_key_is_exist_honor_service", false) {

@@ -27,12 +27,12 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
     }
 
     /**
-     * Cancelling this step marks the session connected and ends init with the REMOVE_ACCOUNT
+     * Cancelling this step marks the session cancelled and ends init with the REMOVE_ACCOUNT
      * failure.
      */
     override fun execute() {
         SDKLog.i("sdkInit", "AIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 

@@ -49,7 +49,7 @@ class ChannelIntercept(private val session: Session) : InitInterceptor(session) 
 
     override fun execute() {
         SDKLog.i("sdkInit", "ChannelIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 }

@@ -54,7 +54,7 @@ class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
 
     override fun execute() {
         SDKLog.i("sdkInit", "CLIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 

@@ -18,7 +18,7 @@ class ConfigIntercept(private val session: Session) : InitInterceptor(session) {
 
     override fun execute() {
         SDKLog.i("sdkInit", "ConfigIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 }

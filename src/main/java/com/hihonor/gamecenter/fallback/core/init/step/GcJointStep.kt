@@ -26,7 +26,7 @@ class GcJointStep(private val session: Session) : InitInterceptor(session) {
 
     override fun execute() {
         SDKLog.i("sdkInit", "GIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 

@@ -59,8 +59,8 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
      */
     override fun execute() {
         SDKLog.i("sdkInit", "LDIntercept cancel")
-        // Cancelling marks the session connected and fails init with REMOVE_ACCOUNT.
-        session.isConnected = true
+        // Cancelling marks the session cancelled and fails init with REMOVE_ACCOUNT.
+        session.isCancelled = true
         with(ErrorCode.REMOVE_ACCOUNT) {
             session.initManager.handleFailure(code, message)
         }

@@ -14,7 +14,7 @@ class ModeInterceptStep(private val session: Session) : InitInterceptor(session)
 
     override fun execute() {
         SDKLog.i("sdkInit", "CIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 

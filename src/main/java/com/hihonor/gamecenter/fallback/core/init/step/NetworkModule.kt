@@ -30,7 +30,7 @@ class NetworkModule(private val session: Session) : InitInterceptor(session) {
 
     override fun execute() {
         SDKLog.i("sdkInit", "NetworkModule cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 

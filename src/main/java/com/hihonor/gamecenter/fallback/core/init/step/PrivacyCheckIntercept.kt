@@ -41,7 +41,7 @@ class PrivacyCheckIntercept(private val session: Session) : InitInterceptor(sess
 
     override fun execute() {
         SDKLog.i("sdkInit", "PrivacyCheckIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 }

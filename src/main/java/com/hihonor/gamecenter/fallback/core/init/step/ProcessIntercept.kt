@@ -18,7 +18,7 @@ class ProcessIntercept(private val session: Session) : InitInterceptor(session) 
 
     override fun execute() {
         SDKLog.i("sdkInit", "ProcessIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(ErrorCode.REMOVE_ACCOUNT.code, ErrorCode.REMOVE_ACCOUNT.message)
     }
 }

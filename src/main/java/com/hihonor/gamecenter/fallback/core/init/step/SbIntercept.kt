@@ -16,12 +16,12 @@ internal class SbIntercept(
     private val session: Session
 ) : InitInterceptor(session) {
     /**
-     * Cancelling this step marks the session connected and ends init with REMOVE_ACCOUNT. The
+     * Cancelling this step marks the session cancelled and ends init with REMOVE_ACCOUNT. The
      * chain is not advanced.
      */
     override fun execute() {
         SDKLog.i("sdkInit", "SBIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(
             ErrorCode.REMOVE_ACCOUNT.code,
             ErrorCode.REMOVE_ACCOUNT.message

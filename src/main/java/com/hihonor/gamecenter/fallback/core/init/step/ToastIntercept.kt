@@ -22,12 +22,12 @@ internal class ToastIntercept(
     private val session: Session
 ) : InitInterceptor(session) {
     /**
-     * Cancelling this step marks the session connected and ends init with REMOVE_ACCOUNT, without
+     * Cancelling this step marks the session cancelled and ends init with REMOVE_ACCOUNT, without
      * advancing the chain.
      */
     override fun execute() {
         SDKLog.i(TAG_SDK_INIT, "TIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.initManager.handleFailure(
             ErrorCode.REMOVE_ACCOUNT.code,
             ErrorCode.REMOVE_ACCOUNT.message

@@ -25,7 +25,7 @@ internal class UserPrivacyIntercept(
      */
     override fun execute() {
         SDKLog.i(TAG_SDK_INIT, "UPIntercept cancel")
-        session.isConnected = true
+        session.isCancelled = true
         session.appManager.dismissPrivacyDialogs()
         session.initManager.handleFailure(
             ErrorCode.REMOVE_ACCOUNT.code,
