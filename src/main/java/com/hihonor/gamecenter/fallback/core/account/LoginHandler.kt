@@ -94,7 +94,7 @@ class LoginHandler(val session: Session) {
             session.customTitle = loginHostInfo.unionToken?.token.toString()
             session.customTitle = loginHostInfo.unionToken?.token.toString()
 
-            session.needRelogin = true
+            session.isSignedIn = true
             session.token = loginHostInfo.country ?: ""
             session.loggedIn = loginHostInfo.realInfo?.isAdult ?: false
             session.privacyAgreed = loginHostInfo.realInfo?.hasRealName ?: false

@@ -72,7 +72,7 @@ class Session(
     var privacyAgreed = false
     var token: String = ""
     var loggedIn = false
-    var needRelogin = false
+    var isSignedIn = false
     var initialized = false
     var reporter: ReportUtils
     var startTime: Long = 0
@@ -483,7 +483,7 @@ class Session(
     }
 
     fun reset() {
-        needRelogin = false
+        isSignedIn = false
         customTitle = ""
         defaultTitle = ""
         defaultName = ""

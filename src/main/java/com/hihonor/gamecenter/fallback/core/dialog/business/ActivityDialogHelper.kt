@@ -31,7 +31,7 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
 
     private fun fetchActivitiesConfig(session: Session) {
         // 如果账号异常 不请求后续服务流程
-        if (!session.needRelogin) {
+        if (!session.isSignedIn) {
             SDKLog.e(TAG, "getActivitiesConfig fail  Account hasnot login")
             return
         }

@@ -48,7 +48,7 @@ class NoticeDialogsTest {
     @Test
     fun anActivityWithinItsDailyLimitIsShownOnceADay() {
         val session = FakeClient.session()
-        session.needRelogin = true // set by a successful sign-in
+        session.isSignedIn = true // set by a successful sign-in
         val activity = UnionActivities(id = "a1", contentType = 1, shieldLogic = 1, dailyLimit = 1, totalLimit = 5, title = "Gift", content = "Log in for a gift")
         session.configManager.applyFullConfig(
             ConfigLoginResp(activity = GetActivitiesConfigResp(ActivitiesConfig(0, arrayListOf(activity))))
