@@ -100,7 +100,7 @@ class LoginHandler(val session: Session) {
             session.privacyAgreed = loginHostInfo.realInfo?.hasRealName ?: false
             session.accountId = loginHostInfo.userAccount.toString()
             session.accountName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
-            session.deviceId = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
+            session.avatarUrl = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
             session.customSubtitle =
                 loginHostInfo.unionToken?.unionId?.toString() ?: (null.toString())
             session.params = buildParams()

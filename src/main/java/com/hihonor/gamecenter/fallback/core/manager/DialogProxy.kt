@@ -197,7 +197,7 @@ class DialogProxy(private val session: Session) {
         // If loginLoadingDialog is null, because showLoginLoadingDialog never ran or
         // dismissLoginLoadingDialog cleared it, the listener gets onError instead of a success
         // view.
-        loginLoadingDialog?.showLoginSuccess(session.deviceId, session.accountName, listener)
+        loginLoadingDialog?.showLoginSuccess(session.avatarUrl, session.accountName, listener)
             ?: listener.onError()
     }
 

@@ -109,7 +109,7 @@ class Session(
 
     // ❸ 主线程 Handler
     private val mainHandler = Handler(Looper.getMainLooper())
-    var deviceId: String = ""
+    var avatarUrl: String = ""
     var isLocked = false
 
     var isVisible = false

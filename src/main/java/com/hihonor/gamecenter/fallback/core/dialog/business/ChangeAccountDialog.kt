@@ -66,7 +66,7 @@ class ChangeAccountDialog(
         // The local icon covers both the loading state and a failed load.
         userIconView?.let { view ->
             ImageLoader.with(getContext())
-                .load(getContext(), session.deviceId)
+                .load(getContext(), session.avatarUrl)
                 .placeholder(localIconId)
                 .error(localIconId)
                 .into(view)
