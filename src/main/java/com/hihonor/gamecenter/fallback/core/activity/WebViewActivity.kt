@@ -618,10 +618,10 @@ class WebViewActivity : Activity() {
             val webViewActivityIntentKey = Random.nextInt()
             pendingIds.add(webViewActivityIntentKey)
 
-            // session.rawUrl is used as the package part of the component, so the activity is
-            // resolved in that package.
+            // session.clientPackageName is used as the package part of the component, so the
+            // activity is resolved in that package.
             val cn = ComponentName(
-                session.rawUrl,
+                session.clientPackageName,
                 "com.hihonor.gamecenter.fallback.core.activity.WebViewActivity"
             )
             val intent = Intent().apply {
@@ -657,7 +657,7 @@ class WebViewActivity : Activity() {
             pendingIds.add(webViewActivityIntentKey)
 
             val cn = ComponentName(
-                session.rawUrl,
+                session.clientPackageName,
                 "com.hihonor.gamecenter.fallback.core.activity.WebViewActivity"
             )
             val intent = Intent().apply {

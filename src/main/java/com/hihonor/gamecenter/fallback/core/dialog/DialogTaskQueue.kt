@@ -169,7 +169,7 @@ class DialogTaskQueue(private val session: Session) {
         DialogActivity.queues[ownerKey] = this
         session.coreController.startDialogActivity(
             DialogActivityBean(
-                session.rawUrl,
+                session.clientPackageName,
                 "com.hihonor.gamecenter.fallback.core.dialog.DialogActivity",
                 ownerKey
             )

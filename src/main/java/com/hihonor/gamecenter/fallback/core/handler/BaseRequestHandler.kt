@@ -40,7 +40,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 self.session.defaultSubtitle = reportDataUnionId
                 self.session.customFooter = sdkVersionName
                 self.session.customLabel = sdkVersionCode
-                self.session.rawUrl = packageName
+                self.session.clientPackageName = packageName
                 self.session.extra = versionName
                 self.session.extraInfo = versionCode
                 self.session.scene = activityWindowMode

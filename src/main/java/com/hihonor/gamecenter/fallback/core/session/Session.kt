@@ -225,7 +225,7 @@ class Session(
     var configLoader: ConfigModule
     var privacyManager: PrivacySigner
 
-    var rawUrl: String = ""
+    var clientPackageName: String = ""
     var extra: String = ""
     var extraInfo: String = ""
     // Configs kept for later steps, by sysConfig name

@@ -173,15 +173,16 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun jumpToGameCenterAutoUpdate() {
-        // "%1s", "%2s" and "%3s" are strings padded to a width of at least one, so an empty rawUrl
-        // becomes " ", and the following replace strips it. For example, rawUrl "" gives
-        // "apkname=&thirdsourceid=&autodownload=1". Any space inside rawUrl is removed as well.
+        // "%1s", "%2s" and "%3s" are strings padded to a width of at least one, so an empty
+        // clientPackageName becomes " ", and the following replace strips it. For example,
+        // clientPackageName "" gives "apkname=&thirdsourceid=&autodownload=1". Any space inside
+        // clientPackageName is removed as well.
         val baseUrl = "gamecenter://contents?pageid=1002&apkname=%1s&thirdsourceid=%2s&autodownload=%3s"
-        var jumpUrl = String.format(baseUrl, session.rawUrl, session.rawUrl, "1")
+        var jumpUrl = String.format(baseUrl, session.clientPackageName, session.clientPackageName, "1")
         jumpUrl = jumpUrl.replace(" ", "")
         val deepLinkHelper = DeepLinkHelper()
 
-        jumpUrl = deepLinkHelper.addSourceInfoToUrl(jumpUrl, session.rawUrl, "11", "01")
+        jumpUrl = deepLinkHelper.addSourceInfoToUrl(jumpUrl, session.clientPackageName, "11", "01")
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl))
         // NEW_TASK lets the intent start from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -47,7 +47,7 @@ class FakeClient : Caller.CallerStub() {
             AppContextProvider.sAppContext = RuntimeEnvironment.getApplication()
             AppContextHolder.context = RuntimeEnvironment.getApplication()
             return Session("com.example.game", 10001, 1234, client, "honor").apply {
-                rawUrl = RuntimeEnvironment.getApplication().packageName
+                clientPackageName = RuntimeEnvironment.getApplication().packageName
             }
         }
     }
