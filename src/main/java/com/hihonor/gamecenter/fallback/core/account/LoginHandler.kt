@@ -95,7 +95,7 @@ class LoginHandler(val session: Session) {
             session.customTitle = loginHostInfo.unionToken?.token.toString()
 
             session.isSignedIn = true
-            session.token = loginHostInfo.country ?: ""
+            session.country = loginHostInfo.country ?: ""
             session.loggedIn = loginHostInfo.realInfo?.isAdult ?: false
             session.privacyAgreed = loginHostInfo.realInfo?.hasRealName ?: false
             session.accountId = loginHostInfo.userAccount.toString()

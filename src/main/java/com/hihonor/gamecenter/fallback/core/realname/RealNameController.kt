@@ -64,8 +64,8 @@ class RealNameController(
     }
 
     fun checkRealNameRequired(listener: RealNameRequiredListener) {
-        // Only a token equal to "CN" leads to any check; every other value skips real-name.
-        if(TextUtils.equals("CN", session.token)){
+        // Only a country equal to "CN" leads to any check; every other value skips real-name.
+        if(TextUtils.equals("CN", session.country)){
             if(session.privacyAgreed) {
                 // updateType is reset here, so the mode-2 branches in onCancel and
                 // handleRealNameData only apply when something else sets it to 2 later.

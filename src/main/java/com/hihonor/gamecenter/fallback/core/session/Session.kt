@@ -70,7 +70,7 @@ class Session(
     var updateChecker: SelfUpdateManager
     private val requests: HashSet<Request> = HashSet()
     var privacyAgreed = false
-    var token: String = ""
+    var country: String = ""
     var loggedIn = false
     var isSignedIn = false
     var initialized = false
