@@ -96,7 +96,7 @@ class LoginHandler(val session: Session) {
 
             session.isSignedIn = true
             session.country = loginHostInfo.country ?: ""
-            session.loggedIn = loginHostInfo.realInfo?.isAdult ?: false
+            session.isAdult = loginHostInfo.realInfo?.isAdult ?: false
             session.privacyAgreed = loginHostInfo.realInfo?.hasRealName ?: false
             session.accountId = loginHostInfo.userAccount.toString()
             session.accountName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)

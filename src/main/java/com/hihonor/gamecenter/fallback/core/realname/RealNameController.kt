@@ -70,7 +70,7 @@ class RealNameController(
                 // updateType is reset here, so the mode-2 branches in onCancel and
                 // handleRealNameData only apply when something else sets it to 2 later.
                 session.updateType = 0
-                if(session.loggedIn) {
+                if(session.isAdult) {
                     listener.onSkipRealName()
                     session.reporter.reportRealName(1, 0)
                 } else {
@@ -272,17 +272,17 @@ class RealNameController(
                 // hasRealName is stored in privacyAgreed and isAdult in loggedIn;
                 // checkRealNameRequired branches on these two flags.
                 session.privacyAgreed = this.hasRealName ?: false
-                session.loggedIn = this.isAdult ?: false
+                session.isAdult = this.isAdult ?: false
             } else {
                 // Missing data counts as both flags true, so the callback fires directly with no
                 // remaining-time fetch.
                 session.privacyAgreed = true
-                session.loggedIn = true
+                session.isAdult = true
             }
             handleActivityReward(result.data)
-            // When loggedIn is false, listener.onSuccess is deferred until the remaining time
+            // When isAdult is false, listener.onSuccess is deferred until the remaining time
             // has been fetched; a null data payload there is handled as an error answer.
-            if (!session.loggedIn) {
+            if (!session.isAdult) {
                 fetchRemainSeTime(listener)
             } else {
                 listener.onSuccess()

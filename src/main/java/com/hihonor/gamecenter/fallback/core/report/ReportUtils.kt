@@ -126,7 +126,7 @@ class ReportUtils(private val session: Session) {
 
     fun reportRealName(result: Int, type: Int) = send("real_name", "result" to result.toString(), "type" to type.toString())
 
-    fun reportRealNameResult() = send("real_name_result", "adult" to session.loggedIn.toString())
+    fun reportRealNameResult() = send("real_name_result", "adult" to session.isAdult.toString())
 
     fun reportGameOverShow() = send("game_over")
 

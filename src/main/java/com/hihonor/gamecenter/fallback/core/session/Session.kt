@@ -71,7 +71,7 @@ class Session(
     private val requests: HashSet<Request> = HashSet()
     var privacyAgreed = false
     var country: String = ""
-    var loggedIn = false
+    var isAdult = false
     var isSignedIn = false
     var initialized = false
     var reporter: ReportUtils
