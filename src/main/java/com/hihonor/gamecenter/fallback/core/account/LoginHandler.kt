@@ -97,7 +97,7 @@ class LoginHandler(val session: Session) {
             session.isSignedIn = true
             session.country = loginHostInfo.country ?: ""
             session.isAdult = loginHostInfo.realInfo?.isAdult ?: false
-            session.privacyAgreed = loginHostInfo.realInfo?.hasRealName ?: false
+            session.hasRealName = loginHostInfo.realInfo?.hasRealName ?: false
             session.accountId = loginHostInfo.userAccount.toString()
             session.accountName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
             session.avatarUrl = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)

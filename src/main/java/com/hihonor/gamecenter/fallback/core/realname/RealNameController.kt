@@ -66,7 +66,7 @@ class RealNameController(
     fun checkRealNameRequired(listener: RealNameRequiredListener) {
         // Only a country equal to "CN" leads to any check; every other value skips real-name.
         if(TextUtils.equals("CN", session.country)){
-            if(session.privacyAgreed) {
+            if(session.hasRealName) {
                 // updateType is reset here, so the mode-2 branches in onCancel and
                 // handleRealNameData only apply when something else sets it to 2 later.
                 session.updateType = 0
@@ -269,14 +269,14 @@ class RealNameController(
         session.appManager.updateSubmitContent("success")
         result.data.apply {
             if(this != null) {
-                // hasRealName is stored in privacyAgreed and isAdult in loggedIn;
+                // hasRealName and isAdult are stored on the session;
                 // checkRealNameRequired branches on these two flags.
-                session.privacyAgreed = this.hasRealName ?: false
+                session.hasRealName = this.hasRealName ?: false
                 session.isAdult = this.isAdult ?: false
             } else {
                 // Missing data counts as both flags true, so the callback fires directly with no
                 // remaining-time fetch.
-                session.privacyAgreed = true
+                session.hasRealName = true
                 session.isAdult = true
             }
             handleActivityReward(result.data)

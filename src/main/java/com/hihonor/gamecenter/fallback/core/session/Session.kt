@@ -69,7 +69,7 @@ class Session(
     var appManager: DialogProxy
     var updateChecker: SelfUpdateManager
     private val requests: HashSet<Request> = HashSet()
-    var privacyAgreed = false
+    var hasRealName = false
     var country: String = ""
     var isAdult = false
     var isSignedIn = false

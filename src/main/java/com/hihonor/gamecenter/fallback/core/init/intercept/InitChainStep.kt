@@ -35,7 +35,7 @@ internal class InitChainStep(
             put("token", session.displayTitle)
             put("openid", session.displayText)
             put("isAdult", session.isAdult)
-            put("hasRealName", session.privacyAgreed)
+            put("hasRealName", session.hasRealName)
             put("unionId", if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle)
             put("displayName", if (session.appName.isNullOrEmpty()) "" else session.appName)
             put("headPictureURL", if (session.appKey.isNullOrEmpty()) "" else session.appKey)
