@@ -105,7 +105,7 @@ class LoginHandler(val session: Session) {
                 loginHostInfo.unionToken?.unionId?.toString() ?: (null.toString())
             session.params = buildParams()
             // A missing realNameAuthMode is saved as 0.
-            session.updateType = loginHostInfo.realNameAuthMode ?: 0
+            session.realNameAuthMode = loginHostInfo.realNameAuthMode ?: 0
             session.appName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
             session.appKey = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
             saveLoginTrace(session, loginHostInfo)

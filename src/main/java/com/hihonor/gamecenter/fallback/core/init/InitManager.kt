@@ -240,7 +240,7 @@ class InitManager(private val session: Session) {
                             session.isLaunched,
                             session.isForeground,
                             session.isLocked,
-                            session.updateType,
+                            session.realNameAuthMode,
                             session.autoLogin,
                             "",
                             "",

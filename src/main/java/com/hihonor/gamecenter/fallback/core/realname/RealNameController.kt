@@ -67,9 +67,9 @@ class RealNameController(
         // Only a country equal to "CN" leads to any check; every other value skips real-name.
         if(TextUtils.equals("CN", session.country)){
             if(session.hasRealName) {
-                // updateType is reset here, so the mode-2 branches in onCancel and
+                // realNameAuthMode is reset here, so the mode-2 branches in onCancel and
                 // handleRealNameData only apply when something else sets it to 2 later.
-                session.updateType = 0
+                session.realNameAuthMode = 0
                 if(session.isAdult) {
                     listener.onSkipRealName()
                     session.reporter.reportRealName(1, 0)
@@ -200,7 +200,7 @@ class RealNameController(
                 // In mode 2 a cancel always ends verification and turns autoLogin off. Otherwise
                 // count 1 asks for confirmation, count 2 reports the cancel, and other counts do
                 // nothing.
-                if (session.updateType == 2) {
+                if (session.realNameAuthMode == 2) {
                     session.autoLogin = false
                     listener.onError(ErrorCode.REAL_NAME_INIT_CANCEL.code, "mode realName is cancel")
                 } else {
@@ -287,7 +287,7 @@ class RealNameController(
             } else {
                 listener.onSuccess()
             }
-            if (session.updateType == 2) {
+            if (session.realNameAuthMode == 2) {
                 session.autoLogin = true
             }
             session.reporter.reportRealNameResult()

@@ -82,7 +82,7 @@ class Session(
     var isExiting = false
     var callerPackage: String = ""
     var needUpdate = false
-    var updateType = 0
+    var realNameAuthMode = 0
     var autoLogin = false
     var isSilentMode = false
     var checkingPrivacy = false

@@ -43,8 +43,8 @@ internal class InitChainStep(
 
         var addiction = 0L
         // Remaining time is computed only for a non-adult with a nonzero addiction value and
-        // update type 0. In every other case 0 is reported.
-        if (session.startTime != 0L && !session.isAdult && session.updateType == 0) {
+        // real-name auth mode 0. In every other case 0 is reported.
+        if (session.startTime != 0L && !session.isAdult && session.realNameAuthMode == 0) {
             // Elapsed seconds since sm4UserInfoStr, cut down by integer division. For example,
             // 125500 ms gives 125 s, so an addiction of 600 leaves 475.
             val getAddictionTime2InitSuccessTime =
@@ -85,7 +85,7 @@ internal class InitChainStep(
                 session.isLaunched,
                 session.isForeground,
                 session.isLocked,
-                session.updateType,
+                session.realNameAuthMode,
                 session.autoLogin,
                 session.displaySubtitle,
                 extendedJson,
@@ -105,7 +105,7 @@ internal class InitChainStep(
 
         var addiction = 0L
         // Same remaining-time rule and example as deliverInitResult.
-        if (session.startTime != 0L && !session.isAdult && session.updateType == 0) {
+        if (session.startTime != 0L && !session.isAdult && session.realNameAuthMode == 0) {
             val getAddictionTime2InitSuccessTime =
                 (SystemClock.uptimeMillis() - session.endTime) / 1000
             addiction = session.startTime - getAddictionTime2InitSuccessTime
@@ -149,7 +149,7 @@ internal class InitChainStep(
                 session.isLaunched,
                 session.isForeground,
                 session.isLocked,
-                session.updateType,
+                session.realNameAuthMode,
                 session.autoLogin,
                 session.displaySubtitle,
                 extendedJson,

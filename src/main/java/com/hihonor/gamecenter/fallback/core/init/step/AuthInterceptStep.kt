@@ -14,12 +14,12 @@ import java.io.IOException
 class AuthInterceptStep(private val session: Session): InitInterceptor(session) {
 
     /**
-     * Auth is required when updateType is 0 or any unknown value. For 1 it is required only while
-     * isChannelUpdate is false.
+     * Auth is required when realNameAuthMode is 0 or any unknown value. For 1 it is required only
+     * while isChannelUpdate is false.
      */
     private fun isAuthRequired(): Boolean {
-        SDKLog.i("sdkInit", "cloud auth mode:${session.updateType},child:${session.isChannelUpdate}")
-        return when (session.updateType) {
+        SDKLog.i("sdkInit", "cloud auth mode:${session.realNameAuthMode},child:${session.isChannelUpdate}")
+        return when (session.realNameAuthMode) {
             0 -> true
             1 -> !session.isChannelUpdate
             else -> true
