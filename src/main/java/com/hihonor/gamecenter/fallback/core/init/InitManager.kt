@@ -241,7 +241,7 @@ class InitManager(private val session: Session) {
                             session.isForeground,
                             session.isLocked,
                             session.realNameAuthMode,
-                            session.autoLogin,
+                            session.mode2IsRealName,
                             "",
                             "",
                             ApiException(code, resultMessage),

@@ -197,11 +197,11 @@ class RealNameController(
             }
 
             override fun onCancel(count: Int) {
-                // In mode 2 a cancel always ends verification and turns autoLogin off. Otherwise
-                // count 1 asks for confirmation, count 2 reports the cancel, and other counts do
-                // nothing.
+                // In mode 2 a cancel always ends verification and turns mode2IsRealName off.
+                // Otherwise count 1 asks for confirmation, count 2 reports the cancel, and other
+                // counts do nothing.
                 if (session.realNameAuthMode == 2) {
-                    session.autoLogin = false
+                    session.mode2IsRealName = false
                     listener.onError(ErrorCode.REAL_NAME_INIT_CANCEL.code, "mode realName is cancel")
                 } else {
                     when(count) {
@@ -288,7 +288,7 @@ class RealNameController(
                 listener.onSuccess()
             }
             if (session.realNameAuthMode == 2) {
-                session.autoLogin = true
+                session.mode2IsRealName = true
             }
             session.reporter.reportRealNameResult()
         }

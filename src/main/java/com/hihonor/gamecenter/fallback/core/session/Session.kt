@@ -83,7 +83,7 @@ class Session(
     var callerPackage: String = ""
     var needUpdate = false
     var realNameAuthMode = 0
-    var autoLogin = false
+    var mode2IsRealName = false
     var isSilentMode = false
     var checkingPrivacy = false
     var privacyChecked = false
