@@ -196,8 +196,8 @@ class LoginHandler(val session: Session) {
         // The bind request starts before the trace values are stored; its result only sets the
         // session state.
         requestBindData(target)
-        target.targetPackage = loginHostInfo?.loginTraceId ?: ""
-        target.callerPackage = loginHostInfo?.loginSessionToken ?: ""
+        target.loginTraceId = loginHostInfo?.loginTraceId ?: ""
+        target.loginSessionToken = loginHostInfo?.loginSessionToken ?: ""
     }
 
     class BindDataCallback(val session: Session) : ConfigCallback2<GetLoginBindDataBean?> {

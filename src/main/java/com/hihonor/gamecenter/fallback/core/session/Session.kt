@@ -80,7 +80,7 @@ class Session(
     var errorCode = 0
     var sourceChannel: String = ""
     var isExiting = false
-    var callerPackage: String = ""
+    var loginSessionToken: String = ""
     var needUpdate = false
     var realNameAuthMode = 0
     var mode2IsRealName = false
@@ -138,7 +138,7 @@ class Session(
     var customLabel = ""
     var initManager: InitManager
     var appKey: String = ""
-    var targetPackage: String = ""
+    var loginTraceId: String = ""
     var appName: String = ""
     val exitManager: ExitController = ExitController()
     var isFinished = false

@@ -100,7 +100,7 @@ internal class InitChainStep(
      */
     private fun deliverTraceInitResult() {
         val resultJson = JSONObject().apply {
-            put("traceId", session.targetPackage)
+            put("traceId", session.loginTraceId)
         }
 
         var addiction = 0L
@@ -124,8 +124,8 @@ internal class InitChainStep(
         val extendedJson = JsonUtil2.toJson(
             ExtendedJsonDataBean(
                 bindMode = session.sessionState,
-                loginTraceId = session.targetPackage,
-                loginSessionToken = session.callerPackage,
+                loginTraceId = session.loginTraceId,
+                loginSessionToken = session.loginSessionToken,
                 openId = session.displayText,
                 unionId = if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle,
                 displayName = session.appName,
