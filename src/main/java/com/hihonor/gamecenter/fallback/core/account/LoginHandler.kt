@@ -109,10 +109,10 @@ class LoginHandler(val session: Session) {
             session.appName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
             session.appKey = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
             saveLoginTrace(session, loginHostInfo)
-            SDKLog.i("sdkInit", "need profile:" + session.isSilentMode)
+            SDKLog.i("sdkInit", "need profile:" + session.isNeedProfile)
             // getCustomLabel() must be numeric text or toInt() throws. When not in silent mode and
             // the label is at least 20009120, the name and picture saved above are cleared again.
-            if (!session.isSilentMode && session.customLabel.toInt() >= 20009120) {
+            if (!session.isNeedProfile && session.customLabel.toInt() >= 20009120) {
                 session.appName = ""
                 session.appKey = ""
                 SDKLog.i(

@@ -137,9 +137,9 @@ class InitManager(private val session: Session) {
         requestWithSession.session.isChannelUpdate = foundationInitParams.isChild
         // A special channel always skips the check, whatever isNeedProfile says.
         if (session.isSpecialChannel) {
-            requestWithSession.session.isSilentMode = false
+            requestWithSession.session.isNeedProfile = false
         } else {
-            requestWithSession.session.isSilentMode = foundationInitParams.isNeedProfile
+            requestWithSession.session.isNeedProfile = foundationInitParams.isNeedProfile
         }
         SDKLog.i("sdkInit", "startInit-> init,size:" + pendingCallbacks.size)
         session.isExiting = true

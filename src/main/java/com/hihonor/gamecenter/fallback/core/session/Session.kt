@@ -84,7 +84,7 @@ class Session(
     var needUpdate = false
     var realNameAuthMode = 0
     var mode2IsRealName = false
-    var isSilentMode = false
+    var isNeedProfile = false
     var checkingPrivacy = false
     var privacyChecked = false
     var gameCenterDownloadUrl: String = ""
