@@ -320,7 +320,7 @@ class ConfigProvider(
                         } else {
                             // Only the exact text "open" turns checking on; any other non-empty
                             // value turns it off.
-                            session.checkingPrivacy = value.value == "open"
+                            session.misarelSdkSwitch = value.value == "open"
                             SDKLog.i(tag, "misarel switch is " + value.value)
                         }
                     }

@@ -245,7 +245,7 @@ class InitManager(private val session: Session) {
                             "",
                             "",
                             ApiException(code, resultMessage),
-                            session.checkingPrivacy,
+                            session.misarelSdkSwitch,
                             DeviceIdHelper.oaId
                         )
                     )

@@ -85,7 +85,7 @@ class Session(
     var realNameAuthMode = 0
     var mode2IsRealName = false
     var isNeedProfile = false
-    var checkingPrivacy = false
+    var misarelSdkSwitch = false
     var privacyChecked = false
     var gameCenterDownloadUrl: String = ""
     var scene: String = "0"

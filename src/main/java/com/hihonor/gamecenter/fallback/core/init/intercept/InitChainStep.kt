@@ -89,7 +89,7 @@ internal class InitChainStep(
                 session.mode2IsRealName,
                 session.displaySubtitle,
                 extendedJson,
-                session.checkingPrivacy,
+                session.misarelSdkSwitch,
                 DeviceIdHelper.oaId
             )
         )
@@ -153,7 +153,7 @@ internal class InitChainStep(
                 session.mode2IsRealName,
                 session.displaySubtitle,
                 extendedJson,
-                session.checkingPrivacy,
+                session.misarelSdkSwitch,
                 DeviceIdHelper.oaId
             )
         )
