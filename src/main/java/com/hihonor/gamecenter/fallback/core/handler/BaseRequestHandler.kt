@@ -48,7 +48,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 // The four launch-state flags are taken only from a server_init message, and only
                 // while init has not finished. Later requests leave them unchanged.
                 if ((self.message.type == "server_init") && (!self.session.initManager.initFinished.get())) {
-                    self.session.privacyChecked = welcomeHasFinished
+                    self.session.welcomeHasFinished = welcomeHasFinished
                     self.session.isLaunched = isFirstInit
                     self.session.isForeground = hasNotifyFinished
                     self.session.isLocked = isGameUpdateCanceled

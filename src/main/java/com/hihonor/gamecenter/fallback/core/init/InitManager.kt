@@ -236,7 +236,7 @@ class InitManager(private val session: Session) {
                             0,
                             0,
                             session.displayTitle,
-                            session.privacyChecked,
+                            session.welcomeHasFinished,
                             session.isLaunched,
                             session.isForeground,
                             session.isLocked,

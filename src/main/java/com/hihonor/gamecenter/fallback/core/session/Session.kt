@@ -86,7 +86,7 @@ class Session(
     var mode2IsRealName = false
     var isNeedProfile = false
     var misarelSdkSwitch = false
-    var privacyChecked = false
+    var welcomeHasFinished = false
     var gameCenterDownloadUrl: String = ""
     var scene: String = "0"
     var userClickInit = false

@@ -155,11 +155,11 @@ internal class UnionDialogHelper (
     }
 
     private fun onDialogShow(type: Int): Boolean {
-        SDKLog.i(TAG, "onDialogShow type=$type welComeHasFinished=${session.privacyChecked}")
+        SDKLog.i(TAG, "onDialogShow type=$type welComeHasFinished=${session.welcomeHasFinished}")
         when (type) {
             TYPE_BUSINESS_LOADING -> {
                 // True only when privacy is checked and no loading task is held any more.
-                if (session.privacyChecked && toastDialogTask == null) {
+                if (session.welcomeHasFinished && toastDialogTask == null) {
                     SDKLog.i(TAG, "onDialogShow toastDialogTask is null")
                     return true
                 }

@@ -27,7 +27,7 @@ class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
         startTime = SystemClock.elapsedRealtime()
         SDKLog.i("sdkInit", "CLIntercept start")
         // The sign-in loading dialog is shown without waiting on it, so the chain continues either way.
-        if (!session.privacyChecked && !session.isSpecialChannel) {
+        if (!session.welcomeHasFinished && !session.isSpecialChannel) {
             session.appManager.showLoginLoadingDialog()
         }
         if (session.displayTitle.isNotEmpty()) {

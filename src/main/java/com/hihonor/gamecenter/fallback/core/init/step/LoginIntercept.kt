@@ -81,9 +81,9 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     SDKLog.i("sdkInit", "LDIntercept honor account success")
                     session.customText = openid
                     session.useCustomText = true
-                    // The signed-in hook runs only when privacy is unchecked and the channel is
-                    // not special.
-                    if (!session.privacyChecked) {
+                    // The signed-in hook runs only while the welcome has not finished and the
+                    // channel is not special.
+                    if (!session.welcomeHasFinished) {
                         if (!session.isSpecialChannel) {
                             session.appManager.showLoginLoadingDialog()
                         }

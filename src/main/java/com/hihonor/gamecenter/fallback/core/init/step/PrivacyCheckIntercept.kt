@@ -17,7 +17,7 @@ class PrivacyCheckIntercept(private val session: Session) : InitInterceptor(sess
 
     override fun intercept(chain: Chain?) {
         super.intercept(chain)
-        session.privacyChecked = true
+        session.welcomeHasFinished = true
         val controller = RealNameController(session)
         controller.checkRealNameRequired(object : RealNameRequiredListener {
             override fun onSkipRealName() {
