@@ -49,7 +49,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 // while init has not finished. Later requests leave them unchanged.
                 if ((self.message.type == "server_init") && (!self.session.initManager.initFinished.get())) {
                     self.session.welcomeHasFinished = welcomeHasFinished
-                    self.session.isLaunched = isFirstInit
+                    self.session.isFirstInit = isFirstInit
                     self.session.isForeground = hasNotifyFinished
                     self.session.isLocked = isGameUpdateCanceled
                 }

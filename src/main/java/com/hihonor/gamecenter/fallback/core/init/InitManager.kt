@@ -237,7 +237,7 @@ class InitManager(private val session: Session) {
                             0,
                             session.displayTitle,
                             session.welcomeHasFinished,
-                            session.isLaunched,
+                            session.isFirstInit,
                             session.isForeground,
                             session.isLocked,
                             session.realNameAuthMode,

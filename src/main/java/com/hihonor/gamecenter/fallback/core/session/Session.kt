@@ -117,7 +117,7 @@ class Session(
     var isForeground: Boolean = false
 
     var isCancelled: Boolean = false
-    var isLaunched = true
+    var isFirstInit = true
     var retryCount = 0
     var bindState = 0
     var retryLimit = 1

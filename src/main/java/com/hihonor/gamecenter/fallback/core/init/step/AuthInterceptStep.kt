@@ -48,8 +48,8 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
         }
 
         //第一次拉起不弹，后续支持
-        if (!session.isLaunched && session.displayTitle.isNotEmpty()) {
-            SDKLog.i("sdkInit", "AIntercept first init:${session.isLaunched}")
+        if (!session.isFirstInit && session.displayTitle.isNotEmpty()) {
+            SDKLog.i("sdkInit", "AIntercept first init:${session.isFirstInit}")
             chain?.proceed()
             return
         }
@@ -64,7 +64,7 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
                     // Integer division truncates, so 2500 ms is stored as 2.
                     session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                     chain?.proceed()
-                    session.isLaunched = false
+                    session.isFirstInit = false
                     session.reporter.reportInit(
                         "2",
                         "9",
@@ -78,7 +78,7 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
                 SDKLog.i("sdkInit", "AIntercept finish")
                 session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                 chain?.proceed()
-                session.isLaunched = false
+                session.isFirstInit = false
                 // The last argument is "1" only here, when the dialog finished. The no-dialog and
                 // failure paths report "0".
                 session.reporter.reportInit(
@@ -93,7 +93,7 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
                 SDKLog.i("sdkInit", "AIntercept fail,code:$code,message:$message")
                 session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                 chain?.proceed()
-                session.isLaunched = false
+                session.isFirstInit = false
                 session.reporter.reportInit(
                     "2",
                     "9",

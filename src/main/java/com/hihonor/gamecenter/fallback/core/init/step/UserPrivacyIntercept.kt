@@ -189,10 +189,10 @@ internal class UserPrivacyIntercept(
          */
         override fun onNotAgreed() {
             SDKLog.i(TAG_SDK_INIT, "UPIntercept no agreed")
-            // retryLimit 1 proceeds only when isLaunched. Otherwise this branch neither proceeds
+            // retryLimit 1 proceeds only when isFirstInit. Otherwise this branch neither proceeds
             // nor reports a failure.
             if (intercept.session.retryLimit == 1) {
-                if (intercept.session.isLaunched) {
+                if (intercept.session.isFirstInit) {
                     SDKLog.i(TAG_SDK_INIT, "UPIntercept user not agreed to sign")
                     intercept.session.privacyManager.showPrivacy()
                     chain?.proceed()
