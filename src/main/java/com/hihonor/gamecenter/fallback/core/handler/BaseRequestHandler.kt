@@ -50,7 +50,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 if ((self.message.type == "server_init") && (!self.session.initManager.initFinished.get())) {
                     self.session.welcomeHasFinished = welcomeHasFinished
                     self.session.isFirstInit = isFirstInit
-                    self.session.isForeground = hasNotifyFinished
+                    self.session.hasNotifyFinished = hasNotifyFinished
                     self.session.isLocked = isGameUpdateCanceled
                 }
                 self.session.userClickInit = gameSdkUserClickInit

@@ -238,7 +238,7 @@ class InitManager(private val session: Session) {
                             session.displayTitle,
                             session.welcomeHasFinished,
                             session.isFirstInit,
-                            session.isForeground,
+                            session.hasNotifyFinished,
                             session.isLocked,
                             session.realNameAuthMode,
                             session.mode2IsRealName,

@@ -114,7 +114,7 @@ class Session(
 
     var isVisible = false
     var visiting = false
-    var isForeground: Boolean = false
+    var hasNotifyFinished: Boolean = false
 
     var isCancelled: Boolean = false
     var isFirstInit = true

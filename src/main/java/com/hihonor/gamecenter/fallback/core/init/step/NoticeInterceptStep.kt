@@ -26,11 +26,11 @@ class NoticeInterceptStep(private val session: Session): InitInterceptor(session
     @Throws(IOException::class)
     override fun intercept(chain: Chain?) {
         super.intercept(chain)
-        SDKLog.i("sdkInit", "NIntercept finished:${session.isForeground}")
+        SDKLog.i("sdkInit", "NIntercept finished:${session.hasNotifyFinished}")
         val startTime = SystemClock.elapsedRealtime()
         // Once the notice check has answered, later runs in this session skip the dialog and
         // report "0" at once.
-        if (session.isForeground) {
+        if (session.hasNotifyFinished) {
             chain?.proceed()
             // The report follows proceed, so the measured time includes however long proceed takes
             // to return.
@@ -42,7 +42,7 @@ class NoticeInterceptStep(private val session: Session): InitInterceptor(session
                 SDKLog.i("sdkInit", "NIntercept need show dialog:$flag")
                 // This is set before flag is checked, so a notice that was actually shown also
                 // counts as handled.
-                session.isForeground = true
+                session.hasNotifyFinished = true
                 if (!flag) {
                     chain?.proceed()
                     session.reporter.reportInit("2", "6", SystemClock.elapsedRealtime() - startTime, "0")
