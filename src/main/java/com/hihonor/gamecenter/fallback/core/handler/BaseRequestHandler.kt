@@ -51,7 +51,7 @@ abstract class BaseRequestHandler : ReportCallback {
                     self.session.welcomeHasFinished = welcomeHasFinished
                     self.session.isFirstInit = isFirstInit
                     self.session.hasNotifyFinished = hasNotifyFinished
-                    self.session.isLocked = isGameUpdateCanceled
+                    self.session.isGameUpdateCanceled = isGameUpdateCanceled
                 }
                 self.session.userClickInit = gameSdkUserClickInit
 

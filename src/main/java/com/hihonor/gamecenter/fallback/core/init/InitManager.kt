@@ -239,7 +239,7 @@ class InitManager(private val session: Session) {
                             session.welcomeHasFinished,
                             session.isFirstInit,
                             session.hasNotifyFinished,
-                            session.isLocked,
+                            session.isGameUpdateCanceled,
                             session.realNameAuthMode,
                             session.mode2IsRealName,
                             "",

@@ -110,7 +110,7 @@ class Session(
     // ❸ 主线程 Handler
     private val mainHandler = Handler(Looper.getMainLooper())
     var avatarUrl: String = ""
-    var isLocked = false
+    var isGameUpdateCanceled = false
 
     var isVisible = false
     var visiting = false
