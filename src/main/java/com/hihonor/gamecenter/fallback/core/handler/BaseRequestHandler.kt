@@ -38,7 +38,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 self.session.defaultName = openId
                 self.session.defaultTitle = token
                 self.session.defaultSubtitle = reportDataUnionId
-                self.session.customFooter = sdkVersionName
+                self.session.sdkVersionName = sdkVersionName
                 self.session.customLabel = sdkVersionCode
                 self.session.clientPackageName = packageName
                 self.session.extra = versionName

@@ -134,7 +134,7 @@ class Session(
     var customTitle: String = ""
     var customText: String = ""
     var customSubtitle = ""
-    var customFooter = ""
+    var sdkVersionName = ""
     var customLabel = ""
     var initManager: InitManager
     var appKey: String = ""
