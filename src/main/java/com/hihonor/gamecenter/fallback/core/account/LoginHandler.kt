@@ -112,7 +112,7 @@ class LoginHandler(val session: Session) {
             SDKLog.i("sdkInit", "need profile:" + session.isNeedProfile)
             // getCustomLabel() must be numeric text or toInt() throws. When not in silent mode and
             // the label is at least 20009120, the name and picture saved above are cleared again.
-            if (!session.isNeedProfile && session.customLabel.toInt() >= 20009120) {
+            if (!session.isNeedProfile && session.sdkVersionCode.toInt() >= 20009120) {
                 session.appName = ""
                 session.appKey = ""
                 SDKLog.i(

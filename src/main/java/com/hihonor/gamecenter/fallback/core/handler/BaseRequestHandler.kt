@@ -39,7 +39,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 self.session.defaultTitle = token
                 self.session.defaultSubtitle = reportDataUnionId
                 self.session.sdkVersionName = sdkVersionName
-                self.session.customLabel = sdkVersionCode
+                self.session.sdkVersionCode = sdkVersionCode
                 self.session.clientPackageName = packageName
                 self.session.extra = versionName
                 self.session.extraInfo = versionCode

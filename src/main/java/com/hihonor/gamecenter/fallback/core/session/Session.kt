@@ -135,7 +135,7 @@ class Session(
     var customText: String = ""
     var customSubtitle = ""
     var sdkVersionName = ""
-    var customLabel = ""
+    var sdkVersionCode = ""
     var initManager: InitManager
     var appKey: String = ""
     var loginTraceId: String = ""
