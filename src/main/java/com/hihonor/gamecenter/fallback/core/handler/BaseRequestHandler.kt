@@ -41,7 +41,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 self.session.sdkVersionName = sdkVersionName
                 self.session.sdkVersionCode = sdkVersionCode
                 self.session.clientPackageName = packageName
-                self.session.extra = versionName
+                self.session.clientVersionName = versionName
                 self.session.extraInfo = versionCode
                 self.session.scene = activityWindowMode
 

@@ -226,7 +226,7 @@ class Session(
     var privacyManager: PrivacySigner
 
     var clientPackageName: String = ""
-    var extra: String = ""
+    var clientVersionName: String = ""
     var extraInfo: String = ""
     // Configs kept for later steps, by sysConfig name
     val configs = HashMap<String, Any>()
