@@ -17,7 +17,7 @@ class ConfigModule(private val session: Session) {
   fun requestConfig(listener: ConfigCallback) {
     val req = ConfigReq()
     req.amsPackageName = "com.hihonor.gameassistant.gameservice"
-    req.appVersionCode = DeviceUtils.parseIntVersion(session.extraInfo)
+    req.appVersionCode = DeviceUtils.parseIntVersion(session.clientVersionCode)
     session.repository.requestConfig(req, object : ResultCallback<ConfigLoginResp> {
       override fun onSuccess(response: ConfigLoginResp) {
         // Saving happens before listener.onSuccess, so the listener runs after the config is
@@ -36,7 +36,7 @@ class ConfigModule(private val session: Session) {
   fun requestConfigLogin(listener: ConfigCallback) {
     val req = ConfigLoginReq()
     req.amsPackageName = "com.hihonor.gameassistant.gameservice"
-    req.appVersionCode = DeviceUtils.parseIntVersion(session.extraInfo)
+    req.appVersionCode = DeviceUtils.parseIntVersion(session.clientVersionCode)
     req.realNameAuthMode = session.errorCode
     req.trackingStr = session.sourceChannel
     session.repository.requestConfigLogin(req, object : ResultCallback<ConfigLoginResp> {

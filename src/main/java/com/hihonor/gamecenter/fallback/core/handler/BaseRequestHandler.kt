@@ -42,7 +42,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 self.session.sdkVersionCode = sdkVersionCode
                 self.session.clientPackageName = packageName
                 self.session.clientVersionName = versionName
-                self.session.extraInfo = versionCode
+                self.session.clientVersionCode = versionCode
                 self.session.scene = activityWindowMode
 
                 // The four launch-state flags are taken only from a server_init message, and only

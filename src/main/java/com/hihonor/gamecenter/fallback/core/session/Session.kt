@@ -227,7 +227,7 @@ class Session(
 
     var clientPackageName: String = ""
     var clientVersionName: String = ""
-    var extraInfo: String = ""
+    var clientVersionCode: String = ""
     // Configs kept for later steps, by sysConfig name
     val configs = HashMap<String, Any>()
     /**
