@@ -43,7 +43,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 self.session.clientPackageName = packageName
                 self.session.clientVersionName = versionName
                 self.session.clientVersionCode = versionCode
-                self.session.scene = activityWindowMode
+                self.session.activityWindowMode = activityWindowMode
 
                 // The four launch-state flags are taken only from a server_init message, and only
                 // while init has not finished. Later requests leave them unchanged.

@@ -88,7 +88,7 @@ class Session(
     var misarelSdkSwitch = false
     var welcomeHasFinished = false
     var gameCenterDownloadUrl: String = ""
-    var scene: String = "0"
+    var activityWindowMode: String = "0"
     var userClickInit = false
     var lastActiveTime: Long = 0
 
