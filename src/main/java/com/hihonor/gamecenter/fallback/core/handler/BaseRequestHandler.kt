@@ -55,7 +55,7 @@ abstract class BaseRequestHandler : ReportCallback {
                 }
                 self.session.userClickInit = gameSdkUserClickInit
 
-                self.session.region = reportDataSessionId
+                self.session.reportSessionId = reportDataSessionId
                 // Bindings are cleared on every request, before execute() runs.
                 self.session.bindManager.clear()
                 // A server_init message never overwrites the session key. Every other type does,

@@ -96,7 +96,7 @@ class Session(
 
     var locale: String = ""
     var lang: String = ""
-    var region: String = ""
+    var reportSessionId: String = ""
     var offline = false
     var appVersion: String = ""
 
