@@ -121,7 +121,7 @@ class Session(
     var retryCount = 0
     var bindState = 0
     var retryLimit = 1
-    var timeoutSeconds = 600
+    var heartbeatFrequency = 600
 
     private var deathRecipient: IBinder.DeathRecipient? = null
 

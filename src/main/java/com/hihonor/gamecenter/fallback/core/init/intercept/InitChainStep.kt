@@ -79,7 +79,7 @@ internal class InitChainStep(
             InitResultBean(
                 resultJson.toString(),
                 addiction,
-                session.timeoutSeconds,
+                session.heartbeatFrequency,
                 session.displayTitle,
                 session.welcomeHasFinished,
                 session.isFirstInit,
@@ -143,7 +143,7 @@ internal class InitChainStep(
             InitResultBean(
                 resultJson.toString(),
                 addiction,
-                session.timeoutSeconds,
+                session.heartbeatFrequency,
                 session.displayTitle,
                 session.welcomeHasFinished,
                 session.isFirstInit,

@@ -12,7 +12,7 @@ class ConfigIntercept(private val session: Session) : InitInterceptor(session) {
 
     override fun intercept(chain: Chain?) {
         super.intercept(chain)
-        SDKLog.i("sdkInit", "ConfigIntercept frequency:${session.timeoutSeconds}")
+        SDKLog.i("sdkInit", "ConfigIntercept frequency:${session.heartbeatFrequency}")
         chain?.proceed()
     }
 

@@ -38,7 +38,8 @@ internal class CuIntercept(
         super.intercept(chain)
         SDKLog.i(TAG_SDK_INIT, "CUIntercept start")
         // Both config requests are only started here. Their callbacks may run after later steps,
-        // so timeoutSeconds and the H5 entry in extraInfo can still be unset when those steps run.
+        // so heartbeatFrequency and the H5 entry in configs can still be unset when those steps
+        // run.
         fetchConfigs()
         chain?.proceed()
     }
@@ -86,11 +87,11 @@ internal class CuIntercept(
         // 获取并处理频率配置信息
         session.configManager.fetchHeartbeatFrequency(object :
             ConfigCallback2<Int> {
-            // The value is copied into timeoutSeconds unchanged. On failure the previous value
+            // The value is copied into heartbeatFrequency unchanged. On failure the previous value
             // stays.
             override fun onSuccess(data: Int) {
                 // 设置超时时间为频率配置值
-                session.timeoutSeconds = data
+                session.heartbeatFrequency = data
             }
 
             override fun onError(errorCode: Int, message: String) {
