@@ -115,7 +115,7 @@ class RealNameController(
                     return
                 }
                 session.endTime = SystemClock.uptimeMillis()
-                session.startTime = data.remainSeconds ?: 0
+                session.remainSeconds = data.remainSeconds ?: 0
                 listener.onSkipRealName()
             }
 
@@ -137,10 +137,10 @@ class RealNameController(
                     return
                 }
                 // endTime uses uptimeMillis, which is monotonic and stops during deep sleep.
-                // startTime holds the server's remaining seconds, 0 when absent.
+                // remainSeconds holds the server's remaining seconds, 0 when absent.
                 session.endTime = SystemClock.uptimeMillis()
-                session.startTime = data.remainSeconds ?: 0
-                SDKLog.d(tag, "playRemainSe onSuccess：" + session.startTime)
+                session.remainSeconds = data.remainSeconds ?: 0
+                SDKLog.d(tag, "playRemainSe onSuccess：" + session.remainSeconds)
                 listener?.onSuccess()
             }
 

@@ -75,7 +75,7 @@ class Session(
     var isSignedIn = false
     var initialized = false
     var reporter: ReportUtils
-    var startTime: Long = 0
+    var remainSeconds: Long = 0
     var endTime: Long = 0
     var errorCode = 0
     var sourceChannel: String = ""

@@ -44,12 +44,12 @@ internal class InitChainStep(
         var addiction = 0L
         // Remaining time is computed only for a non-adult with a nonzero addiction value and
         // real-name auth mode 0. In every other case 0 is reported.
-        if (session.startTime != 0L && !session.isAdult && session.realNameAuthMode == 0) {
+        if (session.remainSeconds != 0L && !session.isAdult && session.realNameAuthMode == 0) {
             // Elapsed seconds since sm4UserInfoStr, cut down by integer division. For example,
             // 125500 ms gives 125 s, so an addiction of 600 leaves 475.
             val getAddictionTime2InitSuccessTime =
                 (SystemClock.uptimeMillis() - session.endTime) / 1000
-            addiction = session.startTime - getAddictionTime2InitSuccessTime
+            addiction = session.remainSeconds - getAddictionTime2InitSuccessTime
             SDKLog.i(
                 "sdkInit",
                 "remainTime:$addiction,getAddictionTime2InitSuccessTime $getAddictionTime2InitSuccessTime"
@@ -105,10 +105,10 @@ internal class InitChainStep(
 
         var addiction = 0L
         // Same remaining-time rule and example as deliverInitResult.
-        if (session.startTime != 0L && !session.isAdult && session.realNameAuthMode == 0) {
+        if (session.remainSeconds != 0L && !session.isAdult && session.realNameAuthMode == 0) {
             val getAddictionTime2InitSuccessTime =
                 (SystemClock.uptimeMillis() - session.endTime) / 1000
-            addiction = session.startTime - getAddictionTime2InitSuccessTime
+            addiction = session.remainSeconds - getAddictionTime2InitSuccessTime
             SDKLog.i(
                 "sdkInit",
                 "remainTime:$addiction,getAddictionTime2InitSuccessTime $getAddictionTime2InitSuccessTime"
