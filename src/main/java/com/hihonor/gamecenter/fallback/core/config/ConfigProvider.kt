@@ -82,7 +82,7 @@ class ConfigProvider(
         userAmsCheck = t.userAmsCheck
         sysConfig = t.sysConfig
         bindData = t.bindData
-        session.endTime = SystemClock.uptimeMillis()
+        session.remainSecondsFetchedAt = SystemClock.uptimeMillis()
         applyStoredSysConfig()
     }
 
@@ -96,7 +96,7 @@ class ConfigProvider(
         loginHost = t.loginData
         userAmsCheck = t.userAmsCheck
         bindData = t.bindData
-        session.endTime = SystemClock.uptimeMillis()
+        session.remainSecondsFetchedAt = SystemClock.uptimeMillis()
     }
 
 

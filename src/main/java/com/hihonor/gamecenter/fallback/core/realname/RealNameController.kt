@@ -114,7 +114,7 @@ class RealNameController(
                     handleError(result.errorCode, result.errorMessage ?: "")
                     return
                 }
-                session.endTime = SystemClock.uptimeMillis()
+                session.remainSecondsFetchedAt = SystemClock.uptimeMillis()
                 session.remainSeconds = data.remainSeconds ?: 0
                 listener.onSkipRealName()
             }
@@ -136,9 +136,10 @@ class RealNameController(
                     handleError(result.errorCode, result.errorMessage ?: "")
                     return
                 }
-                // endTime uses uptimeMillis, which is monotonic and stops during deep sleep.
+                // remainSecondsFetchedAt uses uptimeMillis, which is monotonic and stops during
+                // deep sleep.
                 // remainSeconds holds the server's remaining seconds, 0 when absent.
-                session.endTime = SystemClock.uptimeMillis()
+                session.remainSecondsFetchedAt = SystemClock.uptimeMillis()
                 session.remainSeconds = data.remainSeconds ?: 0
                 SDKLog.d(tag, "playRemainSe onSuccess：" + session.remainSeconds)
                 listener?.onSuccess()

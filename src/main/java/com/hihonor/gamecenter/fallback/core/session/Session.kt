@@ -76,7 +76,7 @@ class Session(
     var initialized = false
     var reporter: ReportUtils
     var remainSeconds: Long = 0
-    var endTime: Long = 0
+    var remainSecondsFetchedAt: Long = 0
     var errorCode = 0
     var sourceChannel: String = ""
     var isExiting = false

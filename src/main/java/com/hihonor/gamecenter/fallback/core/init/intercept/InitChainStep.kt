@@ -45,10 +45,10 @@ internal class InitChainStep(
         // Remaining time is computed only for a non-adult with a nonzero addiction value and
         // real-name auth mode 0. In every other case 0 is reported.
         if (session.remainSeconds != 0L && !session.isAdult && session.realNameAuthMode == 0) {
-            // Elapsed seconds since sm4UserInfoStr, cut down by integer division. For example,
-            // 125500 ms gives 125 s, so an addiction of 600 leaves 475.
+            // Elapsed seconds since remainSecondsFetchedAt, cut down by integer division. For
+            // example, 125500 ms gives 125 s, so an addiction of 600 leaves 475.
             val getAddictionTime2InitSuccessTime =
-                (SystemClock.uptimeMillis() - session.endTime) / 1000
+                (SystemClock.uptimeMillis() - session.remainSecondsFetchedAt) / 1000
             addiction = session.remainSeconds - getAddictionTime2InitSuccessTime
             SDKLog.i(
                 "sdkInit",
@@ -107,7 +107,7 @@ internal class InitChainStep(
         // Same remaining-time rule and example as deliverInitResult.
         if (session.remainSeconds != 0L && !session.isAdult && session.realNameAuthMode == 0) {
             val getAddictionTime2InitSuccessTime =
-                (SystemClock.uptimeMillis() - session.endTime) / 1000
+                (SystemClock.uptimeMillis() - session.remainSecondsFetchedAt) / 1000
             addiction = session.remainSeconds - getAddictionTime2InitSuccessTime
             SDKLog.i(
                 "sdkInit",
