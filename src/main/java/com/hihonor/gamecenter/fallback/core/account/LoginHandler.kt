@@ -106,14 +106,15 @@ class LoginHandler(val session: Session) {
             session.params = buildParams()
             // A missing realNameAuthMode is saved as 0.
             session.realNameAuthMode = loginHostInfo.realNameAuthMode ?: 0
-            session.appName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
+            session.displayName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
             session.appKey = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
             saveLoginTrace(session, loginHostInfo)
             SDKLog.i("sdkInit", "need profile:" + session.isNeedProfile)
-            // getCustomLabel() must be numeric text or toInt() throws. When not in silent mode and
-            // the label is at least 20009120, the name and picture saved above are cleared again.
+            // sdkVersionCode must be numeric text or toInt() throws. When no profile is needed and
+            // the version code is at least 20009120, the name and picture saved above are cleared
+            // again.
             if (!session.isNeedProfile && session.sdkVersionCode.toInt() >= 20009120) {
-                session.appName = ""
+                session.displayName = ""
                 session.appKey = ""
                 SDKLog.i(
                     "sdkInit",

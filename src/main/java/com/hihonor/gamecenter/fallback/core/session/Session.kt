@@ -139,7 +139,7 @@ class Session(
     var initManager: InitManager
     var appKey: String = ""
     var loginTraceId: String = ""
-    var appName: String = ""
+    var displayName: String = ""
     val exitManager: ExitController = ExitController()
     var isFinished = false
         private set

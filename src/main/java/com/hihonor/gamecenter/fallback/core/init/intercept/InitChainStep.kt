@@ -37,7 +37,7 @@ internal class InitChainStep(
             put("isAdult", session.isAdult)
             put("hasRealName", session.hasRealName)
             put("unionId", if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle)
-            put("displayName", if (session.appName.isNullOrEmpty()) "" else session.appName)
+            put("displayName", if (session.displayName.isNullOrEmpty()) "" else session.displayName)
             put("headPictureURL", if (session.appKey.isNullOrEmpty()) "" else session.appKey)
         }
 
@@ -128,7 +128,7 @@ internal class InitChainStep(
                 loginSessionToken = session.loginSessionToken,
                 openId = session.displayText,
                 unionId = if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle,
-                displayName = session.appName,
+                displayName = session.displayName,
                 headPictureURL = session.appKey,
                 riskMisarelSdkSwitch = session.misarelHelper.isEnabled(),
                 riskMisarelTraceId = session.misarelHelper.getKey(),
