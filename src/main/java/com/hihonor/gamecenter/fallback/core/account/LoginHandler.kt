@@ -107,7 +107,7 @@ class LoginHandler(val session: Session) {
             // A missing realNameAuthMode is saved as 0.
             session.realNameAuthMode = loginHostInfo.realNameAuthMode ?: 0
             session.displayName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
-            session.appKey = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
+            session.headPictureUrl = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
             saveLoginTrace(session, loginHostInfo)
             SDKLog.i("sdkInit", "need profile:" + session.isNeedProfile)
             // sdkVersionCode must be numeric text or toInt() throws. When no profile is needed and
@@ -115,7 +115,7 @@ class LoginHandler(val session: Session) {
             // again.
             if (!session.isNeedProfile && session.sdkVersionCode.toInt() >= 20009120) {
                 session.displayName = ""
-                session.appKey = ""
+                session.headPictureUrl = ""
                 SDKLog.i(
                     "sdkInit",
                     ("display name:${session.accountName.isNullOrEmpty()}")

@@ -137,7 +137,7 @@ class Session(
     var sdkVersionName = ""
     var sdkVersionCode = ""
     var initManager: InitManager
-    var appKey: String = ""
+    var headPictureUrl: String = ""
     var loginTraceId: String = ""
     var displayName: String = ""
     val exitManager: ExitController = ExitController()

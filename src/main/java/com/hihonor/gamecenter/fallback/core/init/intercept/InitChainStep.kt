@@ -38,7 +38,7 @@ internal class InitChainStep(
             put("hasRealName", session.hasRealName)
             put("unionId", if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle)
             put("displayName", if (session.displayName.isNullOrEmpty()) "" else session.displayName)
-            put("headPictureURL", if (session.appKey.isNullOrEmpty()) "" else session.appKey)
+            put("headPictureURL", if (session.headPictureUrl.isNullOrEmpty()) "" else session.headPictureUrl)
         }
 
         var addiction = 0L
@@ -129,7 +129,7 @@ internal class InitChainStep(
                 openId = session.displayText,
                 unionId = if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle,
                 displayName = session.displayName,
-                headPictureURL = session.appKey,
+                headPictureURL = session.headPictureUrl,
                 riskMisarelSdkSwitch = session.misarelHelper.isEnabled(),
                 riskMisarelTraceId = session.misarelHelper.getKey(),
                 misarelReInitCount = session.misarelHelper.getLevel()
