@@ -272,7 +272,7 @@ class ApiManager(private val connection: CoreConnection) {
             },
             onSuccess = {
                 SDKLog.d(TAG, "getSDKMMSTrackInfo onSuccess ")
-                session.sourceChannel = it.message
+                session.trackingInfo = it.message
                 session.onTrackInfoDone()
             }
         )

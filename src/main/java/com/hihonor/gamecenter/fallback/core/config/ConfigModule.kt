@@ -38,7 +38,7 @@ class ConfigModule(private val session: Session) {
     req.amsPackageName = "com.hihonor.gameassistant.gameservice"
     req.appVersionCode = DeviceUtils.parseIntVersion(session.clientVersionCode)
     req.realNameAuthMode = session.errorCode
-    req.trackingStr = session.sourceChannel
+    req.trackingStr = session.trackingInfo
     session.repository.requestConfigLogin(req, object : ResultCallback<ConfigLoginResp> {
       override fun onSuccess(response: ConfigLoginResp) {
         // A response that arrives without loginData still counts as a failure. It reports the
@@ -66,7 +66,7 @@ class ConfigModule(private val session: Session) {
     // The oauthCode is sent as given, with no empty check here.
     req.oauthCode = oauthCode
     req.realNameAuthMode = session.errorCode
-    req.trackingStr = session.sourceChannel
+    req.trackingStr = session.trackingInfo
     session.repository.requestLoginData(req, object : ResultCallback<ConfigLoginResp> {
       override fun onSuccess(response: ConfigLoginResp) {
         // As in requestConfigLogin, a missing loginData becomes a failure and leaves stored login

@@ -78,7 +78,7 @@ class Session(
     var remainSeconds: Long = 0
     var remainSecondsFetchedAt: Long = 0
     var errorCode = 0
-    var sourceChannel: String = ""
+    var trackingInfo: String = ""
     var isExiting = false
     var loginSessionToken: String = ""
     var needUpdate = false
