@@ -45,14 +45,14 @@ class LoginHandler(val session: Session) {
      * 生成参数，用于请求。
      */
     private fun buildParams(): HashMap<String, String> {
-        // Both access-token keys take the same getDisplayTitle() value; the root, emulator and
+        // Both access-token keys take the same unionToken value; the root, emulator and
         // proxy checks are sent as "true" or "false" strings.
         val params = HashMap<String, String>()
         params["hshop_appid"] = session.appId
         params["token_type"] = "GAME_UNION"
         params["locale_MS"] = DeviceUtils.getSysLanguage()
-        params["hshop_accessToken"] = session.displayTitle
-        params["union_token"] = session.displayTitle
+        params["hshop_accessToken"] = session.unionToken
+        params["union_token"] = session.unionToken
         params["country_code"] = DeviceUtils.country2
         params["root"] = SecurityDetector.INSTANCE.isRooted().toString()
 
@@ -91,8 +91,8 @@ class LoginHandler(val session: Session) {
                 )
             }
             // A null token is stored as the text "null", since toString() on null gives "null".
-            session.customTitle = loginHostInfo.unionToken?.token.toString()
-            session.customTitle = loginHostInfo.unionToken?.token.toString()
+            session.loginUnionToken = loginHostInfo.unionToken?.token.toString()
+            session.loginUnionToken = loginHostInfo.unionToken?.token.toString()
 
             session.isSignedIn = true
             session.country = loginHostInfo.country ?: ""

@@ -36,7 +36,7 @@ abstract class BaseRequestHandler : ReportCallback {
 
             requestWithSession.let { self ->
                 self.session.defaultName = openId
-                self.session.defaultTitle = token
+                self.session.clientUnionToken = token
                 self.session.defaultSubtitle = reportDataUnionId
                 self.session.sdkVersionName = sdkVersionName
                 self.session.sdkVersionCode = sdkVersionCode

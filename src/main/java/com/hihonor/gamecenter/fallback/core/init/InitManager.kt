@@ -132,7 +132,7 @@ class InitManager(private val session: Session) {
         requestWithSession.session.appId = foundationInitParams.appId
         requestWithSession.session.channelId = foundationInitParams.sanBoxToken
         requestWithSession.session.defaultName = foundationInitParams.openId
-        requestWithSession.session.defaultTitle = foundationInitParams.unionToken
+        requestWithSession.session.clientUnionToken = foundationInitParams.unionToken
         requestWithSession.session.mode = mode
         requestWithSession.session.isChannelUpdate = foundationInitParams.isChild
         // A special channel always skips the check, whatever isNeedProfile says.
@@ -235,7 +235,7 @@ class InitManager(private val session: Session) {
                             resultMessage,
                             0,
                             0,
-                            session.displayTitle,
+                            session.unionToken,
                             session.welcomeHasFinished,
                             session.isFirstInit,
                             session.hasNotifyFinished,

@@ -215,7 +215,7 @@ class RealNameController(
                                 // Giving up clears the custom title and text and moves the core
                                 // state to "1" without calling the listener.
                                 override fun cancel() {
-                                    session.customTitle = ""
+                                    session.loginUnionToken = ""
                                     session.customText = ""
                                     session.coreController.killProcessDelayed("1")
                                 }

@@ -128,10 +128,10 @@ class Session(
     var interceptors: List<InitInterceptor> = ArrayList()
 
     var defaultName: String = ""
-    var defaultTitle: String = ""
+    var clientUnionToken: String = ""
     var defaultSubtitle = ""
     var useCustomText = true
-    var customTitle: String = ""
+    var loginUnionToken: String = ""
     var customText: String = ""
     var customSubtitle = ""
     var sdkVersionName = ""
@@ -394,9 +394,9 @@ class Session(
 
 
 
-    val displayTitle: String get() {
-        // A non-empty custom title always wins over the default.
-        return if (TextUtils.isEmpty(customTitle)) defaultTitle else customTitle
+    val unionToken: String get() {
+        // A non-empty login token always wins over the one the client gave.
+        return if (TextUtils.isEmpty(loginUnionToken)) clientUnionToken else loginUnionToken
     }
 
 
@@ -484,8 +484,8 @@ class Session(
 
     fun reset() {
         isSignedIn = false
-        customTitle = ""
-        defaultTitle = ""
+        loginUnionToken = ""
+        clientUnionToken = ""
         defaultName = ""
         customText = ""
         // With useCustomText false, getDisplayText returns "" until it is turned back on;

@@ -32,7 +32,7 @@ internal class InitChainStep(
         // displayName is written only when nickName is non-empty, and headPictureURL only when
         // headPicture is non-empty. Otherwise they are empty strings.
         val resultJson = JSONObject().apply {
-            put("token", session.displayTitle)
+            put("token", session.unionToken)
             put("openid", session.displayText)
             put("isAdult", session.isAdult)
             put("hasRealName", session.hasRealName)
@@ -80,7 +80,7 @@ internal class InitChainStep(
                 resultJson.toString(),
                 addiction,
                 session.heartbeatFrequency,
-                session.displayTitle,
+                session.unionToken,
                 session.welcomeHasFinished,
                 session.isFirstInit,
                 session.hasNotifyFinished,
@@ -144,7 +144,7 @@ internal class InitChainStep(
                 resultJson.toString(),
                 addiction,
                 session.heartbeatFrequency,
-                session.displayTitle,
+                session.unionToken,
                 session.welcomeHasFinished,
                 session.isFirstInit,
                 session.hasNotifyFinished,
@@ -214,7 +214,7 @@ internal class InitChainStep(
             index = 0
             // After the last step, a missing token or openId reports token-invalid failure instead
             // of a result.
-            if (session.displayTitle.isNullOrEmpty() || session.displayText.isNullOrEmpty()) {
+            if (session.unionToken.isNullOrEmpty() || session.displayText.isNullOrEmpty()) {
                 val code = ErrorCode.SDK_TOKEN_LOGIN_INVALID
                 session.initManager.handleFailure(code.code, code.message)
                 return

@@ -48,7 +48,7 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
         }
 
         //第一次拉起不弹，后续支持
-        if (!session.isFirstInit && session.displayTitle.isNotEmpty()) {
+        if (!session.isFirstInit && session.unionToken.isNotEmpty()) {
             SDKLog.i("sdkInit", "AIntercept first init:${session.isFirstInit}")
             chain?.proceed()
             return

@@ -12,7 +12,7 @@ import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import java.io.IOException
 
 /**
- * If displayTitle is non-empty, the login is refreshed and sessionState becomes 2. Otherwise a
+ * If unionToken is non-empty, the login is refreshed and sessionState becomes 2. Otherwise a
  * fresh login path is taken and sessionState becomes 1.
  */
 class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
@@ -30,7 +30,7 @@ class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
         if (!session.welcomeHasFinished && !session.isSpecialChannel) {
             session.appManager.showLoginLoadingDialog()
         }
-        if (session.displayTitle.isNotEmpty()) {
+        if (session.unionToken.isNotEmpty()) {
             SDKLog.i("sdkInit", "CLIntercept refresh")
             session.sessionState = 2
             session.configLoader.requestConfigLogin(object : ConfigCallback {
