@@ -168,7 +168,7 @@ class LoginHandler(val session: Session) {
             status.element = "1"
             baseDialog2.dismissImmediately()
             loginHandler.session.coreController.killProcessDelayed("0")
-            ReportUtils.reportDialogClick(loginHandler.session.defaultName, type, status.element)
+            ReportUtils.reportDialogClick(loginHandler.session.clientOpenId, type, status.element)
         }
 
         /**
@@ -178,7 +178,7 @@ class LoginHandler(val session: Session) {
         override fun onCancel() {
             status.element = "4"
             loginHandler.showDialog(code)
-            ReportUtils.reportDialogClick(loginHandler.session.defaultName, type, status.element)
+            ReportUtils.reportDialogClick(loginHandler.session.clientOpenId, type, status.element)
         }
 
         override fun onDismiss() {

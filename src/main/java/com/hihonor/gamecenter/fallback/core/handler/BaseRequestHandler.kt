@@ -35,7 +35,7 @@ abstract class BaseRequestHandler : ReportCallback {
             val rawSessionKey: String = it.getString("extended_data", "")
 
             requestWithSession.let { self ->
-                self.session.defaultName = openId
+                self.session.clientOpenId = openId
                 self.session.clientUnionToken = token
                 self.session.defaultSubtitle = reportDataUnionId
                 self.session.sdkVersionName = sdkVersionName

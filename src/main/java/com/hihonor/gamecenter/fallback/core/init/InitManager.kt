@@ -131,7 +131,7 @@ class InitManager(private val session: Session) {
         requestWithSession.session.isPrivacyBound = foundationInitParams.enableLog
         requestWithSession.session.appId = foundationInitParams.appId
         requestWithSession.session.channelId = foundationInitParams.sanBoxToken
-        requestWithSession.session.defaultName = foundationInitParams.openId
+        requestWithSession.session.clientOpenId = foundationInitParams.openId
         requestWithSession.session.clientUnionToken = foundationInitParams.unionToken
         requestWithSession.session.mode = mode
         requestWithSession.session.isChannelUpdate = foundationInitParams.isChild

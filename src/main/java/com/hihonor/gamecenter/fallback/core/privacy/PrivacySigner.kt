@@ -54,12 +54,12 @@ class PrivacySigner {
     
     /**
      * 通过 UID 签署
-     * 使用 displayText 作为 UID
+     * 使用 openId 作为 UID
      */
     fun signByUid() {
         val req = UidReq().apply {
             this.packageName = "com.hihonor.gameassistant.gameservice"
-            this.uid = session.displayText
+            this.uid = session.openId
             this.country = DeviceUtils.country2
         }
 
@@ -86,14 +86,14 @@ class PrivacySigner {
      * 查询当前用户的签署状态: 有 openId 时按 UID，否则按 UDID
      */
     fun showPrivacy(listener: PrivacyCheckListener) {
-        if (session.displayText.isEmpty()) queryUdidSign(listener) else queryUidSign(listener)
+        if (session.openId.isEmpty()) queryUdidSign(listener) else queryUidSign(listener)
     }
 
     /**
      * 签署当前用户的协议: 有 openId 时按 UID，否则按 UDID
      */
     fun showPrivacy() {
-        if (session.displayText.isEmpty()) signByUdid() else signByUid()
+        if (session.openId.isEmpty()) signByUdid() else signByUid()
     }
 
     /**

@@ -212,11 +212,11 @@ class RealNameController(
                                     startVerification(listener)
                                 }
 
-                                // Giving up clears the custom title and text and moves the core
+                                // Giving up clears the login token and openId and moves the core
                                 // state to "1" without calling the listener.
                                 override fun cancel() {
                                     session.loginUnionToken = ""
-                                    session.customText = ""
+                                    session.loginOpenId = ""
                                     session.coreController.killProcessDelayed("1")
                                 }
 

@@ -174,7 +174,7 @@ class ReportUtils(private val session: Session) {
         }
         val map = LinkedHashMap<String?, String?>()
         map["package_name"] = session.packageName
-        map["open_id"] = session.displayText
+        map["open_id"] = session.openId
         for ((key, value) in values) map[key] = value
         HiAnalyticsReporter.reportEvent(AppContextHolder.context, "fallback_$event", map, true, false)
     }

@@ -127,12 +127,12 @@ class Session(
 
     var interceptors: List<InitInterceptor> = ArrayList()
 
-    var defaultName: String = ""
+    var clientOpenId: String = ""
     var clientUnionToken: String = ""
     var defaultSubtitle = ""
-    var useCustomText = true
+    var isOpenIdValid = true
     var loginUnionToken: String = ""
-    var customText: String = ""
+    var loginOpenId: String = ""
     var customSubtitle = ""
     var sdkVersionName = ""
     var sdkVersionCode = ""
@@ -401,10 +401,10 @@ class Session(
 
 
 
-    val displayText: String get() {
-        return if (!useCustomText) {
+    val openId: String get() {
+        return if (!isOpenIdValid) {
             ""
-        } else (if (TextUtils.isEmpty(customText)) defaultName else customText)!!
+        } else (if (TextUtils.isEmpty(loginOpenId)) clientOpenId else loginOpenId)
     }
 
 
@@ -486,11 +486,11 @@ class Session(
         isSignedIn = false
         loginUnionToken = ""
         clientUnionToken = ""
-        defaultName = ""
-        customText = ""
-        // With useCustomText false, getDisplayText returns "" until it is turned back on;
-        // subtitle, footer and label are left untouched.
-        useCustomText = false
+        clientOpenId = ""
+        loginOpenId = ""
+        // With isOpenIdValid false, openId returns "" until it is turned back on;
+        // the union ids and the SDK version fields are left untouched.
+        isOpenIdValid = false
     }
 
     override fun equals(other: Any?): Boolean {

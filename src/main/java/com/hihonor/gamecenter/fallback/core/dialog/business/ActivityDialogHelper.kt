@@ -175,9 +175,9 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
         if (activity.id.isNullOrEmpty()) return true
         return try {
             val database = ActivityDatabase()
-            // Rows are keyed by id, displayText as openId, packageName and issue country code.
+            // Rows are keyed by id, openId, packageName and issue country code.
             val queryResult = database.queryActivities(activity.id.toString(),
-                session.displayText, session.packageName,
+                session.openId, session.packageName,
                 DeviceUtils.getIssueCountryCode2()
             )
             // First sighting stores a row with both counters at 1 and lastCheckDay "0" and allows
@@ -187,7 +187,7 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
                 row.id = activity.id.toString()
                 row.countryCode = DeviceUtils.getIssueCountryCode2()
                 row.gamePackageName = session.packageName
-                row.openId = session.displayText
+                row.openId = session.openId
                 row.shieldLogic = iShieldLogic
                 row.endTime = activity.endTime ?: 0L
                 row.lastCheckDay = "0"

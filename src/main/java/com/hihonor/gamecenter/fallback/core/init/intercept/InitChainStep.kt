@@ -33,7 +33,7 @@ internal class InitChainStep(
         // headPicture is non-empty. Otherwise they are empty strings.
         val resultJson = JSONObject().apply {
             put("token", session.unionToken)
-            put("openid", session.displayText)
+            put("openid", session.openId)
             put("isAdult", session.isAdult)
             put("hasRealName", session.hasRealName)
             put("unionId", if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle)
@@ -126,7 +126,7 @@ internal class InitChainStep(
                 bindMode = session.sessionState,
                 loginTraceId = session.loginTraceId,
                 loginSessionToken = session.loginSessionToken,
-                openId = session.displayText,
+                openId = session.openId,
                 unionId = if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle,
                 displayName = session.displayName,
                 headPictureURL = session.headPictureUrl,
@@ -214,7 +214,7 @@ internal class InitChainStep(
             index = 0
             // After the last step, a missing token or openId reports token-invalid failure instead
             // of a result.
-            if (session.unionToken.isNullOrEmpty() || session.displayText.isNullOrEmpty()) {
+            if (session.unionToken.isNullOrEmpty() || session.openId.isNullOrEmpty()) {
                 val code = ErrorCode.SDK_TOKEN_LOGIN_INVALID
                 session.initManager.handleFailure(code.code, code.message)
                 return

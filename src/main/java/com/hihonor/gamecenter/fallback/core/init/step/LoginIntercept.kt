@@ -79,8 +79,8 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
             object : AccountListener {
                 override fun onSuccess(openid: String, author: String, loginType: String) {
                     SDKLog.i("sdkInit", "LDIntercept honor account success")
-                    session.customText = openid
-                    session.useCustomText = true
+                    session.loginOpenId = openid
+                    session.isOpenIdValid = true
                     // The signed-in hook runs only while the welcome has not finished and the
                     // channel is not special.
                     if (!session.welcomeHasFinished) {

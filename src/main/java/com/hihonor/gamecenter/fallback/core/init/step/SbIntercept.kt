@@ -36,7 +36,7 @@ internal class SbIntercept(
     @Throws(IOException::class)
     override fun intercept(chain: Chain?) {
         super.intercept(chain)
-        // The SB config is fetched only when useCustomText is non-empty. Otherwise this step
+        // The SB config is fetched only when channelId is non-empty. Otherwise this step
         // passes straight through.
         if (!TextUtils.isEmpty(session.channelId)) {
             loadSbConfig(chain)
