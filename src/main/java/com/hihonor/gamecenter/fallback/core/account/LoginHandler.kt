@@ -101,7 +101,7 @@ class LoginHandler(val session: Session) {
             session.accountId = loginHostInfo.userAccount.toString()
             session.accountName = DeviceUtils.nullToEmpty(loginHostInfo.displayName)
             session.avatarUrl = DeviceUtils.nullToEmpty(loginHostInfo.headPictureURL)
-            session.customSubtitle =
+            session.loginUnionId =
                 loginHostInfo.unionToken?.unionId?.toString() ?: (null.toString())
             session.params = buildParams()
             // A missing realNameAuthMode is saved as 0.

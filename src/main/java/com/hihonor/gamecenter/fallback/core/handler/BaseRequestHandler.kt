@@ -37,7 +37,7 @@ abstract class BaseRequestHandler : ReportCallback {
             requestWithSession.let { self ->
                 self.session.clientOpenId = openId
                 self.session.clientUnionToken = token
-                self.session.defaultSubtitle = reportDataUnionId
+                self.session.clientUnionId = reportDataUnionId
                 self.session.sdkVersionName = sdkVersionName
                 self.session.sdkVersionCode = sdkVersionCode
                 self.session.clientPackageName = packageName

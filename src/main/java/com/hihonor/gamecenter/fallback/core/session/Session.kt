@@ -129,11 +129,11 @@ class Session(
 
     var clientOpenId: String = ""
     var clientUnionToken: String = ""
-    var defaultSubtitle = ""
+    var clientUnionId = ""
     var isOpenIdValid = true
     var loginUnionToken: String = ""
     var loginOpenId: String = ""
-    var customSubtitle = ""
+    var loginUnionId = ""
     var sdkVersionName = ""
     var sdkVersionCode = ""
     var initManager: InitManager
@@ -410,8 +410,8 @@ class Session(
 
 
 
-    val displaySubtitle: String get() {
-        return if (TextUtils.isEmpty(customSubtitle)) defaultSubtitle else customSubtitle
+    val unionId: String get() {
+        return if (TextUtils.isEmpty(loginUnionId)) clientUnionId else loginUnionId
     }
 
 

@@ -36,7 +36,7 @@ internal class InitChainStep(
             put("openid", session.openId)
             put("isAdult", session.isAdult)
             put("hasRealName", session.hasRealName)
-            put("unionId", if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle)
+            put("unionId", if (session.unionId.isNullOrEmpty()) "" else session.unionId)
             put("displayName", if (session.displayName.isNullOrEmpty()) "" else session.displayName)
             put("headPictureURL", if (session.headPictureUrl.isNullOrEmpty()) "" else session.headPictureUrl)
         }
@@ -87,7 +87,7 @@ internal class InitChainStep(
                 session.isGameUpdateCanceled,
                 session.realNameAuthMode,
                 session.mode2IsRealName,
-                session.displaySubtitle,
+                session.unionId,
                 extendedJson,
                 session.misarelSdkSwitch,
                 DeviceIdHelper.oaId
@@ -127,7 +127,7 @@ internal class InitChainStep(
                 loginTraceId = session.loginTraceId,
                 loginSessionToken = session.loginSessionToken,
                 openId = session.openId,
-                unionId = if (session.displaySubtitle.isNullOrEmpty()) "" else session.displaySubtitle,
+                unionId = if (session.unionId.isNullOrEmpty()) "" else session.unionId,
                 displayName = session.displayName,
                 headPictureURL = session.headPictureUrl,
                 riskMisarelSdkSwitch = session.misarelHelper.isEnabled(),
@@ -151,7 +151,7 @@ internal class InitChainStep(
                 session.isGameUpdateCanceled,
                 session.realNameAuthMode,
                 session.mode2IsRealName,
-                session.displaySubtitle,
+                session.unionId,
                 extendedJson,
                 session.misarelSdkSwitch,
                 DeviceIdHelper.oaId
