@@ -130,7 +130,7 @@ class InitManager(private val session: Session) {
         requestWithSession.session.reporter.prepare()
         requestWithSession.session.isPrivacyBound = foundationInitParams.enableLog
         requestWithSession.session.appId = foundationInitParams.appId
-        requestWithSession.session.channelId = foundationInitParams.sanBoxToken
+        requestWithSession.session.sandboxToken = foundationInitParams.sanBoxToken
         requestWithSession.session.clientOpenId = foundationInitParams.openId
         requestWithSession.session.clientUnionToken = foundationInitParams.unionToken
         requestWithSession.session.mode = mode

@@ -153,7 +153,7 @@ class Session(
     // Init parameters (InitManager.startInit) and login values under the names the steps read.
     var isPrivacyBound = false
     var appId: String = ""
-    var channelId: String = ""
+    var sandboxToken: String = ""
     var mode = 0
     var isChannelUpdate = false
     var isFirstLogin = false

@@ -36,9 +36,9 @@ internal class SbIntercept(
     @Throws(IOException::class)
     override fun intercept(chain: Chain?) {
         super.intercept(chain)
-        // The SB config is fetched only when channelId is non-empty. Otherwise this step
+        // The SB config is fetched only when sandboxToken is non-empty. Otherwise this step
         // passes straight through.
-        if (!TextUtils.isEmpty(session.channelId)) {
+        if (!TextUtils.isEmpty(session.sandboxToken)) {
             loadSbConfig(chain)
         } else {
             chain?.proceed()
