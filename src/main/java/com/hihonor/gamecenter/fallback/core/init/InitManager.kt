@@ -134,7 +134,7 @@ class InitManager(private val session: Session) {
         requestWithSession.session.clientOpenId = foundationInitParams.openId
         requestWithSession.session.clientUnionToken = foundationInitParams.unionToken
         requestWithSession.session.mode = mode
-        requestWithSession.session.isChannelUpdate = foundationInitParams.isChild
+        requestWithSession.session.isChild = foundationInitParams.isChild
         // A special channel always skips the check, whatever isNeedProfile says.
         if (session.isSpecialChannel) {
             requestWithSession.session.isNeedProfile = false

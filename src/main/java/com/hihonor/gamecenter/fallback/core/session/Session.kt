@@ -155,7 +155,7 @@ class Session(
     var appId: String = ""
     var sandboxToken: String = ""
     var mode = 0
-    var isChannelUpdate = false
+    var isChild = false
     var isFirstLogin = false
     var isNeedFallbackDataReport = false
     var loginState = 0

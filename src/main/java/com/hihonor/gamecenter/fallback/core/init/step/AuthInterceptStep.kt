@@ -15,13 +15,13 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
 
     /**
      * Auth is required when realNameAuthMode is 0 or any unknown value. For 1 it is required only
-     * while isChannelUpdate is false.
+     * while isChild is false.
      */
     private fun isAuthRequired(): Boolean {
-        SDKLog.i("sdkInit", "cloud auth mode:${session.realNameAuthMode},child:${session.isChannelUpdate}")
+        SDKLog.i("sdkInit", "cloud auth mode:${session.realNameAuthMode},child:${session.isChild}")
         return when (session.realNameAuthMode) {
             0 -> true
-            1 -> !session.isChannelUpdate
+            1 -> !session.isChild
             else -> true
         }
     }
