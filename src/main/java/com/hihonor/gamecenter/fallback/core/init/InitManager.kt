@@ -128,7 +128,7 @@ class InitManager(private val session: Session) {
             mode = 0
         }
         requestWithSession.session.reporter.prepare()
-        requestWithSession.session.isPrivacyBound = foundationInitParams.enableLog
+        requestWithSession.session.enableLog = foundationInitParams.enableLog
         requestWithSession.session.appId = foundationInitParams.appId
         requestWithSession.session.sandboxToken = foundationInitParams.sanBoxToken
         requestWithSession.session.clientOpenId = foundationInitParams.openId

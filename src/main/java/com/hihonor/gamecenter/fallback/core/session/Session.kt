@@ -151,7 +151,7 @@ class Session(
     var params: HashMap<String, String> = HashMap()
 
     // Init parameters (InitManager.startInit) and login values under the names the steps read.
-    var isPrivacyBound = false
+    var enableLog = false
     var appId: String = ""
     var sandboxToken: String = ""
     var mode = 0
