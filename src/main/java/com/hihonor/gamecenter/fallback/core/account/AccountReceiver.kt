@@ -32,8 +32,8 @@ class AccountReceiver(private val session: Session) : BroadcastReceiver() {
                 // session's account service as it stood before the reset.
                 requestLogout()
                 session.reset()
-                val currentInitIndex = session.bindState
-                // bindState is used as an index into the interceptor list, so the entry there must
+                val currentInitIndex = session.currentInitIndex
+                // It is used as an index into the interceptor list, so the entry there must
                 // be an InitInterceptor or the cast throws.
                 val initInterceptor: InitInterceptor = session.interceptors.get(currentInitIndex) as InitInterceptor
                 SDKLog.i("HAR", "AccountReceiver : currentInitIndex -> $currentInitIndex")

@@ -260,8 +260,8 @@ class InitManager(private val session: Session) {
      * 结束初始化流程。
      */
     fun finishInit() {
-        // Both success and failure end here, resetting the bind state to 0.
-        session.bindState = 0
+        // Both success and failure end here, resetting the current step index to 0.
+        session.currentInitIndex = 0
     }
 
     /**

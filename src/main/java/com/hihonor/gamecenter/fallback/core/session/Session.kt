@@ -119,7 +119,7 @@ class Session(
     var isCancelled: Boolean = false
     var isFirstInit = true
     var retryCount = 0
-    var bindState = 0
+    var currentInitIndex = 0
     var retryLimit = 1
     var heartbeatFrequency = 600
 

@@ -16,7 +16,7 @@ abstract class InitInterceptor(private val session: Session) {
     @Throws(IOException::class)
     open fun intercept(chain: Chain?) {
         // The base version only records the position and never calls chain.proceed().
-        session.bindState = index
+        session.currentInitIndex = index
     }
 
     abstract fun execute()
