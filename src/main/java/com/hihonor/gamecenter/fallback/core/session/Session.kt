@@ -90,7 +90,7 @@ class Session(
     var gameCenterDownloadUrl: String = ""
     var activityWindowMode: String = "0"
     var userClickInit = false
-    var lastActiveTime: Long = 0
+    var authElapsedSeconds: Long = 0
 
     lateinit var listener: PrivacyListener
 

@@ -54,15 +54,15 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
             return
         }
 
-        // Each outcome that continues the chain stores elapsed seconds in lastActiveTime,
-        // proceeds, clears launched and reports. onNeedShow(true) does nothing here and waits for
-        // onFinish or onFail.
+        // Each outcome that continues the chain stores elapsed seconds in authElapsedSeconds,
+        // proceeds, clears isFirstInit and reports. onNeedShow(true) does nothing here and waits
+        // for onFinish or onFail.
         session.appManager.showFloatDialogIfEnabled(session, object : DialogListener2 {
             override fun onNeedShow(flag: Boolean) {
                 SDKLog.i("sdkInit", "AIntercept need show:$flag")
                 if (!flag) {
                     // Integer division truncates, so 2500 ms is stored as 2.
-                    session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
+                    session.authElapsedSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                     chain?.proceed()
                     session.isFirstInit = false
                     session.reporter.reportInit(
@@ -76,7 +76,7 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
             }
             override fun onFinish() {
                 SDKLog.i("sdkInit", "AIntercept finish")
-                session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
+                session.authElapsedSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                 chain?.proceed()
                 session.isFirstInit = false
                 // The last argument is "1" only here, when the dialog finished. The no-dialog and
@@ -91,7 +91,7 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
 
             override fun onFail(code: Int, message: String?) {
                 SDKLog.i("sdkInit", "AIntercept fail,code:$code,message:$message")
-                session.lastActiveTime = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
+                session.authElapsedSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000 //unit:s
                 chain?.proceed()
                 session.isFirstInit = false
                 session.reporter.reportInit(
