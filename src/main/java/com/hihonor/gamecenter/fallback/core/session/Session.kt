@@ -100,14 +100,14 @@ class Session(
     var offline = false
     var appVersion: String = ""
 
-    // ❶ 通过 ApiManager 包装接口
+    // 通过 ApiManager 包装接口
     val coreController: ApiManager
 
 
-    // ❷ 待取消的异步任务
+    // 待取消的异步任务
     val pendingTasks = CopyOnWriteArrayList<DialogTaskQueue?>()
 
-    // ❸ 主线程 Handler
+    // 主线程 Handler
     private val mainHandler = Handler(Looper.getMainLooper())
     var avatarUrl: String = ""
     var isGameUpdateCanceled = false
@@ -270,10 +270,10 @@ class Session(
         // Each manager receives this session before the managers after it are assigned, so a
         // constructor here must not reach a later manager through the getters.
         sessionTask = DialogTaskQueue(this)
-        // 3️⃣ 启动服务连接
+        // 启动服务连接
         serviceBinder.connect()
 
-        // 4️⃣ 各管理器初始化
+        // 各管理器初始化
         configManager = ConfigProvider(this)
         configLoader = ConfigModule(this)
         initManager = InitManager(this)
@@ -285,14 +285,14 @@ class Session(
         reporter = ReportUtils(this)
         misarelHelper = MisarelInitReporter(this)
 
-        // 5️⃣ 注册广播
+        // 注册广播
         registerCloseDialogReceiver()
 
-        // 6️⃣ 处理死亡代理
+        // 处理死亡代理
         val recipient = IBinder.DeathRecipient { onServiceDied(this) }
         deathRecipient = recipient
 
-        // 8️⃣ link to death
+        // link to death
         runCatching {
             // The client interface may be null, and linkToDeath throws if the binder is already
             // dead; either case is only logged, so no death callback is registered then.
