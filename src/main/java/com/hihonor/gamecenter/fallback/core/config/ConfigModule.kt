@@ -37,7 +37,7 @@ class ConfigModule(private val session: Session) {
     val req = ConfigLoginReq()
     req.amsPackageName = "com.hihonor.gameassistant.gameservice"
     req.appVersionCode = DeviceUtils.parseIntVersion(session.clientVersionCode)
-    req.realNameAuthMode = session.errorCode
+    req.realNameAuthMode = session.requestedRealNameAuthMode
     req.trackingStr = session.trackingInfo
     session.repository.requestConfigLogin(req, object : ResultCallback<ConfigLoginResp> {
       override fun onSuccess(response: ConfigLoginResp) {
@@ -65,7 +65,7 @@ class ConfigModule(private val session: Session) {
     req.appId = session.appId
     // The oauthCode is sent as given, with no empty check here.
     req.oauthCode = oauthCode
-    req.realNameAuthMode = session.errorCode
+    req.realNameAuthMode = session.requestedRealNameAuthMode
     req.trackingStr = session.trackingInfo
     session.repository.requestLoginData(req, object : ResultCallback<ConfigLoginResp> {
       override fun onSuccess(response: ConfigLoginResp) {

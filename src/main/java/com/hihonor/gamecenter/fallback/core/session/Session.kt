@@ -77,7 +77,7 @@ class Session(
     var reporter: ReportUtils
     var remainSeconds: Long = 0
     var remainSecondsFetchedAt: Long = 0
-    var errorCode = 0
+    var requestedRealNameAuthMode = 0
     var trackingInfo: String = ""
     var isExiting = false
     var loginSessionToken: String = ""
