@@ -257,9 +257,9 @@ class ApiManager(private val connection: CoreConnection) {
             "client_get_tracking_info",
             MessageStringBean("")
         )
-        // Every outcome ends with onTrackInfoDone, so the session is released even without a
-        // channel. On success the channel is set first, so it is in place when onTrackInfoDone
-        // runs.
+        // Every outcome ends with onTrackInfoDone, so the session is released even without
+        // tracking info. On success the tracking info is set first, so it is in place when
+        // onTrackInfoDone runs.
         val call = ApiCall<MessageStringBean>(
             messageApi,
             onFailure = {
