@@ -97,13 +97,11 @@ class ConnectInterceptor : Interceptor {
                 MessageStringBean("connected")
             )
         } else {
-            val res =
-                Response(
-                    chain.request(),
-                    ApiException.SUCCESS_RESULT,
-                    MessageStringBean("already connected")
-                )
-            return res
+            return Response(
+                chain.request(),
+                ApiException.SUCCESS_RESULT,
+                MessageStringBean("already connected")
+            )
         }
     }
 
