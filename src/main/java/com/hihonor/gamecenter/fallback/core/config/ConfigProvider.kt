@@ -57,8 +57,8 @@ class ConfigProvider(
     private val tag: String = "ConfigProvider"
 
     /**
-     * Sets only four parts, leaves the rest at their previous values, and does not record the
-     * session end time.
+     * Sets only four parts, leaves the rest at their previous values, and does not record
+     * remainSecondsFetchedAt.
      */
     fun applyPartialConfig(t: ConfigLoginResp) {
         announcementConfig = t.announcement
@@ -69,8 +69,8 @@ class ConfigProvider(
     }
 
     /**
-     * Records the end time before applying the system config, so the session time does not include
-     * that work.
+     * Records remainSecondsFetchedAt before applying the system config, so the time left does not
+     * include that work.
      */
     fun applyFullConfig(t: ConfigLoginResp) {
         activityConfig = t.activity
