@@ -54,10 +54,10 @@ class HeartBeatUtil {
         session: Session, type: Int,
         listener: HeartbeatCallback
     ) {
-        // The exiting flag is consumed once: it is cleared and the reporter reset before the
-        // heartbeat goes out.
-        if (session.isExiting) {
-            session.isExiting = false
+        // The pending reset is consumed once: the flag is cleared and the reporter reset before
+        // the heartbeat goes out.
+        if (session.reporterResetPending) {
+            session.reporterResetPending = false
             session.reporter.reset()
         }
         val req = CommonDataReq()

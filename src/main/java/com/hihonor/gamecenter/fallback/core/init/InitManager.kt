@@ -142,7 +142,7 @@ class InitManager(private val session: Session) {
             requestWithSession.session.isNeedProfile = foundationInitParams.isNeedProfile
         }
         SDKLog.i("sdkInit", "startInit-> init,size:" + pendingCallbacks.size)
-        session.isExiting = true
+        session.reporterResetPending = true
         OfflineManager.refresh()
         // This receiver is unregistered on success and on final failure, but it stays registered
         // across the offline retry.

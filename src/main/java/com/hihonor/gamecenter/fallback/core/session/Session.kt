@@ -79,7 +79,7 @@ class Session(
     var remainSecondsFetchedAt: Long = 0
     var requestedRealNameAuthMode = 0
     var trackingInfo: String = ""
-    var isExiting = false
+    var reporterResetPending = false
     var loginSessionToken: String = ""
     var needUpdate = false
     var realNameAuthMode = 0
