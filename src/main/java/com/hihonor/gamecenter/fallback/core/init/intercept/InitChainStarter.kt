@@ -31,7 +31,7 @@ internal class InitChainStarter {
     fun start(session: Session) {
         SDKLog.i("sdkInit", "startInitChain")
         // Order matters. Each step runs only after the one before it calls proceed, and its add
-        // position becomes the session's bind state. NetworkModule runs first and
+        // position becomes the session's currentInitIndex. NetworkModule runs first and
         // AuthInterceptStep runs last. session.interceptors is set only after start returns, so
         // anything that runs synchronously inside start cannot read it yet.
         val chain = InitChain.Builder()
