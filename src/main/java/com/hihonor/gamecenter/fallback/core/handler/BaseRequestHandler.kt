@@ -32,7 +32,7 @@ abstract class BaseRequestHandler : ReportCallback {
             val reportDataUnionId = it.getString("sdk_report_data_union_id", "")
             val activityWindowMode = it.getString("sdk_activity_window_mode", "0")
 
-            val rawSessionKey: String = it.getString("extended_data", "")
+            val extendedData: String = it.getString("extended_data", "")
 
             requestWithSession.let { self ->
                 self.session.clientOpenId = openId
@@ -58,10 +58,10 @@ abstract class BaseRequestHandler : ReportCallback {
                 self.session.reportSessionId = reportDataSessionId
                 // Bindings are cleared on every request, before execute() runs.
                 self.session.bindManager.clear()
-                // A server_init message never overwrites the session key. Every other type does,
+                // A server_init message never overwrites the extended data. Every other type does,
                 // with "" when extended_data is absent.
                 if (self.message.type != "server_init") {
-                    self.session.sessionKey = rawSessionKey
+                    self.session.extendedData = extendedData
                 }
             }
         }

@@ -146,7 +146,7 @@ class Session(
 
     var toastBean: ToastShowBean? = null
     val aidlManager: GCJointConnection = GCJointConnection()
-    var sessionKey: String? = null
+    var extendedData: String? = null
 
     var params: HashMap<String, String> = HashMap()
 
