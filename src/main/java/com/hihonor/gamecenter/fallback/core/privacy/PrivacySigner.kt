@@ -63,7 +63,7 @@ class PrivacySigner {
             this.country = DeviceUtils.country2
         }
 
-        session.repository.requestUid(req, NoOpSignCallback())
+        session.repository.agreeUserPolicy(req, NoOpSignCallback())
     }
 
     

@@ -39,9 +39,9 @@ import com.hihonor.gcjointsdk.proguard.BaseRepository
 class ApiRepository(session: Session) : BaseRepository(session) {
 
     /**
-     * Despite the name, UidReq is posted to agreeUserPolicy.
+     * UidReq is posted to agreeUserPolicy.
      */
-    fun requestUid(request: UidReq, callback: ResultCallback<BaseRespBean>) {
+    fun agreeUserPolicy(request: UidReq, callback: ResultCallback<BaseRespBean>) {
         callTaskRequest(
             GameUnionApi.HOLDER.api.agreeUserPolicy(
                 requestBody(request),
