@@ -40,7 +40,7 @@ class PrivacySigner {
             this.country = DeviceUtils.country2
         }
 
-        session.repository.requestUdid(req, object : ResultCallback<BaseRespBean> {
+        session.repository.agreeTouristPolicy(req, object : ResultCallback<BaseRespBean> {
             override fun onSuccess(response: BaseRespBean) {
                 SDKLog.d(tag, "sign udid success")
             }

@@ -92,7 +92,7 @@ class ApiRepository(session: Session) : BaseRepository(session) {
     /**
      * UdidReq is posted to agreeTouristPolicy.
      */
-    fun requestUdid(request: UdidReq, callback: ResultCallback<BaseRespBean>) {
+    fun agreeTouristPolicy(request: UdidReq, callback: ResultCallback<BaseRespBean>) {
         callTaskRequest(
             GameUnionApi.HOLDER.api.agreeTouristPolicy(
                 requestBody(request),
