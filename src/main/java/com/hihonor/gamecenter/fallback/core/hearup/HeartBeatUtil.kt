@@ -61,7 +61,7 @@ class HeartBeatUtil {
             session.reporter.reset()
         }
         val req = CommonDataReq()
-        session.repository.requestCommonDataAlt(
+        session.repository.heartbeat(
             req, object : ResultCallback<CommonDataBean> {
                 override fun onSuccess(data: CommonDataBean) {
                     SDKLog.d(
@@ -120,7 +120,7 @@ class HeartBeatUtil {
      */
     fun checkInValid(session: Session, listener: HeartbeatCallback) {
         val req = CommonDataReq()
-        session.repository.requestCommonData(
+        session.repository.reportInvalidPlay(
             req, object : ResultCallback<CommonDataBean> {
                 // Both outcomes answer false; only the error path is also reported upstream.
                 override fun onSuccess(data: CommonDataBean) {

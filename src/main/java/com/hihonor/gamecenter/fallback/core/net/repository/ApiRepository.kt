@@ -51,10 +51,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
     }
 
     /**
-     * requestCommonData and requestCommonDataAlt share CommonDataReq and CommonDataBean. This one
-     * posts to reportInvalidPlay; the other posts to heartbeat.
+     * reportInvalidPlay and heartbeat share CommonDataReq and CommonDataBean.
      */
-    fun requestCommonData(request: CommonDataReq, callback: ResultCallback<CommonDataBean>) {
+    fun reportInvalidPlay(request: CommonDataReq, callback: ResultCallback<CommonDataBean>) {
         callTaskRequest(
             GameUnionApi.HOLDER.api.reportInvalidPlay(
                 requestBody(request),
@@ -80,7 +79,7 @@ class ApiRepository(session: Session) : BaseRepository(session) {
         )
     }
 
-    fun requestCommonDataAlt(request: CommonDataReq, callback: ResultCallback<CommonDataBean>) {
+    fun heartbeat(request: CommonDataReq, callback: ResultCallback<CommonDataBean>) {
         callTaskRequest(
             GameUnionApi.HOLDER.api.heartbeat(
                 requestBody(request),
