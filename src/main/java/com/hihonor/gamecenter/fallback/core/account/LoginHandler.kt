@@ -36,7 +36,7 @@ class LoginHandler(val session: Session) {
     fun logout(callback: Callback<GetLoginHostOutBean>) {
         val getLoginOutReq = GetLoginOutReq()
         val logoutCallback: ResultCallback<GetLoginHostOutBean> = LogoutCallback()
-        session.repository.requestLoginHost(getLoginOutReq, logoutCallback)
+        session.repository.logout(getLoginOutReq, logoutCallback)
     }
 
     companion object {

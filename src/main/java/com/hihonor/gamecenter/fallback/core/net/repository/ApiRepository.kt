@@ -64,9 +64,9 @@ class ApiRepository(session: Session) : BaseRepository(session) {
     }
 
     /**
-     * Despite the name, this posts to logout.
+     * GetLoginOutReq is posted to logout.
      */
-    fun requestLoginHost(
+    fun logout(
         request: GetLoginOutReq,
         callback: ResultCallback<GetLoginHostOutBean>
     ) {
