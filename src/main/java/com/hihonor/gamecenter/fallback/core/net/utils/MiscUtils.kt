@@ -21,8 +21,7 @@ object MiscUtils {
 
     fun randomUuid(): String {
         // Returns the standard 36-character hyphenated form of a random UUID.
-        var ts = UUID.randomUUID()
-        return  ts.toString()
+        return UUID.randomUUID().toString()
     }
 
     fun isEmpty(data: String): Boolean {
