@@ -24,15 +24,13 @@ class CallbackAdapter<T>(private val call: Call<T>) {
                     val body = response.body()
                     if (body != null) {
                         if (body is BaseRespBean) {
-                            val baseRespBean = body as BaseRespBean
-                            if (baseRespBean.isSuccess()) {
+                            if (body.isSuccess()) {
                                 SDKLog.d(tag, "success: ${body.javaClass.simpleName}")
                                 listener.onSuccess(body)
                             } else {
-                                val errorMsg = baseRespBean.errorMessage
                                 listener.onError(
-                                    baseRespBean.errorCode,
-                                    errorMsg
+                                    body.errorCode,
+                                    body.errorMessage
                                 )
                             }
                         } else {
