@@ -28,15 +28,12 @@ internal class RequestHeaderInterceptor : Interceptor {
             chain.request().newBuilder()
                 .header("x-uuid", DeviceIdHelper.getUuid(AppContextHolder.getContext()))
                 .build().newBuilder().method(chain.request().method, chain.request().body).build()
-        val fixedRequest = request.newBuilder()
         val body = readRequestBody(request)
         val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
-        val newRequest = fixedRequest.build()
 
         // Every request leaves as POST with a JSON media type, whatever method it arrived with;
         // the original body is re-sent as text.
-        val r = newRequest.newBuilder().post(RequestBody.create(mediaType, body)).build()
-        return chain.proceed(r)
+        return chain.proceed(request.newBuilder().post(RequestBody.create(mediaType, body)).build())
     }
 
     private fun readRequestBody(request: Request): String{
