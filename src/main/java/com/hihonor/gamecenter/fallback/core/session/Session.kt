@@ -322,7 +322,7 @@ class Session(
         }
         // Android 13 (API 33) added the overload taking an export flag; older versions only have
         // the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppContextHolder.context
                 .registerReceiver(closeDialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
@@ -356,7 +356,7 @@ class Session(
         }
         // Unlike the other receivers, this one is registered as exported on API 33+, so broadcasts
         // from other apps can reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppContextHolder.context
                 .registerReceiver(accountReceiver, filter, Context.RECEIVER_EXPORTED)
         } else {
@@ -546,7 +546,7 @@ class Session(
             addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppContextHolder.context
                 .registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
