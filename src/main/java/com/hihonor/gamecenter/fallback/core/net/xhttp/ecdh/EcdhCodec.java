@@ -19,7 +19,7 @@ public class EcdhCodec implements CryptoCodec {
      */
     public EcdhCodec(HttpContext httpContext) {
         this.httpContext = httpContext;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.keyProvider = EcdhKeyProvider.getInstance();
         }
 
