@@ -198,7 +198,7 @@ object DeviceUtils {
             context = AppContextHolder.getAppContext()
         }
         val configuration = context.resources.configuration
-        return 1 == configuration.layoutDirection
+        return View.LAYOUT_DIRECTION_RTL == configuration.layoutDirection
     }
 
     /**
