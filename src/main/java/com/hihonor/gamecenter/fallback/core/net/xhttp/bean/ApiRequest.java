@@ -3,19 +3,19 @@ package com.hihonor.gamecenter.fallback.core.net.xhttp.bean;
 import com.hihonor.gamecenter.fallback.core.net.xhttp.api.CountryConfig;
 
 /**
- * There are no setters, so host, path, token and config stay as they were set in the constructor.
+ * There are no setters, so host, path, key and config stay as they were set in the constructor.
  */
 public class ApiRequest {
     private String host;
     private String path;
-    private String token;
+    private String key;
     private CountryConfig config;
 
-    public ApiRequest(String host, String path, String clientVersionCode, CountryConfig config) {
+    public ApiRequest(String host, String path, String key, CountryConfig config) {
         this.host = host;
         this.path = path;
-        // The token field holds the clientVersionCode argument, and getToken() returns that value.
-        this.token = clientVersionCode;
+        // The key is the GRS key looked up under the service named by path, e.g. "ROOT".
+        this.key = key;
         this.config = config;
     }
 
@@ -27,8 +27,8 @@ public class ApiRequest {
         return config;
     }
 
-    public String getToken() {
-        return token;
+    public String getKey() {
+        return key;
     }
 
     public String getPath() {

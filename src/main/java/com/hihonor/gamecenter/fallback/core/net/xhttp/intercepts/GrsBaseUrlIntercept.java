@@ -45,12 +45,12 @@ public class GrsBaseUrlIntercept extends BaseIntercept {
             if (SdkSettings.INSTANCE.isRedirectRouter()) {
                 // 重定向
                 baseUrl = GrsUrlHelper.getGrsUrl(context, grsParams.getHost(), grsParams.getPath(),
-                        grsParams.getToken(), new DefaultCountryConfig());
+                        grsParams.getKey(), new DefaultCountryConfig());
             } else {
                 baseUrl = GrsUrlHelper.getGrsUrl(context,
                         grsParams.getHost(),
                         grsParams.getPath(),
-                        grsParams.getToken(),
+                        grsParams.getKey(),
                         grsParams.getConfig());
             }
         }
