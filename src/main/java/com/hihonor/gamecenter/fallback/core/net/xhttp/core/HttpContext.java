@@ -11,7 +11,7 @@ public class HttpContext {
      */
     private long timeout;
     private Context context;
-    private String path;
+    private String uuid;
     private String apiDomain = "";
     private HttpLoggingInterceptor.Level logInterceptor;
 
@@ -19,8 +19,8 @@ public class HttpContext {
         return apiDomain;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public HttpLoggingInterceptor.Level getLogInterceptor() {
@@ -31,8 +31,8 @@ public class HttpContext {
         return timeout;
     }
 
-    public String getPath() {
-        return path;
+    public String getUuid() {
+        return uuid;
     }
 
     /**
