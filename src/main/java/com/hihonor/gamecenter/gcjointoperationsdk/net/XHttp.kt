@@ -55,7 +55,7 @@ class XHttp private constructor(private val baseUrl: String, private val client:
         fun build(): XHttp {
             val httpContext = HttpContext()
             httpContext.context = context
-            httpContext.logInterceptor = logLevel
+            httpContext.logLevel = logLevel
             // Without GRS the key exchange goes to the configured base URL.
             httpContext.apiDomain = baseUrl
             val debug = logLevel != null && logLevel != HttpLoggingInterceptor.Level.NONE

@@ -13,7 +13,7 @@ public class HttpContext {
     private Context context;
     private String uuid;
     private String apiDomain = "";
-    private HttpLoggingInterceptor.Level logInterceptor;
+    private HttpLoggingInterceptor.Level logLevel;
 
     public String getApiDomain() {
         return apiDomain;
@@ -23,8 +23,8 @@ public class HttpContext {
         this.uuid = uuid;
     }
 
-    public HttpLoggingInterceptor.Level getLogInterceptor() {
-        return logInterceptor;
+    public HttpLoggingInterceptor.Level getLogLevel() {
+        return logLevel;
     }
 
     public long getTimeout() {
@@ -54,8 +54,8 @@ public class HttpContext {
         this.timeout = timeout;
     }
 
-    public void setLogInterceptor(HttpLoggingInterceptor.Level logInterceptor) {
-        this.logInterceptor = logInterceptor;
+    public void setLogLevel(HttpLoggingInterceptor.Level logLevel) {
+        this.logLevel = logLevel;
     }
 
     public void setContext(Context context) {

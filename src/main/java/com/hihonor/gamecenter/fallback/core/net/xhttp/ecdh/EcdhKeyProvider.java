@@ -104,7 +104,7 @@ public class EcdhKeyProvider implements KeyProvider {
             return null;
         } else {
             // A new Retrofit client is built for every negotiation.
-            Call<ResponseBean<ServerKeyBean>> call = BuiltInHttpClient.create(httpContext.getContext(), httpContext.getApiDomain(), httpContext.getUuid(), httpContext.getLogInterceptor()).create(EcdhApi.class).requestServerKey(new TextBean(publicKey));
+            Call<ResponseBean<ServerKeyBean>> call = BuiltInHttpClient.create(httpContext.getContext(), httpContext.getApiDomain(), httpContext.getUuid(), httpContext.getLogLevel()).create(EcdhApi.class).requestServerKey(new TextBean(publicKey));
 
             try {
                 Response<ResponseBean<ServerKeyBean>> executeResult = call.execute();
