@@ -77,7 +77,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         }
         session.coreController.loginHonorAccount(GetLoginResultBean(session.appId),
             object : AccountListener {
-                override fun onSuccess(openid: String, author: String, loginType: String) {
+                override fun onSuccess(openid: String, authCode: String, loginType: String) {
                     SDKLog.i("sdkInit", "LDIntercept honor account success")
                     session.loginOpenId = openid
                     session.isOpenIdValid = true
@@ -88,9 +88,9 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                             session.appManager.showLoginLoadingDialog()
                         }
                     }
-                    // The config check must succeed before the login host is requested. A config
+                    // The login data request must succeed before the login host is requested. Its
                     // failure ends init.
-                    checkConfigUpdate(chain, author, loginType)
+                    requestLoginData(chain, authCode, loginType)
                 }
 
                 override fun onFailure(m: Int, message: String) {
@@ -202,9 +202,9 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
     }
 
     /**
-     * 检查配置更新
+     * 请求登录数据
      */
-    private fun checkConfigUpdate(chain: Chain?, author: String, loginType: String) {
+    private fun requestLoginData(chain: Chain?, authCode: String, loginType: String) {
         session.configLoader.requestLoginData(object : ConfigCallback {
             override fun onSuccess() {
                 requestLoginHost(chain, loginType)
@@ -217,7 +217,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     session.initManager.handleFailure(this.code, errorMessage)
                 }
             }
-        }, author)
+        }, authCode)
     }
 
     /**
