@@ -93,10 +93,10 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     requestLoginData(chain, authCode, loginType)
                 }
 
-                override fun onFailure(m: Int, message: String) {
+                override fun onFailure(code: Int, message: String) {
                     SDKLog.i("sdkInit", "LDIntercept honor account fail")
                     session.appManager.dismissLoginLoadingDialog()
-                    if (m == ErrorCode.SIGN_IN_AUTH.code
+                    if (code == ErrorCode.SIGN_IN_AUTH.code
                         && message.contains("SilentSignIn failed. account error code:")
                     ) {
                         session.loginReporter.reportLoginFail(
@@ -106,7 +106,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                             ),
                             extractMessageOf(message, ",message:")
                         )
-                    } else if (m == ErrorCode.SIGN_IN_AUTH.code
+                    } else if (code == ErrorCode.SIGN_IN_AUTH.code
                         && message.contains("Authorization failed. account error code:")
                     ) {
                         session.loginReporter.reportLoginFail(
@@ -117,15 +117,15 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                             extractMessageOf(message, ",message:")
                         )
                     } else {
-                        session.loginReporter.reportLoginFail(1, m, message)
+                        session.loginReporter.reportLoginFail(1, code, message)
                     }
-                    SDKLog.d("sdkInit", "LDIntercept code:${m}")
+                    SDKLog.d("sdkInit", "LDIntercept code:${code}")
                     // Only not-logged-in and user-cancel codes offer the retry dialog. Every other
                     // code ends init.
-                    if (m == ErrorCode.GAME_STATE_NOT_LOGIN.code || m == ErrorCode.GAME_CANCEL_LOGIN.code) {
+                    if (code == ErrorCode.GAME_STATE_NOT_LOGIN.code || code == ErrorCode.GAME_CANCEL_LOGIN.code) {
                         retryLogin(chain)
                     } else {
-                        session.initManager.handleFailure(m, message)
+                        session.initManager.handleFailure(code, message)
                     }
                 }
             })
@@ -232,7 +232,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     redirectCount = 0
                     session.updateLoginState(1)
                     SDKLog.i("sdkInit", "LDIntercept login data success")
-                    val mode = t?.data
+                    val loginHostInfo = t?.data
                     session.updateLoginResult(1)
                     ReportUtils.reportEvent(
                         session.loginReporter,
@@ -244,7 +244,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     )
                     // Login info is saved and the success hook runs before the chain proceeds, so
                     // later steps see the stored login.
-                    accountManager.handleLoginInfo(mode)
+                    accountManager.handleLoginInfo(loginHostInfo)
                     accountManager.clearLoginState()
                     // Type "0" reports as 2 and "1" as 4, matching the silent-sign-in and
                     // authorization codes used in onFailure. Any other type reports as 1.
