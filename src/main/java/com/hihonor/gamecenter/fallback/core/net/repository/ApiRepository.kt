@@ -229,16 +229,16 @@ class ApiRepository(session: Session) : BaseRepository(session) {
      * type picks the endpoint. Only 0 goes to bindCallback; every other value, not just 1, goes to
      * loginCallback.
      */
-    fun bindPlayer(type: Int, accId: String?, playerId: String?, callback: ResultCallback<BindPlayerResp>) {
+    fun bindPlayer(type: Int, loginTraceId: String?, playerId: String?, callback: ResultCallback<BindPlayerResp>) {
         if (type == 0) {
             val call = GameUnionApi.HOLDER.api.bindCallback(requestBody(
-                BindPlayerReq(loginTraceId = accId, thirdPlayerId = playerId)
+                BindPlayerReq(loginTraceId = loginTraceId, thirdPlayerId = playerId)
             ), createHeader())
             callTaskRequest(call, callback)
         } else {
             // On this path playerId is dropped, and only the login trace id is sent.
             val call = GameUnionApi.HOLDER.api.loginCallback(requestBody(
-                BindPlayerReq(loginTraceId = accId)
+                BindPlayerReq(loginTraceId = loginTraceId)
             ), createHeader())
             callTaskRequest(call, callback)
         }
