@@ -64,11 +64,11 @@ class ApiManager(private val connection: CoreConnection) {
         TaskScheduler.schedule({ killProcess(type) }, 450)
     }
 
-    private fun killProcess(messageBean: String) {
+    private fun killProcess(type: String) {
         val messageApi = MessageUtil.createCoreMessage(
             AppContextHolder.context(),
             "client_kill_process",
-            MessageStringBean(messageBean)
+            MessageStringBean(type)
         )
         val call = ApiCall<MessageStringBean>(
             messageApi,
