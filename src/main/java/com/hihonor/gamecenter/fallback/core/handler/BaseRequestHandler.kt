@@ -4,7 +4,7 @@ import com.hihonor.gamecenter.fallback.core.session.RequestWithSession
 import com.hihonor.gamecenter.gamesdk.common.framework.Response
 
 @Suppress("HardCodeStringDetector")
-abstract class BaseRequestHandler : ReportCallback {
+abstract class BaseRequestHandler : RequestHandler {
 
     /**
      * Copies client identity and SDK fields from the message params onto the session before any

@@ -9,7 +9,7 @@ import com.hihonor.gamecenter.fallback.core.handler.HonorLoginHandler
 import com.hihonor.gamecenter.fallback.core.handler.PayFinishHandler
 import com.hihonor.gamecenter.fallback.core.handler.PayPullUpHandler
 import com.hihonor.gamecenter.fallback.core.handler.ReportMisarelInitStatusHandler
-import com.hihonor.gamecenter.fallback.core.handler.ReportCallback
+import com.hihonor.gamecenter.fallback.core.handler.RequestHandler
 import com.hihonor.gamecenter.fallback.core.handler.ReportDataHandler
 import com.hihonor.gamecenter.fallback.core.handler.ReportGameInfoHandler
 import com.hihonor.gamecenter.fallback.core.handler.CpLoginHandler
@@ -30,7 +30,7 @@ class ServiceRouteInterceptor : Interceptor {
      * Each call builds a fresh handler instance, so no handler keeps state between requests. An
      * unknown message type returns null and ends in the "Not handler" response.
      */
-    private fun getHandler(key: String): ReportCallback? {
+    private fun getHandler(key: String): RequestHandler? {
         return when (key) {
             "server_sdk_initiate" -> SdkInitHandler()
             "server_honor_login" -> HonorLoginHandler()

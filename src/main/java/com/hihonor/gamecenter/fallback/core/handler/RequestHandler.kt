@@ -6,6 +6,6 @@ import com.hihonor.gamecenter.gamesdk.common.framework.Response
 /**
  * A handler of one server_* message type, as ServiceRouteInterceptor calls it.
  */
-interface ReportCallback {
+interface RequestHandler {
     fun handle(requestWithSession: RequestWithSession): Response?
 }
