@@ -2,7 +2,7 @@ package com.hihonor.gamecenter.fallback.core.handler
 
 import android.os.Parcelable
 import com.hihonor.gamecenter.fallback.core.handler.SyncRequestHandler.ResponseCallback
-import com.hihonor.gamecenter.fallback.core.login.HonorLoginHandler as LoginHandler
+import com.hihonor.gamecenter.fallback.core.login.HonorLoginResponder
 import com.hihonor.gamecenter.fallback.core.session.RequestWithSession
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.common.framework.Response
@@ -55,8 +55,8 @@ class HonorLoginHandler : SyncRequestHandler() {
             return
         }
         bean?.let {
-            // LoginHandler receives the callback and is responsible for answering.
-            LoginHandler(request, it, callback).doLogin()
+            // HonorLoginResponder receives the callback and is responsible for answering.
+            HonorLoginResponder(request, it, callback).doLogin()
         } ?: run {
             SDKLog.i("HLM", "bean is invalid")
             callback.onResponse(Response(

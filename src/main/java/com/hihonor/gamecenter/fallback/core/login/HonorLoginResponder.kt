@@ -16,9 +16,9 @@ import com.hihonor.gamecenter.gamesdk.common.framework.utils.JsonUtil
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 
 /**
- * HonorLoginHandler use for honor default login handle.
+ * HonorLoginResponder use for honor default login handle.
  */
-class HonorLoginHandler(
+class HonorLoginResponder(
     private val request: RequestWithSession,
     private val honorLoginRequestBean: HonorLoginRequestBean,
     private val callback: SyncRequestHandler.ResponseCallback,
