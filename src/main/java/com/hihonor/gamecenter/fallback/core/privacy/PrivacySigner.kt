@@ -85,14 +85,14 @@ class PrivacySigner {
     /**
      * 查询当前用户的签署状态: 有 openId 时按 UID，否则按 UDID
      */
-    fun showPrivacy(listener: PrivacyCheckListener) {
+    fun querySignState(listener: PrivacyCheckListener) {
         if (session.displayText.isEmpty()) queryUdidSign(listener) else queryUidSign(listener)
     }
 
     /**
      * 签署当前用户的协议: 有 openId 时按 UID，否则按 UDID
      */
-    fun showPrivacy() {
+    fun signAgreement() {
         if (session.displayText.isEmpty()) signByUdid() else signByUid()
     }
 

@@ -56,7 +56,7 @@ internal class UserPrivacyIntercept(
         }
         // From here privacyManager decides the outcome through onFinished, onUserUpdated or
         // onNotAgreed.
-        session.privacyManager.showPrivacy(PrivacyDialogCallback(chain, this))
+        session.privacyManager.querySignState(PrivacyDialogCallback(chain, this))
     }
 
     /**
@@ -166,7 +166,7 @@ internal class UserPrivacyIntercept(
          */
         override fun onFinished() {
             SDKLog.i(TAG_SDK_INIT, "UPIntercept finish")
-            // This path proceeds directly, skipping the showPrivacy() call that finishIntercept
+            // This path proceeds directly, skipping the signAgreement() call that finishIntercept
             // makes.
             chain?.proceed()
         }
@@ -194,7 +194,7 @@ internal class UserPrivacyIntercept(
             if (intercept.session.retryLimit == 1) {
                 if (intercept.session.isLaunched) {
                     SDKLog.i(TAG_SDK_INIT, "UPIntercept user not agreed to sign")
-                    intercept.session.privacyManager.showPrivacy()
+                    intercept.session.privacyManager.signAgreement()
                     chain?.proceed()
                 }
             } else if (intercept.session.retryLimit == 2) {
@@ -217,8 +217,8 @@ internal class UserPrivacyIntercept(
      * @param chain 当前的操作链对象，用于继续执行后续操作
      */
     private fun finishIntercept(chain: Chain?) {
-        // Every agree path calls showPrivacy() without a listener before advancing the chain.
-        session.privacyManager.showPrivacy()
+        // Every agree path calls signAgreement() before advancing the chain.
+        session.privacyManager.signAgreement()
         chain?.proceed()
     }
 
