@@ -157,12 +157,12 @@ class MisarelInitReporter(private val session: Session) {
         riskTraceId = traceId
     }
 
-    fun getKey(): String? = riskTraceId
+    fun getTraceId(): String? = riskTraceId
 
     /**
      * The client's re-init count: the init result's default.
      */
-    fun getLevel(): Int = ExtendedJsonDataBean().misarelReInitCount
+    fun getReInitCount(): Int = ExtendedJsonDataBean().misarelReInitCount
 
     fun setInitStatus(status: Int, reason: String?) {
         initialized = status == 0

@@ -65,8 +65,8 @@ internal class InitChainStep(
         val extendedJson = JsonUtil2.toJson(
             ExtendedJsonDataBean(
                 riskMisarelSdkSwitch = session.misarelHelper.isEnabled(),
-                riskMisarelTraceId = session.misarelHelper.getKey(),
-                misarelReInitCount = session.misarelHelper.getLevel()
+                riskMisarelTraceId = session.misarelHelper.getTraceId(),
+                misarelReInitCount = session.misarelHelper.getReInitCount()
             )
         )
 
@@ -131,8 +131,8 @@ internal class InitChainStep(
                 displayName = session.appName,
                 headPictureURL = session.appKey,
                 riskMisarelSdkSwitch = session.misarelHelper.isEnabled(),
-                riskMisarelTraceId = session.misarelHelper.getKey(),
-                misarelReInitCount = session.misarelHelper.getLevel()
+                riskMisarelTraceId = session.misarelHelper.getTraceId(),
+                misarelReInitCount = session.misarelHelper.getReInitCount()
             )
         )
 
