@@ -12,18 +12,18 @@ internal class TimeoutLazy<T>(
     private var initializer: (() -> T)? = initializer
 
     /**
-     * UtilsHolder marks "not yet computed". Volatile so a value written under the lock is seen by
+     * UninitializedValue marks "not yet computed". Volatile so a value written under the lock is seen by
      * lock-free readers.
      */
     @Volatile
-    private var _value: Any? = UtilsHolder.INSTANCE
+    private var _value: Any? = UninitializedValue.INSTANCE
 
     private val lock = ReentrantLock()
 
     override val value: T
         get() {
             val _v1 = _value
-            if (_v1 !== UtilsHolder.INSTANCE) {
+            if (_v1 !== UninitializedValue.INSTANCE) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
@@ -33,7 +33,7 @@ internal class TimeoutLazy<T>(
             if (lock.tryLock(waitMilliSeconds, TimeUnit.MILLISECONDS)) {
                 try {
                     val _v2 = _value
-                    if (_v2 !== UtilsHolder.INSTANCE) {
+                    if (_v2 !== UninitializedValue.INSTANCE) {
                         @Suppress("UNCHECKED_CAST")
                         return _v2 as T
                     }
@@ -51,7 +51,7 @@ internal class TimeoutLazy<T>(
             } else {
                 // Lock not acquired in time: fall back to the default value
                 val _v3 = _value
-                return if (_v3 !== UtilsHolder.INSTANCE) {
+                return if (_v3 !== UninitializedValue.INSTANCE) {
                     @Suppress("UNCHECKED_CAST")
                     _v3 as T
                 } else {
@@ -63,7 +63,7 @@ internal class TimeoutLazy<T>(
     /**
      * Stays false while only defaults have been handed out.
      */
-    override fun isInitialized(): Boolean = _value !== UtilsHolder.INSTANCE
+    override fun isInitialized(): Boolean = _value !== UninitializedValue.INSTANCE
 
     override fun toString(): String =
         if (isInitialized()) value.toString() else "Lazy value not initialized yet."

@@ -1,8 +1,0 @@
-package com.hihonor.gamecenter.fallback.core.utils;
-
-public final class UtilsHolder {
-  private UtilsHolder() {
-  }
-
-  public static final UtilsHolder INSTANCE=new UtilsHolder();
-}
