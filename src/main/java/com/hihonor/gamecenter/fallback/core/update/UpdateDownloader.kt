@@ -389,13 +389,13 @@ class UpdateDownloader(private val session: Session) {
         if (!networkAvailable) {
             SDKLog.d(tag, "downLoadCPSelf noNetwork")
             noNetwork()
-            val string1 = AppContextHolder.context().resources.getString(
+            val message = AppContextHolder.context().resources.getString(
                 ResourceUtil.getStringId(
                     AppContextHolder.context(), "game_sdk_download_apk_net_error_hint",
                     R.string.game_sdk_download_apk_net_error_hint
                 )
             )
-            onAutoSelfCheckListener.onFailure(404, string1)
+            onAutoSelfCheckListener.onFailure(404, message)
         } else {
             appInfoBean = appInfoBtoBean
             autoSelfCheckListener = onAutoSelfCheckListener
@@ -577,13 +577,13 @@ class UpdateDownloader(private val session: Session) {
                 listener?.onFinished(false, ApkDownloadInfoBean(NewApkInfoBean("", "", "", 0L, false)))
             } else {
                 noNetwork()
-                val string1 = AppContextHolder.context().resources.getString(
+                val message = AppContextHolder.context().resources.getString(
                     ResourceUtil.getStringId(
                         AppContextHolder.context(), "game_sdk_download_apk_net_error_hint",
                         R.string.game_sdk_download_apk_net_error_hint
                     )
                 )
-                string1?.let { listener?.onFailure(404, it) }
+                message?.let { listener?.onFailure(404, it) }
             }
             return
         }
@@ -594,7 +594,7 @@ class UpdateDownloader(private val session: Session) {
                 override fun onStart() {
                 }
 
-                override fun onFinished(z: Boolean, bean: ApkDownloadInfoBean?) {
+                override fun onFinished(isNeedDownload: Boolean, bean: ApkDownloadInfoBean?) {
                     // Keeps a running total, not the last value. This check's elapsed time is
                     // added to the stored one: for example, stored 1200 ms plus 300 ms elapsed
                     // stores 1500 ms.
@@ -603,7 +603,7 @@ class UpdateDownloader(private val session: Session) {
                         session.coreController.putPreference("sp_key_init_success_time", initTime)
                     }
                     session.appManager.dismissLoginLoadingDialog()
-                    if (z) {
+                    if (isNeedDownload) {
                         mApkDownloadInfoBean = bean
                         mOnHonorServiceCheckListener = listener
                         // When bean or bean.data is null, nothing further happens and the listener
@@ -617,13 +617,13 @@ class UpdateDownloader(private val session: Session) {
                         }
                     } else {
                         SDKLog.i(tag, "service apk no update.")
-                        listener?.onFinished(z, bean)
+                        listener?.onFinished(isNeedDownload, bean)
                     }
                 }
 
-                override fun onFailure(i: Int, message: String) {
+                override fun onFailure(errorCode: Int, message: String) {
                     session.appManager.dismissLoginLoadingDialog()
-                    listener?.onFailure(i, message)
+                    listener?.onFailure(errorCode, message)
                 }
             })
     }
@@ -642,10 +642,9 @@ class UpdateDownloader(private val session: Session) {
         // Only non-forced updates with the service APK present go through the seven-day
         // suppression. Forced updates, or an absent service APK, always reach the dialog.
         if (data.forceUpdate != true && isExistHonorService) {
-            val cancelTime = 0L
             session.coreController.getPreference(
                 "sp_key_cancel_update_time",
-                cancelTime
+                0L
             ) { sevenDayCheck(it, listener, bean, data) }
         } else {
             showForceUpdateDialog(data.forceUpdate == true, mOnHonorServiceCheckListener, bean)
