@@ -33,9 +33,9 @@ class AccountReceiver(private val session: Session) : BroadcastReceiver() {
                 requestLogout()
                 session.reset()
                 val currentInitIndex = session.bindState
-                // bindState is used as an index into the interceptor list, so the entry there must
-                // be an InitInterceptor or the cast throws.
-                val initInterceptor: InitInterceptor = session.interceptors.get(currentInitIndex) as InitInterceptor
+                // bindState is used as an index into the interceptor list, so it must lie within the
+                // list or the lookup throws.
+                val initInterceptor: InitInterceptor = session.interceptors.get(currentInitIndex)
                 SDKLog.i("HAR", "AccountReceiver : currentInitIndex -> $currentInitIndex")
                 initInterceptor.execute()
                 session.coreController.putPreference("sp_key_account_first_login_out", true)
