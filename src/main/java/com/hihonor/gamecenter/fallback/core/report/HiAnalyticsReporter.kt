@@ -54,17 +54,17 @@ object HiAnalyticsReporter {
     }
 
     fun removeListener(initListener: InitListener?) {
-        if (listeners == null || initListener == null || !listeners!!.contains(initListener)) return
+        if (initListener == null || !listeners.contains(initListener)) return
 
-        val i = listeners!!.indexOf(initListener)
-        if (listeners!!.size > 0 && i >= 0 && i < listeners!!.size) {
-            listeners!!.remove(initListener)
+        val i = listeners.indexOf(initListener)
+        if (listeners.size > 0 && i >= 0 && i < listeners.size) {
+            listeners.remove(initListener)
         }
     }
 
     fun addListener(initListener: InitListener?) {
-        if (initListener != null && listeners != null && !listeners!!.contains(initListener)) {
-            listeners!!.add(initListener)
+        if (initListener != null && !listeners.contains(initListener)) {
+            listeners.add(initListener)
         }
     }
 
@@ -77,10 +77,10 @@ object HiAnalyticsReporter {
     }
 
     private fun notifyInitListeners() {
-        if (listeners != null && listeners!!.size > 0) {
+        if (listeners.size > 0) {
             // 创建副本避免并发修改异常
             val copyListeners = ArrayList<InitListener?>()
-            copyListeners.addAll(listeners!!)
+            copyListeners.addAll(listeners)
 
             for (listener in copyListeners) {
                 if (listener != null) {
