@@ -49,11 +49,10 @@ class ReportUtils(private val session: Session) {
 
     fun reportAccountInvalid() = send("account_invalid")
 
-    /** Coupon banner after a payment: [init] when shown, [report] for each coupon page seen. */
-    fun init() = send("coupon_show")
+    /** Coupon banner after a payment: once when shown, then once for each coupon page seen. */
+    fun reportCouponShow() = send("coupon_show")
 
-    @JvmName("reportCoupon")
-    fun report(couponId: String?, taskCode: String?) =
+    fun reportCouponPage(couponId: String?, taskCode: String?) =
         send("coupon_page", "coupon_id" to couponId.orEmpty(), "task_code" to taskCode.orEmpty())
 
     fun reportError(code: String, path: String, message: String?) =

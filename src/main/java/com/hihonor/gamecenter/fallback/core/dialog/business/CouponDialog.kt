@@ -142,7 +142,7 @@ internal class CouponDialog(
             }
             dismiss()
         }
-        session.couponHelper.init()
+        session.couponHelper.reportCouponShow()
     }
 
     /**
@@ -152,7 +152,7 @@ internal class CouponDialog(
     fun onPageChanged(currentPoint: Int) {
         if (activityInfoList.size > 0 && currentPoint < activityInfoList.size) {
             val activityInfo = activityInfoList[currentPoint]
-            session.couponHelper.report(
+            session.couponHelper.reportCouponPage(
                 activityInfo.couponId, activityInfo.taskCode
             )
         }
