@@ -37,7 +37,6 @@ class SelfUpdateManager(private val session: Session) {
      * 自动更新检测cp自己
      */
     fun checkCpSelfUpdate(onAutoSelfCheckListener: UpdateCancelListener) {
-        val startCheckTime = System.currentTimeMillis()
         val curPkg = session.packageName
         val info = PackageUtils.getPackageInfo(AppContextProvider.sAppContext, curPkg)
         // Without package info the check stops here and the listener gets no callback at all.
