@@ -12,9 +12,9 @@ import com.hihonor.gamecenter.fallback.core.net.CountryConfigProxy
 import com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
 import com.hihonor.gamecenter.fallback.core.net.utils.UrlConfig
+import com.hihonor.gamecenter.fallback.core.utils.BuildInfo
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
 import com.hihonor.gamecenter.fallback.core.utils.DeviceIdHelper
-import com.hihonor.gamecenter.fallback.core.utils.DeviceInfo2
 import com.hihonor.gamecenter.fallback.core.utils.NetworkUtils
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
@@ -116,8 +116,8 @@ object HiAnalyticsReporter {
         hiAnalytics = HiAnalyticsInstance.Builder(context)
             .setOperConf(config)
             .setMaintConf(config)
-            .setHansetBrandId(DeviceInfo2.INSTANCE.brand)
-            .setHandsetManufacturer(DeviceInfo2.INSTANCE.manufacturer)
+            .setHansetBrandId(BuildInfo.INSTANCE.brand)
+            .setHandsetManufacturer(BuildInfo.INSTANCE.manufacturer)
             .setAppId("com.hihonor.gamecenter.gcjointsdk")
             .refresh("ry_gamecenter_sdk")
 
@@ -181,9 +181,9 @@ object HiAnalyticsReporter {
         eventMap.put("sdk_version_code", "")
         eventMap.put("sdk_version_name", "")
 
-        eventMap.put("externa_model", DeviceInfo2.INSTANCE.model ?: "")
-        eventMap.put("product_version", DeviceInfo2.INSTANCE.display ?: "")
-        eventMap.put("magicui_version", ConfigurationHelper.getROMOSVersion(DeviceInfo2.INSTANCE.brand))
+        eventMap.put("externa_model", BuildInfo.INSTANCE.model ?: "")
+        eventMap.put("product_version", BuildInfo.INSTANCE.display ?: "")
+        eventMap.put("magicui_version", ConfigurationHelper.getROMOSVersion(BuildInfo.INSTANCE.brand))
         eventMap.put("os_version", Build.VERSION.SDK_INT.toString())
         eventMap.put("network_type", NetworkUtils.getNetworkType(context).toString())
         eventMap.put("country_code", DeviceUtils.country2)

@@ -1,7 +1,7 @@
 package com.hihonor.gamecenter.fallback.core.utils.cookie
 
 import com.hihonor.gamecenter.fallback.core.session.Session
-import com.hihonor.gamecenter.fallback.core.utils.DeviceInfo2
+import com.hihonor.gamecenter.fallback.core.utils.BuildInfo
 import org.json.JSONObject
 
 /**
@@ -23,7 +23,7 @@ class DeviceInfo private constructor(
         .toString()
 
     companion object {
-        fun create(session: Session): DeviceInfo = DeviceInfo2.INSTANCE.let {
+        fun create(session: Session): DeviceInfo = BuildInfo.INSTANCE.let {
             DeviceInfo(session.packageName, it.brand, it.manufacturer, it.model, it.osVersion)
         }
     }

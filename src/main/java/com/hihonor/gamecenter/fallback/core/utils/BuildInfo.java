@@ -5,15 +5,15 @@ import android.os.Build;
 /**
  * Caches Build fields in static fields on first successful read.
  */
-public final class DeviceInfo2 {
+public final class BuildInfo {
   private static String brand;
   private static String display;
   private static String manufacturer;
   private static String model;
   private static String osVersion;
 
-  public static final DeviceInfo2 INSTANCE = new DeviceInfo2();
-  private DeviceInfo2() {
+  public static final BuildInfo INSTANCE = new BuildInfo();
+  private BuildInfo() {
   }
 
   public String getBrand() {
