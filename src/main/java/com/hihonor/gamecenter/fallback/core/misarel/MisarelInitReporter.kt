@@ -74,7 +74,7 @@ class MisarelInitReporter(private val session: Session) {
     private fun buildCancelEventReq(bean: ReportMisarelInitStatusRequestBean): ReportCancelEventReq {
         // Status 0 sends type 1 with no otherParam. Any other status sends type 0 with the code
         // and text as JSON; for example, -3 carries "fail_no_need_init_by_crash".
-        val eventType = if (bean.sdkInitStatus == 0) 1 else 0
+        val eventType = if (bean.sdkInitStatus == 0) EventData.INIT_STATUS_SUCCESS else EventData.INIT_STATUS_FAIL
         val otherParam: String? = if (bean.sdkInitStatus != 0) {
             val resultBean = ReportMisarelInitStatusResultBean(
                 bean.sdkInitStatus,

@@ -175,7 +175,7 @@ object HiAnalyticsReporter {
         }
         // 版本信息
         eventMap.put("appver", "2.0.19.301")
-        eventMap.put("core_version_name", "8.0.19.301")
+        eventMap.put("core_version_name", Constants.CORE_VERSION_NAME)
         eventMap.put("core_version_code", "80019301")
         eventMap.put("mms_version_code", getMmsVersionCode(context).toString())
         eventMap.put("sdk_version_code", "")
