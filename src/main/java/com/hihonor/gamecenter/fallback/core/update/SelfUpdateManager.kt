@@ -170,17 +170,17 @@ class SelfUpdateManager(private val session: Session) {
      * 跳转下载或市场详情页
      */
     fun jumpToDownload(url: String) {
-        // If the market is installed, the url is ignored and the market detail page for MARKET_PKG
-        // opens. The url is used only for the browser jump.
+        // If the market is installed, the url is ignored and the market opens the detail page of
+        // GAME_CENTER_PKG. The url is used only for the browser jump.
         if (DeviceUtils.isAppMarketInstalled()) {
             session.coreController.jumpMarketDetail(
-                JumpMarketDetailBean("jump_resource_app_market", MARKET_PKG)
+                JumpMarketDetailBean("jump_resource_app_market", GAME_CENTER_PKG)
             )
             SDKLog.i(TAG, "activity2DownloadGc open  market detail page")
         } else {
             val openBrowser = JumpMarketDetailBean(
                 "jump_resource_open_browser",
-                MARKET_PKG, true, url
+                GAME_CENTER_PKG, true, url
             )
             session.coreController.jumpMarketDetail(openBrowser)
             SDKLog.i(TAG, "go2LinkDownload open browser")
@@ -357,5 +357,5 @@ class SelfUpdateManager(private val session: Session) {
     }
 
     private val TAG = "UpdateModule"
-    private val MARKET_PKG = "com.hihonor.gamecenter"
+    private val GAME_CENTER_PKG = "com.hihonor.gamecenter"
 }
