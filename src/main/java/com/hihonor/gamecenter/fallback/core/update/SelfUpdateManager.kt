@@ -16,7 +16,7 @@ import com.hihonor.gamecenter.fallback.core.net.utils.ResultCallback
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.update.listener.ApkDownloadListener
 import com.hihonor.gamecenter.fallback.core.update.listener.AppInfoListener
-import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCancelListener
+import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCheckListener
 import com.hihonor.gamecenter.fallback.core.utils.NetworkState
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
@@ -36,7 +36,7 @@ class SelfUpdateManager(private val session: Session) {
     /**
      * 自动更新检测cp自己
      */
-    fun checkCpSelfUpdate(onAutoSelfCheckListener: UpdateCancelListener) {
+    fun checkCpSelfUpdate(onAutoSelfCheckListener: UpdateCheckListener) {
         val curPkg = session.packageName
         val info = PackageUtils.getPackageInfo(AppContextProvider.sAppContext, curPkg)
         // Without package info the check stops here and the listener gets no callback at all.
@@ -142,7 +142,7 @@ class SelfUpdateManager(private val session: Session) {
 
     fun downloadCpSelf(
         appInfoBtoBean: AppInfoBtoBean,
-        onAutoSelfCheckListener: UpdateCancelListener
+        onAutoSelfCheckListener: UpdateCheckListener
     ) {
         session.updateDownloader.downLoadCPSelf(appInfoBtoBean, onAutoSelfCheckListener,
             object : DownloadListener() {

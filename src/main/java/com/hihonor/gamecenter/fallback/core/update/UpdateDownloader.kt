@@ -25,7 +25,7 @@ import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogActionListener
 import com.hihonor.gamecenter.fallback.core.offline.OfflineManager
 import com.hihonor.gamecenter.fallback.core.update.listener.ApkDownloadListener
 import com.hihonor.gamecenter.fallback.core.update.listener.DownloadErrorListener
-import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCancelListener
+import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCheckListener
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.common.framework.data.DownLoadResultBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.InstallPackageBean
@@ -53,7 +53,7 @@ class UpdateDownloader(private val session: Session) {
      * install finish, so the pending caller is told at most once.
      */
     private var mOnHonorServiceCheckListener: ApkDownloadListener? = null
-    private var autoSelfCheckListener: UpdateCancelListener? = null
+    private var autoSelfCheckListener: UpdateCheckListener? = null
     private var appInfoBean: AppInfoBtoBean? = null
     private var downloadListener: DownloadListener? = null
     private var mApkDownloadInfoBean: ApkDownloadInfoBean? = null
@@ -222,7 +222,7 @@ class UpdateDownloader(private val session: Session) {
      */
     fun downloadInstall(
         appInfoBtoBean: AppInfoBtoBean,
-        onAutoSelfCheckListener: UpdateCancelListener,
+        onAutoSelfCheckListener: UpdateCheckListener,
         downloadListener: DownloadListener?
     ) {
         appInfoBean = appInfoBtoBean
@@ -332,7 +332,7 @@ class UpdateDownloader(private val session: Session) {
      * @param marketType 1-游戏中心  2-应用商店
      */
     fun checkGCDeeplinkAndJump(
-        listener: UpdateCancelListener?,
+        listener: UpdateCheckListener?,
         marketType: Int,
         deeplink: String? = null
     ) {
@@ -382,7 +382,7 @@ class UpdateDownloader(private val session: Session) {
      */
     fun downLoadCPSelf(
         appInfoBtoBean: AppInfoBtoBean,
-        onAutoSelfCheckListener: UpdateCancelListener,
+        onAutoSelfCheckListener: UpdateCheckListener,
         downloadListener: DownloadListener?
     ) {
         val networkAvailable = NetworkState.isNetworkAvailable()
@@ -430,7 +430,7 @@ class UpdateDownloader(private val session: Session) {
      * is sent in that case. On any exception it reports 511 through onFailure and returns false,
      * so downloadInstall still goes on to its self-download branch after that failure.
      */
-    private fun checkAppMarketDeeplinkAndJump(listener: UpdateCancelListener?): Boolean {
+    private fun checkAppMarketDeeplinkAndJump(listener: UpdateCheckListener?): Boolean {
         return try {
             val packageInfo =
                 PackageUtils.getPackageInfo(AppContextHolder.context(), "com.hihonor.appmarket")

@@ -22,7 +22,7 @@ import com.hihonor.gamecenter.fallback.core.service.CoreServiceBinder
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.session.SessionKey
 import com.hihonor.gamecenter.fallback.core.session.SessionManager
-import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCancelListener
+import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCheckListener
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.RunInvisibleBean
@@ -174,7 +174,7 @@ class SelfUpdateTest {
         val apk = File(folder, "game.apk").apply { delete() }
         shadowOf(app.packageManager).setPackageArchiveInfo(apk.path, PackageInfo().apply { signatures = arrayOf(signature) })
         var failure: Int? = null
-        session.updateChecker.checkCpSelfUpdate(object : UpdateCancelListener {
+        session.updateChecker.checkCpSelfUpdate(object : UpdateCheckListener {
             override fun onCheckResult(isUpdate: Boolean) {}
             override fun onCancel() {}
             override fun onFailure(errorCode: Int, errorMessage: String) { failure = errorCode }
