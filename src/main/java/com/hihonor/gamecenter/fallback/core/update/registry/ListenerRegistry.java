@@ -32,7 +32,7 @@ public final class ListenerRegistry {
     return listeners.remove(listener);
   }
 
-  public UpdateTask getListener(Object listener) {
+  public UpdateTask getTask(Object listener) {
     return listeners.get(listener);
   }
 }
