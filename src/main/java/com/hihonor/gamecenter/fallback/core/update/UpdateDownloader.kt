@@ -47,7 +47,7 @@ class UpdateDownloader(private val session: Session) {
      * Every dismissDelayed call uses this delay, so the final success, cancel or error message
      * stays visible for 500 ms before the next step.
      */
-    private val timeoutMillis = 500L
+    private val dismissDelayMillis = 500L
     /**
      * Set only when a service check reports an update. It is cleared after any dialog outcome or
      * install finish, so the pending caller is told at most once.
@@ -79,7 +79,7 @@ class UpdateDownloader(private val session: Session) {
                 "game_sdk_download_cancel",
                 R.string.game_sdk_download_cancel
             )
-        )?.dismissDelayed(timeoutMillis)
+        )?.dismissDelayed(dismissDelayMillis)
         downloadListener?.cancel()
     }
 
@@ -90,7 +90,7 @@ class UpdateDownloader(private val session: Session) {
                 "game_sdk_download_cancel",
                 R.string.game_sdk_download_cancel
             )
-        )?.dismissDelayed(timeoutMillis)
+        )?.dismissDelayed(dismissDelayMillis)
         downloadListener?.cancel()
     }
 
@@ -153,7 +153,7 @@ class UpdateDownloader(private val session: Session) {
                     R.string.game_sdk_download_success
                 )
             ).updateProgress(100)
-                .dismissDelayed(timeoutMillis) { onSelfDownloadSuccess(filePath, isHonorService) }
+                .dismissDelayed(dismissDelayMillis) { onSelfDownloadSuccess(filePath, isHonorService) }
         } else {
             onSelfDownloadSuccess(filePath, isHonorService)
         }
@@ -268,7 +268,7 @@ class UpdateDownloader(private val session: Session) {
                 "game_sdk_download_error",
                 R.string.game_sdk_download_error
             )
-        )?.dismissDelayed(timeoutMillis) {
+        )?.dismissDelayed(dismissDelayMillis) {
             if (NetworkState.isNetworkAvailable()) {
                 session.appManager.showRetryDialog(clickListener)
             } else {
@@ -770,7 +770,7 @@ class UpdateDownloader(private val session: Session) {
                     R.string.game_sdk_download_success
                 )
             ).updateProgress(100)
-                .dismissDelayed(timeoutMillis) { installHonorId(versionCode, filePath, isHonorService, listener) }
+                .dismissDelayed(dismissDelayMillis) { installHonorId(versionCode, filePath, isHonorService, listener) }
         } else {
             VisibleActivityChecker.instance.runWhenVisible { activity ->
                 session.reporter.reportAction("service_apk", "install_start", "")
@@ -938,7 +938,7 @@ class UpdateDownloader(private val session: Session) {
                             "game_sdk_download_cancel",
                             R.string.game_sdk_download_cancel
                         )
-                    )?.dismissDelayed(timeoutMillis)
+                    )?.dismissDelayed(dismissDelayMillis)
                     listener?.onFailure(504, "HONOR ID cancel the installation")
                 }
             }, info)
