@@ -83,8 +83,8 @@ public class FileDigestUtils {
    */
   private static String toHex(byte[] b) {
     StringBuilder sb = new StringBuilder();
-    for (byte B : b) {
-      String s = Integer.toHexString(B & 0xFF);
+    for (byte value : b) {
+      String s = Integer.toHexString(value & 0xFF);
       if (s.length() == 1) {
         sb.append('0');
       }
