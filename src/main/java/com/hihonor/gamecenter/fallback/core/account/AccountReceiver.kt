@@ -44,7 +44,4 @@ class AccountReceiver(private val session: Session) : BroadcastReceiver() {
             else -> {}
         }
     }
-
-    companion object {
-    }
 }

@@ -39,8 +39,6 @@ class LoginHandler(val session: Session) {
         session.repository.requestLoginHost(getLoginOutReq, logoutCallback)
     }
 
-    companion object {
-    }
     /**
      * 生成参数，用于请求。
      */

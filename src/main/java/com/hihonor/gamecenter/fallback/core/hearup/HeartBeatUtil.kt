@@ -142,6 +142,4 @@ class HeartBeatUtil {
                 }
             })
     }
-
-    companion object
 }

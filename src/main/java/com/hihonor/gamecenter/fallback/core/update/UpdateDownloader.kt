@@ -944,6 +944,4 @@ class UpdateDownloader(private val session: Session) {
             }, info)
         }
     }
-
-    companion object
 }
