@@ -33,12 +33,12 @@ class GetHeartbeatHandler : SyncRequestHandler() {
             // Type 2 uses the plain beat and tags the result 2. Types 1 and 3 pass their type on
             // and tag the result 1. No other type has a branch.
             when (messageBody.type) {
-                2 -> postHeartbeat(
+                HeartBeatCallbackBean.IN_VALID -> postHeartbeat(
                     request,
                     callback
                 )
 
-                1, 3 -> postHeartbeatByType(
+                HeartBeatCallbackBean.HEART_UP, HeartBeatCallbackBean.OFFICIAL_HEART_UP -> postHeartbeatByType(
                     request,
                     callback,
                     messageBody.type
@@ -75,7 +75,7 @@ class GetHeartbeatHandler : SyncRequestHandler() {
                         request,
                         ApiException.SUCCESS_RESULT,
                         HeartBeatResultBean(
-                            isSuccess, 2
+                            isSuccess, HeartBeatResultBean.IN_VALID
                         )
                     )
                 )
@@ -105,7 +105,7 @@ class GetHeartbeatHandler : SyncRequestHandler() {
                         request,
                         ApiException.SUCCESS_RESULT,
                         HeartBeatResultBean(
-                            isSuccess, 1
+                            isSuccess, HeartBeatResultBean.HEART_UP
                         )
                     )
                 )

@@ -6,6 +6,7 @@ import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener
 import com.hihonor.gamecenter.fallback.core.interfaces.HeartbeatCallback
 import com.hihonor.gamecenter.fallback.core.net.utils.ResultCallback
 import com.hihonor.gamecenter.fallback.core.session.Session
+import com.hihonor.gamecenter.gamesdk.common.framework.data.HeartBeatCallbackBean
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 
 /**
@@ -85,7 +86,7 @@ class HeartBeatUtil {
                                 // Type 3 reports the invalid account and answers false at once.
                                 // Other types hand the result to the logout prompt and then set
                                 // the flag back to false.
-                                if (type == 3) {
+                                if (type == HeartBeatCallbackBean.OFFICIAL_HEART_UP) {
                                     session.reporter.reportAccountInvalid()
                                     listener.onResult(false)
                                 } else {

@@ -27,6 +27,7 @@ import com.hihonor.gamecenter.fallback.core.update.listener.ApkDownloadListener
 import com.hihonor.gamecenter.fallback.core.update.listener.DownloadErrorListener
 import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCheckListener
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.DownLoadResultBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.InstallPackageBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.JumpMarketDetailBean
@@ -212,7 +213,7 @@ class UpdateDownloader(private val session: Session) {
             packageInfo.longVersionCode
         } else {
             packageInfo.versionCode.toLong()
-        }) >= 160033000L
+        }) >= Constants.GC_SUPPORT_AUTOMATIC_UPDATE_APP_MARKET_VERSION
     }
 
     /**
@@ -573,7 +574,7 @@ class UpdateDownloader(private val session: Session) {
             // Without network, a service APK at or above this version code ends the check as "no
             // update" with an empty bean. Lower codes, including the default 1 when the APK is
             // absent, show the no-network dialog and fail with 404.
-            if (versionCode >= 80300351) {
+            if (versionCode >= Constants.BASE_APK_MIN_VERSION_CODE) {
                 listener?.onFinished(false, ApkDownloadInfoBean(NewApkInfoBean("", "", "", 0L, false)))
             } else {
                 noNetwork()
