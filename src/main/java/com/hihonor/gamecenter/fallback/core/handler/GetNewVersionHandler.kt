@@ -28,7 +28,7 @@ class GetNewVersionHandler : SyncRequestHandler() {
             // starts.
             JointSdkBaseInitProxy.initBugSdk()
             HiAnalyticsReporter.init(true)
-            // The response is sent from the queryUpdate callback, not from process.
+            // The response is sent from the checkUpdate callback, not from process.
             CpUpdateModule().checkUpdate(request.session) { resultCode ->
                 handleVersionResult(callback, request, resultCode)
             }
