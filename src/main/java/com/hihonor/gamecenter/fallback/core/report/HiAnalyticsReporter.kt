@@ -44,8 +44,7 @@ object HiAnalyticsReporter {
         if (Constants.SUPPORT_GRS) {
             initWithGrs(context, isOversea)
         } else {
-            val url = UrlConfig.haUrl
-            initHiAnalytics(context, url, isOversea)
+            initHiAnalytics(context, UrlConfig.haUrl, isOversea)
         }
 
         if ("prod" != "prod") {
@@ -251,8 +250,7 @@ object HiAnalyticsReporter {
             if (!TextUtils.isEmpty(result)) {
                 initHiAnalytics(context, result, isOversea)
             } else {
-                val url = UrlConfig.haUrl
-                initHiAnalytics(context, url, isOversea)
+                initHiAnalytics(context, UrlConfig.haUrl, isOversea)
             }
         }
     }
