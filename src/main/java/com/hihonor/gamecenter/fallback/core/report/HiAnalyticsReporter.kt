@@ -12,9 +12,9 @@ import com.hihonor.gamecenter.fallback.core.net.CountryConfigProxy
 import com.hihonor.gamecenter.fallback.core.net.utils.DeviceUtils
 import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
 import com.hihonor.gamecenter.fallback.core.net.utils.UrlConfig
+import com.hihonor.gamecenter.fallback.core.utils.BuildInfo
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
 import com.hihonor.gamecenter.fallback.core.utils.DeviceIdHelper
-import com.hihonor.gamecenter.fallback.core.utils.DeviceInfo2
 import com.hihonor.gamecenter.fallback.core.utils.NetworkUtils
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
 import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
@@ -44,8 +44,7 @@ object HiAnalyticsReporter {
         if (Constants.SUPPORT_GRS) {
             initWithGrs(context, isOversea)
         } else {
-            val url = UrlConfig.haUrl
-            initHiAnalytics(context, url, isOversea)
+            initHiAnalytics(context, UrlConfig.haUrl, isOversea)
         }
 
         if ("prod" != "prod") {
@@ -54,17 +53,17 @@ object HiAnalyticsReporter {
     }
 
     fun removeListener(initListener: InitListener?) {
-        if (listeners == null || initListener == null || !listeners!!.contains(initListener)) return
+        if (initListener == null || !listeners.contains(initListener)) return
 
-        val i = listeners!!.indexOf(initListener)
-        if (listeners!!.size > 0 && i >= 0 && i < listeners!!.size) {
-            listeners!!.remove(initListener)
+        val i = listeners.indexOf(initListener)
+        if (listeners.size > 0 && i >= 0 && i < listeners.size) {
+            listeners.remove(initListener)
         }
     }
 
     fun addListener(initListener: InitListener?) {
-        if (initListener != null && listeners != null && !listeners!!.contains(initListener)) {
-            listeners!!.add(initListener)
+        if (initListener != null && !listeners.contains(initListener)) {
+            listeners.add(initListener)
         }
     }
 
@@ -77,10 +76,10 @@ object HiAnalyticsReporter {
     }
 
     private fun notifyInitListeners() {
-        if (listeners != null && listeners!!.size > 0) {
+        if (listeners.size > 0) {
             // 创建副本避免并发修改异常
             val copyListeners = ArrayList<InitListener?>()
-            copyListeners.addAll(listeners!!)
+            copyListeners.addAll(listeners)
 
             for (listener in copyListeners) {
                 if (listener != null) {
@@ -116,8 +115,8 @@ object HiAnalyticsReporter {
         hiAnalytics = HiAnalyticsInstance.Builder(context)
             .setOperConf(config)
             .setMaintConf(config)
-            .setHansetBrandId(DeviceInfo2.INSTANCE.brand)
-            .setHandsetManufacturer(DeviceInfo2.INSTANCE.manufacturer)
+            .setHansetBrandId(BuildInfo.INSTANCE.brand)
+            .setHandsetManufacturer(BuildInfo.INSTANCE.manufacturer)
             .setAppId("com.hihonor.gamecenter.gcjointsdk")
             .refresh("ry_gamecenter_sdk")
 
@@ -175,15 +174,15 @@ object HiAnalyticsReporter {
         }
         // 版本信息
         eventMap.put("appver", "2.0.19.301")
-        eventMap.put("core_version_name", "8.0.19.301")
+        eventMap.put("core_version_name", Constants.CORE_VERSION_NAME)
         eventMap.put("core_version_code", "80019301")
         eventMap.put("mms_version_code", getMmsVersionCode(context).toString())
         eventMap.put("sdk_version_code", "")
         eventMap.put("sdk_version_name", "")
 
-        eventMap.put("externa_model", DeviceInfo2.INSTANCE.model ?: "")
-        eventMap.put("product_version", DeviceInfo2.INSTANCE.display ?: "")
-        eventMap.put("magicui_version", ConfigurationHelper.getROMOSVersion(DeviceInfo2.INSTANCE.brand))
+        eventMap.put("externa_model", BuildInfo.INSTANCE.model ?: "")
+        eventMap.put("product_version", BuildInfo.INSTANCE.display ?: "")
+        eventMap.put("magicui_version", ConfigurationHelper.getROMOSVersion(BuildInfo.INSTANCE.brand))
         eventMap.put("os_version", Build.VERSION.SDK_INT.toString())
         eventMap.put("network_type", NetworkUtils.getNetworkType(context).toString())
         eventMap.put("country_code", DeviceUtils.country2)
@@ -251,8 +250,7 @@ object HiAnalyticsReporter {
             if (!TextUtils.isEmpty(result)) {
                 initHiAnalytics(context, result, isOversea)
             } else {
-                val url = UrlConfig.haUrl
-                initHiAnalytics(context, url, isOversea)
+                initHiAnalytics(context, UrlConfig.haUrl, isOversea)
             }
         }
     }

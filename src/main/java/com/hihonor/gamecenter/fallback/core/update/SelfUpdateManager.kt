@@ -16,7 +16,7 @@ import com.hihonor.gamecenter.fallback.core.net.utils.ResultCallback
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.update.listener.ApkDownloadListener
 import com.hihonor.gamecenter.fallback.core.update.listener.AppInfoListener
-import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCancelListener
+import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCheckListener
 import com.hihonor.gamecenter.fallback.core.utils.NetworkState
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
@@ -36,8 +36,7 @@ class SelfUpdateManager(private val session: Session) {
     /**
      * 自动更新检测cp自己
      */
-    fun checkCpSelfUpdate(onAutoSelfCheckListener: UpdateCancelListener) {
-        val startCheckTime = System.currentTimeMillis()
+    fun checkCpSelfUpdate(onAutoSelfCheckListener: UpdateCheckListener) {
         val curPkg = session.packageName
         val info = PackageUtils.getPackageInfo(AppContextProvider.sAppContext, curPkg)
         // Without package info the check stops here and the listener gets no callback at all.
@@ -143,7 +142,7 @@ class SelfUpdateManager(private val session: Session) {
 
     fun downloadCpSelf(
         appInfoBtoBean: AppInfoBtoBean,
-        onAutoSelfCheckListener: UpdateCancelListener
+        onAutoSelfCheckListener: UpdateCheckListener
     ) {
         session.updateDownloader.downLoadCPSelf(appInfoBtoBean, onAutoSelfCheckListener,
             object : DownloadListener() {
@@ -171,17 +170,17 @@ class SelfUpdateManager(private val session: Session) {
      * 跳转下载或市场详情页
      */
     fun jumpToDownload(url: String) {
-        // If the market is installed, the url is ignored and the market detail page for MARKET_PKG
-        // opens. The url is used only for the browser jump.
+        // If the market is installed, the url is ignored and the market opens the detail page of
+        // GAME_CENTER_PKG. The url is used only for the browser jump.
         if (DeviceUtils.isAppMarketInstalled()) {
             session.coreController.jumpMarketDetail(
-                JumpMarketDetailBean("jump_resource_app_market", MARKET_PKG)
+                JumpMarketDetailBean("jump_resource_app_market", GAME_CENTER_PKG)
             )
             SDKLog.i(TAG, "activity2DownloadGc open  market detail page")
         } else {
             val openBrowser = JumpMarketDetailBean(
                 "jump_resource_open_browser",
-                MARKET_PKG, true, url
+                GAME_CENTER_PKG, true, url
             )
             session.coreController.jumpMarketDetail(openBrowser)
             SDKLog.i(TAG, "go2LinkDownload open browser")
@@ -358,5 +357,5 @@ class SelfUpdateManager(private val session: Session) {
     }
 
     private val TAG = "UpdateModule"
-    private val MARKET_PKG = "com.hihonor.gamecenter"
+    private val GAME_CENTER_PKG = "com.hihonor.gamecenter"
 }

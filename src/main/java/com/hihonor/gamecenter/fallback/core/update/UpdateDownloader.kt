@@ -25,8 +25,9 @@ import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogActionListener
 import com.hihonor.gamecenter.fallback.core.offline.OfflineManager
 import com.hihonor.gamecenter.fallback.core.update.listener.ApkDownloadListener
 import com.hihonor.gamecenter.fallback.core.update.listener.DownloadErrorListener
-import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCancelListener
+import com.hihonor.gamecenter.fallback.core.update.listener.UpdateCheckListener
 import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.DownLoadResultBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.InstallPackageBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.JumpMarketDetailBean
@@ -47,13 +48,13 @@ class UpdateDownloader(private val session: Session) {
      * Every dismissDelayed call uses this delay, so the final success, cancel or error message
      * stays visible for 500 ms before the next step.
      */
-    private val timeoutMillis = 500L
+    private val dismissDelayMillis = 500L
     /**
      * Set only when a service check reports an update. It is cleared after any dialog outcome or
      * install finish, so the pending caller is told at most once.
      */
     private var mOnHonorServiceCheckListener: ApkDownloadListener? = null
-    private var autoSelfCheckListener: UpdateCancelListener? = null
+    private var autoSelfCheckListener: UpdateCheckListener? = null
     private var appInfoBean: AppInfoBtoBean? = null
     private var downloadListener: DownloadListener? = null
     private var mApkDownloadInfoBean: ApkDownloadInfoBean? = null
@@ -79,7 +80,7 @@ class UpdateDownloader(private val session: Session) {
                 "game_sdk_download_cancel",
                 R.string.game_sdk_download_cancel
             )
-        )?.dismissDelayed(timeoutMillis)
+        )?.dismissDelayed(dismissDelayMillis)
         downloadListener?.cancel()
     }
 
@@ -90,7 +91,7 @@ class UpdateDownloader(private val session: Session) {
                 "game_sdk_download_cancel",
                 R.string.game_sdk_download_cancel
             )
-        )?.dismissDelayed(timeoutMillis)
+        )?.dismissDelayed(dismissDelayMillis)
         downloadListener?.cancel()
     }
 
@@ -153,7 +154,7 @@ class UpdateDownloader(private val session: Session) {
                     R.string.game_sdk_download_success
                 )
             ).updateProgress(100)
-                .dismissDelayed(timeoutMillis) { onSelfDownloadSuccess(filePath, isHonorService) }
+                .dismissDelayed(dismissDelayMillis) { onSelfDownloadSuccess(filePath, isHonorService) }
         } else {
             onSelfDownloadSuccess(filePath, isHonorService)
         }
@@ -213,7 +214,7 @@ class UpdateDownloader(private val session: Session) {
             packageInfo.longVersionCode
         } else {
             packageInfo.versionCode.toLong()
-        }) >= 160033000L
+        }) >= Constants.GC_SUPPORT_AUTOMATIC_UPDATE_APP_MARKET_VERSION
     }
 
     /**
@@ -223,7 +224,7 @@ class UpdateDownloader(private val session: Session) {
      */
     fun downloadInstall(
         appInfoBtoBean: AppInfoBtoBean,
-        onAutoSelfCheckListener: UpdateCancelListener,
+        onAutoSelfCheckListener: UpdateCheckListener,
         downloadListener: DownloadListener?
     ) {
         appInfoBean = appInfoBtoBean
@@ -269,7 +270,7 @@ class UpdateDownloader(private val session: Session) {
                 "game_sdk_download_error",
                 R.string.game_sdk_download_error
             )
-        )?.dismissDelayed(timeoutMillis) {
+        )?.dismissDelayed(dismissDelayMillis) {
             if (NetworkState.isNetworkAvailable()) {
                 session.appManager.showRetryDialog(clickListener)
             } else {
@@ -333,7 +334,7 @@ class UpdateDownloader(private val session: Session) {
      * @param marketType 1-游戏中心  2-应用商店
      */
     fun checkGCDeeplinkAndJump(
-        listener: UpdateCancelListener?,
+        listener: UpdateCheckListener?,
         marketType: Int,
         deeplink: String? = null
     ) {
@@ -383,20 +384,20 @@ class UpdateDownloader(private val session: Session) {
      */
     fun downLoadCPSelf(
         appInfoBtoBean: AppInfoBtoBean,
-        onAutoSelfCheckListener: UpdateCancelListener,
+        onAutoSelfCheckListener: UpdateCheckListener,
         downloadListener: DownloadListener?
     ) {
         val networkAvailable = NetworkState.isNetworkAvailable()
         if (!networkAvailable) {
             SDKLog.d(tag, "downLoadCPSelf noNetwork")
             noNetwork()
-            val string1 = AppContextHolder.context().resources.getString(
+            val message = AppContextHolder.context().resources.getString(
                 ResourceUtil.getStringId(
                     AppContextHolder.context(), "game_sdk_download_apk_net_error_hint",
                     R.string.game_sdk_download_apk_net_error_hint
                 )
             )
-            onAutoSelfCheckListener.onFailure(404, string1)
+            onAutoSelfCheckListener.onFailure(404, message)
         } else {
             appInfoBean = appInfoBtoBean
             autoSelfCheckListener = onAutoSelfCheckListener
@@ -431,7 +432,7 @@ class UpdateDownloader(private val session: Session) {
      * is sent in that case. On any exception it reports 511 through onFailure and returns false,
      * so downloadInstall still goes on to its self-download branch after that failure.
      */
-    private fun checkAppMarketDeeplinkAndJump(listener: UpdateCancelListener?): Boolean {
+    private fun checkAppMarketDeeplinkAndJump(listener: UpdateCheckListener?): Boolean {
         return try {
             val packageInfo =
                 PackageUtils.getPackageInfo(AppContextHolder.context(), "com.hihonor.appmarket")
@@ -574,17 +575,17 @@ class UpdateDownloader(private val session: Session) {
             // Without network, a service APK at or above this version code ends the check as "no
             // update" with an empty bean. Lower codes, including the default 1 when the APK is
             // absent, show the no-network dialog and fail with 404.
-            if (versionCode >= 80300351) {
+            if (versionCode >= Constants.BASE_APK_MIN_VERSION_CODE) {
                 listener?.onFinished(false, ApkDownloadInfoBean(NewApkInfoBean("", "", "", 0L, false)))
             } else {
                 noNetwork()
-                val string1 = AppContextHolder.context().resources.getString(
+                val message = AppContextHolder.context().resources.getString(
                     ResourceUtil.getStringId(
                         AppContextHolder.context(), "game_sdk_download_apk_net_error_hint",
                         R.string.game_sdk_download_apk_net_error_hint
                     )
                 )
-                string1?.let { listener?.onFailure(404, it) }
+                message?.let { listener?.onFailure(404, it) }
             }
             return
         }
@@ -595,7 +596,7 @@ class UpdateDownloader(private val session: Session) {
                 override fun onStart() {
                 }
 
-                override fun onFinished(z: Boolean, bean: ApkDownloadInfoBean?) {
+                override fun onFinished(isNeedDownload: Boolean, bean: ApkDownloadInfoBean?) {
                     // Keeps a running total, not the last value. This check's elapsed time is
                     // added to the stored one: for example, stored 1200 ms plus 300 ms elapsed
                     // stores 1500 ms.
@@ -604,7 +605,7 @@ class UpdateDownloader(private val session: Session) {
                         session.coreController.putPreference("sp_key_init_success_time", initTime)
                     }
                     session.appManager.dismissLoginLoadingDialog()
-                    if (z) {
+                    if (isNeedDownload) {
                         mApkDownloadInfoBean = bean
                         mOnHonorServiceCheckListener = listener
                         // When bean or bean.data is null, nothing further happens and the listener
@@ -618,13 +619,13 @@ class UpdateDownloader(private val session: Session) {
                         }
                     } else {
                         SDKLog.i(tag, "service apk no update.")
-                        listener?.onFinished(z, bean)
+                        listener?.onFinished(isNeedDownload, bean)
                     }
                 }
 
-                override fun onFailure(i: Int, message: String) {
+                override fun onFailure(errorCode: Int, message: String) {
                     session.appManager.dismissLoginLoadingDialog()
-                    listener?.onFailure(i, message)
+                    listener?.onFailure(errorCode, message)
                 }
             })
     }
@@ -643,10 +644,9 @@ class UpdateDownloader(private val session: Session) {
         // Only non-forced updates with the service APK present go through the seven-day
         // suppression. Forced updates, or an absent service APK, always reach the dialog.
         if (data.forceUpdate != true && isExistHonorService) {
-            val cancelTime = 0L
             session.coreController.getPreference(
                 "sp_key_cancel_update_time",
-                cancelTime
+                0L
             ) { sevenDayCheck(it, listener, bean, data) }
         } else {
             showForceUpdateDialog(data.forceUpdate == true, mOnHonorServiceCheckListener, bean)
@@ -772,7 +772,7 @@ class UpdateDownloader(private val session: Session) {
                     R.string.game_sdk_download_success
                 )
             ).updateProgress(100)
-                .dismissDelayed(timeoutMillis) { installHonorId(versionCode, filePath, isHonorService, listener) }
+                .dismissDelayed(dismissDelayMillis) { installHonorId(versionCode, filePath, isHonorService, listener) }
         } else {
             VisibleActivityChecker.instance.runWhenVisible { activity ->
                 session.reporter.reportAction("service_apk", "install_start", "")
@@ -940,12 +940,10 @@ class UpdateDownloader(private val session: Session) {
                             "game_sdk_download_cancel",
                             R.string.game_sdk_download_cancel
                         )
-                    )?.dismissDelayed(timeoutMillis)
+                    )?.dismissDelayed(dismissDelayMillis)
                     listener?.onFailure(504, "HONOR ID cancel the installation")
                 }
             }, info)
         }
     }
-
-    companion object
 }
