@@ -137,10 +137,10 @@ class RealNameNotificationDialog(
             findViewById(ResourceUtil.getIdId(context, "iv_activity_pic", R.id.iv_activity_pic))
 
 
-        // The close button runs onBackClicked (click "1", cancel) and the back-to-real-name text
-        // runs onCloseClicked (click "2", onConfirm).
-        closeButton?.setOnClickListener { onBackClicked(it) }
-        backRealNameText?.setOnClickListener { onCloseClicked(it) }
+        // The close button runs onCloseClicked (click "1", cancel) and the back-to-real-name text
+        // runs onBackToRealNameClicked (click "2", onConfirm).
+        closeButton?.setOnClickListener { onCloseClicked(it) }
+        backRealNameText?.setOnClickListener { onBackToRealNameClicked(it) }
         bindActivityConfig()
     }
 
@@ -154,11 +154,11 @@ class RealNameNotificationDialog(
     }
 
     /**
-     * 关闭弹窗
+     * 关闭弹窗并返回实名认证
      *
      * @param view View
      */
-    private fun onCloseClicked(view: View) {
+    private fun onBackToRealNameClicked(view: View) {
         session.reporter.reportClick("2", activityCode)
 
         // Set before dismiss so the dismiss override does not call onConfirm a second time.
@@ -172,7 +172,7 @@ class RealNameNotificationDialog(
      *
      * @param view View
      */
-    private fun onBackClicked(view: View) {
+    private fun onCloseClicked(view: View) {
         session.reporter.reportClick("1", activityCode)
 
         // Set before dismissImmediately so that, if it goes through dismiss, onConfirm is not sent
