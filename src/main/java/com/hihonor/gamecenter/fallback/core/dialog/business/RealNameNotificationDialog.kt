@@ -23,7 +23,6 @@ import com.hihonor.gamecenter.fallback.core.widgets.MaxHeightScrollView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
-import kotlin.jvm.internal.Ref
 
 /**
  * 实名认证提醒弹窗
@@ -240,11 +239,11 @@ class RealNameNotificationDialog(
         // The callback result is read right after requestActivityConfig returns, so this yields a
         // config only when onSuccess runs before that return; a later callback has no effect on
         // this dialog.
-        val activityConfig = Ref.ObjectRef<LoginRealNameActivityConfig?>()
+        var activityConfig: LoginRealNameActivityConfig? = null
         session.configManager.fetchRealNameConfig(object : ConfigCallback2<LoginRealNameActivityConfig> {
 
             override fun onSuccess(data: LoginRealNameActivityConfig) {
-                activityConfig.element = data
+                activityConfig = data
                 SDKLog.i(tag, "getActivityConfigData onSuccess")
             }
 
@@ -253,7 +252,7 @@ class RealNameNotificationDialog(
                         "code=$code message=$message")
             }
         })
-        return activityConfig.element
+        return activityConfig
     }
 
     private val tag = "RealNameNotificationDialog"
