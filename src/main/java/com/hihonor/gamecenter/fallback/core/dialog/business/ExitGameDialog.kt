@@ -292,7 +292,7 @@ class ExitGameDialog(
         } catch (e: Exception) {
             SDKLog.i("QGD", "layerDrawable fail")
         }
-        val testClick = View.OnClickListener { v -> onMoreClick(v) }
+        val moreClickListener = View.OnClickListener { v -> onMoreClick(v) }
         val link = exitData.link
         // With an empty link the "continue game" label and the cancel listener from init are kept.
         // Otherwise the button and cover are rewired to onMoreClick.
@@ -313,8 +313,8 @@ class ExitGameDialog(
                     R.string.game_sdk_jump_to_gamecenter
                 )
             )
-            moreButton.setOnClickListener(testClick)
-            coverImage.setOnClickListener(testClick)
+            moreButton.setOnClickListener(moreClickListener)
+            coverImage.setOnClickListener(moreClickListener)
         }
     }
 
@@ -543,12 +543,12 @@ class ExitGameDialog(
     //封面或查看更多按钮点击
     private fun onCoverClick(context: Context, v: View) {
         // code "1": 图片  "2": 退出游戏  "3" : 按钮1  ，”4“： 按钮2  "5": X按钮
-        var temp = "1"
+        var code = "1"
         // Any view other than the cover is reported as "3".
         if (v.id != ResourceUtil.getIdId(context, "iv_cove", R.id.iv_cove)) {
-            temp = "3"
+            code = "3"
         }
-        session.reporter.reportClick(temp, exitData.id, getRemindState())
+        session.reporter.reportClick(code, exitData.id, getRemindState())
         val link = exitData.link
 
         // With an empty link nothing opens and the dialog stays up. The click is still reported as
