@@ -46,7 +46,7 @@ class DeepLinkHelper {
         try {
             val uri = Uri.parse(uriString)
             val scheme = uri.scheme
-            val hasSourceInfoParam = uri.getQueryParameter("sourceInfo")
+            val sourceInfoParam = uri.getQueryParameter("sourceInfo")
             // Only gamecenter links are changed; other schemes, and any exception, return
             // uriString unchanged.
             if (scheme == "gamecenter") {
@@ -62,7 +62,7 @@ class DeepLinkHelper {
                 // gives "a.b|src_channel=unionsdk|src_pg=00|src_ssd=3|src_pos=00|src_type=x".
                 val replace = srcInfo.replace(" ", "")
                 Uri.encode(replace).also {
-                    if (hasSourceInfoParam.isNullOrEmpty()) {
+                    if (sourceInfoParam.isNullOrEmpty()) {
                         val builder = Uri.parse(uriString).buildUpon()
                         builder.appendQueryParameter("sourceInfo", it)
                         return builder.build().toString()
@@ -93,10 +93,10 @@ class DeepLinkHelper {
         try {
             // session.packageName fills the pkgName part of sourceInfo.
             Uri.parse(addSourceInfoToUrl(link, session.packageName, pitPosition, type)).also {
-                val uri = Intent(Intent.ACTION_VIEW, it)
-                uri.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                uri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                session.coreController.startIntentActivity(uri)
+                val intent = Intent(Intent.ACTION_VIEW, it)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                session.coreController.startIntentActivity(intent)
             }
         } catch (e: Exception) {
             // Launch failures, such as no app handling the link, are logged and dropped.
