@@ -48,10 +48,10 @@ class ChangeAccountDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 资源与视图均使用 Dialog 的 getContext()，而非构造参数中的 context
-        val view = ResourceUtil.getLayoutId(getContext(), "gcjoint_sdk_dialog_change_account",
+        val layoutId = ResourceUtil.getLayoutId(getContext(), "gcjoint_sdk_dialog_change_account",
             R.layout.gcjoint_sdk_dialog_change_account
         )
-        setContentView(view)
+        setContentView(layoutId)
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         titleView = findViewById(ResourceUtil.getIdId(getContext(), "title_dialog", R.id.title_dialog))
