@@ -137,15 +137,15 @@ internal class UpdateDialog constructor(
         appInfo?.let {
             val apkName = it.apkName
             var drawable: Drawable? = null
-            var packageName: CharSequence? = null
-            // If the package lookup fails, drawable and packageName stay null, which can leave the
+            var appLabel: CharSequence? = null
+            // If the package lookup fails, drawable and appLabel stay null, which can leave the
             // name and icon empty.
             try {
                 // Fall back to the installed package's label and icon when name or icon URL is missing
                 if (apkName.isNullOrEmpty() || it.iconUrl.isNullOrEmpty()) {
                     val packageInfo = this.context.packageManager
                         .getPackageInfo(it.packageName, 0)
-                    packageName = this.context.packageManager.getApplicationLabel(
+                    appLabel = this.context.packageManager.getApplicationLabel(
                         packageInfo.applicationInfo)
                     drawable = this.context.packageManager.getApplicationIcon(
                         packageInfo.applicationInfo)
@@ -158,7 +158,7 @@ internal class UpdateDialog constructor(
             versionView?.text = it.versionName
             appName.text = if (!apkName.isNullOrEmpty()) {
                 it.apkName
-            } else packageName
+            } else appLabel
             updateDescView?.text = it.updateDescription
             // A forced update hides cancel, leaving confirm as the only exit. The !! throws if the
             // layout has no cancel view.
