@@ -58,7 +58,7 @@ class ProgressDialog(context: Context, hideCancel: Boolean, showTitle: Boolean) 
      * The same value feeds the text and the bar. updateProgress(40) shows 40 in the formatted
      * string and sets the bar to 40.
      */
-    fun updateProgress(id: Int): ProgressDialog {
+    fun updateProgress(progress: Int): ProgressDialog {
         progressView?.text = String.format(
             AppContextProvider.appContext.getString(
                 ResourceUtil.getStringId(
@@ -67,9 +67,9 @@ class ProgressDialog(context: Context, hideCancel: Boolean, showTitle: Boolean) 
                     R.string.game_sdk_progress
                 )
             ),
-            id
+            progress
         )
-        progressBar?.progress = id
+        progressBar?.progress = progress
         return this
     }
 
