@@ -63,7 +63,7 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
     }
     // 显示弹窗
     private fun showDialogs(info: List<UnionAnnouncements>, session: Session) {
-        val dialog = ArrayList<Any>()
+        val dialog = ArrayList<DialogTask<*>>()
         for (index in info.indices) {
             // Only the final dialog gets last = true, e.g. three entries give false, false, true.
             val last = index == info.size - 1
@@ -92,8 +92,7 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
             }
         }
 
-        // Every builder stored above must implement DialogTask, or this cast throws.
-        dialog.forEach { (it as DialogTask<*>).show(session) }
+        dialog.forEach { it.show(session) }
     }
 
 
