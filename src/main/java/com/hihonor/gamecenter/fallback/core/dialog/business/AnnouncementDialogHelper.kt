@@ -131,23 +131,23 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
         }
         try {
             val dao = AnnouncementInfoDao()
-            val favoriteInfoList =
+            val records =
                 dao.queryAnnouncements(
                     announcementId.toString(),
                     session.packageName,
                     DeviceUtils.getIssueCountryCode2()
                 )
             // 判断是否是空
-            if (favoriteInfoList.isNullOrEmpty()) {
+            if (records.isNullOrEmpty()) {
                 // The first sighting stores lastCheckDay "0", which the next check treats the same
                 // as never shown.
                 saveRecord(dao, shieldLogic, info, session)
                 return true
             }
             // 获取第一条数据
-            val favoriteInfo = favoriteInfoList[0]
+            val record = records[0]
             // 获取上次弹窗时间
-            val lastCheckDay = favoriteInfo.lastCheckDay
+            val lastCheckDay = record.lastCheckDay
             // A non-numeric lastCheckDay throws in toLong and falls through to showing the dialog.
             if (lastCheckDay.isNullOrEmpty() || lastCheckDay.toLong() == 0L) {
                 return true
