@@ -375,7 +375,7 @@ class WebViewActivity : Activity() {
             // decrease here matches those launches.
             if (dialogHostType == 1) {
                 if (WebViewRegistry.isFirstTime(gamePackageName)) {
-                    session.taskTracker.releaseAll()
+                    session.taskTracker.postShowNext()
                     session.taskTracker.isRunning = true
                 }
                 WebViewRegistry.decreaseCount(gamePackageName)

@@ -28,7 +28,7 @@ class DialogTaskQueue(private val session: Session) {
     }
 
     /** Shows the next waiting dialog, e.g. after a page opened from a dialog is closed. */
-    fun releaseAll() {
+    fun postShowNext() {
         handler.sendEmptyMessage(MSG_SHOW_NEXT_ON_ACTIVITY)
     }
     /**

@@ -73,7 +73,7 @@ class DialogTaskQueueTest {
         BaseDialog2.Builder(AppContextHolder.context, session).setMessage("later").newDialog().show(session)
         shadowOf(Looper.getMainLooper()).idle()
         client.visible = true
-        session.taskTracker.releaseAll()
+        session.taskTracker.postShowNext()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("later", ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_message)?.text?.toString())
     }
