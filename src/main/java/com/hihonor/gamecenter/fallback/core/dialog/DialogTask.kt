@@ -71,8 +71,6 @@ abstract class DialogTask<D : TaskDialog>(
         addToQueue(session)
     }
 
-    fun setContext(session: Session) = show(session)
-
     fun isOnActivity(): Boolean = onActivity
 
     fun attach(context: Context) {

@@ -90,7 +90,7 @@ internal class UnionDialogHelper (
                 )
             }
         )
-        toastDialogTask?.setContext(session)
+        toastDialogTask?.show(session)
         loading = true
     }
 
@@ -208,7 +208,7 @@ internal class UnionDialogHelper (
                     UnionDialog.Builder(session, { onDialogShow(TYPE_BUSINESS_LOGIN) },
                         { onDialogDismiss() },
                         { showToast(avatar, nickName, listener) })
-                toastDialogTask?.setContext(session)
+                toastDialogTask?.show(session)
             }
             // The dialog exists but isOnActivity is false, so the timeout is fired now. That
             // cancels the task and reports onTimeout, and the delayed timer below is skipped.
