@@ -43,10 +43,10 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
 
             // The code is reported as text under "activity", then passed on; onNeedShow is not
             // called on this path.
-            override fun onError(i: Int, message: String) {
-                SDKLog.e(TAG, "floatingConfig onFail -> code:$i,message:$message")
-                session.eventReporter.reportFailure(i.toString(), "activity", message)
-                mOnFloatDialogListener.onFail(i, message)
+            override fun onError(code: Int, message: String) {
+                SDKLog.e(TAG, "floatingConfig onFail -> code:$code,message:$message")
+                session.eventReporter.reportFailure(code.toString(), "activity", message)
+                mOnFloatDialogListener.onFail(code, message)
             }
 
         })
@@ -128,8 +128,8 @@ class ActivityDialogHelper(val mOnFloatDialogListener: DialogListener2) {
                     isShowDialogActivity = configs.size > 0
                 }
 
-                override fun onError(i: Int, message: String) {
-                    SDKLog.e(TAG, "isShowActivities onFail -> code:$i,message:$message")
+                override fun onError(code: Int, message: String) {
+                    SDKLog.e(TAG, "isShowActivities onFail -> code:$code,message:$message")
                     isShowDialogActivity = false
                 }
 
