@@ -65,7 +65,7 @@ class DialogProxy(private val session: Session) {
     private var retryDialog: DialogTask<BaseDialog2>? = null
     private var exitDialog: DialogTask<ExitGameDialog>? = null
     private var loginLoadingDialog: UnionDialogHelper? = null
-    private var updateDialog: DialogTask<BaseDialog2>? = null
+    private var serviceUpdateDialog: DialogTask<BaseDialog2>? = null
     private var alertDialog: DialogTask<BaseDialog2>? = null
     private var tipDialog: DialogTask<BaseDialog2>? = null
 
@@ -279,11 +279,11 @@ class DialogProxy(private val session: Session) {
     fun showServiceUpdateDialog(isForced: Boolean, clickListener: DialogActionListener) {
         // The old update dialog is cancelled right away, but the new one is created only when the
         // preference read completes.
-        updateDialog?.cancel()
+        serviceUpdateDialog?.cancel()
         // A missing preference counts as false, which selects the install strings. When it is
         // true, the title, message and confirm text all use the update strings.
-        session.coreController.getPreference("sp_key_is_exist_honor_service", false) { isExport ->
-            val strId = if (isExport) {
+        session.coreController.getPreference("sp_key_is_exist_honor_service", false) { isServiceInstalled ->
+            val strId = if (isServiceInstalled) {
                 ResourceUtil.getStringId(
                     AppContextHolder.context,
                     "game_sdk_service_apk_download_update_hint",
@@ -297,10 +297,10 @@ class DialogProxy(private val session: Session) {
                 )
             }
 
-            updateDialog = BaseDialog2.Builder(AppContextHolder.context, session)
+            serviceUpdateDialog = BaseDialog2.Builder(AppContextHolder.context, session)
                 .setCancelable(!isForced)
                 .setTitle(
-                    if (isExport) {
+                    if (isServiceInstalled) {
                         ResourceUtil.getStringId(AppContextHolder.context, "game_sdk_service_apk_update", R.string.game_sdk_service_apk_update)
                     } else {
                         ResourceUtil.getStringId(
@@ -312,7 +312,7 @@ class DialogProxy(private val session: Session) {
                 )
                 .setMessage(strId)
                 .setConfirmText(
-                    if (isExport) {
+                    if (isServiceInstalled) {
                         ResourceUtil.getStringId(AppContextHolder.context, "game_sdk_update", R.string.game_sdk_update)
                     } else {
                         ResourceUtil.getStringId(AppContextHolder.context, "game_sdk_install", R.string.game_sdk_install)
@@ -320,7 +320,7 @@ class DialogProxy(private val session: Session) {
                 )
                 .setListener(clickListener)
                 .newDialog()
-            updateDialog?.show(session)
+            serviceUpdateDialog?.show(session)
             // The forced flag is recorded only after the dialog has been shown inside the
             // callback.
             session.reporter.setForced(isForced)
