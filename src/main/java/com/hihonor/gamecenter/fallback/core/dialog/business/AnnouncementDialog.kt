@@ -338,7 +338,7 @@ class AnnouncementDialog(
 
     class Builder(
         session: Session,
-        private var checked: Boolean,
+        private var last: Boolean,
         private var announcement: UnionAnnouncements,
         private var dismissListener: DialogListener2?
     ) : DialogTask<AnnouncementDialog>(session, 0) {
@@ -346,7 +346,7 @@ class AnnouncementDialog(
             return AnnouncementDialog(
                 context = context!!,
                 session = session,
-                notifyOnDismiss = checked,
+                notifyOnDismiss = last,
                 mUnionAnnouncement = announcement,
                 dismissListener = dismissListener
             )
