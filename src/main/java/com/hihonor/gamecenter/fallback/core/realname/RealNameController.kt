@@ -235,7 +235,7 @@ class RealNameController(
     /**
      * Submits the real-name authentication request.
      */
-    fun submitRealNameAuth(idNumber: String, realName: String, dialogListener: DialogResultListener?, listeners: RealNameCallback) {
+    fun submitRealNameAuth(idNumber: String, realName: String, dialogListener: DialogResultListener?, listener: RealNameCallback) {
         // Returns early only when both values are empty; a request with just one of them still
         // goes to the server.
         if (TextUtils.isEmpty(idNumber) && TextUtils.isEmpty(realName)) {
@@ -254,7 +254,7 @@ class RealNameController(
             override fun onSuccess(result: GetRealNameBeans) {
                 SDKLog.d(tag, "realNameAu onSuccess")
                 dialogListener?.onResult(true)
-                handleRealNameData(result, listeners)
+                handleRealNameData(result, listener)
             }
 
             override fun onError(errCode: Int, message: String) {
