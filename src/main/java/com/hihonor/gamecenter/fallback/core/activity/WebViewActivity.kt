@@ -376,7 +376,7 @@ class WebViewActivity : Activity() {
             if (dialogHostType == 1) {
                 if (WebViewRegistry.isFirstTime(gamePackageName)) {
                     session.taskTracker.postShowNext()
-                    session.taskTracker.isRunning = true
+                    session.taskTracker.autoShow = true
                 }
                 WebViewRegistry.decreaseCount(gamePackageName)
             }

@@ -19,13 +19,6 @@ import java.util.LinkedList
 class DialogTaskQueue(private val session: Session) {
     private var queueStarted = false
     var autoShow = true
-    var isRunning: Boolean
-        get() = autoShow
-        set(value) { autoShow = value }
-
-    fun setTracking(tracking: Boolean) {
-        autoShow = tracking
-    }
 
     /** Shows the next waiting dialog, e.g. after a page opened from a dialog is closed. */
     fun postShowNext() {

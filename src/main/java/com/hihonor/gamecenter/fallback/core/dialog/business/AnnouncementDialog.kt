@@ -115,7 +115,7 @@ class AnnouncementDialog(
                         // Must be set before dismiss() below, or dismiss() would notify the
                         // listener that was just passed to the WebView.
                         hasOpenedWebView = true
-                        session.taskTracker.setTracking(false)
+                        session.taskTracker.autoShow = false
                         dismiss()
                     } else {
                         WebViewActivity.startWebViewSimple(3, url, mUnionAnnouncement.subTitle, session, 0)
