@@ -50,7 +50,7 @@ class DialogProxy(private val session: Session) {
     private var privacyUpdateDialog: DialogTask<CnPrivacyUpdateDialog>? = null
     private var appUpdateDialog: DialogTask<UpdateDialog>? = null
     private var floatDialog: DialogTask<*>? = null
-    private var sessionDialog: DialogTask<ChangeAccountDialog>? = null
+    private var changeAccountDialog: DialogTask<ChangeAccountDialog>? = null
     private var timeExpiredDialog: DialogTask<BaseDialog2>? = null
     private var refundNoticeDialog: DialogTask<BaseDialog2>? = null
     private var addictionDialog: DialogTask<BaseDialog2>? = null
@@ -59,7 +59,7 @@ class DialogProxy(private val session: Session) {
     private var serviceErrorDialog: DialogTask<ServiceErrorDialog>? = null
     private var downloadGcDialog: DialogTask<BaseDialog2>? = null
     private var businessDialog: DialogTask<BusinessDialog>? = null
-    private var confirmCallbackDialog: DialogTask<RealNameNotificationDialog>? = null
+    private var realNameNotificationDialog: DialogTask<RealNameNotificationDialog>? = null
     private var confirmDialog: DialogTask<ConfirmationLoginDialog>? = null
     private var vipActivityDialog: DialogTask<CouponDialog>? = null
     private var retryDialog: DialogTask<BaseDialog2>? = null
@@ -177,16 +177,16 @@ class DialogProxy(private val session: Session) {
         tipDialog?.show(session)
     }
 
-    fun showConfirmCallbackDialog(confirmListener: ConfirmListener) {
-        confirmCallbackDialog?.cancel()
-        confirmCallbackDialog = RealNameNotificationDialog.RealNameDialogBuilder(session, confirmListener)
-        confirmCallbackDialog!!.show(session)
+    fun showRealNameNotificationDialog(confirmListener: ConfirmListener) {
+        realNameNotificationDialog?.cancel()
+        realNameNotificationDialog = RealNameNotificationDialog.RealNameDialogBuilder(session, confirmListener)
+        realNameNotificationDialog!!.show(session)
     }
 
-    fun showSessionDialog(session: Session, listener: ConfirmListener) {
-        sessionDialog?.cancel()
-        sessionDialog = ChangeAccountDialog.Builder(session, listener)
-        sessionDialog!!.show(session)
+    fun showChangeAccountDialog(session: Session, listener: ConfirmListener) {
+        changeAccountDialog?.cancel()
+        changeAccountDialog = ChangeAccountDialog.Builder(session, listener)
+        changeAccountDialog!!.show(session)
     }
 
     fun showFloatDialog(session: Session, listener: DialogListener2) {
@@ -502,9 +502,9 @@ class DialogProxy(private val session: Session) {
         floatDialog = null
     }
 
-    fun dismissSessionDialog() {
-        sessionDialog?.cancel()
-        sessionDialog = null
+    fun dismissChangeAccountDialog() {
+        changeAccountDialog?.cancel()
+        changeAccountDialog = null
     }
 
     /**

@@ -206,7 +206,7 @@ class RealNameController(
                 } else {
                     when(count) {
                         1-> {
-                            session.appManager.showConfirmCallbackDialog(object: ConfirmListener {
+                            session.appManager.showRealNameNotificationDialog(object: ConfirmListener {
                                 override fun onConfirm() {
                                     startVerification(listener)
                                 }
