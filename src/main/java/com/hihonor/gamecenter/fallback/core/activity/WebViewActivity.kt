@@ -56,8 +56,8 @@ class WebViewActivity : Activity() {
     private var privacyUrl: String? = null
     private var privacyTitle: String? = null
     private var dialogHostType = 0
-    private var isDomStorageEnabledP = false
-    private var isDomShowingP: Boolean? = false
+    private var isDomStorageEnabled = false
+    private var isLastDialog: Boolean? = false
     /**
      * Random per instance, so a launch without a registered key cannot match pendingIds.
      */
@@ -83,7 +83,7 @@ class WebViewActivity : Activity() {
             allowContentAccess = false
             mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             javaScriptEnabled = true
-            domStorageEnabled = isDomStorageEnabledP
+            domStorageEnabled = isDomStorageEnabled
             setSupportZoom(true)
             builtInZoomControls = true
             useWideViewPort = true
@@ -278,12 +278,12 @@ class WebViewActivity : Activity() {
         runCatching {
             intentKey = intent?.getIntExtra("web_activity_intent_key", intentKey) ?: intentKey
             gamePackageName = intent.getStringExtra("game_package_name") ?: ""
-            isDomShowingP = intent.getBooleanExtra("is_last_dialog", false)
+            isLastDialog = intent.getBooleanExtra("is_last_dialog", false)
             dialogHostType = intent.getIntExtra("dialog_host_type", 0)
             privacyUrl = intent.getStringExtra("privacy_url")
             // When the extra is missing, DOM storage stays enabled and common parameters are
             // appended.
-            isDomStorageEnabledP = intent.getBooleanExtra("is_dom_storage_enabled", true)
+            isDomStorageEnabled = intent.getBooleanExtra("is_dom_storage_enabled", true)
             privacyTitle = intent.getStringExtra("privacy_title")
             webSource = intent.getIntExtra("web_activity_intent_start_web_source_key", 0)
         }.onFailure {
@@ -317,7 +317,7 @@ class WebViewActivity : Activity() {
             // Common parameters are appended only when DOM storage is enabled. startWebViewSimple
             // does not send that extra, so the default of true applies and its URLs get the
             // parameters too.
-            privacyUrl = if (isDomStorageEnabledP) {
+            privacyUrl = if (isDomStorageEnabled) {
                 WebUtils.appendCommonParams(AppContextHolder.getAppContext(), privacyUrl)
             } else {
                 privacyUrl
@@ -363,7 +363,7 @@ class WebViewActivity : Activity() {
         val dialogListener = getDialogListener()
         // The listener is notified only when the launcher passed is_last_dialog as true;
         // startWebViewSimple never sets it, so its pages never notify.
-        if (dialogListener != null && isDomShowingP == true) {
+        if (dialogListener != null && isLastDialog == true) {
             SDKLog.d("WVA", "listener finish")
             dialogListener.onFinish()
         }
@@ -573,12 +573,12 @@ class WebViewActivity : Activity() {
         runOnUiThread { webView?.handleMessage(handlerName ?: "", data ?: "", callbackId) }
     }
 
-    private fun onActivitiesConfigRequest(s: String, jsCallback: JsCallback) {
+    private fun onActivitiesConfigRequest(data: String, jsCallback: JsCallback) {
         val portrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-        ActivityH5DialogHelper().handleJsCall(s, jsCallback, portrait)
+        ActivityH5DialogHelper().handleJsCall(data, jsCallback, portrait)
     }
 
-    private fun onDialogCancelClick(s: String, jsCallback: JsCallback) {
+    private fun onDialogCancelClick(data: String, jsCallback: JsCallback) {
         jsCallback.onResult("")
         finish()
     }
