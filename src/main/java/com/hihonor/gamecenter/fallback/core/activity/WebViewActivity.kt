@@ -26,6 +26,7 @@ import android.widget.TextView
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
 import com.hihonor.gamecenter.fallback.core.base.animation.LoginRedirectClient
 import com.hihonor.gamecenter.fallback.core.base.animation.XWebView
+import com.hihonor.gamecenter.fallback.core.dialog.DialogTask
 import com.hihonor.gamecenter.fallback.core.dialog.business.ActivityH5DialogHelper
 import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener2
 import com.hihonor.gamecenter.fallback.core.jsbridge.JsCallback
@@ -373,7 +374,7 @@ class WebViewActivity : Activity() {
             SDKLog.d("WVA", "activity count = ${WebViewRegistry.getBean(gamePackageName)?.startCount ?: 0}")
             // Only host type 1 takes part in the launch count that startWebView increases, so the
             // decrease here matches those launches.
-            if (dialogHostType == 1) {
+            if (dialogHostType == DialogTask.FOR_SYSTEM_WINDOW) {
                 if (WebViewRegistry.isFirstTime(gamePackageName)) {
                     session.taskTracker.postShowNext()
                     session.taskTracker.autoShow = true

@@ -109,16 +109,16 @@ class AnnouncementDialog(
                     SDKLog.d(TAG, "setOnClickListener startAct dialogHostType -> $dialogHostType")
                     // Host type 1 opens the full WebView and closes this dialog; any other host
                     // opens the simple WebView and leaves the dialog showing.
-                    if (dialogHostType != null && dialogHostType == 1) {
+                    if (dialogHostType != null && dialogHostType == DialogTask.FOR_SYSTEM_WINDOW) {
                         WebViewActivity.startWebView(3, url, mUnionAnnouncement.subTitle,
-                            false, session, dismissListener, notifyOnDismiss, 1)
+                            false, session, dismissListener, notifyOnDismiss, DialogTask.FOR_SYSTEM_WINDOW)
                         // Must be set before dismiss() below, or dismiss() would notify the
                         // listener that was just passed to the WebView.
                         hasOpenedWebView = true
                         session.taskTracker.autoShow = false
                         dismiss()
                     } else {
-                        WebViewActivity.startWebViewSimple(3, url, mUnionAnnouncement.subTitle, session, 0)
+                        WebViewActivity.startWebViewSimple(3, url, mUnionAnnouncement.subTitle, session, DialogTask.FOR_DIALOG_ACTIVITY)
                     }
                 } else {
                     handleLinkClick(url, mUnionAnnouncement.jumpType)
@@ -341,7 +341,7 @@ class AnnouncementDialog(
         private var last: Boolean,
         private var announcement: UnionAnnouncements,
         private var dismissListener: DialogListener2?
-    ) : DialogTask<AnnouncementDialog>(session, 0) {
+    ) : DialogTask<AnnouncementDialog>(session, DialogTask.FOR_DIALOG_ACTIVITY) {
         override fun newDialog(): AnnouncementDialog {
             return AnnouncementDialog(
                 context = context!!,

@@ -92,7 +92,7 @@ class ChangeAccountDialog(
         session.eventReporter.reportDialogShown()
     }
 
-    internal class Builder(session: Session, private val listener: ConfirmListener) : DialogTask<ChangeAccountDialog>(session, 0) {
+    internal class Builder(session: Session, private val listener: ConfirmListener) : DialogTask<ChangeAccountDialog>(session, DialogTask.FOR_DIALOG_ACTIVITY) {
         override fun newDialog(): ChangeAccountDialog {
             // Throws if the task has no context when the dialog is built.
             return ChangeAccountDialog(session, context!!, listener)

@@ -202,7 +202,7 @@ class ConfirmationLoginDialog(
         }
     }
 
-    internal class Builder(session: Session, private val confirmListener: ConfirmListener) : DialogTask<ConfirmationLoginDialog>(session, 0) {
+    internal class Builder(session: Session, private val confirmListener: ConfirmListener) : DialogTask<ConfirmationLoginDialog>(session, DialogTask.FOR_DIALOG_ACTIVITY) {
         override fun newDialog(): ConfirmationLoginDialog {
             // Throws if the task has no context when the dialog is built.
             return ConfirmationLoginDialog(context!!, session, confirmListener)

@@ -562,7 +562,7 @@ class ExitGameDialog(
                     link,
                     "",
                     session,
-                    0
+                    DialogTask.FOR_DIALOG_ACTIVITY
                 )
                 exitCallback.onExit(2)
             } else {
@@ -638,7 +638,7 @@ class ExitGameDialog(
     internal class ExitGameDialogCreator(
         session: Session,
         private val exitCallback: ExitCallback
-    ) : DialogTask<ExitGameDialog>(session, 0) {
+    ) : DialogTask<ExitGameDialog>(session, DialogTask.FOR_DIALOG_ACTIVITY) {
 
         override fun newDialog(): ExitGameDialog {
             // Throws if the task has no context when the dialog is created.

@@ -43,7 +43,7 @@ class ProgressDialog(context: Context, hideCancel: Boolean, showTitle: Boolean) 
         private val showTitle: Boolean,
         initBlock: () -> Unit,
     ) :
-        DialogTask<ProgressDialog>(session, 0, initBlock) {
+        DialogTask<ProgressDialog>(session, DialogTask.FOR_DIALOG_ACTIVITY, initBlock) {
         override fun newDialog(): ProgressDialog {
             return ProgressDialog(context!!, hideCancel, showTitle)
         }

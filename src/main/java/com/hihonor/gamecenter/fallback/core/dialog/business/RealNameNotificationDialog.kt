@@ -194,7 +194,7 @@ class RealNameNotificationDialog(
 
     class RealNameDialogBuilder(session: Session,
                                 private val confirmListener: ConfirmListener) : DialogTask<RealNameNotificationDialog>(
-        session, 0
+        session, DialogTask.FOR_DIALOG_ACTIVITY
     ) {
 
         override fun newDialog(): RealNameNotificationDialog {

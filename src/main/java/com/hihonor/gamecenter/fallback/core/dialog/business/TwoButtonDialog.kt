@@ -30,7 +30,7 @@ open class TwoButtonDialog(
         super.onCreate(savedInstanceState)
         setCommonContent(activity.title, activity.content, confirmText(), null, {
             activity.linkURL?.takeIf { it.isNotEmpty() }?.let {
-                WebViewActivity.startWebViewSimple(4, it, activity.title, session, dialogTask?.hostType ?: 0)
+                WebViewActivity.startWebViewSimple(4, it, activity.title, session, dialogTask?.hostType ?: DialogTask.FOR_DIALOG_ACTIVITY)
             }
             dismiss()
         }, { dismiss() })

@@ -595,7 +595,7 @@ class UnionDialog(context: Context,
      * @param session session
      * @param onDialogDismiss onDialogDismiss
      */
-    class Builder(session: Session,private val onDialogShow:()->Boolean,private val onDialogDismiss:()->Unit,initBlock: () -> Unit ) : DialogTask<UnionDialog>(session,0, initBlock = initBlock) {
+    class Builder(session: Session,private val onDialogShow:()->Boolean,private val onDialogDismiss:()->Unit,initBlock: () -> Unit ) : DialogTask<UnionDialog>(session,DialogTask.FOR_DIALOG_ACTIVITY, initBlock = initBlock) {
         override fun newDialog(): UnionDialog {
             // Throws if the task has no context when the dialog is created.
             return UnionDialog(context!!, session,onDialogShow, onDialogDismiss )

@@ -326,7 +326,7 @@ internal class UpdateDialog constructor(
         private var appInfo: AppInfoBtoBean?,
         private var clickListener: DialogListener,
         initBlock: () -> Unit
-    ) : DialogTask<UpdateDialog>(session, 0, initBlock) {
+    ) : DialogTask<UpdateDialog>(session, DialogTask.FOR_DIALOG_ACTIVITY, initBlock) {
         /**
          * Throws if the task's context is null at creation time.
          */
