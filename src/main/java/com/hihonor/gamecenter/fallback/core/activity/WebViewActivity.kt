@@ -36,6 +36,7 @@ import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
 import com.hihonor.gamecenter.fallback.core.utils.WebUtils
 import com.hihonor.gamecenter.fallback.core.utils.cookie.CookieManagerHelper
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
@@ -185,7 +186,7 @@ class WebViewActivity : Activity() {
         registerJsHandlers()
     }
 
-    private fun isWebSourceSpecial() = webSource == 5 || webSource == 6
+    private fun isWebSourceSpecial() = webSource == Constants.START_WEB_SOURCE_CNPA || webSource == Constants.START_WEB_SOURCE_CNPU
 
     /**
      * 重写 attachBaseContext，注入覆盖的资源配置

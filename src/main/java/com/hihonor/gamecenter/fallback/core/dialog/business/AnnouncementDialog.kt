@@ -27,6 +27,7 @@ import com.hihonor.gamecenter.fallback.core.picasso.ImageLoader
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
 import com.hihonor.gamecenter.fallback.core.utils.cookie.CookieLoginChecker
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
@@ -110,7 +111,7 @@ class AnnouncementDialog(
                     // Host type 1 opens the full WebView and closes this dialog; any other host
                     // opens the simple WebView and leaves the dialog showing.
                     if (dialogHostType != null && dialogHostType == DialogTask.FOR_SYSTEM_WINDOW) {
-                        WebViewActivity.startWebView(3, url, mUnionAnnouncement.subTitle,
+                        WebViewActivity.startWebView(Constants.START_WEB_SOURCE_ANFC, url, mUnionAnnouncement.subTitle,
                             false, session, dismissListener, notifyOnDismiss, DialogTask.FOR_SYSTEM_WINDOW)
                         // Must be set before dismiss() below, or dismiss() would notify the
                         // listener that was just passed to the WebView.
@@ -118,7 +119,7 @@ class AnnouncementDialog(
                         session.taskTracker.autoShow = false
                         dismiss()
                     } else {
-                        WebViewActivity.startWebViewSimple(3, url, mUnionAnnouncement.subTitle, session, DialogTask.FOR_DIALOG_ACTIVITY)
+                        WebViewActivity.startWebViewSimple(Constants.START_WEB_SOURCE_ANFC, url, mUnionAnnouncement.subTitle, session, DialogTask.FOR_DIALOG_ACTIVITY)
                     }
                 } else {
                     handleLinkClick(url, mUnionAnnouncement.jumpType)

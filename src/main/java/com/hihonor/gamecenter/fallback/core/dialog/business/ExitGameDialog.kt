@@ -31,6 +31,7 @@ import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.NetworkState
 import com.hihonor.gamecenter.fallback.core.utils.cookie.CookieLoginChecker
 import com.hihonor.gamecenter.fallback.core.widgets.RadiusImageView
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
@@ -558,7 +559,7 @@ class ExitGameDialog(
             // openLink.
             if (CookieLoginChecker.isLoginUrl(link)) {
                 WebViewActivity.startWebViewSimple(
-                    8,
+                    Constants.START_WEB_SOURCE_QG,
                     link,
                     "",
                     session,
