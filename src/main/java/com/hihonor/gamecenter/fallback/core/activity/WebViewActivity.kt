@@ -26,6 +26,7 @@ import android.widget.TextView
 import com.hihonor.gamecenter.fallback.core.AppContextHolder
 import com.hihonor.gamecenter.fallback.core.base.animation.LoginRedirectClient
 import com.hihonor.gamecenter.fallback.core.base.animation.XWebView
+import com.hihonor.gamecenter.fallback.core.dialog.DialogTask
 import com.hihonor.gamecenter.fallback.core.dialog.business.ActivityH5DialogHelper
 import com.hihonor.gamecenter.fallback.core.dialog.listener.DialogListener2
 import com.hihonor.gamecenter.fallback.core.jsbridge.JsCallback
@@ -35,6 +36,7 @@ import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
 import com.hihonor.gamecenter.fallback.core.utils.TaskScheduler
 import com.hihonor.gamecenter.fallback.core.utils.WebUtils
 import com.hihonor.gamecenter.fallback.core.utils.cookie.CookieManagerHelper
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
@@ -56,8 +58,8 @@ class WebViewActivity : Activity() {
     private var privacyUrl: String? = null
     private var privacyTitle: String? = null
     private var dialogHostType = 0
-    private var isDomStorageEnabledP = false
-    private var isDomShowingP: Boolean? = false
+    private var isDomStorageEnabled = false
+    private var isLastDialog: Boolean? = false
     /**
      * Random per instance, so a launch without a registered key cannot match pendingIds.
      */
@@ -83,7 +85,7 @@ class WebViewActivity : Activity() {
             allowContentAccess = false
             mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             javaScriptEnabled = true
-            domStorageEnabled = isDomStorageEnabledP
+            domStorageEnabled = isDomStorageEnabled
             setSupportZoom(true)
             builtInZoomControls = true
             useWideViewPort = true
@@ -184,7 +186,7 @@ class WebViewActivity : Activity() {
         registerJsHandlers()
     }
 
-    private fun isWebSourceSpecial() = webSource == 5 || webSource == 6
+    private fun isWebSourceSpecial() = webSource == Constants.START_WEB_SOURCE_CNPA || webSource == Constants.START_WEB_SOURCE_CNPU
 
     /**
      * 重写 attachBaseContext，注入覆盖的资源配置
@@ -278,12 +280,12 @@ class WebViewActivity : Activity() {
         runCatching {
             intentKey = intent?.getIntExtra("web_activity_intent_key", intentKey) ?: intentKey
             gamePackageName = intent.getStringExtra("game_package_name") ?: ""
-            isDomShowingP = intent.getBooleanExtra("is_last_dialog", false)
+            isLastDialog = intent.getBooleanExtra("is_last_dialog", false)
             dialogHostType = intent.getIntExtra("dialog_host_type", 0)
             privacyUrl = intent.getStringExtra("privacy_url")
             // When the extra is missing, DOM storage stays enabled and common parameters are
             // appended.
-            isDomStorageEnabledP = intent.getBooleanExtra("is_dom_storage_enabled", true)
+            isDomStorageEnabled = intent.getBooleanExtra("is_dom_storage_enabled", true)
             privacyTitle = intent.getStringExtra("privacy_title")
             webSource = intent.getIntExtra("web_activity_intent_start_web_source_key", 0)
         }.onFailure {
@@ -317,7 +319,7 @@ class WebViewActivity : Activity() {
             // Common parameters are appended only when DOM storage is enabled. startWebViewSimple
             // does not send that extra, so the default of true applies and its URLs get the
             // parameters too.
-            privacyUrl = if (isDomStorageEnabledP) {
+            privacyUrl = if (isDomStorageEnabled) {
                 WebUtils.appendCommonParams(AppContextHolder.getAppContext(), privacyUrl)
             } else {
                 privacyUrl
@@ -363,7 +365,7 @@ class WebViewActivity : Activity() {
         val dialogListener = getDialogListener()
         // The listener is notified only when the launcher passed is_last_dialog as true;
         // startWebViewSimple never sets it, so its pages never notify.
-        if (dialogListener != null && isDomShowingP == true) {
+        if (dialogListener != null && isLastDialog == true) {
             SDKLog.d("WVA", "listener finish")
             dialogListener.onFinish()
         }
@@ -373,10 +375,10 @@ class WebViewActivity : Activity() {
             SDKLog.d("WVA", "activity count = ${WebViewRegistry.getBean(gamePackageName)?.startCount ?: 0}")
             // Only host type 1 takes part in the launch count that startWebView increases, so the
             // decrease here matches those launches.
-            if (dialogHostType == 1) {
+            if (dialogHostType == DialogTask.FOR_SYSTEM_WINDOW) {
                 if (WebViewRegistry.isFirstTime(gamePackageName)) {
-                    session.taskTracker.releaseAll()
-                    session.taskTracker.isRunning = true
+                    session.taskTracker.postShowNext()
+                    session.taskTracker.autoShow = true
                 }
                 WebViewRegistry.decreaseCount(gamePackageName)
             }
@@ -573,12 +575,12 @@ class WebViewActivity : Activity() {
         runOnUiThread { webView?.handleMessage(handlerName ?: "", data ?: "", callbackId) }
     }
 
-    private fun onActivitiesConfigRequest(s: String, jsCallback: JsCallback) {
+    private fun onActivitiesConfigRequest(data: String, jsCallback: JsCallback) {
         val portrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-        ActivityH5DialogHelper().handleJsCall(s, jsCallback, portrait)
+        ActivityH5DialogHelper().handleJsCall(data, jsCallback, portrait)
     }
 
-    private fun onDialogCancelClick(s: String, jsCallback: JsCallback) {
+    private fun onDialogCancelClick(data: String, jsCallback: JsCallback) {
         jsCallback.onResult("")
         finish()
     }

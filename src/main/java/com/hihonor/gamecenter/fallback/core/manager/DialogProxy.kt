@@ -50,7 +50,7 @@ class DialogProxy(private val session: Session) {
     private var privacyUpdateDialog: DialogTask<CnPrivacyUpdateDialog>? = null
     private var appUpdateDialog: DialogTask<UpdateDialog>? = null
     private var floatDialog: DialogTask<*>? = null
-    private var sessionDialog: DialogTask<ChangeAccountDialog>? = null
+    private var changeAccountDialog: DialogTask<ChangeAccountDialog>? = null
     private var timeExpiredDialog: DialogTask<BaseDialog2>? = null
     private var refundNoticeDialog: DialogTask<BaseDialog2>? = null
     private var addictionDialog: DialogTask<BaseDialog2>? = null
@@ -59,13 +59,13 @@ class DialogProxy(private val session: Session) {
     private var serviceErrorDialog: DialogTask<ServiceErrorDialog>? = null
     private var downloadGcDialog: DialogTask<BaseDialog2>? = null
     private var businessDialog: DialogTask<BusinessDialog>? = null
-    private var confirmCallbackDialog: DialogTask<RealNameNotificationDialog>? = null
+    private var realNameNotificationDialog: DialogTask<RealNameNotificationDialog>? = null
     private var confirmDialog: DialogTask<ConfirmationLoginDialog>? = null
     private var vipActivityDialog: DialogTask<CouponDialog>? = null
     private var retryDialog: DialogTask<BaseDialog2>? = null
     private var exitDialog: DialogTask<ExitGameDialog>? = null
     private var loginLoadingDialog: UnionDialogHelper? = null
-    private var updateDialog: DialogTask<BaseDialog2>? = null
+    private var serviceUpdateDialog: DialogTask<BaseDialog2>? = null
     private var alertDialog: DialogTask<BaseDialog2>? = null
     private var tipDialog: DialogTask<BaseDialog2>? = null
 
@@ -177,16 +177,16 @@ class DialogProxy(private val session: Session) {
         tipDialog?.show(session)
     }
 
-    fun showConfirmCallbackDialog(confirmListener: ConfirmListener) {
-        confirmCallbackDialog?.cancel()
-        confirmCallbackDialog = RealNameNotificationDialog.RealNameDialogBuilder(session, confirmListener)
-        confirmCallbackDialog!!.show(session)
+    fun showRealNameNotificationDialog(confirmListener: ConfirmListener) {
+        realNameNotificationDialog?.cancel()
+        realNameNotificationDialog = RealNameNotificationDialog.RealNameDialogBuilder(session, confirmListener)
+        realNameNotificationDialog!!.show(session)
     }
 
-    fun showSessionDialog(session: Session, listener: ConfirmListener) {
-        sessionDialog?.cancel()
-        sessionDialog = ChangeAccountDialog.Builder(session, listener)
-        sessionDialog!!.show(session)
+    fun showChangeAccountDialog(session: Session, listener: ConfirmListener) {
+        changeAccountDialog?.cancel()
+        changeAccountDialog = ChangeAccountDialog.Builder(session, listener)
+        changeAccountDialog!!.show(session)
     }
 
     fun showFloatDialog(session: Session, listener: DialogListener2) {
@@ -279,11 +279,11 @@ class DialogProxy(private val session: Session) {
     fun showServiceUpdateDialog(isForced: Boolean, clickListener: DialogActionListener) {
         // The old update dialog is cancelled right away, but the new one is created only when the
         // preference read completes.
-        updateDialog?.cancel()
+        serviceUpdateDialog?.cancel()
         // A missing preference counts as false, which selects the install strings. When it is
         // true, the title, message and confirm text all use the update strings.
-        session.coreController.getPreference("sp_key_is_exist_honor_service", false) { isExport ->
-            val strId = if (isExport) {
+        session.coreController.getPreference("sp_key_is_exist_honor_service", false) { isServiceInstalled ->
+            val strId = if (isServiceInstalled) {
                 ResourceUtil.getStringId(
                     AppContextHolder.context,
                     "game_sdk_service_apk_download_update_hint",
@@ -297,10 +297,10 @@ class DialogProxy(private val session: Session) {
                 )
             }
 
-            updateDialog = BaseDialog2.Builder(AppContextHolder.context, session)
+            serviceUpdateDialog = BaseDialog2.Builder(AppContextHolder.context, session)
                 .setCancelable(!isForced)
                 .setTitle(
-                    if (isExport) {
+                    if (isServiceInstalled) {
                         ResourceUtil.getStringId(AppContextHolder.context, "game_sdk_service_apk_update", R.string.game_sdk_service_apk_update)
                     } else {
                         ResourceUtil.getStringId(
@@ -312,7 +312,7 @@ class DialogProxy(private val session: Session) {
                 )
                 .setMessage(strId)
                 .setConfirmText(
-                    if (isExport) {
+                    if (isServiceInstalled) {
                         ResourceUtil.getStringId(AppContextHolder.context, "game_sdk_update", R.string.game_sdk_update)
                     } else {
                         ResourceUtil.getStringId(AppContextHolder.context, "game_sdk_install", R.string.game_sdk_install)
@@ -320,7 +320,7 @@ class DialogProxy(private val session: Session) {
                 )
                 .setListener(clickListener)
                 .newDialog()
-            updateDialog?.show(session)
+            serviceUpdateDialog?.show(session)
             // The forced flag is recorded only after the dialog has been shown inside the
             // callback.
             session.reporter.setForced(isForced)
@@ -502,9 +502,9 @@ class DialogProxy(private val session: Session) {
         floatDialog = null
     }
 
-    fun dismissSessionDialog() {
-        sessionDialog?.cancel()
-        sessionDialog = null
+    fun dismissChangeAccountDialog() {
+        changeAccountDialog?.cancel()
+        changeAccountDialog = null
     }
 
     /**

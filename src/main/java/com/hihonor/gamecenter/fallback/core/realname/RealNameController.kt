@@ -207,7 +207,7 @@ class RealNameController(
                 } else {
                     when(count) {
                         1-> {
-                            session.appManager.showConfirmCallbackDialog(object: ConfirmListener {
+                            session.appManager.showRealNameNotificationDialog(object: ConfirmListener {
                                 override fun onConfirm() {
                                     startVerification(listener)
                                 }
@@ -236,7 +236,7 @@ class RealNameController(
     /**
      * Submits the real-name authentication request.
      */
-    fun submitRealNameAuth(idNumber: String, realName: String, dialogListener: DialogResultListener?, listeners: RealNameCallback) {
+    fun submitRealNameAuth(idNumber: String, realName: String, dialogListener: DialogResultListener?, listener: RealNameCallback) {
         // Returns early only when both values are empty; a request with just one of them still
         // goes to the server.
         if (TextUtils.isEmpty(idNumber) && TextUtils.isEmpty(realName)) {
@@ -255,7 +255,7 @@ class RealNameController(
             override fun onSuccess(result: GetRealNameBeans) {
                 SDKLog.d(tag, "realNameAu onSuccess")
                 dialogListener?.onResult(true)
-                handleRealNameData(result, listeners)
+                handleRealNameData(result, listener)
             }
 
             override fun onError(errCode: Int, message: String) {

@@ -27,6 +27,7 @@ import com.hihonor.gamecenter.fallback.core.picasso.ImageLoader
 import com.hihonor.gamecenter.fallback.core.session.Session
 import com.hihonor.gamecenter.fallback.core.utils.ConfigurationHelper
 import com.hihonor.gamecenter.fallback.core.utils.cookie.CookieLoginChecker
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
@@ -109,16 +110,16 @@ class AnnouncementDialog(
                     SDKLog.d(TAG, "setOnClickListener startAct dialogHostType -> $dialogHostType")
                     // Host type 1 opens the full WebView and closes this dialog; any other host
                     // opens the simple WebView and leaves the dialog showing.
-                    if (dialogHostType != null && dialogHostType == 1) {
-                        WebViewActivity.startWebView(3, url, mUnionAnnouncement.subTitle,
-                            false, session, dismissListener, notifyOnDismiss, 1)
+                    if (dialogHostType != null && dialogHostType == DialogTask.FOR_SYSTEM_WINDOW) {
+                        WebViewActivity.startWebView(Constants.START_WEB_SOURCE_ANFC, url, mUnionAnnouncement.subTitle,
+                            false, session, dismissListener, notifyOnDismiss, DialogTask.FOR_SYSTEM_WINDOW)
                         // Must be set before dismiss() below, or dismiss() would notify the
                         // listener that was just passed to the WebView.
                         hasOpenedWebView = true
-                        session.taskTracker.setTracking(false)
+                        session.taskTracker.autoShow = false
                         dismiss()
                     } else {
-                        WebViewActivity.startWebViewSimple(3, url, mUnionAnnouncement.subTitle, session, 0)
+                        WebViewActivity.startWebViewSimple(Constants.START_WEB_SOURCE_ANFC, url, mUnionAnnouncement.subTitle, session, DialogTask.FOR_DIALOG_ACTIVITY)
                     }
                 } else {
                     handleLinkClick(url, mUnionAnnouncement.jumpType)
@@ -338,15 +339,15 @@ class AnnouncementDialog(
 
     class Builder(
         session: Session,
-        private var checked: Boolean,
+        private var last: Boolean,
         private var announcement: UnionAnnouncements,
         private var dismissListener: DialogListener2?
-    ) : DialogTask<AnnouncementDialog>(session, 0) {
+    ) : DialogTask<AnnouncementDialog>(session, DialogTask.FOR_DIALOG_ACTIVITY) {
         override fun newDialog(): AnnouncementDialog {
             return AnnouncementDialog(
                 context = context!!,
                 session = session,
-                notifyOnDismiss = checked,
+                notifyOnDismiss = last,
                 mUnionAnnouncement = announcement,
                 dismissListener = dismissListener
             )

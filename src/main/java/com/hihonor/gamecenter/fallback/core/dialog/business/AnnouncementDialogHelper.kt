@@ -63,7 +63,7 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
     }
     // 显示弹窗
     private fun showDialogs(info: List<UnionAnnouncements>, session: Session) {
-        val dialog = ArrayList<Any>()
+        val dialog = ArrayList<DialogTask<*>>()
         for (index in info.indices) {
             // Only the final dialog gets last = true, e.g. three entries give false, false, true.
             val last = index == info.size - 1
@@ -92,8 +92,7 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
             }
         }
 
-        // Every builder stored above must implement DialogTask, or this cast throws.
-        dialog.forEach { (it as DialogTask<*>).show(session) }
+        dialog.forEach { it.show(session) }
     }
 
 
@@ -132,23 +131,23 @@ class AnnouncementDialogHelper(val mOnFloatDialogListener: DialogListener2) {
         }
         try {
             val dao = AnnouncementInfoDao()
-            val favoriteInfoList =
+            val records =
                 dao.queryAnnouncements(
                     announcementId.toString(),
                     session.packageName,
                     DeviceUtils.getIssueCountryCode2()
                 )
             // 判断是否是空
-            if (favoriteInfoList.isNullOrEmpty()) {
+            if (records.isNullOrEmpty()) {
                 // The first sighting stores lastCheckDay "0", which the next check treats the same
                 // as never shown.
                 saveRecord(dao, shieldLogic, info, session)
                 return true
             }
             // 获取第一条数据
-            val favoriteInfo = favoriteInfoList[0]
+            val record = records[0]
             // 获取上次弹窗时间
-            val lastCheckDay = favoriteInfo.lastCheckDay
+            val lastCheckDay = record.lastCheckDay
             // A non-numeric lastCheckDay throws in toLong and falls through to showing the dialog.
             if (lastCheckDay.isNullOrEmpty() || lastCheckDay.toLong() == 0L) {
                 return true

@@ -48,10 +48,10 @@ class ChangeAccountDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 资源与视图均使用 Dialog 的 getContext()，而非构造参数中的 context
-        val view = ResourceUtil.getLayoutId(getContext(), "gcjoint_sdk_dialog_change_account",
+        val layoutId = ResourceUtil.getLayoutId(getContext(), "gcjoint_sdk_dialog_change_account",
             R.layout.gcjoint_sdk_dialog_change_account
         )
-        setContentView(view)
+        setContentView(layoutId)
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         titleView = findViewById(ResourceUtil.getIdId(getContext(), "title_dialog", R.id.title_dialog))
@@ -92,7 +92,7 @@ class ChangeAccountDialog(
         session.eventReporter.reportDialogShown()
     }
 
-    internal class Builder(session: Session, private val listener: ConfirmListener) : DialogTask<ChangeAccountDialog>(session, 0) {
+    internal class Builder(session: Session, private val listener: ConfirmListener) : DialogTask<ChangeAccountDialog>(session, DialogTask.FOR_DIALOG_ACTIVITY) {
         override fun newDialog(): ChangeAccountDialog {
             // Throws if the task has no context when the dialog is built.
             return ChangeAccountDialog(session, context!!, listener)

@@ -23,7 +23,6 @@ import com.hihonor.gamecenter.fallback.core.widgets.MaxHeightScrollView
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
-import kotlin.jvm.internal.Ref
 
 /**
  * 实名认证提醒弹窗
@@ -137,10 +136,10 @@ class RealNameNotificationDialog(
             findViewById(ResourceUtil.getIdId(context, "iv_activity_pic", R.id.iv_activity_pic))
 
 
-        // The close button runs onBackClicked (click "1", cancel) and the back-to-real-name text
-        // runs onCloseClicked (click "2", onConfirm).
-        closeButton?.setOnClickListener { onBackClicked(it) }
-        backRealNameText?.setOnClickListener { onCloseClicked(it) }
+        // The close button runs onCloseClicked (click "1", cancel) and the back-to-real-name text
+        // runs onBackToRealNameClicked (click "2", onConfirm).
+        closeButton?.setOnClickListener { onCloseClicked(it) }
+        backRealNameText?.setOnClickListener { onBackToRealNameClicked(it) }
         bindActivityConfig()
     }
 
@@ -154,11 +153,11 @@ class RealNameNotificationDialog(
     }
 
     /**
-     * 关闭弹窗
+     * 关闭弹窗并返回实名认证
      *
      * @param view View
      */
-    private fun onCloseClicked(view: View) {
+    private fun onBackToRealNameClicked(view: View) {
         session.reporter.reportClick("2", activityCode)
 
         // Set before dismiss so the dismiss override does not call onConfirm a second time.
@@ -172,7 +171,7 @@ class RealNameNotificationDialog(
      *
      * @param view View
      */
-    private fun onBackClicked(view: View) {
+    private fun onCloseClicked(view: View) {
         session.reporter.reportClick("1", activityCode)
 
         // Set before dismissImmediately so that, if it goes through dismiss, onConfirm is not sent
@@ -195,7 +194,7 @@ class RealNameNotificationDialog(
 
     class RealNameDialogBuilder(session: Session,
                                 private val confirmListener: ConfirmListener) : DialogTask<RealNameNotificationDialog>(
-        session, 0
+        session, DialogTask.FOR_DIALOG_ACTIVITY
     ) {
 
         override fun newDialog(): RealNameNotificationDialog {
@@ -240,11 +239,11 @@ class RealNameNotificationDialog(
         // The callback result is read right after requestActivityConfig returns, so this yields a
         // config only when onSuccess runs before that return; a later callback has no effect on
         // this dialog.
-        val activityConfig = Ref.ObjectRef<LoginRealNameActivityConfig?>()
+        var activityConfig: LoginRealNameActivityConfig? = null
         session.configManager.fetchRealNameConfig(object : ConfigCallback2<LoginRealNameActivityConfig> {
 
             override fun onSuccess(data: LoginRealNameActivityConfig) {
-                activityConfig.element = data
+                activityConfig = data
                 SDKLog.i(tag, "getActivityConfigData onSuccess")
             }
 
@@ -253,7 +252,7 @@ class RealNameNotificationDialog(
                         "code=$code message=$message")
             }
         })
-        return activityConfig.element
+        return activityConfig
     }
 
     private val tag = "RealNameNotificationDialog"
