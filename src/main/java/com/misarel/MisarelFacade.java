@@ -10,8 +10,8 @@ public class MisarelFacade {
      * Static entry point. Every call shares the ProtectionCore singleton, so only the first init
      * in a process proceeds.
      */
-    public static void init(Context ctx, String appKey, String channel, String appSecret, int reInitCount, ProtectionCore.InitCallback callback) {
-        ProtectionCore.getInstance().init(ctx, appKey, channel, appSecret, reInitCount, callback);
+    public static void init(Context ctx, String appKey, String channel, String reportHost, int reInitCount, ProtectionCore.InitCallback callback) {
+        ProtectionCore.getInstance().init(ctx, appKey, channel, reportHost, reInitCount, callback);
     }
 
     public static void setUserInfo(String userId, String userToken) {

@@ -30,7 +30,7 @@ public class ProtectionCore {
     public Context context;
     public String channel;
     public String userToken;
-    public String appSecret;
+    public String reportHost;
     public static ProtectionCore instance;
 
     /**
@@ -56,8 +56,8 @@ public class ProtectionCore {
      * control on, -3 held back, -1 error. Codes 1, -3, -1 and the started 0 arrive on a worker
      * thread.
      */
-    public void init(final Context ctx, String appKey, String channel, String appSecret, final int reInitCount, final InitCallback callback) {
-        if (ctx == null || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
+    public void init(final Context ctx, String appKey, String channel, String reportHost, final int reInitCount, final InitCallback callback) {
+        if (ctx == null || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(reportHost)) {
             if (callback != null)
                 callback.onResult(-2);
             return;
@@ -84,7 +84,7 @@ public class ProtectionCore {
         this.context = ctx.getApplicationContext();
         this.channel = channel;
         this.appKey = appKey;
-        this.appSecret = appSecret;
+        this.reportHost = reportHost;
         new Thread() {
             @Override
             public void run() {
@@ -145,8 +145,8 @@ public class ProtectionCore {
         }.start();
     }
 
-    public String getAppSecret() {
-        return appSecret;
+    public String getReportHost() {
+        return reportHost;
     }
 
     public String getChannel() {

@@ -18,7 +18,7 @@ public class ReportSender {
 
     /**
      * Posts the message as JSON, with the app and user it belongs to, to the report host given at
-     * init (ProtectionCore's appSecret). A 429 answer turns flow control on for the Retry-After
+     * init (ProtectionCore's reportHost). A 429 answer turns flow control on for the Retry-After
      * seconds (default one hour).
      */
     public static int sendDefault(Message2 message) {
@@ -33,7 +33,7 @@ public class ReportSender {
             body.put("userId", core.getUserId());
             body.put("userToken", core.getUserToken());
             body.put("timestamp", System.currentTimeMillis());
-            String host = core.getAppSecret();
+            String host = core.getReportHost();
             connection = (HttpURLConnection) new URL(host.endsWith("/") ? host + "report" : host + "/report").openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);

@@ -84,6 +84,6 @@ class MisarelInitReporterTest {
         // Status 0 (started) is event type 1, with the trace id the init result carried.
         assertEquals("trace-1", e35!!.str("riskTraceId"))
         assertEquals(1, e35.body.getAsJsonObject("eventData").get("success").asInt)
-        assertEquals("http://127.0.0.1:8480/misarel", ProtectionCore.getInstance().appSecret)
+        assertEquals("http://127.0.0.1:8480/misarel", ProtectionCore.getInstance().reportHost)
     }
 }
