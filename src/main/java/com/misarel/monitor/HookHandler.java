@@ -64,38 +64,26 @@ public class HookHandler {
         if (hasHotfixFunctions()) {
             HotfixFileHook hotfixHook = new HotfixFileHook();
             // 热修复监控
-            Map map = this.hookConfigs;
-            Integer num = Integer.valueOf(1);
-            Object[] clsArr = {String.class, String.class, String.class, ClassLoader.class, hotfixHook};
-            map.put(num, new Object[][]{new Object[]{DexClassLoader.class}, new Object[]{""}, clsArr});
-            Map map2 = this.hookConfigs;
-            Integer num2 = Integer.valueOf(2);
-            Object[] clsArr2 = {String.class, String.class, ClassLoader.class, hotfixHook};
-            map2.put(num2, new Object[][]{new Object[]{PathClassLoader.class}, new Object[]{""}, clsArr2});
-            Map map3 = this.hookConfigs;
-            Integer num3 = Integer.valueOf(3);
-            Object[] clsArr3 = {String.class, ClassLoader.class, hotfixHook};
-            map3.put(num3, new Object[][]{new Object[]{PathClassLoader.class}, new Object[]{""}, clsArr3});
+            this.hookConfigs.put(1, new Object[][]{new Object[]{DexClassLoader.class}, new Object[]{""},
+                    new Object[]{String.class, String.class, String.class, ClassLoader.class, hotfixHook}});
+            this.hookConfigs.put(2, new Object[][]{new Object[]{PathClassLoader.class}, new Object[]{""},
+                    new Object[]{String.class, String.class, ClassLoader.class, hotfixHook}});
+            this.hookConfigs.put(3, new Object[][]{new Object[]{PathClassLoader.class}, new Object[]{""},
+                    new Object[]{String.class, ClassLoader.class, hotfixHook}});
         } else {
             Logger.debug(this.tag, "hotFix disable.....");
         }
 
         // 支付监控
         XC_MethodHook paymentIntentHook = new UrlLoadHook();
-        Map map = this.hookConfigs;
-        Integer num = Integer.valueOf(4);
-        Object[] clsArr = {String.class, paymentIntentHook};
-        map.put(num, new Object[][]{new Object[]{WebView.class}, new Object[]{"loadUrl"}, clsArr});
+        this.hookConfigs.put(4, new Object[][]{new Object[]{WebView.class}, new Object[]{"loadUrl"},
+                new Object[]{String.class, paymentIntentHook}});
 
-        Map map2 = this.hookConfigs;
-        Integer num2 = Integer.valueOf(5);
-        Object[] clsArr2 = {String.class, Map.class, paymentIntentHook};
-        map2.put(num2, new Object[][]{new Object[]{WebView.class}, new Object[]{"loadUrl"}, clsArr2});
+        this.hookConfigs.put(5, new Object[][]{new Object[]{WebView.class}, new Object[]{"loadUrl"},
+                new Object[]{String.class, Map.class, paymentIntentHook}});
 
-        Map map3 = this.hookConfigs;
-        Integer num3 = Integer.valueOf(6);
-        Object[] clsArr3 = {String.class, byte[].class, paymentIntentHook};
-        map3.put(num3, new Object[][]{new Object[]{WebView.class}, new Object[]{"postUrl"}, clsArr3});
+        this.hookConfigs.put(6, new Object[][]{new Object[]{WebView.class}, new Object[]{"postUrl"},
+                new Object[]{String.class, byte[].class, paymentIntentHook}});
         // Either builder may put null here when the lookup fails.
         this.hookConfigs.put(7, buildStartActivityHook());
         this.hookConfigs.put(8, buildPendingIntentHook());
@@ -107,7 +95,7 @@ public class HookHandler {
             String taskManagerClass;
             // Above SDK 28, the startActivity binder proxy is IActivityTaskManager's. At 28 and
             // below, it is IActivityManager's.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 taskManagerClass = "android.app.IActivityTaskManager$Stub$Proxy";
             } else {
                 taskManagerClass = "android.app.IActivityManager$Stub$Proxy";
@@ -138,10 +126,7 @@ public class HookHandler {
             for (int i = 0; i < methodParams.length; i++) {
                 params[i] = methodParams[i];
             }
-            XC_MethodHook intentArgHook = new IntentArgHook();
-
-            int lastParamIndex = params.length - 1;
-            params[lastParamIndex] = intentArgHook;
+            params[params.length - 1] = new IntentArgHook();
 
             return new Object[][]{
                     {taskManagerClass},
@@ -181,10 +166,7 @@ public class HookHandler {
             for (int i = 0; i < methodParams.length; i++) {
                 params[i] = methodParams[i];
             }
-            XC_MethodHook intentHook = new ActivityIntentHook();
-
-            int lastParamIndex = params.length - 1;
-            params[lastParamIndex] = intentHook;
+            params[params.length - 1] = new ActivityIntentHook();
 
             return new Object[][]{
                     {pendingIntentClass},
@@ -201,7 +183,7 @@ public class HookHandler {
      * 是否开启Hotfix功能
      */
     public final boolean hasHotfixFunctions() {
-        Logger.debug(this.tag, (Object) ("hotfix fuction list：" + AppConfig.getInstance().getHotfixFunctions().size()));
+        Logger.debug(this.tag, "hotfix fuction list：" + AppConfig.getInstance().getHotfixFunctions().size());
         return !CollectionUtils.isEmpty(AppConfig.getInstance().getHotfixFunctions());
     }
 }
