@@ -75,7 +75,7 @@ public class ProtectionCore {
             return;
         }
         if (!ProcessUtils.isMainProcess(ctx.getApplicationContext())) {
-            Logger.log("MisarelCore", (Object) "not main process,ignore");
+            Logger.log("MisarelCore", "not main process,ignore");
             if (callback != null)
                 callback.onResult(0);
             return;

@@ -30,7 +30,7 @@ public abstract class IntentJumpHook extends XC_MethodHook {
         if (!TextUtils.isEmpty(target)) {
             String source = ProtectionCore.getInstance().getContext().getPackageName();
             if (!source.equals(target)) {
-                Logger.debug("PaySdkMonitor", (Object) "捕捉到应用跳转....");
+                Logger.debug("PaySdkMonitor", "捕捉到应用跳转....");
                 Map<Object, Object> eventData = new HashMap<>();
                 eventData.put("stack", StackTraceUtils.getStackTrace());
                 eventData.put("event_timestamp", String.valueOf(System.currentTimeMillis()));
