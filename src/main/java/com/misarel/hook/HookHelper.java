@@ -150,23 +150,23 @@ public abstract class HookHelper {
     public static Constructor<?> findConstructor(Class<?> clazz, Class<?>... parameterTypes) {
         // The key has no method name, e.g. "java.lang.String(byte[])#exact". Failed lookups are
         // cached as null, the same as in findMethod.
-        String args = clazz.getName() + buildSignature(parameterTypes) + "#exact";
+        String fullConstructorName = clazz.getName() + buildSignature(parameterTypes) + "#exact";
 
-        if (constructorCache.containsKey(args)) {
-            Constructor<?> c = constructorCache.get(args);
+        if (constructorCache.containsKey(fullConstructorName)) {
+            Constructor<?> c = constructorCache.get(fullConstructorName);
             if (c == null)
-                throw new NoSuchMethodError(args);
+                throw new NoSuchMethodError(fullConstructorName);
             return c;
         }
 
         try {
             Constructor<?> c = clazz.getDeclaredConstructor(parameterTypes);
             c.setAccessible(true);
-            constructorCache.put(args, c);
+            constructorCache.put(fullConstructorName, c);
             return c;
         } catch (NoSuchMethodException e) {
-            constructorCache.put(args, null);
-            throw new NoSuchMethodError(args);
+            constructorCache.put(fullConstructorName, null);
+            throw new NoSuchMethodError(fullConstructorName);
         }
     }
 
