@@ -307,8 +307,8 @@ public class HonorAdCtrl extends AdCtrl{
         HnAds.get().init(ApplicationHolder.getCurrApplication(), adConfig);
         // Marked successful once HnAds init returns, so every queued listener receives true.
         initSDKSuccess = true;
-        for (AdSDKInitListener AdSDKInitListener : adSdkInitListeners) {
-            AdSDKInitListener.onInitResult(true);
+        for (AdSDKInitListener adSdkInitListener : adSdkInitListeners) {
+            adSdkInitListener.onInitResult(true);
         }
     }
 
