@@ -347,8 +347,8 @@ public class HonorSDK {
             String purchaseToken = jsonData.optString("purchaseToken");
             ConsumeReq consumeReq = new ConsumeReq();
             consumeReq.setPurchaseToken(purchaseToken);
-            Task<ConsumeResult> comsumeRespTask = GCJointSdk.consumeProduct(consumeReq);
-            comsumeRespTask.addOnSuccessListener(consumeResult -> {
+            Task<ConsumeResult> consumeResultTask = GCJointSdk.consumeProduct(consumeReq);
+            consumeResultTask.addOnSuccessListener(consumeResult -> {
                 // Consumption counts as successful only when the returned consume data parses into
                 // a PurchaseProductInfo.
                 PurchaseProductInfo purchase = JsonUtil.parse(consumeResult.getConsumeData(), PurchaseProductInfo.class);
