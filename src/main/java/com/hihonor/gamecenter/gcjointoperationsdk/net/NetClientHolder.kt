@@ -35,7 +35,7 @@ internal object NetClientHolder {
             builder.disableGrs()
         }
         if (Constants.SUPPORT_ECDH) {
-            builder.setEncryptMode(3)
+            builder.setEncryptMode(XHttp.ENCRYPT_MODE_ECDH)
         }
         builder.addInterceptor(RequestHeaderInterceptor())
         // Lets responses be read as plain strings.
