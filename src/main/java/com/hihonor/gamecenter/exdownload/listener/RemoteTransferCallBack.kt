@@ -39,10 +39,10 @@ class RemoteTransferCallBack : IDownloadCallback.DownloadCallbackStub() {
         ExLogger.debug(TAG, "Remote onConnSuccess")
     }
 
-    override fun onFail(packageName: String?, versionCode: Int) {
-        ExLogger.error(TAG, "Remote onFail: $versionCode")
-        callBack?.onFail(packageName, versionCode)
-        deliver(packageName) { it.onFail(packageName, versionCode) }
+    override fun onFail(packageName: String?, statusCode: Int) {
+        ExLogger.error(TAG, "Remote onFail: $statusCode")
+        callBack?.onFail(packageName, statusCode)
+        deliver(packageName) { it.onFail(packageName, statusCode) }
     }
 
     override fun onPublish(info: ExDownloadInfoTransfer?) {
