@@ -131,8 +131,7 @@ class ExDownloadClient : ExDownloadApi {
             val result = context.contentResolver.call(Uri.parse(URI), APP_IPC_CROSS_PROCESS_GET_KEY, null, bundle)
             result?.let {
                 val binder = it.getBinder(APP_IPC_CROSS_PROCESS_BINDER_KEY)
-                val readyToOpenBinder = binder
-                readyToOpenBinder?.let { safeIBinder ->
+                binder?.let { safeIBinder ->
                     safeIBinder.linkToDeath (object : IBinder.DeathRecipient {
                         override fun binderDied() {
                             // 强制重连
