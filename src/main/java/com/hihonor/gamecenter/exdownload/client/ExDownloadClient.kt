@@ -177,14 +177,14 @@ class ExDownloadClient : ExDownloadApi {
             val appDetailUrl = String.format(DOWNLOAD_URL_TEMPLATE, currentPkgName, currentPkgName)
             val gcUri = appDetailUrl.replace(" ", "")
             ExLogger.error(TAG, "deeplinkGC uri=$gcUri")
-            val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse(gcUri)) //跳转
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(gcUri)) //跳转
             // NEW_TASK is needed because the start comes from an Application context, not an
             // Activity.
-            intent2.addFlags(
+            intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or
                         Intent.FLAG_ACTIVITY_NEW_TASK
             )
-            context.startActivity(intent2)
+            context.startActivity(intent)
         } catch (e: Throwable) {
             ExLogger.error(TAG, "deeplinkGC onFailure:$e")
         }
