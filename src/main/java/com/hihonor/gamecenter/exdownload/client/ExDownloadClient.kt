@@ -68,7 +68,7 @@ class ExDownloadClient : ExDownloadApi {
                 command
             }
 
-            val downloadInfoTransfer = buildDownloadTask(pkgName)
+            val request = buildDownloadTask(pkgName)
             // 需要将externalJson转为JSONObject
             try {
                 // Empty inputs are stored as empty strings. Non-empty ones must parse as JSON
@@ -76,18 +76,18 @@ class ExDownloadClient : ExDownloadApi {
                 val externalJObj = JSONObject()
                 externalJObj.put("controlJson", if (controlJson.isNotEmpty()) JSONObject(controlJson) else "")
                 externalJObj.put("reportJson", if (reportJson.isNotEmpty()) JSONObject(reportJson) else "")
-                downloadInfoTransfer.externalJson = externalJObj.toString()
+                request.externalJson = externalJObj.toString()
                 // PAUSE maps to unregisterCallback, AUTO and CONTINUE to registerCallback, and
                 // STOP to cancelCallback.
                 when (useCommand) {
                     ExDownloadCommand.PAUSE -> {
-                        service?.unregisterCallback(downloadInfoTransfer)
+                        service?.unregisterCallback(request)
                     }
                     ExDownloadCommand.AUTO, ExDownloadCommand.CONTINUE -> {
-                        service?.registerCallback(downloadInfoTransfer)
+                        service?.registerCallback(request)
                     }
                     ExDownloadCommand.STOP -> {
-                        service?.cancelCallback(downloadInfoTransfer)
+                        service?.cancelCallback(request)
                     }
                 }
 
@@ -191,13 +191,13 @@ class ExDownloadClient : ExDownloadApi {
     }
 
     private fun buildDownloadTask(pkgName: String): ExDownloadRequest {
-        val downloadInfoTransfer = ExDownloadRequest()
-        downloadInfoTransfer.pkgName = pkgName
+        val request = ExDownloadRequest()
+        request.pkgName = pkgName
         // externalId is always the caller's package, and every request is marked silent.
-        downloadInfoTransfer.externalId = context.packageName
+        request.externalId = context.packageName
         // 默认静默下载
-        downloadInfoTransfer.isSilent = true
-        return downloadInfoTransfer
+        request.isSilent = true
+        return request
     }
 
     companion object {
