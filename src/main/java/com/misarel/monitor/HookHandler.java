@@ -75,15 +75,15 @@ public class HookHandler {
         }
 
         // 支付监控
-        XC_MethodHook paymentIntentHook = new UrlLoadHook();
+        XC_MethodHook urlLoadHook = new UrlLoadHook();
         this.hookConfigs.put(4, new Object[][]{new Object[]{WebView.class}, new Object[]{"loadUrl"},
-                new Object[]{String.class, paymentIntentHook}});
+                new Object[]{String.class, urlLoadHook}});
 
         this.hookConfigs.put(5, new Object[][]{new Object[]{WebView.class}, new Object[]{"loadUrl"},
-                new Object[]{String.class, Map.class, paymentIntentHook}});
+                new Object[]{String.class, Map.class, urlLoadHook}});
 
         this.hookConfigs.put(6, new Object[][]{new Object[]{WebView.class}, new Object[]{"postUrl"},
-                new Object[]{String.class, byte[].class, paymentIntentHook}});
+                new Object[]{String.class, byte[].class, urlLoadHook}});
         // Either builder may put null here when the lookup fails.
         this.hookConfigs.put(7, buildStartActivityHook());
         this.hookConfigs.put(8, buildPendingIntentHook());
