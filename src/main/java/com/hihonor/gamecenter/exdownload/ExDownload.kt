@@ -59,7 +59,7 @@ object ExDownload : ExDownloadApi {
         return this
     }
 
-    override fun setCallback(callback: (DownloadCallBack)) {
+    override fun setCallback(callback: DownloadCallBack) {
         client?.setCallback(callback)
     }
 }
