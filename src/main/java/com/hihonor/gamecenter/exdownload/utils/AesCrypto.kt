@@ -24,7 +24,7 @@ object AesCrypto {
             cipher.init(Cipher.ENCRYPT_MODE, toSecretKey(key))
             val ivValue = cipher.iv
             val result = cipher.doFinal(data.toByteArray())
-            val byteBuffer = ByteBuffer.allocate(4 + ivValue.size + result.size)
+            val byteBuffer = ByteBuffer.allocate(Int.SIZE_BYTES + ivValue.size + result.size)
             // The length is written big-endian, the ByteBuffer default, so a reader can split off
             // the IV.
             byteBuffer.putInt(ivValue.size)
