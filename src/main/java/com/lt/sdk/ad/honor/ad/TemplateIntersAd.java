@@ -51,7 +51,7 @@ public class TemplateIntersAd extends HonorAdHandle {
         // Nothing is loaded in advance. Each doShow makes a fresh request using the current adId.
         AdSlot adSlot = new AdSlot.Builder().setSlotId(adId).build();
 
-        PictureTextAdLoadListener mAdLoadListener = new PictureTextAdLoadListener() {
+        PictureTextAdLoadListener adLoadListener = new PictureTextAdLoadListener() {
             @Override
             public void onAdLoaded(List<PictureTextExpressAd> list) {
                 // A null or empty result counts as a failed show. Only the first ad in the list is
@@ -76,7 +76,7 @@ public class TemplateIntersAd extends HonorAdHandle {
 
         PictureTextAdLoad pictureTextAdLoad = new PictureTextAdLoad.Builder()
                 .setAdSlot(adSlot)
-                .setPictureTextAdLoadListener(mAdLoadListener)
+                .setPictureTextAdLoadListener(adLoadListener)
                 .build();
         pictureTextAdLoad.loadAd();
 

@@ -36,7 +36,7 @@ public class Video3Ad extends HonorAdHandle {
         super.doShow();
         AdSlot adSlot = new AdSlot.Builder().setSlotId(adId).build();
 
-        RewardAdLoadListener mAdLoadListener = new RewardAdLoadListener() {
+        RewardAdLoadListener adLoadListener = new RewardAdLoadListener() {
             @Override
             public void onLoadSuccess(RewardExpressAd rewardExpressAd) {
                 // The loaded ad is stored before the null check. A null result leaves the field
@@ -57,7 +57,7 @@ public class Video3Ad extends HonorAdHandle {
             }
         };
         RewardAdLoad load = new RewardAdLoad.Builder()
-                .setRewardAdLoadListener(mAdLoadListener)
+                .setRewardAdLoadListener(adLoadListener)
                 .setAdSlot(adSlot) // 广告配置
                 .build();
         load.loadAd();

@@ -37,7 +37,7 @@ public class VideoAd extends HonorAdHandle {
         super.doShow();
         AdSlot adSlot = new AdSlot.Builder().setSlotId(adId).build();
 
-        RewardAdLoadListener mAdLoadListener = new RewardAdLoadListener() {
+        RewardAdLoadListener adLoadListener = new RewardAdLoadListener() {
             @Override
             public void onLoadSuccess(RewardExpressAd rewardExpressAd) {
                 // The loaded ad is stored before the null check. A null result leaves the field
@@ -58,7 +58,7 @@ public class VideoAd extends HonorAdHandle {
             }
         };
         RewardAdLoad load = new RewardAdLoad.Builder()
-                .setRewardAdLoadListener(mAdLoadListener)
+                .setRewardAdLoadListener(adLoadListener)
                 .setAdSlot(adSlot) // 广告配置
                 .build();
         load.loadAd();
