@@ -24,7 +24,7 @@ class XHttp private constructor(private val baseUrl: String, private val client:
                                 private val converters: List<Converter.Factory>) {
 
     /** A Retrofit over the shared client; create(Class) gives the API. */
-    fun createXHttp(): Retrofit {
+    fun createRetrofit(): Retrofit {
         val builder = Retrofit.Builder().baseUrl(baseUrl).client(client)
         converters.forEach { builder.addConverterFactory(it) }
         return builder.addConverterFactory(GsonConverterFactory.create()).build()

@@ -55,7 +55,7 @@ class GameUnionNetTest {
             .setEncryptMode(encryptMode)
             .addInterceptor(RequestHeaderInterceptor())
             .addConverterFactory(ScalarsConverterFactory.create())
-            .build().createXHttp().create(GameUnionApi::class.java)
+            .build().createRetrofit().create(GameUnionApi::class.java)
 
     /** Posts a login and waits for the callback, which Retrofit delivers on the main looper. */
     private fun login(encryptMode: Int, code: String): Pair<ConfigLoginResp?, Pair<Int, String>?> {

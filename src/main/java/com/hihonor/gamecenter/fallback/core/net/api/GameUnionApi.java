@@ -135,11 +135,11 @@ public interface GameUnionApi {
         static final ServiceHolder instance = new ServiceHolder();
 
         /**
-         * Nothing is cached here: each call goes through NetClientHolder and createXHttp again, so
+         * Nothing is cached here: each call goes through NetClientHolder and createRetrofit again, so
          * keep the result if one instance is wanted.
          */
         public final GameUnionApi getApi() {
-            return NetClientHolder.INSTANCE.getClient().createXHttp().create(GameUnionApi.class);
+            return NetClientHolder.INSTANCE.getClient().createRetrofit().create(GameUnionApi.class);
         }
 
         private ServiceHolder() {
