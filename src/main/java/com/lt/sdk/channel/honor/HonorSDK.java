@@ -235,7 +235,7 @@ public class HonorSDK {
             if (flag) {
                 showToast("检测到您有未下发道具的订单，正在为您进行补单操作");
                 channelListener.onPayResult(payParams, "补单操作");
-                new Handler().postDelayed(HonorSDK.this::repOrder, 1000);
+                new Handler().postDelayed(HonorSDK.this::replenishOrders, 1000);
             } else {
                 tryPay(payParams);
             }
@@ -375,7 +375,7 @@ public class HonorSDK {
      * Every pending order is sent for server verification. Only an onFailed code of 1 leads to
      * consumption, and the consume result is ignored.
      */
-    private void repOrder() {
+    private void replenishOrders() {
         for (String orderId : needPurchaseOrderSignMap.keySet()) {
             honorPayVerify(orderId, new IApiListener<JSONObject>() {
                 @Override
