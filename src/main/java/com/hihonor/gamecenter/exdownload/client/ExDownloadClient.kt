@@ -68,7 +68,7 @@ class ExDownloadClient : ExDownloadApi {
                 command
             }
 
-            val downloadInfoTransfer = buildDownloadTask(pkgName)
+            val request = buildDownloadTask(pkgName)
             // 需要将externalJson转为JSONObject
             try {
                 // Empty inputs are stored as empty strings. Non-empty ones must parse as JSON
@@ -76,18 +76,18 @@ class ExDownloadClient : ExDownloadApi {
                 val externalJObj = JSONObject()
                 externalJObj.put("controlJson", if (controlJson.isNotEmpty()) JSONObject(controlJson) else "")
                 externalJObj.put("reportJson", if (reportJson.isNotEmpty()) JSONObject(reportJson) else "")
-                downloadInfoTransfer.externalJson = externalJObj.toString()
+                request.externalJson = externalJObj.toString()
                 // PAUSE maps to unregisterCallback, AUTO and CONTINUE to registerCallback, and
                 // STOP to cancelCallback.
                 when (useCommand) {
                     ExDownloadCommand.PAUSE -> {
-                        service?.unregisterCallback(downloadInfoTransfer)
+                        service?.unregisterCallback(request)
                     }
                     ExDownloadCommand.AUTO, ExDownloadCommand.CONTINUE -> {
-                        service?.registerCallback(downloadInfoTransfer)
+                        service?.registerCallback(request)
                     }
                     ExDownloadCommand.STOP -> {
-                        service?.cancelCallback(downloadInfoTransfer)
+                        service?.cancelCallback(request)
                     }
                 }
 
@@ -131,8 +131,7 @@ class ExDownloadClient : ExDownloadApi {
             val result = context.contentResolver.call(Uri.parse(URI), APP_IPC_CROSS_PROCESS_GET_KEY, null, bundle)
             result?.let {
                 val binder = it.getBinder(APP_IPC_CROSS_PROCESS_BINDER_KEY)
-                val readyToOpenBinder = binder
-                readyToOpenBinder?.let { safeIBinder ->
+                binder?.let { safeIBinder ->
                     safeIBinder.linkToDeath (object : IBinder.DeathRecipient {
                         override fun binderDied() {
                             // 强制重连
@@ -178,27 +177,27 @@ class ExDownloadClient : ExDownloadApi {
             val appDetailUrl = String.format(DOWNLOAD_URL_TEMPLATE, currentPkgName, currentPkgName)
             val gcUri = appDetailUrl.replace(" ", "")
             ExLogger.error(TAG, "deeplinkGC uri=$gcUri")
-            val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse(gcUri)) //跳转
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(gcUri)) //跳转
             // NEW_TASK is needed because the start comes from an Application context, not an
             // Activity.
-            intent2.addFlags(
+            intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or
                         Intent.FLAG_ACTIVITY_NEW_TASK
             )
-            context.startActivity(intent2)
+            context.startActivity(intent)
         } catch (e: Throwable) {
             ExLogger.error(TAG, "deeplinkGC onFailure:$e")
         }
     }
 
     private fun buildDownloadTask(pkgName: String): ExDownloadRequest {
-        val downloadInfoTransfer = ExDownloadRequest()
-        downloadInfoTransfer.pkgName = pkgName
+        val request = ExDownloadRequest()
+        request.pkgName = pkgName
         // externalId is always the caller's package, and every request is marked silent.
-        downloadInfoTransfer.externalId = context.packageName
+        request.externalId = context.packageName
         // 默认静默下载
-        downloadInfoTransfer.isSilent = true
-        return downloadInfoTransfer
+        request.isSilent = true
+        return request
     }
 
     companion object {
