@@ -312,7 +312,7 @@ internal object ApiManager {
             SHA256.hash(SdkSettings.encryptedUnionToken),
             Constants.SDK_VERSION_NAME,
             Constants.SDK_VERSION_CODE.toString(),
-            SdkSettings.isLoggingEnabled,
+            SdkSettings.welcomeHasFinished,
             SdkSettings.isAutoRefresh,
             SdkSettings.isLoginRequired,
             SdkSettings.isVerified,
@@ -540,7 +540,7 @@ internal object ApiManager {
         private val context: Context
     ) : (ResultFallbackBean) -> Unit {
         override fun invoke(result: ResultFallbackBean) {
-            SdkSettings.isLoggingEnabled = result.welComeHasFinished
+            SdkSettings.welcomeHasFinished = result.welComeHasFinished
             SdkSettings.isAutoRefresh = result.isFirstInit
             SdkSettings.isLoginRequired = result.hasNotifyFinished
             SdkSettings.isVerified = result.isGameUpdateCanceled

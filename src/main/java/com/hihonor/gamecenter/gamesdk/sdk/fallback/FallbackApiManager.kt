@@ -80,7 +80,7 @@ object FallbackApiManager {
         // Stored values are hashed again with SHA256.hash before being put in the message.
         val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
         val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
-        val isSdkDebug = (SdkSettings.isLoggingEnabled)
+        val isSdkDebug = (SdkSettings.welcomeHasFinished)
         val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
         val isLoggedIn = (SdkSettings.isLoginRequired)
         val isRealName = (SdkSettings.isVerified)
@@ -120,7 +120,7 @@ object FallbackApiManager {
     ): Message2 {
         val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
         val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
-        val isSdkDebug = (SdkSettings.isLoggingEnabled)
+        val isSdkDebug = (SdkSettings.welcomeHasFinished)
         val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
         val isLoggedIn = (SdkSettings.isLoginRequired)
         val isRealName = (SdkSettings.isVerified)
@@ -247,7 +247,7 @@ object FallbackApiManager {
                 {
                     // These four flags are copied from the result even when it carries a nonzero
                     // error code.
-                    settings.isLoggingEnabled = it.welComeHasFinished
+                    settings.welcomeHasFinished = it.welComeHasFinished
                     settings.isAutoRefresh = it.isFirstInit
                     settings.isLoginRequired = it.hasNotifyFinished
                     settings.isVerified = it.isGameUpdateCanceled

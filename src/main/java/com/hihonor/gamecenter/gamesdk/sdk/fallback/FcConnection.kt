@@ -93,7 +93,7 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             token = OpenIdHasher.hash(SdkSettings.encryptedUnionToken),
             gameSdkVersionName = "2.0.19.301",
             gameSdkVersionCode = "20019301",
-            hasShowWelcome = SdkSettings.isLoggingEnabled,
+            hasShowWelcome = SdkSettings.welcomeHasFinished,
             isFirstInit = SdkSettings.isAutoRefresh,
             hasNotifyFinished = SdkSettings.isLoginRequired,
             isGameUpdateCanceled = SdkSettings.isVerified,

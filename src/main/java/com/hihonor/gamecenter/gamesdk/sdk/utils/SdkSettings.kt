@@ -17,7 +17,7 @@ internal object SdkSettings {
     var isAutoRefresh = true
     var sandboxEnabled = false
     var isAuthorized = false
-    var isLoggingEnabled = false
+    var welcomeHasFinished = false
     var retryCount = 0
     var isVerified = false
     var redirectUrl = ""
