@@ -313,7 +313,7 @@ internal object ApiManager {
             Constants.SDK_VERSION_NAME,
             Constants.SDK_VERSION_CODE.toString(),
             SdkSettings.welcomeHasFinished,
-            SdkSettings.isAutoRefresh,
+            SdkSettings.isFirstInit,
             SdkSettings.isLoginRequired,
             SdkSettings.isVerified,
             SdkSettings.isAuthorized,
@@ -541,7 +541,7 @@ internal object ApiManager {
     ) : (ResultFallbackBean) -> Unit {
         override fun invoke(result: ResultFallbackBean) {
             SdkSettings.welcomeHasFinished = result.welComeHasFinished
-            SdkSettings.isAutoRefresh = result.isFirstInit
+            SdkSettings.isFirstInit = result.isFirstInit
             SdkSettings.isLoginRequired = result.hasNotifyFinished
             SdkSettings.isVerified = result.isGameUpdateCanceled
             // The token is stored encoded. When none is returned, both the token and the open id

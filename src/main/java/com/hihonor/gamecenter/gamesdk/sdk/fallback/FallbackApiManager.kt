@@ -81,7 +81,7 @@ object FallbackApiManager {
         val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
         val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
         val isSdkDebug = (SdkSettings.welcomeHasFinished)
-        val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
+        val isSdkAutoLogin = (SdkSettings.isFirstInit)
         val isLoggedIn = (SdkSettings.isLoginRequired)
         val isRealName = (SdkSettings.isVerified)
         val isMode2IsRealName = true
@@ -121,7 +121,7 @@ object FallbackApiManager {
         val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
         val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
         val isSdkDebug = (SdkSettings.welcomeHasFinished)
-        val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
+        val isSdkAutoLogin = (SdkSettings.isFirstInit)
         val isLoggedIn = (SdkSettings.isLoginRequired)
         val isRealName = (SdkSettings.isVerified)
         // Reads isAuthorized, which startInit sets to true before building its own message.
@@ -248,7 +248,7 @@ object FallbackApiManager {
                     // These four flags are copied from the result even when it carries a nonzero
                     // error code.
                     settings.welcomeHasFinished = it.welComeHasFinished
-                    settings.isAutoRefresh = it.isFirstInit
+                    settings.isFirstInit = it.isFirstInit
                     settings.isLoginRequired = it.hasNotifyFinished
                     settings.isVerified = it.isGameUpdateCanceled
                     // A non-empty token is stored encoded. An empty or null token clears both the

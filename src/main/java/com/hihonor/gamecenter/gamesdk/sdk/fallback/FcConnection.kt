@@ -94,7 +94,7 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             gameSdkVersionName = "2.0.19.301",
             gameSdkVersionCode = "20019301",
             hasShowWelcome = SdkSettings.welcomeHasFinished,
-            isFirstInit = SdkSettings.isAutoRefresh,
+            isFirstInit = SdkSettings.isFirstInit,
             hasNotifyFinished = SdkSettings.isLoginRequired,
             isGameUpdateCanceled = SdkSettings.isVerified,
             gameSdkUserClickInit = SdkSettings.isAuthorized,

@@ -14,7 +14,7 @@ internal object SdkSettings {
     var clientVersion: String? = null
     var extendedJson: String? = null
     var isLoginRequired = false
-    var isAutoRefresh = true
+    var isFirstInit = true
     var sandboxEnabled = false
     var isAuthorized = false
     var welcomeHasFinished = false
