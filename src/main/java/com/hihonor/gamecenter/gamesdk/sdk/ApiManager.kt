@@ -314,7 +314,7 @@ internal object ApiManager {
             Constants.SDK_VERSION_CODE.toString(),
             SdkSettings.welcomeHasFinished,
             SdkSettings.isFirstInit,
-            SdkSettings.isLoginRequired,
+            SdkSettings.hasNotifyFinished,
             SdkSettings.isVerified,
             SdkSettings.isAuthorized,
             SdkSettings.redirectUrl,
@@ -542,7 +542,7 @@ internal object ApiManager {
         override fun invoke(result: ResultFallbackBean) {
             SdkSettings.welcomeHasFinished = result.welComeHasFinished
             SdkSettings.isFirstInit = result.isFirstInit
-            SdkSettings.isLoginRequired = result.hasNotifyFinished
+            SdkSettings.hasNotifyFinished = result.hasNotifyFinished
             SdkSettings.isVerified = result.isGameUpdateCanceled
             // The token is stored encoded. When none is returned, both the token and the open id
             // are cleared, so no earlier session's values remain.

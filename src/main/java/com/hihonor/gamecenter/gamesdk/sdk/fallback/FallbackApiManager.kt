@@ -82,7 +82,7 @@ object FallbackApiManager {
         val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
         val isSdkDebug = (SdkSettings.welcomeHasFinished)
         val isSdkAutoLogin = (SdkSettings.isFirstInit)
-        val isLoggedIn = (SdkSettings.isLoginRequired)
+        val isLoggedIn = (SdkSettings.hasNotifyFinished)
         val isRealName = (SdkSettings.isVerified)
         val isMode2IsRealName = true
         val url = (SdkSettings.redirectUrl)
@@ -122,7 +122,7 @@ object FallbackApiManager {
         val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
         val isSdkDebug = (SdkSettings.welcomeHasFinished)
         val isSdkAutoLogin = (SdkSettings.isFirstInit)
-        val isLoggedIn = (SdkSettings.isLoginRequired)
+        val isLoggedIn = (SdkSettings.hasNotifyFinished)
         val isRealName = (SdkSettings.isVerified)
         // Reads isAuthorized, which startInit sets to true before building its own message.
         val isMode2IsRealName = (SdkSettings.isAuthorized)
@@ -249,7 +249,7 @@ object FallbackApiManager {
                     // error code.
                     settings.welcomeHasFinished = it.welComeHasFinished
                     settings.isFirstInit = it.isFirstInit
-                    settings.isLoginRequired = it.hasNotifyFinished
+                    settings.hasNotifyFinished = it.hasNotifyFinished
                     settings.isVerified = it.isGameUpdateCanceled
                     // A non-empty token is stored encoded. An empty or null token clears both the
                     // union token and the open id, which signs the client out locally.

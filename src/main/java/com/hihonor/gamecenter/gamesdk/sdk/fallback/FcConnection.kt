@@ -95,7 +95,7 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             gameSdkVersionCode = "20019301",
             hasShowWelcome = SdkSettings.welcomeHasFinished,
             isFirstInit = SdkSettings.isFirstInit,
-            hasNotifyFinished = SdkSettings.isLoginRequired,
+            hasNotifyFinished = SdkSettings.hasNotifyFinished,
             isGameUpdateCanceled = SdkSettings.isVerified,
             gameSdkUserClickInit = SdkSettings.isAuthorized,
             sessionId = SdkSettings.redirectUrl,

@@ -13,7 +13,7 @@ internal object SdkSettings {
     var routerTimeout = 600
     var clientVersion: String? = null
     var extendedJson: String? = null
-    var isLoginRequired = false
+    var hasNotifyFinished = false
     var isFirstInit = true
     var sandboxEnabled = false
     var isAuthorized = false
