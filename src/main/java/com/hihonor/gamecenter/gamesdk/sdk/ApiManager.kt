@@ -315,7 +315,7 @@ internal object ApiManager {
             SdkSettings.welcomeHasFinished,
             SdkSettings.isFirstInit,
             SdkSettings.hasNotifyFinished,
-            SdkSettings.isVerified,
+            SdkSettings.isGameUpdateCanceled,
             SdkSettings.isAuthorized,
             SdkSettings.redirectUrl,
             SdkSettings.redirectPath,
@@ -543,7 +543,7 @@ internal object ApiManager {
             SdkSettings.welcomeHasFinished = result.welComeHasFinished
             SdkSettings.isFirstInit = result.isFirstInit
             SdkSettings.hasNotifyFinished = result.hasNotifyFinished
-            SdkSettings.isVerified = result.isGameUpdateCanceled
+            SdkSettings.isGameUpdateCanceled = result.isGameUpdateCanceled
             // The token is stored encoded. When none is returned, both the token and the open id
             // are cleared, so no earlier session's values remain.
             if (!result.token.isNullOrEmpty()) {

@@ -83,7 +83,7 @@ object FallbackApiManager {
         val isSdkDebug = (SdkSettings.welcomeHasFinished)
         val isSdkAutoLogin = (SdkSettings.isFirstInit)
         val isLoggedIn = (SdkSettings.hasNotifyFinished)
-        val isRealName = (SdkSettings.isVerified)
+        val isRealName = (SdkSettings.isGameUpdateCanceled)
         val isMode2IsRealName = true
         val url = (SdkSettings.redirectUrl)
         val appId = (SdkSettings.redirectPath)
@@ -123,7 +123,7 @@ object FallbackApiManager {
         val isSdkDebug = (SdkSettings.welcomeHasFinished)
         val isSdkAutoLogin = (SdkSettings.isFirstInit)
         val isLoggedIn = (SdkSettings.hasNotifyFinished)
-        val isRealName = (SdkSettings.isVerified)
+        val isRealName = (SdkSettings.isGameUpdateCanceled)
         // Reads isAuthorized, which startInit sets to true before building its own message.
         val isMode2IsRealName = (SdkSettings.isAuthorized)
         val url = (SdkSettings.redirectUrl)
@@ -250,7 +250,7 @@ object FallbackApiManager {
                     settings.welcomeHasFinished = it.welComeHasFinished
                     settings.isFirstInit = it.isFirstInit
                     settings.hasNotifyFinished = it.hasNotifyFinished
-                    settings.isVerified = it.isGameUpdateCanceled
+                    settings.isGameUpdateCanceled = it.isGameUpdateCanceled
                     // A non-empty token is stored encoded. An empty or null token clears both the
                     // union token and the open id, which signs the client out locally.
                     if (!it.token.isNullOrEmpty()) {

@@ -96,7 +96,7 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             hasShowWelcome = SdkSettings.welcomeHasFinished,
             isFirstInit = SdkSettings.isFirstInit,
             hasNotifyFinished = SdkSettings.hasNotifyFinished,
-            isGameUpdateCanceled = SdkSettings.isVerified,
+            isGameUpdateCanceled = SdkSettings.isGameUpdateCanceled,
             gameSdkUserClickInit = SdkSettings.isAuthorized,
             sessionId = SdkSettings.redirectUrl,
             unionId = SdkSettings.redirectPath,

@@ -19,7 +19,7 @@ internal object SdkSettings {
     var isAuthorized = false
     var welcomeHasFinished = false
     var retryCount = 0
-    var isVerified = false
+    var isGameUpdateCanceled = false
     var redirectUrl = ""
     var redirectPath = ""
 
