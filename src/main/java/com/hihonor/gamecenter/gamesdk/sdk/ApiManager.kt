@@ -316,7 +316,7 @@ internal object ApiManager {
             SdkSettings.isFirstInit,
             SdkSettings.hasNotifyFinished,
             SdkSettings.isGameUpdateCanceled,
-            SdkSettings.isAuthorized,
+            SdkSettings.isUserClickInit,
             SdkSettings.redirectUrl,
             SdkSettings.redirectPath,
             SdkSettings.extendedJson ?: "",
@@ -331,7 +331,7 @@ internal object ApiManager {
         onSuccess: (String?) -> Unit,
     ) {
         SdkSettings.redirectUrl = System.currentTimeMillis().toString()
-        SdkSettings.isAuthorized = true
+        SdkSettings.isUserClickInit = true
         ReportManager.reportFrom(Constants.REPORT_SDK_INIT_FORM_CORE)
         execute(
             ApiCall(

@@ -70,7 +70,7 @@ object FallbackApiManager {
 
     /**
      * Used only by checkUpdate. Unlike createSdkMessageWithRealName, it always sends
-     * isMode2IsRealName as true instead of reading SdkSettings.isAuthorized.
+     * isMode2IsRealName as true instead of reading SdkSettings.isUserClickInit.
      */
     private fun createSdkMessage(
         context: Context,
@@ -124,8 +124,8 @@ object FallbackApiManager {
         val isSdkAutoLogin = (SdkSettings.isFirstInit)
         val isLoggedIn = (SdkSettings.hasNotifyFinished)
         val isRealName = (SdkSettings.isGameUpdateCanceled)
-        // Reads isAuthorized, which startInit sets to true before building its own message.
-        val isMode2IsRealName = (SdkSettings.isAuthorized)
+        // Reads isUserClickInit, which startInit sets to true before building its own message.
+        val isMode2IsRealName = (SdkSettings.isUserClickInit)
         val url = (SdkSettings.redirectUrl)
         val path = (SdkSettings.redirectPath)
         val account = (SdkSettings.extendedJson)
@@ -192,7 +192,7 @@ object FallbackApiManager {
         ObtainMmsHelper.start()
         // Set before the server_init message is built below, so that message always carries
         // isMode2IsRealName as true.
-        settings.isAuthorized = (true)
+        settings.isUserClickInit = (true)
         // In mode "1" the profile flag from the init params is ignored and loggedIn is forced to
         // false.
         if (ConfigStore.config == "1") {

@@ -97,7 +97,7 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             isFirstInit = SdkSettings.isFirstInit,
             hasNotifyFinished = SdkSettings.hasNotifyFinished,
             isGameUpdateCanceled = SdkSettings.isGameUpdateCanceled,
-            gameSdkUserClickInit = SdkSettings.isAuthorized,
+            gameSdkUserClickInit = SdkSettings.isUserClickInit,
             sessionId = SdkSettings.redirectUrl,
             unionId = SdkSettings.redirectPath,
             extendedJsonStringData = SdkSettings.extendedJson ?: "",

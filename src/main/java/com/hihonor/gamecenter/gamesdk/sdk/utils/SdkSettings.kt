@@ -16,7 +16,7 @@ internal object SdkSettings {
     var hasNotifyFinished = false
     var isFirstInit = true
     var sandboxEnabled = false
-    var isAuthorized = false
+    var isUserClickInit = false
     var welcomeHasFinished = false
     var retryCount = 0
     var isGameUpdateCanceled = false
