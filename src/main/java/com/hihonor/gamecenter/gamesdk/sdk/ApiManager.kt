@@ -317,7 +317,7 @@ internal object ApiManager {
             SdkSettings.hasNotifyFinished,
             SdkSettings.isGameUpdateCanceled,
             SdkSettings.isUserClickInit,
-            SdkSettings.redirectUrl,
+            SdkSettings.sessionId,
             SdkSettings.redirectPath,
             SdkSettings.extendedJson ?: "",
             WindowModeUtils.getWindowMode(),
@@ -330,7 +330,7 @@ internal object ApiManager {
         onFailure: (ApiException) -> Unit,
         onSuccess: (String?) -> Unit,
     ) {
-        SdkSettings.redirectUrl = System.currentTimeMillis().toString()
+        SdkSettings.sessionId = System.currentTimeMillis().toString()
         SdkSettings.isUserClickInit = true
         ReportManager.reportFrom(Constants.REPORT_SDK_INIT_FORM_CORE)
         execute(

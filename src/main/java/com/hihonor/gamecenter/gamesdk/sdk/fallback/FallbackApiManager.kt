@@ -85,9 +85,9 @@ object FallbackApiManager {
         val isLoggedIn = (SdkSettings.hasNotifyFinished)
         val isRealName = (SdkSettings.isGameUpdateCanceled)
         val isMode2IsRealName = true
-        val url = (SdkSettings.redirectUrl)
+        val url = (SdkSettings.sessionId)
         val appId = (SdkSettings.redirectPath)
-        // A null extendedJson is sent as an empty string. redirectUrl and redirectPath go as they
+        // A null extendedJson is sent as an empty string. sessionId and redirectPath go as they
         // are.
         val loginAccount = (SdkSettings.extendedJson)
         val windowsMode = WindowModeUtils.getWindowMode()
@@ -126,7 +126,7 @@ object FallbackApiManager {
         val isRealName = (SdkSettings.isGameUpdateCanceled)
         // Reads isUserClickInit, which startInit sets to true before building its own message.
         val isMode2IsRealName = (SdkSettings.isUserClickInit)
-        val url = (SdkSettings.redirectUrl)
+        val url = (SdkSettings.sessionId)
         val path = (SdkSettings.redirectPath)
         val account = (SdkSettings.extendedJson)
         val windowsMode = WindowModeUtils.getWindowMode()
@@ -187,8 +187,8 @@ object FallbackApiManager {
         }
         registerBinder(Constants.FALLBACK_GCJOINT_BINDER_KEY, CoreServiceBinder())
         val settings = SdkSettings
-        // 新增参数记录redirectUrl字段，传入系统当前时间戳
-        settings.redirectUrl = System.currentTimeMillis().toString()
+        // 新增参数记录sessionId字段，传入系统当前时间戳
+        settings.sessionId = System.currentTimeMillis().toString()
         ObtainMmsHelper.start()
         // Set before the server_init message is built below, so that message always carries
         // isMode2IsRealName as true.

@@ -98,7 +98,7 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             hasNotifyFinished = SdkSettings.hasNotifyFinished,
             isGameUpdateCanceled = SdkSettings.isGameUpdateCanceled,
             gameSdkUserClickInit = SdkSettings.isUserClickInit,
-            sessionId = SdkSettings.redirectUrl,
+            sessionId = SdkSettings.sessionId,
             unionId = SdkSettings.redirectPath,
             extendedJsonStringData = SdkSettings.extendedJson ?: "",
             activityWindowMode = WindowModeUtils.getWindowMode(),

@@ -20,7 +20,7 @@ internal object SdkSettings {
     var welcomeHasFinished = false
     var retryCount = 0
     var isGameUpdateCanceled = false
-    var redirectUrl = ""
+    var sessionId = ""
     var redirectPath = ""
 
     var isRedirectRouter: Boolean by PreferenceProperty("is_redirect_router", false)
