@@ -318,7 +318,7 @@ internal object ApiManager {
             SdkSettings.isGameUpdateCanceled,
             SdkSettings.isUserClickInit,
             SdkSettings.sessionId,
-            SdkSettings.redirectPath,
+            SdkSettings.unionId,
             SdkSettings.extendedJson ?: "",
             WindowModeUtils.getWindowMode(),
             channel = ConfigStore.config
@@ -599,7 +599,7 @@ internal object ApiManager {
                 SdkSettings.retryCount = result.cloudRealNameAuthMode
                 SdkSettings.sandboxEnabled = result.mode2IsRealName
                 // A null union id leaves any stored value unchanged.
-                result.unionId?.let { SdkSettings.redirectPath = it }
+                result.unionId?.let { SdkSettings.unionId = it }
                 // This block is posted to the UI thread, so it may run after onSuccess below has
                 // already been called.
                 MultipleExecutor.runOnUiThread {
@@ -626,7 +626,7 @@ internal object ApiManager {
                         context,
                         result.oaid,
                         SHA256.hash(SdkSettings.encryptedUnionToken),
-                        SdkSettings.redirectPath,
+                        SdkSettings.unionId,
                         RiskSettings.getReInitCount(),
                         ProcessMisarelInit
                     )

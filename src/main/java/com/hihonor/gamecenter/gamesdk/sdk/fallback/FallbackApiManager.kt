@@ -86,8 +86,8 @@ object FallbackApiManager {
         val isRealName = (SdkSettings.isGameUpdateCanceled)
         val isMode2IsRealName = true
         val url = (SdkSettings.sessionId)
-        val appId = (SdkSettings.redirectPath)
-        // A null extendedJson is sent as an empty string. sessionId and redirectPath go as they
+        val appId = (SdkSettings.unionId)
+        // A null extendedJson is sent as an empty string. sessionId and unionId go as they
         // are.
         val loginAccount = (SdkSettings.extendedJson)
         val windowsMode = WindowModeUtils.getWindowMode()
@@ -127,7 +127,7 @@ object FallbackApiManager {
         // Reads isUserClickInit, which startInit sets to true before building its own message.
         val isMode2IsRealName = (SdkSettings.isUserClickInit)
         val url = (SdkSettings.sessionId)
-        val path = (SdkSettings.redirectPath)
+        val path = (SdkSettings.unionId)
         val account = (SdkSettings.extendedJson)
         val windowsMode = WindowModeUtils.getWindowMode()
         val mode = ConfigStore.config
@@ -321,11 +321,11 @@ object FallbackApiManager {
                         val mode2IsRealName = it.mode2IsRealName
                         settings.sandboxEnabled = mode2IsRealName
                         val unionId = it.unionId
-                        // redirectPath is replaced only when the server returns a unionId.
-                        // Otherwise the earlier value stays and is still sent as the path in later
+                        // unionId is replaced only when the server returns a unionId.
+                        // Otherwise the earlier value stays and is still sent as the union id in later
                         // messages.
                         unionId?.let {
-                            settings.redirectPath = (unionId)
+                            settings.unionId = (unionId)
                         }
                         // Posted to the UI thread, so the countdown and tracker start may happen
                         // after onSuccess has already returned.
@@ -338,14 +338,14 @@ object FallbackApiManager {
                         onSuccess(it.message)
                         SDKLog.d(TAG, "${it.message}startInit is onSuccess")
                         // This runs after the Misarel switch, trace id and re-init count have been
-                        // updated from this response. It uses the redirectPath value just assigned
+                        // updated from this response. It uses the unionId value just assigned
                         // above.
                         if (RiskSettings.isMisarelSdkEnabled()) {
                             MisarelHelper.initMisarel(
                                 context,
                                 it.oaid,
                                 SHA256.hash(settings.encryptedOpenId),
-                                settings.redirectPath,
+                                settings.unionId,
                                 RiskSettings.getReInitCount()
                             ) { code: Int, msg: String? ->
                                 SDKLog.d(TAG, "misarel init finish $code")

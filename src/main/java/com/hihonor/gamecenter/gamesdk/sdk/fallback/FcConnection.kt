@@ -99,7 +99,7 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             isGameUpdateCanceled = SdkSettings.isGameUpdateCanceled,
             gameSdkUserClickInit = SdkSettings.isUserClickInit,
             sessionId = SdkSettings.sessionId,
-            unionId = SdkSettings.redirectPath,
+            unionId = SdkSettings.unionId,
             extendedJsonStringData = SdkSettings.extendedJson ?: "",
             activityWindowMode = WindowModeUtils.getWindowMode(),
             channel = ConfigStore.config

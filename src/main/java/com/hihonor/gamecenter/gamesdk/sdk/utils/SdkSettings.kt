@@ -21,7 +21,7 @@ internal object SdkSettings {
     var retryCount = 0
     var isGameUpdateCanceled = false
     var sessionId = ""
-    var redirectPath = ""
+    var unionId = ""
 
     var isRedirectRouter: Boolean by PreferenceProperty("is_redirect_router", false)
 }
