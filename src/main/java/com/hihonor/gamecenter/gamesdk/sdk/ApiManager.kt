@@ -64,10 +64,10 @@ internal object ApiManager {
                 "ApiManager",
                 "startInit is onFailure $it"
             )
-            // Retry count and sandbox flag are cleared on every init failure, so a later init
-            // starts from zero retries with sandbox off.
+            // The cloud real-name mode and sandbox flag are cleared on every init failure, so a
+            // later init starts from mode 0 with the sandbox flag off.
             SdkSettings.apply {
-                retryCount = 0
+                cloudRealNameAuthMode = 0
                 sandboxEnabled = false
             }
             // The utilities are reset only when this config value is exactly "1"; any other value,
@@ -557,7 +557,7 @@ internal object ApiManager {
             if (result.apiException.errorCode != 0) {
                 SDKLog.d(TAG, "${result}startInit is onFailure")
                 onFailure(result.apiException)
-                SdkSettings.retryCount = 0
+                SdkSettings.cloudRealNameAuthMode = 0
                 SdkSettings.sandboxEnabled = false
                 if (ConfigStore.config == "1") {
                     SdkUtils.clear()
@@ -596,7 +596,7 @@ internal object ApiManager {
                 } else {
                     SDKLog.d(TAG, "extendedJsonDataBean is null")
                 }
-                SdkSettings.retryCount = result.cloudRealNameAuthMode
+                SdkSettings.cloudRealNameAuthMode = result.cloudRealNameAuthMode
                 SdkSettings.sandboxEnabled = result.mode2IsRealName
                 // A null union id leaves any stored value unchanged.
                 result.unionId?.let { SdkSettings.unionId = it }

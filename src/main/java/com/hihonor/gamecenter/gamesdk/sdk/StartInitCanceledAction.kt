@@ -7,11 +7,11 @@ import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkUtils
 
 internal class StartInitCanceledAction(val onFailure: (ApiException) -> Unit) : () -> Unit {
     override fun invoke() {
-        // The caller is told first, with code 2. Retry count and sandbox flag are reset after that
+        // The caller is told first, with code 2. The real-name settings are reset after that
         // call returns.
         onFailure(ApiException.generateApiException(2))
         SDKLog.d("ApiManager", "startInit is canceled")
-        SdkSettings.retryCount = 0
+        SdkSettings.cloudRealNameAuthMode = 0
         SdkSettings.sandboxEnabled = false
         // Login state is cleared only when loginType is "1". Other login types keep it.
         if (ConfigStore.config == "1") {

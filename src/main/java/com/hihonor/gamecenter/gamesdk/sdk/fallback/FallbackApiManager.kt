@@ -217,11 +217,11 @@ object FallbackApiManager {
                 createSdkMessageWithRealName(context, "server_init", initParamsBean),
                 { exception: ApiException ->
                     onFailure(exception)
-                    // The caller's onFailure runs before retryCount and sandboxEnabled are reset,
+                    // The caller's onFailure runs before cloudRealNameAuthMode and sandboxEnabled are reset,
                     // so it still sees the old values. The cancel path and the success-with-error
                     // path below keep the same order and resets.
                     SDKLog.d(TAG, "startInit is onFailure $exception")
-                    settings.retryCount = 0
+                    settings.cloudRealNameAuthMode = 0
                     settings.sandboxEnabled = false
                     if (ConfigStore.config == "1") {
                         SdkUtils.clear()
@@ -238,7 +238,7 @@ object FallbackApiManager {
                     // through onFailure like any other failure.
                     onFailure(ApiException.generateApiException(2))
                     SDKLog.d(TAG, "startInit is canceled")
-                    settings.retryCount = 0
+                    settings.cloudRealNameAuthMode = 0
                     settings.sandboxEnabled = false
                     if (ConfigStore.config == "1") {
                         SdkUtils.clear()
@@ -264,7 +264,7 @@ object FallbackApiManager {
                     if (it.apiException.errorCode != 0) {
                         SDKLog.d(TAG, "${it}startInit is onFailure")
                         onFailure(it.apiException)
-                        settings.retryCount = 0
+                        settings.cloudRealNameAuthMode = 0
                         settings.sandboxEnabled = false
                         if (ConfigStore.config == "1") {
                             SdkUtils.clear()
@@ -313,9 +313,9 @@ object FallbackApiManager {
                         } else {
                             SDKLog.d(TAG, "extendedJsonDataBean is null")
                         }
-                        // retryCount is set from cloudRealNameAuthMode. Failure paths reset it to
+                        // cloudRealNameAuthMode is taken from the result. Failure paths reset it to
                         // 0.
-                        settings.retryCount = (it.cloudRealNameAuthMode)
+                        settings.cloudRealNameAuthMode = (it.cloudRealNameAuthMode)
                         // sandboxEnabled holds the server's mode2IsRealName value until a failure
                         // path resets it to false.
                         val mode2IsRealName = it.mode2IsRealName

@@ -18,7 +18,7 @@ internal object SdkSettings {
     var sandboxEnabled = false
     var isUserClickInit = false
     var welcomeHasFinished = false
-    var retryCount = 0
+    var cloudRealNameAuthMode = 0
     var isGameUpdateCanceled = false
     var sessionId = ""
     var unionId = ""
