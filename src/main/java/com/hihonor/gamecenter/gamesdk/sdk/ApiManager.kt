@@ -64,11 +64,11 @@ internal object ApiManager {
                 "ApiManager",
                 "startInit is onFailure $it"
             )
-            // The cloud real-name mode and sandbox flag are cleared on every init failure, so a
-            // later init starts from mode 0 with the sandbox flag off.
+            // The cloud real-name mode and the mode-2 real-name flag are cleared on every init
+            // failure, so a later init starts from mode 0 with the flag off.
             SdkSettings.apply {
                 cloudRealNameAuthMode = 0
-                sandboxEnabled = false
+                mode2IsRealName = false
             }
             // The utilities are reset only when this config value is exactly "1"; any other value,
             // including an empty one, leaves them as they are.
@@ -558,7 +558,7 @@ internal object ApiManager {
                 SDKLog.d(TAG, "${result}startInit is onFailure")
                 onFailure(result.apiException)
                 SdkSettings.cloudRealNameAuthMode = 0
-                SdkSettings.sandboxEnabled = false
+                SdkSettings.mode2IsRealName = false
                 if (ConfigStore.config == "1") {
                     SdkUtils.clear()
                 }
@@ -597,7 +597,7 @@ internal object ApiManager {
                     SDKLog.d(TAG, "extendedJsonDataBean is null")
                 }
                 SdkSettings.cloudRealNameAuthMode = result.cloudRealNameAuthMode
-                SdkSettings.sandboxEnabled = result.mode2IsRealName
+                SdkSettings.mode2IsRealName = result.mode2IsRealName
                 // A null union id leaves any stored value unchanged.
                 result.unionId?.let { SdkSettings.unionId = it }
                 // This block is posted to the UI thread, so it may run after onSuccess below has

@@ -12,7 +12,7 @@ internal class StartInitCanceledAction(val onFailure: (ApiException) -> Unit) : 
         onFailure(ApiException.generateApiException(2))
         SDKLog.d("ApiManager", "startInit is canceled")
         SdkSettings.cloudRealNameAuthMode = 0
-        SdkSettings.sandboxEnabled = false
+        SdkSettings.mode2IsRealName = false
         // Login state is cleared only when loginType is "1". Other login types keep it.
         if (ConfigStore.config == "1") {
             SdkUtils.clear()

@@ -217,12 +217,12 @@ object FallbackApiManager {
                 createSdkMessageWithRealName(context, "server_init", initParamsBean),
                 { exception: ApiException ->
                     onFailure(exception)
-                    // The caller's onFailure runs before cloudRealNameAuthMode and sandboxEnabled are reset,
+                    // The caller's onFailure runs before the real-name settings are reset,
                     // so it still sees the old values. The cancel path and the success-with-error
                     // path below keep the same order and resets.
                     SDKLog.d(TAG, "startInit is onFailure $exception")
                     settings.cloudRealNameAuthMode = 0
-                    settings.sandboxEnabled = false
+                    settings.mode2IsRealName = false
                     if (ConfigStore.config == "1") {
                         SdkUtils.clear()
                     }
@@ -239,7 +239,7 @@ object FallbackApiManager {
                     onFailure(ApiException.generateApiException(2))
                     SDKLog.d(TAG, "startInit is canceled")
                     settings.cloudRealNameAuthMode = 0
-                    settings.sandboxEnabled = false
+                    settings.mode2IsRealName = false
                     if (ConfigStore.config == "1") {
                         SdkUtils.clear()
                     }
@@ -265,7 +265,7 @@ object FallbackApiManager {
                         SDKLog.d(TAG, "${it}startInit is onFailure")
                         onFailure(it.apiException)
                         settings.cloudRealNameAuthMode = 0
-                        settings.sandboxEnabled = false
+                        settings.mode2IsRealName = false
                         if (ConfigStore.config == "1") {
                             SdkUtils.clear()
                         }
@@ -316,10 +316,10 @@ object FallbackApiManager {
                         // cloudRealNameAuthMode is taken from the result. Failure paths reset it to
                         // 0.
                         settings.cloudRealNameAuthMode = (it.cloudRealNameAuthMode)
-                        // sandboxEnabled holds the server's mode2IsRealName value until a failure
+                        // mode2IsRealName holds the server's mode2IsRealName value until a failure
                         // path resets it to false.
                         val mode2IsRealName = it.mode2IsRealName
-                        settings.sandboxEnabled = mode2IsRealName
+                        settings.mode2IsRealName = mode2IsRealName
                         val unionId = it.unionId
                         // unionId is replaced only when the server returns a unionId.
                         // Otherwise the earlier value stays and is still sent as the union id in later

@@ -15,7 +15,7 @@ internal object SdkSettings {
     var extendedJson: String? = null
     var hasNotifyFinished = false
     var isFirstInit = true
-    var sandboxEnabled = false
+    var mode2IsRealName = false
     var isUserClickInit = false
     var welcomeHasFinished = false
     var cloudRealNameAuthMode = 0
