@@ -611,7 +611,7 @@ internal object ApiManager {
                     val frequency = result.frequency
                     // A frequency of zero or less keeps the previously stored heartbeat frequency.
                     if (frequency > 0) {
-                        SdkSettings.routerTimeout = frequency
+                        SdkSettings.heartbeatFrequency = frequency
                     }
                     DurationCollector.instance.start()
                 }

@@ -365,9 +365,9 @@ object FallbackApiManager {
                 AntiAddictionTimer.startCountDown(seconds)
             }
         }
-        // A frequency of 0 or less keeps the previous routerTimeout.
+        // A frequency of 0 or less keeps the previous heartbeatFrequency.
         if (it.frequency > 0) {
-            SdkSettings.routerTimeout = (it.frequency)
+            SdkSettings.heartbeatFrequency = (it.frequency)
         }
         // Called on every successful init, whether or not a countdown was started.
         FallbackDurationTracker.instance.onLogin()

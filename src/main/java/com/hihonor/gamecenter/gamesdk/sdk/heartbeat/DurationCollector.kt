@@ -13,7 +13,7 @@ import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
 
 /**
  * Play time and heartbeat on the game-center core: from a successful init until the game goes to
- * the background, a heartbeat every SdkSettings.routerTimeout seconds.
+ * the background, a heartbeat every SdkSettings.heartbeatFrequency seconds.
  */
 internal class DurationCollector {
     private val tag = "DurationCollector"
@@ -27,7 +27,7 @@ internal class DurationCollector {
         override fun run() {
             val type = if (ConfigStore.config == "1") HeartBeatCallbackBean.OFFICIAL_HEART_UP else HeartBeatCallbackBean.HEART_UP
             ApiManager.toGetHeartbeat(AppContextProvider.appContext, type, null)
-            handler.postDelayed(this, SdkSettings.routerTimeout * 1000L)
+            handler.postDelayed(this, SdkSettings.heartbeatFrequency * 1000L)
         }
     }
 
@@ -39,7 +39,7 @@ internal class DurationCollector {
         startTime = SystemClock.elapsedRealtime()
         SDKLog.i(tag, "start")
         ReportManager.reportPlayTime(type, startTime)
-        handler.postDelayed(beat, SdkSettings.routerTimeout * 1000L)
+        handler.postDelayed(beat, SdkSettings.heartbeatFrequency * 1000L)
     }
 
     fun onBackground(sdkStatus: Int) {

@@ -10,7 +10,7 @@ internal object SdkSettings {
     var encryptedUnionToken: String by PreferenceProperty("union_token", "")
     var routerUrl = ""
     var isDebugEnabled = false
-    var routerTimeout = 600
+    var heartbeatFrequency = 600
     var clientVersion: String? = null
     var extendedJson: String? = null
     var hasNotifyFinished = false
