@@ -616,7 +616,7 @@ internal object ApiManager {
                     DurationCollector.instance.start()
                 }
                 // The success flag is set before the caller's onSuccess runs.
-                SdkSettings.isDebugEnabled = true
+                SdkSettings.isLogin = true
                 onSuccess(result.message)
                 SDKLog.d(TAG, "${result.message}startInit is onSuccess")
                 // The token was encoded above, so it is decoded again here. When init returned no

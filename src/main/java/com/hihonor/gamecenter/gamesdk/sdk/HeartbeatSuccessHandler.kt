@@ -16,7 +16,7 @@ internal class HeartbeatSuccessHandler(private val unionGameListener: UnionGameL
         // Only heartbeat types 1 and 3 change stored state. Any other type is just logged.
         if (response.type == 1 || response.type == 3) {
             SdkSettings.run {
-                isDebugEnabled = response.isLogin
+                isLogin = response.isLogin
                 // A logged-out result blanks the stored union token and open id. Login state is
                 // cleared and the listener told only when loginType is "1".
                 if (!response.isLogin) {

@@ -334,7 +334,7 @@ object FallbackApiManager {
                         }
                         // Set to true on init success. Heartbeat types 1 and 3 later overwrite it
                         // with the server's isLogin value.
-                        settings.isDebugEnabled = (true)
+                        settings.isLogin = (true)
                         onSuccess(it.message)
                         SDKLog.d(TAG, "${it.message}startInit is onSuccess")
                         // This runs after the Misarel switch, trace id and re-init count have been
@@ -431,7 +431,7 @@ object FallbackApiManager {
                     // ignored.
                     if (it.type == 1 || it.type == 3) {
                         val settings = SdkSettings
-                        settings.isDebugEnabled = (it.isLogin)
+                        settings.isLogin = (it.isLogin)
                         // A logged-out response clears the token and open id in every mode. The
                         // SdkUtils data is cleared and the listener told only in mode "1".
                         if (!it.isLogin) { // 若未登录，客户端清除openID和unionToken

@@ -9,7 +9,7 @@ internal object SdkSettings {
 
     var encryptedUnionToken: String by PreferenceProperty("union_token", "")
     var routerUrl = ""
-    var isDebugEnabled = false
+    var isLogin = false
     var heartbeatFrequency = 600
     var clientVersion: String? = null
     var extendedJson: String? = null
