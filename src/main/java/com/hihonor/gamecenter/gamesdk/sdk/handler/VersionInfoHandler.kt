@@ -13,7 +13,7 @@ internal class VersionInfoHandler : RequestHandler {
         return Response(
             request,
             ApiException.SUCCESS_RESULT,
-            MessageStringBean(SdkSettings.routerUrl)
+            MessageStringBean(SdkSettings.mmsChannel)
         )
     }
 }

@@ -15,14 +15,14 @@ import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
 open class ObtainMmsConnection : ServiceConnection {
 
     /**
-     * One-shot binding: the router URL is read once, then the service is unbound.
+     * One-shot binding: the MMS channel is read once, then the service is unbound.
      */
     override fun onServiceConnected(name: ComponentName, iBinder: IBinder) {
         SDKLog.i(TAG, "mms service connected")
-        // A failed read is only logged and the router URL keeps its previous value.
+        // A failed read is only logged and the MMS channel keeps its previous value.
         try {
             val obtainMMS = IChannelInfoService.Stub.asInterface(iBinder)
-            SdkSettings.routerUrl = obtainMMS.getChannelInfo(0)
+            SdkSettings.mmsChannel = obtainMMS.getChannelInfo(0)
             SDKLog.i(TAG, "mms get result")
         } catch (e: Exception) {
             SDKLog.i(TAG, "getChannelInfo Exception:${e.message}")

@@ -8,7 +8,7 @@ internal object SdkSettings {
     var encryptedOpenId: String by PreferenceProperty("open_id", "")
 
     var encryptedUnionToken: String by PreferenceProperty("union_token", "")
-    var routerUrl = ""
+    var mmsChannel = ""
     var isLogin = false
     var heartbeatFrequency = 600
     var clientVersion: String? = null
