@@ -276,7 +276,7 @@ internal object ApiManager {
     private var keepState = "0"
 
     private fun handleCoreVersion(bean: GetCoreVersionBean) {
-        SdkSettings.clientVersion = bean.versionName
+        SdkSettings.coreVersionName = bean.versionName
     }
 
     private fun onMisarelInitFinished(code: Int, message: String?) {

@@ -11,7 +11,7 @@ internal object SdkSettings {
     var mmsChannel = ""
     var isLogin = false
     var heartbeatFrequency = 600
-    var clientVersion: String? = null
+    var coreVersionName: String? = null
     var extendedJson: String? = null
     var hasNotifyFinished = false
     var isFirstInit = true
