@@ -70,46 +70,33 @@ object FallbackApiManager {
 
     /**
      * Used only by checkUpdate. Unlike createSdkMessageWithRealName, it always sends
-     * isMode2IsRealName as true instead of reading SdkSettings.isUserClickInit.
+     * the user-click-init flag as true instead of reading SdkSettings.isUserClickInit.
      */
     private fun createSdkMessage(
         context: Context,
         messageType: String,
         data: Parcelable,
     ): Message2 {
-        // Stored values are hashed again with SHA256.hash before being put in the message.
-        val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
-        val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
-        val isSdkDebug = (SdkSettings.welcomeHasFinished)
-        val isSdkAutoLogin = (SdkSettings.isFirstInit)
-        val isLoggedIn = (SdkSettings.hasNotifyFinished)
-        val isRealName = (SdkSettings.isGameUpdateCanceled)
-        val isMode2IsRealName = true
-        val url = (SdkSettings.sessionId)
-        val appId = (SdkSettings.unionId)
-        // A null extendedJson is sent as an empty string. sessionId and unionId go as they
-        // are.
-        val loginAccount = (SdkSettings.extendedJson)
-        val windowsMode = WindowModeUtils.getWindowMode()
-        val mode = ConfigStore.config
+        // Stored values are hashed again with SHA256.hash before being put in the message. A null
+        // extendedJson is sent as an empty string.
         return MessageUtil.createSDKMessage(
             context,
             messageType,
             data,
-            encryptedOpenId,
-            encryptedUnionToken,
+            SHA256.hash(SdkSettings.encryptedOpenId),
+            SHA256.hash(SdkSettings.encryptedUnionToken),
             "2.0.19.301",
             "20019301",
-            isSdkDebug,
-            isSdkAutoLogin,
-            isLoggedIn,
-            isRealName,
-            isMode2IsRealName,
-            url,
-            appId,
-            loginAccount ?: "",
-            windowsMode,
-            channel = mode
+            SdkSettings.welcomeHasFinished,
+            SdkSettings.isFirstInit,
+            SdkSettings.hasNotifyFinished,
+            SdkSettings.isGameUpdateCanceled,
+            true,
+            SdkSettings.sessionId,
+            SdkSettings.unionId,
+            SdkSettings.extendedJson ?: "",
+            WindowModeUtils.getWindowMode(),
+            channel = ConfigStore.config
         )
     }
 
@@ -118,37 +105,25 @@ object FallbackApiManager {
         messageType: String,
         data: Parcelable,
     ): Message2 {
-        val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
-        val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
-        val isSdkDebug = (SdkSettings.welcomeHasFinished)
-        val isSdkAutoLogin = (SdkSettings.isFirstInit)
-        val isLoggedIn = (SdkSettings.hasNotifyFinished)
-        val isRealName = (SdkSettings.isGameUpdateCanceled)
-        // Reads isUserClickInit, which startInit sets to true before building its own message.
-        val isMode2IsRealName = (SdkSettings.isUserClickInit)
-        val url = (SdkSettings.sessionId)
-        val path = (SdkSettings.unionId)
-        val account = (SdkSettings.extendedJson)
-        val windowsMode = WindowModeUtils.getWindowMode()
-        val mode = ConfigStore.config
         return MessageUtil.createSDKMessage(
             context,
             messageType,
             data,
-            encryptedOpenId,
-            encryptedUnionToken,
+            SHA256.hash(SdkSettings.encryptedOpenId),
+            SHA256.hash(SdkSettings.encryptedUnionToken),
             "2.0.19.301",
             "20019301",
-            isSdkDebug,
-            isSdkAutoLogin,
-            isLoggedIn,
-            isRealName,
-            isMode2IsRealName,
-            url,
-            path,
-            account ?: "",
-            windowsMode,
-            channel = mode
+            SdkSettings.welcomeHasFinished,
+            SdkSettings.isFirstInit,
+            SdkSettings.hasNotifyFinished,
+            SdkSettings.isGameUpdateCanceled,
+            // Reads isUserClickInit, which startInit sets to true before building its own message.
+            SdkSettings.isUserClickInit,
+            SdkSettings.sessionId,
+            SdkSettings.unionId,
+            SdkSettings.extendedJson ?: "",
+            WindowModeUtils.getWindowMode(),
+            channel = ConfigStore.config
         )
     }
 
