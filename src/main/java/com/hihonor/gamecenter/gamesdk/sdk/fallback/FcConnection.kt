@@ -7,6 +7,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.ConnectionCallbacks
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Caller
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Message2
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.MessageStringBean
 import com.hihonor.gamecenter.gamesdk.common.framework.utils.MessageUtil
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
@@ -91,8 +92,8 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             context = AppContextProvider.sAppContext,
             openid = OpenIdHasher.hash(SdkSettings.encryptedOpenId),
             token = OpenIdHasher.hash(SdkSettings.encryptedUnionToken),
-            gameSdkVersionName = "2.0.19.301",
-            gameSdkVersionCode = "20019301",
+            gameSdkVersionName = Constants.SDK_VERSION_NAME,
+            gameSdkVersionCode = Constants.SDK_VERSION_CODE.toString(),
             hasShowWelcome = SdkSettings.welcomeHasFinished,
             isFirstInit = SdkSettings.isFirstInit,
             hasNotifyFinished = SdkSettings.hasNotifyFinished,
