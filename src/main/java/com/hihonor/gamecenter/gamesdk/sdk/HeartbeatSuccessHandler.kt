@@ -14,7 +14,7 @@ internal class HeartbeatSuccessHandler(private val unionGameListener: UnionGameL
             "toGetHeartbeat is onSuccess ${response.isLogin} type=${response.type} unionGameListener $unionGameListener"
         )
         // Only heartbeat types 1 and 3 change stored state. Any other type is just logged.
-        if (response.type == 1 || response.type == 3) {
+        if (response.type == HeartBeatResultBean.HEART_UP || response.type == HeartBeatResultBean.OFFICIAL_HEART_UP) {
             SdkSettings.run {
                 isLogin = response.isLogin
                 // A logged-out result blanks the stored union token and open id. Login state is

@@ -404,7 +404,7 @@ object FallbackApiManager {
                     )
                     // Only heartbeat types 1 and 3 update login state. Other types are logged and
                     // ignored.
-                    if (it.type == 1 || it.type == 3) {
+                    if (it.type == HeartBeatResultBean.HEART_UP || it.type == HeartBeatResultBean.OFFICIAL_HEART_UP) {
                         val settings = SdkSettings
                         settings.isLogin = (it.isLogin)
                         // A logged-out response clears the token and open id in every mode. The

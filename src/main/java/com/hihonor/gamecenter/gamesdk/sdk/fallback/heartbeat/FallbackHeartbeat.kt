@@ -1,6 +1,7 @@
 package com.hihonor.gamecenter.gamesdk.sdk.fallback.heartbeat
 
 import com.hihonor.gamecenter.gcjointsdk.UnionGameListener
+import com.hihonor.gamecenter.gamesdk.common.framework.data.HeartBeatCallbackBean
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.ConfigStore
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
@@ -24,7 +25,7 @@ internal class FallbackHeartbeat {
         // Status 2 is sent on every stop, even if no heartbeat was started.
         FallbackApiManager.getHeartbeat(
             AppContextProvider.sAppContext,
-            type = 2
+            type = HeartBeatCallbackBean.IN_VALID
         )
     }
 
@@ -46,13 +47,13 @@ internal class FallbackHeartbeat {
                     if ("1" == ConfigStore.config) {
                         FallbackApiManager.getHeartbeat(
                             AppContextProvider.sAppContext,
-                            type = 3,
+                            type = HeartBeatCallbackBean.OFFICIAL_HEART_UP,
                             gameListener
                         )
                     } else {
                         FallbackApiManager.getHeartbeat(
                             AppContextProvider.sAppContext,
-                            type = 1
+                            type = HeartBeatCallbackBean.HEART_UP
                         )
                     }
                 }
