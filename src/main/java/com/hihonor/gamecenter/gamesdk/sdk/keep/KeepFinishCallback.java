@@ -1,5 +1,6 @@
 package com.hihonor.gamecenter.gamesdk.sdk.keep;
 
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants;
 import com.hihonor.gamecenter.gamesdk.common.framework.data.GetCoreVersionBean;
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog;
 import com.hihonor.gamecenter.gamesdk.sdk.ApiManager;
@@ -15,7 +16,7 @@ public final class KeepFinishCallback implements GetCoreVersionCallback {
         boolean isSupport = false;
         if (getCoreVersionBean != null) {
             // lowest core version that supports keep download
-            isSupport = getCoreVersionBean.getVersionCode() >= 80016100;
+            isSupport = getCoreVersionBean.getVersionCode() >= Constants.KEEP_DOWNLOAD_BASE_APK_VERSION_CODE;
             // Status 4 is not 2, so later background events are ignored.
             if (isSupport) {
                 ApiManager.INSTANCE.setKeepState("1");

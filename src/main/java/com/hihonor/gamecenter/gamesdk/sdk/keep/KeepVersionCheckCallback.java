@@ -1,5 +1,6 @@
 package com.hihonor.gamecenter.gamesdk.sdk.keep;
 
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants;
 import com.hihonor.gamecenter.gamesdk.common.framework.data.GetCoreVersionBean;
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog;
 import com.hihonor.gamecenter.gcjointsdk.GetCoreVersionCallback;
@@ -10,7 +11,7 @@ public final class KeepVersionCheckCallback implements GetCoreVersionCallback {
         boolean isSupport = false;
         if (getCoreVersionBean != null) {
             // lowest core version that supports keep download
-            isSupport = getCoreVersionBean.getVersionCode() >= 80016100;
+            isSupport = getCoreVersionBean.getVersionCode() >= Constants.KEEP_DOWNLOAD_BASE_APK_VERSION_CODE;
             // tryLaunch runs even when the version is too low, because it is evaluated first.
             if (KeepHelper.getDefaultConfig().tryLaunch() && isSupport) {
                 KeepHelper helper = KeepHelper.instance;
