@@ -5,6 +5,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.misarel.MisarelFacade
 import com.hihonor.framework.common.SystemPropUtils
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
@@ -98,7 +99,7 @@ internal object MisarelHelper {
             SDKLog.e(TAG, "initMisarel failed: ${throwable.message}")
             // A failure reports 1001 with the throwable's message, which may be null. Success
             // passes "" instead.
-            initCallback(1001, throwable.message)
+            initCallback(Constants.MisarelInitStatus.FAIL_FAILURE, throwable.message)
         }
     }
 
