@@ -1,5 +1,7 @@
 package com.hihonor.gamecenter.gamesdk.sdk.utils
 
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
+
 internal object SdkSettings {
     /**
      * Delegated to PreferenceProperty under key "open_id". The plain vars below hold their values
@@ -10,7 +12,7 @@ internal object SdkSettings {
     var encryptedUnionToken: String by PreferenceProperty("union_token", "")
     var mmsChannel = ""
     var isLogin = false
-    var heartbeatFrequency = 600
+    var heartbeatFrequency = Constants.HEART_DEFAULT_FREQUENCY
     var coreVersionName: String? = null
     var extendedJson: String? = null
     var hasNotifyFinished = false
