@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.os.Parcelable
+import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Caller
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Message2
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.ResultCallback
@@ -59,7 +60,7 @@ class GameService : Service() {
             "server_check_update" -> ok to VersionResultBean(
                 JSONObject().put("hasUpdate", false).put("versionCode", msg.header.getString("client_version_code")).toString()
             )
-            "server_jump_community" -> ok to JumpCommunityResultBean(NO_COMMUNITY)
+            "server_jump_community" -> ok to JumpCommunityResultBean(ErrorCode.NO_GAME_COMMUNITY_CONFIGURED.code)
             "server_run_background_invisible" -> ok to RunInvisibleResultBean((body as RunInvisibleBean).isFinishAll)
             else -> ok to MessageStringBean(msg.messageType)
         }
@@ -81,8 +82,6 @@ class GameService : Service() {
         MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).take(8).joinToString("") { "%02x".format(it) }
 
     companion object {
-        const val NO_COMMUNITY = 307025
-
         /** The button the player presses in the exit dialog (0 cancel, 1 exit, ...). */
         @JvmStatic
         var exitChoice = 0

@@ -1,6 +1,7 @@
 package com.hihonor.gamecenter.gamesdk.sdk
 
 import android.os.Looper
+import com.hihonor.gamecenter.gamesdk.common.framework.ErrorCode
 import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.GetCoreVersionBean
 import com.hihonor.gamecenter.gamesdk.core.service.GameService
@@ -38,7 +39,7 @@ class ApiManagerTest {
     fun communityNotConfiguredReachesOnFailureWithItsCode() {
         ApiManager.jumpToCommunity(callback)
         idle()
-        assertEquals(listOf("fail ${GameService.NO_COMMUNITY}"), results)
+        assertEquals(listOf("fail ${ErrorCode.NO_GAME_COMMUNITY_CONFIGURED.code}"), results)
     }
 
     @Test
