@@ -55,14 +55,14 @@ internal class HonorLoginHandler : BlockingRequestHandler() {
         private val callback: ResponseCallback,
         private val request: Request
     ) : ResultCallback {
-        override fun onResult(openId: String, author: String, loginType: String) {
+        override fun onResult(openId: String, authorizationCode: String, loginType: String) {
             // Only whether the openId is empty is logged, never the id itself.
             SDKLog.i("LHA", "onSuccess -> " + TextUtils.isEmpty(openId))
             // The hashed openId is stored before the response goes out, so it is set by the time
             // the caller sees success.
             SdkSettings.encryptedOpenId = OpenIdHasher.hash(openId)
             val result = HonorLoginResultBean(
-                openId, author, loginType
+                openId, authorizationCode, loginType
             )
             callback.onResponse(Response(request, ApiException.SUCCESS_RESULT, result))
         }

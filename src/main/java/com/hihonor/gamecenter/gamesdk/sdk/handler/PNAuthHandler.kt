@@ -69,9 +69,9 @@ internal class PNAuthHandler : BlockingRequestHandler() {
         private val request: Request
     ) :
         ResultCallback {
-        override fun onResult(openId: String, author: String, loginType: String) {
+        override fun onResult(openId: String, authorizationCode: String, loginType: String) {
             SDKLog.i(TAG, "success")
-            val json = JsonUtil.toJson(PNAuthResponseBean(openId, author, loginType))
+            val json = JsonUtil.toJson(PNAuthResponseBean(openId, authorizationCode, loginType))
             callback.onResponse(
                 Response(
                     request,

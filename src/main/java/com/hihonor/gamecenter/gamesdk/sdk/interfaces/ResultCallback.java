@@ -1,9 +1,9 @@
 package com.hihonor.gamecenter.gamesdk.sdk.interfaces;
 
 /**
- * Delivers either a result with its two signature strings, or an error.
+ * Delivers either a sign-in result (open id, authorization code and login type), or an error.
  */
 public interface ResultCallback {
-    void onResult(String data, String signature, String sign);
+    void onResult(String openId, String authorizationCode, String loginType);
     void onError(int errorCode, String errorMessage);
 }

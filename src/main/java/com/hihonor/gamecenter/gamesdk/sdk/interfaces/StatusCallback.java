@@ -1,10 +1,10 @@
 package com.hihonor.gamecenter.gamesdk.sdk.interfaces;
 
 /**
- * Reports either a status code with text, or a message tagged by process.
+ * Reports either a status code with text, or a sign-in result (open id and authorization code).
  */
 public interface StatusCallback {
     void onCode(int code, String msg);
     
-    void onMessage(String process, String message);
+    void onMessage(String openId, String authorizationCode);
 }

@@ -61,8 +61,8 @@ class LoginManager {
      * Forwards every result and error unchanged to the wrapped callback.
      */
     private class OpenIdListenerAdapter(private val listener: ResultCallback): ResultCallback {
-        override fun onResult(openId: String, author: String, loginType : String) {
-            listener.onResult(openId, author, loginType)
+        override fun onResult(openId: String, authorizationCode: String, loginType : String) {
+            listener.onResult(openId, authorizationCode, loginType)
         }
 
         override fun onError(code: Int, message: String?) {
