@@ -83,7 +83,7 @@ class AccountLoginUtils() {
             SDKLog.d(TAG, "singInSuccess ")
             val openId = accountResult.openId
             val authorizationCode = accountResult.authorizationCode
-            // A silent sign-in result is passed on with from = "0".
+            // A silent sign-in result is passed on with login type "0".
             deliverAccountInfo(openId, authorizationCode, onAccountInfoListener, "0")
 
         }.addOnFailureListener { accountErrorException ->
@@ -92,7 +92,7 @@ class AccountLoginUtils() {
             if (e.statusCode == 55) {
                 SDKLog.d(TAG, "no authorization , go")
                 // The authorization result goes to the same ResultCallback. Success is passed on
-                // with from = "1". A failure is sent as SIGN_IN_AUTH, with the account code and
+                // with login type "1". A failure is sent as SIGN_IN_AUTH, with the account code and
                 // message in the text only.
                 val authorizeListener = object : StatusCallback {
                     override fun onMessage(openId: String, authorizationCode: String) {
@@ -128,16 +128,16 @@ class AccountLoginUtils() {
     }
 
     /**
-     * This is the single path for successful results. from is "0" for silent sign-in and "1" after
+     * This is the single path for successful results. loginType is "0" for silent sign-in and "1" after
      * the authorization screen.
      */
     private fun deliverAccountInfo(
         openId: String,
         authorizationCode: String,
         onAccountInfoListener: ResultCallback,
-        from: String
+        loginType: String
     ) {
-        onAccountInfoListener.onResult(openId, authorizationCode, from)
+        onAccountInfoListener.onResult(openId, authorizationCode, loginType)
     }
 
     private fun launchAuthorizeActivity(
