@@ -92,7 +92,7 @@ class AuthorizeActivity : Activity() {
             } else {
                 SignInParamsFactory(
                     appId, LoginManager.isLoggedIn
-                ).createParams2()
+                ).buildParams()
             }
             val intent = HonorIdSignInManager.getService(
                 this, sigInParams

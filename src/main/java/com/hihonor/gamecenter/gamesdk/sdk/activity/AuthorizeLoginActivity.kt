@@ -166,7 +166,7 @@ class AuthorizeLoginActivity : Activity() {
                         SignInParamsFactory(
                             appId!!,
                             LoginManager.isLoggedIn
-                        ).createParams2()
+                        ).buildParams()
                     }
                 )
 

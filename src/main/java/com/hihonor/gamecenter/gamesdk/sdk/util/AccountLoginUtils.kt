@@ -66,7 +66,7 @@ class AccountLoginUtils() {
 
         SDKLog.e(TAG, "silentSignIn start")
         // Asking for the mobile number always uses the scoped params, which also request the
-        // profile. Otherwise createParams2 requests the profile only when LoginManager.isLoggedIn
+        // profile. Otherwise buildParams requests the profile only when LoginManager.isLoggedIn
         // is true.
         val signInService = if (obtainMobileNumber) {
             HonorIdSignInManager.getService(
@@ -76,7 +76,7 @@ class AccountLoginUtils() {
         } else {
             HonorIdSignInManager.getService(
                 AppContextProvider.sAppContext,
-                SignInParamsFactory(appId, LoginManager.isLoggedIn).createParams2()
+                SignInParamsFactory(appId, LoginManager.isLoggedIn).buildParams()
             )
         }
         signInService.a().addOnSuccessListener { accountResult ->

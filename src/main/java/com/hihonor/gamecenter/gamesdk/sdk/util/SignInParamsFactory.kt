@@ -32,7 +32,7 @@ class SignInParamsFactory (private val appId: String,
     /**
      * profileRequested picks profile params or basic params. appId is the client id either way.
      */
-    fun createParams2(): s_c_620hnr {
+    fun buildParams(): s_c_620hnr {
         return if (profileRequested) {
             buildProfileParams(appId)
         } else {
