@@ -20,10 +20,10 @@ class SignInParamsFactory (private val appId: String,
      * Requests only the openId, with appId as the client id. All three builders use the same fixed
      * client type and login channel.
      */
-    private fun buildBasicParams(s: String): s_c_620hnr {
+    private fun buildBasicParams(clientId: String): s_c_620hnr {
         return SignInOptionBuilder()
             .setOpenId()
-            .setClientId(s)
+            .setClientId(clientId)
             .setReqClientType("80")
             .setLoginChannel("80000000")
             .createParams()
@@ -41,11 +41,11 @@ class SignInParamsFactory (private val appId: String,
     }
 
 
-    private fun buildProfileParams(s: String): s_c_620hnr {
+    private fun buildProfileParams(clientId: String): s_c_620hnr {
         return SignInOptionBuilder()
             .setOpenId()
             .setProfile()
-            .setClientId(s)
+            .setClientId(clientId)
             .setReqClientType("80")
             .setLoginChannel("80000000")
             .createParams()
