@@ -185,7 +185,7 @@ object FallbackApiManager {
             )
             // The code and message given by the caller are reported, not any error from the
             // server_init call.
-            ReportManager.reportErrorCode(resultCode, resultMessage)
+            ReportManager.reportMmsError(resultCode, resultMessage)
         }
         execute(
             ApiCall<ResultFallbackBean>(
@@ -205,7 +205,7 @@ object FallbackApiManager {
                     // failure codes are just passed to onFailure.
                     if (exception.errorCode == ApiException.SERVICE_ERROR_SERVICE_DISCONNECTED) {
                         ReportManager.reportErrorMessage(exception.errorCode, exception.message)
-                        ReportManager.reportErrorCode(exception.errorCode, exception.message)
+                        ReportManager.reportMmsError(exception.errorCode, exception.message)
                     }
                 },
                 {
@@ -249,7 +249,7 @@ object FallbackApiManager {
                                 it.apiException.errorCode,
                                 it.apiException.message
                             )
-                            ReportManager.reportErrorCode(
+                            ReportManager.reportMmsError(
                                 it.apiException.errorCode,
                                 it.apiException.message
                             )

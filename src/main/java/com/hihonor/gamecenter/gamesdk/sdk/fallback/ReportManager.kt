@@ -33,7 +33,7 @@ object ReportManager {
     /**
      * A null or empty message is left out of the map instead of being sent blank.
      */
-    fun reportErrorCode(errorCode: Int, msg: String?) {
+    fun reportMmsError(errorCode: Int, msg: String?) {
         val map = LinkedHashMap<String, String>()
         map["error_code"] = "$errorCode"
         if (!msg.isNullOrEmpty()) {
@@ -111,7 +111,7 @@ object ReportManager {
     }
 
     /**
-     * Like reportErrorCode, this adds the process type. A null or empty message is omitted.
+     * Like reportMmsError, this adds the process type. A null or empty message is omitted.
      */
     fun reportProcessError(processType: String, errorCode: Int, msg: String?) {
         //参数上报
