@@ -204,7 +204,7 @@ object FallbackApiManager {
                     // Only a service-disconnected error is reported to ReportManager. Other
                     // failure codes are just passed to onFailure.
                     if (exception.errorCode == ApiException.SERVICE_ERROR_SERVICE_DISCONNECTED) {
-                        ReportManager.reportErrorMessage(exception.errorCode, exception.message)
+                        ReportManager.reportFailure(exception.errorCode, exception.message)
                         ReportManager.reportMmsError(exception.errorCode, exception.message)
                     }
                 },
@@ -245,7 +245,7 @@ object FallbackApiManager {
                             SdkUtils.clear()
                         }
                         if (it.apiException.errorCode == ApiException.SERVICE_ERROR_SERVICE_DISCONNECTED) {
-                            ReportManager.reportErrorMessage(
+                            ReportManager.reportFailure(
                                 it.apiException.errorCode,
                                 it.apiException.message
                             )

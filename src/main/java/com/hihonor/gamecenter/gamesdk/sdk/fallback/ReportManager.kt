@@ -76,7 +76,7 @@ object ReportManager {
         reportEvent("8812000009", map)
     }
 
-    fun reportErrorMessage(errorCode: Int, msg: String?) {
+    fun reportFailure(errorCode: Int, msg: String?) {
         val map = LinkedHashMap<String, String>()
         map["error_code"] = "$errorCode"
         if (!msg.isNullOrEmpty()) {
