@@ -7,5 +7,5 @@ import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
  * Constants.CHANNEL_CP_OFFICIAL ("1"). It is sent to the core as the "channel" header.
  */
 internal object ConfigStore {
-    var config: String = Constants.CHANNEL_HONOR
+    var channel: String = Constants.CHANNEL_HONOR
 }

@@ -23,7 +23,7 @@ internal class HeartbeatSuccessHandler(private val unionGameListener: UnionGameL
                     encryptedUnionToken = ""
                     encryptedOpenId = ""
                     SDKLog.i("ApiManager", "clear at and open")
-                    if (ConfigStore.config == "1") {
+                    if (ConfigStore.channel == "1") {
                         SdkUtils.clear()
                         unionGameListener?.onLogout("")
                     }

@@ -14,7 +14,7 @@ internal class StartInitCanceledAction(val onFailure: (ApiException) -> Unit) : 
         SdkSettings.cloudRealNameAuthMode = 0
         SdkSettings.mode2IsRealName = false
         // Login state is cleared only when loginType is "1". Other login types keep it.
-        if (ConfigStore.config == "1") {
+        if (ConfigStore.channel == "1") {
             SdkUtils.clear()
         }
     }

@@ -103,7 +103,7 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             unionId = SdkSettings.unionId,
             extendedJsonStringData = SdkSettings.extendedJson ?: "",
             activityWindowMode = WindowModeUtils.getWindowMode(),
-            channel = ConfigStore.config
+            channel = ConfigStore.channel
         )
         // Sends this side's binder to the service under "msg_body_data" so the service can reach
         // back over it.

@@ -25,7 +25,7 @@ internal class DurationCollector {
 
     private val beat = object : Runnable {
         override fun run() {
-            val type = if (ConfigStore.config == "1") HeartBeatCallbackBean.OFFICIAL_HEART_UP else HeartBeatCallbackBean.HEART_UP
+            val type = if (ConfigStore.channel == "1") HeartBeatCallbackBean.OFFICIAL_HEART_UP else HeartBeatCallbackBean.HEART_UP
             ApiManager.toGetHeartbeat(AppContextProvider.appContext, type, null)
             handler.postDelayed(this, SdkSettings.heartbeatFrequency * 1000L)
         }

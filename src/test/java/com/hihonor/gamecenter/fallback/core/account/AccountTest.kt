@@ -48,12 +48,12 @@ class AccountTest {
     fun aCpLoginBindsThePlayer() {
         // A game on the CP's own channel ("1") tells the core its player logged in; no SDK call sends this message,
         // so it goes into the core's binder as the SDK's link carries it.
-        ConfigStore.config = Constants.CHANNEL_CP_OFFICIAL
+        ConfigStore.channel = Constants.CHANNEL_CP_OFFICIAL
         assertTrue(init()()!!.startsWith("ok "))
         val type = "server_cp_login_success"
         val body = JsonStringBean(type, JsonUtil.toJson(BindPlayerRequestBean(0, "cp-player-7", "trace-1")))
         val msg = MessageUtil.createSDKMessage(app, type, body, "", "", "2.0.19.301", "20019301",
-            false, false, false, false, false, "", "", "", channel = ConfigStore.config)
+            false, false, false, false, false, "", "", "", channel = ConfigStore.channel)
         var code: Int? = null
         CoreServiceBinder().call(msg, object : ResultCallback.CallbackStub() {
             override fun onResult(e: ApiException, bundle: Bundle?) { code = e.errorCode }

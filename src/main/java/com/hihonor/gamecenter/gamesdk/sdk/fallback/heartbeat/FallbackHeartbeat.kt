@@ -41,10 +41,10 @@ internal class FallbackHeartbeat {
             .setOnTickListener(object : CountDownTimer2.OnTickListener {
                 /**每个单位时间回调一次*/
                 override fun onTick(millisUntilFinished: Long) {
-                    // The config is read on each tick, so a change applies from the next
+                    // The channel is read on each tick, so a change applies from the next
                     // heartbeat. "1" sends status 3 with the listener; anything else sends status
                     // 1.
-                    if ("1" == ConfigStore.config) {
+                    if ("1" == ConfigStore.channel) {
                         FallbackApiManager.getHeartbeat(
                             AppContextProvider.sAppContext,
                             type = HeartBeatCallbackBean.OFFICIAL_HEART_UP,
