@@ -72,7 +72,7 @@ internal object ApiManager {
             }
             // The utilities are reset only when the channel is exactly "1"; any other value,
             // including an empty one, leaves them as they are.
-            if (ConfigStore.channel == "1") {
+            if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                 SdkUtils.clear()
             }
             // Only a service-disconnected error is reported, through both the failure report and
@@ -559,7 +559,7 @@ internal object ApiManager {
                 onFailure(result.apiException)
                 SdkSettings.cloudRealNameAuthMode = 0
                 SdkSettings.mode2IsRealName = false
-                if (ConfigStore.channel == "1") {
+                if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                     SdkUtils.clear()
                 }
                 // Only a service disconnection is reported, and it is reported both as an init
@@ -578,7 +578,7 @@ internal object ApiManager {
                     RiskSettings.setReInitCount(bean.misarelReInitCount)
                     // Login fields are stored only in account mode "1", the same mode that clears
                     // them on failure.
-                    if (ConfigStore.channel == "1") {
+                    if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.setBindMode(bean.bindMode)
                         SdkUtils.setLoginSessionToken(bean.loginSessionToken)
                         SdkUtils.setOpenId(bean.openId)

@@ -1,5 +1,6 @@
 package com.hihonor.gamecenter.gamesdk.sdk
 
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.HeartBeatResultBean
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
@@ -23,7 +24,7 @@ internal class HeartbeatSuccessHandler(private val unionGameListener: UnionGameL
                     encryptedUnionToken = ""
                     encryptedOpenId = ""
                     SDKLog.i("ApiManager", "clear at and open")
-                    if (ConfigStore.channel == "1") {
+                    if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.clear()
                         unionGameListener?.onLogout("")
                     }

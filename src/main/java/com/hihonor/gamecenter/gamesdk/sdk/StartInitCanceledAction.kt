@@ -1,6 +1,7 @@
 package com.hihonor.gamecenter.gamesdk.sdk
 
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkUtils
@@ -14,7 +15,7 @@ internal class StartInitCanceledAction(val onFailure: (ApiException) -> Unit) : 
         SdkSettings.cloudRealNameAuthMode = 0
         SdkSettings.mode2IsRealName = false
         // Login state is cleared only when loginType is "1". Other login types keep it.
-        if (ConfigStore.channel == "1") {
+        if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
             SdkUtils.clear()
         }
     }

@@ -170,7 +170,7 @@ object FallbackApiManager {
         settings.isUserClickInit = (true)
         // In mode "1" the profile flag from the init params is ignored and loggedIn is forced to
         // false.
-        if (ConfigStore.channel == "1") {
+        if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
             LoginManager.isLoggedIn = (false)
         } else {
             LoginManager.isLoggedIn = (initParamsBean.isNeedProfile)
@@ -198,7 +198,7 @@ object FallbackApiManager {
                     SDKLog.d(TAG, "startInit is onFailure $exception")
                     settings.cloudRealNameAuthMode = 0
                     settings.mode2IsRealName = false
-                    if (ConfigStore.channel == "1") {
+                    if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.clear()
                     }
                     // Only a service-disconnected error is reported to ReportManager. Other
@@ -215,7 +215,7 @@ object FallbackApiManager {
                     SDKLog.d(TAG, "startInit is canceled")
                     settings.cloudRealNameAuthMode = 0
                     settings.mode2IsRealName = false
-                    if (ConfigStore.channel == "1") {
+                    if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.clear()
                     }
                 },
@@ -241,7 +241,7 @@ object FallbackApiManager {
                         onFailure(it.apiException)
                         settings.cloudRealNameAuthMode = 0
                         settings.mode2IsRealName = false
-                        if (ConfigStore.channel == "1") {
+                        if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                             SdkUtils.clear()
                         }
                         if (it.apiException.errorCode == ApiException.SERVICE_ERROR_SERVICE_DISCONNECTED) {
@@ -271,7 +271,7 @@ object FallbackApiManager {
                             RiskSettings.setReInitCount(extendedJsonDataBean.misarelReInitCount)
                             // Account fields from the extended data are stored only in mode "1".
                             // In other modes they are dropped.
-                            if (ConfigStore.channel == "1") {
+                            if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                                 // SdkUtils.clear in the failure paths undoes these values in mode
                                 // "1".
                                 SdkUtils.setBindMode(extendedJsonDataBean.bindMode)
@@ -412,7 +412,7 @@ object FallbackApiManager {
                         if (!it.isLogin) { // 若未登录，客户端清除openID和unionToken
                             settings.encryptedUnionToken = ("")
                             settings.encryptedOpenId = ("")
-                            if (ConfigStore.channel == "1") {
+                            if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                                 SdkUtils.clear()
                                 // The logout callback fires only when a listener was passed in.
                                 // The default null means no notification.

@@ -3,6 +3,7 @@ package com.hihonor.gamecenter.gamesdk.sdk.heartbeat
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.HeartBeatCallbackBean
 import com.hihonor.gamecenter.gamesdk.sdk.ApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
@@ -25,7 +26,7 @@ internal class DurationCollector {
 
     private val beat = object : Runnable {
         override fun run() {
-            val type = if (ConfigStore.channel == "1") HeartBeatCallbackBean.OFFICIAL_HEART_UP else HeartBeatCallbackBean.HEART_UP
+            val type = if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) HeartBeatCallbackBean.OFFICIAL_HEART_UP else HeartBeatCallbackBean.HEART_UP
             ApiManager.toGetHeartbeat(AppContextProvider.appContext, type, null)
             handler.postDelayed(this, SdkSettings.heartbeatFrequency * 1000L)
         }

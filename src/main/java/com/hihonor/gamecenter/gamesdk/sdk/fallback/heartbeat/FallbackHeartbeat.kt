@@ -1,6 +1,7 @@
 package com.hihonor.gamecenter.gamesdk.sdk.fallback.heartbeat
 
 import com.hihonor.gamecenter.gcjointsdk.UnionGameListener
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.HeartBeatCallbackBean
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.ConfigStore
@@ -44,7 +45,7 @@ internal class FallbackHeartbeat {
                     // The channel is read on each tick, so a change applies from the next
                     // heartbeat. "1" sends status 3 with the listener; anything else sends status
                     // 1.
-                    if ("1" == ConfigStore.channel) {
+                    if (Constants.CHANNEL_CP_OFFICIAL == ConfigStore.channel) {
                         FallbackApiManager.getHeartbeat(
                             AppContextProvider.sAppContext,
                             type = HeartBeatCallbackBean.OFFICIAL_HEART_UP,
