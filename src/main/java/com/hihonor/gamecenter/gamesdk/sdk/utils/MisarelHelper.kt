@@ -20,13 +20,13 @@ internal object MisarelHelper {
      * or any two-character value such as "cn", and turns anything else into "UNKNOWN".
      */
     private fun getCountryCode(): String {
-        val unwknown = "UNKNOWN"
+        val unknown = "UNKNOWN"
         var countryCode =
-            SystemPropUtils.getProperty("get", "msc.sys.country", PROP_CLASS_NAME, unwknown)
+            SystemPropUtils.getProperty("get", "msc.sys.country", PROP_CLASS_NAME, unknown)
 
-        if (unwknown == countryCode) {
+        if (unknown == countryCode) {
             countryCode =
-                SystemPropUtils.getProperty("get", "ro.hw.country", PROP_CLASS_NAME, unwknown)
+                SystemPropUtils.getProperty("get", "ro.hw.country", PROP_CLASS_NAME, unknown)
         }
 
         if (TextUtils.equals("normal", countryCode)
@@ -35,7 +35,7 @@ internal object MisarelHelper {
             return countryCode
         }
 
-        return unwknown
+        return unknown
     }
 
     /**
