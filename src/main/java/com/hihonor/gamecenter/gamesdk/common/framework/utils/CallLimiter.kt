@@ -38,11 +38,11 @@ internal class CallLimiter(
             // Pruning works on a copy, then swaps in the new reference.
             val times: MutableList<Long> = mutableListOf()
             times.addAll(callTimes)
-            val the = times.iterator()
-            while (the.hasNext()) {
-                val next = the.next()
+            val iterator = times.iterator()
+            while (iterator.hasNext()) {
+                val next = iterator.next()
                 if (next < expired) {
-                    the.remove()
+                    iterator.remove()
                     Logger.instance.i(TAG, "remove:$next")
                 } else {
                     break
