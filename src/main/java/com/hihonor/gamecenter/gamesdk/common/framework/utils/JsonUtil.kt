@@ -19,10 +19,8 @@ internal object JsonUtil {
      * @return bean对象
      */
     fun <T> jsonToBean(jsonString: String?, cls: Class<T>): T? {
-        var t: T? = null
         // Unlike parse, malformed JSON throws here instead of returning null.
-        t = gson.fromJson(jsonString, cls)
-        return t
+        return gson.fromJson(jsonString, cls)
     }
 
     fun <T> parse(jsonString: String?, cls: Class<T>): T? {

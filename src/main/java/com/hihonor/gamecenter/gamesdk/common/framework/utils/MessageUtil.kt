@@ -142,16 +142,14 @@ internal object MessageUtil {
         request.message.body.classLoader = MessageUtil::class.java.classLoader
         val any = request.message.body.getParcelable<Parcelable>("msg_body_data")
         // A missing entry or one of another type gives null instead of throwing.
-        val result: T? = any as? T
-        return result
+        return any as? T
     }
 
     inline fun <reified T : Any> parseRequestHeaderFromMessage(request: Request): T? {
         request.message.header.classLoader = MessageUtil::class.java.classLoader
         val any = request.message.header.getParcelable<Parcelable>("msg_body_data")
         // A missing entry or one of another type gives null.
-        val result: T? = any as? T
-        return result
+        return any as? T
     }
 
 }
