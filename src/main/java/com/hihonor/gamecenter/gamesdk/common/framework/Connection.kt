@@ -255,14 +255,14 @@ abstract class Connection(private val connectionCallback: ConnectionCallbacks) {
     private fun rejectAll(exception: ApiException) {
         // Each queue is copied and cleared before complete runs, because complete calls
         // finishCall, which removes from inFlightCalls. Pending calls fail before in-flight ones.
-        val todo = ArrayList<ApiCall<*>>()
+        val pending = ArrayList<ApiCall<*>>()
 
         for (task in pendingCalls) {
-            todo.add(task)
+            pending.add(task)
         }
         pendingCalls.clear()
 
-        for (task in todo) {
+        for (task in pending) {
             // With Any() as the result, the base dispatchResult always ends in onFailure.
             task.complete(
                 exception,
@@ -270,14 +270,14 @@ abstract class Connection(private val connectionCallback: ConnectionCallbacks) {
             )
         }
 
-        val todo2 = ArrayList<ApiCall<*>>()
+        val inFlight = ArrayList<ApiCall<*>>()
 
         for (task in inFlightCalls) {
-            todo2.add(task)
+            inFlight.add(task)
         }
         inFlightCalls.clear()
 
-        for (task in todo2) {
+        for (task in inFlight) {
             task.complete(
                 exception,
                 Any()
