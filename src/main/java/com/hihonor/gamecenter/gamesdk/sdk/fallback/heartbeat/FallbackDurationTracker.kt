@@ -27,7 +27,7 @@ internal class FallbackDurationTracker {
         loggedIn = true
         reportStart("login")
         FallbackHeartbeat.instance.startHeartbeat(
-            timeoutInSeconds = SdkSettings.heartbeatFrequency
+            intervalInSeconds = SdkSettings.heartbeatFrequency
         )
     }
 
@@ -39,7 +39,7 @@ internal class FallbackDurationTracker {
         if (!loggedIn) return
         reportStart("foreground")
         FallbackHeartbeat.instance.startHeartbeat(
-            timeoutInSeconds = SdkSettings.heartbeatFrequency
+            intervalInSeconds = SdkSettings.heartbeatFrequency
         )
     }
 

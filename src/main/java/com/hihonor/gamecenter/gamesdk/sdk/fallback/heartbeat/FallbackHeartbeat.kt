@@ -31,14 +31,14 @@ internal class FallbackHeartbeat {
     }
 
     /**
-     * @param timeoutInSeconds 吊起登录界面的倒计时，单位：秒
+     * @param intervalInSeconds 心跳间隔，单位：秒
      */
-    fun startHeartbeat(timeoutInSeconds: Int) {
+    fun startHeartbeat(intervalInSeconds: Int) {
         if (started) return
         started = true
         timer = CountDownTimer2()
             .setMillisInFuture(36000000000)
-            .setCountDownInterval(timeoutInSeconds * 1000L)
+            .setCountDownInterval(intervalInSeconds * 1000L)
             .setOnTickListener(object : CountDownTimer2.OnTickListener {
                 /**每个单位时间回调一次*/
                 override fun onTick(millisUntilFinished: Long) {
