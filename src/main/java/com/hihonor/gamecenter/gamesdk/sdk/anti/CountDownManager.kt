@@ -3,12 +3,12 @@ package com.hihonor.gamecenter.gamesdk.sdk.anti
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.ApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
-import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimer2
+import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimerBuilder
 
 internal object CountDownManager {
 
     private val TAG: String = CountDownManager::class.java.simpleName
-    private var timer: CountDownTimer2? = null
+    private var timer: CountDownTimerBuilder? = null
 
     /**
      * time is in seconds. For example, 90 gives a 90000 ms timer that ticks every 1000 ms.
@@ -18,12 +18,12 @@ internal object CountDownManager {
         // Cancels any running timer, so only one countdown is active at a time.
         timer?.cancel()
 
-        timer = CountDownTimer2().setTotalTime(time * 1000)
+        timer = CountDownTimerBuilder().setTotalTime(time * 1000)
             .setInterval(1000).setOnTickListener(CountDownTickListener())
             .setOnFinishListener(CountDownFinishListener()).build()
     }
 
-    class CountDownFinishListener : CountDownTimer2.OnFinishListener {
+    class CountDownFinishListener : CountDownTimerBuilder.OnFinishListener {
         override fun onFinish() {
             SDKLog.i(TAG, "time Finish")
             ApiManager.showGameOverDialog(AppContextProvider.sAppContext)
@@ -33,7 +33,7 @@ internal object CountDownManager {
         }
     }
 
-    class CountDownTickListener : CountDownTimer2.OnTickListener {
+    class CountDownTickListener : CountDownTimerBuilder.OnTickListener {
         override fun onTick(millisUntilFinished: Long) {
             SDKLog.d(TAG, ">>>>>>==${millisUntilFinished / 1000}")
         }

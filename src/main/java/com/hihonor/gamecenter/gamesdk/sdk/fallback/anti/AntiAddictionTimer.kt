@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
-import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimer2
+import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimerBuilder
 
 /**
  * Holds at most one anti-addiction countdown at a time.
  */
 object AntiAddictionTimer {
     private val TAG = AntiAddictionTimer::class.java.simpleName
-    private var timer: CountDownTimer2? = null
+    private var timer: CountDownTimerBuilder? = null
 
     /**@param countDownTime 倒计时时长，单位：秒*/
     @SuppressLint("CheckResult")
@@ -21,7 +21,7 @@ object AntiAddictionTimer {
         timer?.cancel()
         // Seconds to milliseconds, ticking every second. For example, 300 becomes 300000 ms with
         // 300 ticks.
-        timer = CountDownTimer2()
+        timer = CountDownTimerBuilder()
             .setMillisInFuture(countDownTime * 1000)
             .setCountDownInterval(1000)
             .setOnTickListener(TickListener()) //设置监听
@@ -29,14 +29,14 @@ object AntiAddictionTimer {
             .build()
     }
 
-    internal class TickListener : CountDownTimer2.OnTickListener {
+    internal class TickListener : CountDownTimerBuilder.OnTickListener {
         /**每个单位时间回调一次*/
         override fun onTick(millisUntilFinished: Long) {
             SDKLog.d(TAG, ">>>>>>==" + millisUntilFinished / 1000)
         }
     }
 
-    internal class FinishListener : CountDownTimer2.OnFinishListener {
+    internal class FinishListener : CountDownTimerBuilder.OnFinishListener {
         /**倒计时结束后，显示游戏结束弹窗*/
         @SuppressLint("CheckResult")
         override fun onFinish() {

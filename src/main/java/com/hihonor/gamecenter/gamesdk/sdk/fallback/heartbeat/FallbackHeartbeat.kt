@@ -6,11 +6,11 @@ import com.hihonor.gamecenter.gamesdk.common.framework.data.HeartBeatCallbackBea
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.ConfigStore
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
-import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimer2
+import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimerBuilder
 
 internal class FallbackHeartbeat {
     private val tag = FallbackHeartbeat::class.java.simpleName
-    private var timer: CountDownTimer2? = null
+    private var timer: CountDownTimerBuilder? = null
     var gameListener: UnionGameListener? = null
         private set
 
@@ -36,10 +36,10 @@ internal class FallbackHeartbeat {
     fun startHeartbeat(intervalInSeconds: Int) {
         if (started) return
         started = true
-        timer = CountDownTimer2()
+        timer = CountDownTimerBuilder()
             .setMillisInFuture(36000000000)
             .setCountDownInterval(intervalInSeconds * 1000L)
-            .setOnTickListener(object : CountDownTimer2.OnTickListener {
+            .setOnTickListener(object : CountDownTimerBuilder.OnTickListener {
                 /**每个单位时间回调一次*/
                 override fun onTick(millisUntilFinished: Long) {
                     // The channel is read on each tick, so a change applies from the next

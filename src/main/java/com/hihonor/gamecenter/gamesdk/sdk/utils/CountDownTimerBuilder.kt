@@ -6,7 +6,7 @@ import android.os.CountDownTimer
  * Builder around [CountDownTimer]: set the total time and interval (ms) and the listeners, then
  * [build] starts it; [cancel] stops it.
  */
-class CountDownTimer2 {
+class CountDownTimerBuilder {
     private var millisInFuture = 0L
     private var countDownInterval = 1000L
     private var tickListener: OnTickListener? = null
@@ -28,7 +28,7 @@ class CountDownTimer2 {
     fun setOnTickListener(listener: OnTickListener?) = apply { tickListener = listener }
     fun setOnFinishListener(listener: OnFinishListener?) = apply { finishListener = listener }
 
-    fun build(): CountDownTimer2 {
+    fun build(): CountDownTimerBuilder {
         timer?.cancel()
         timer = object : CountDownTimer(millisInFuture, countDownInterval) {
             override fun onTick(millisUntilFinished: Long) {
