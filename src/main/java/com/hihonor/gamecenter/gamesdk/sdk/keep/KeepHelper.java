@@ -15,7 +15,7 @@ public final class KeepHelper {
     public static final KeepHelper instance = new KeepHelper();
     private static boolean keepSupported = false;
     private static int status = 1;
-    private static final CallLimiter counterConfig = new CallLimiter(3000, 3, 3000);
+    private static final CallLimiter backgroundDownloadLimiter = new CallLimiter(3000, 3, 3000);
     private static final CallLimiter defaultConfig = new CallLimiter();
 
     private KeepHelper() {
@@ -69,7 +69,7 @@ public final class KeepHelper {
         if (keepSupported) {
             SDKLog.INSTANCE.d("keepHelper", "status " + status + " ");
             if (activity != null && !activity.isFinishing()) {
-                if (counterConfig.tryLaunch()) {
+                if (backgroundDownloadLimiter.tryLaunch()) {
                     ApiManager.INSTANCE.keepBackgroundDownload(activity);
                     status = 3;
                 } else {
