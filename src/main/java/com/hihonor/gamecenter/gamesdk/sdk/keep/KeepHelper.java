@@ -16,13 +16,13 @@ public final class KeepHelper {
     private static boolean keepSupported = false;
     private static int status = 1;
     private static final CallLimiter backgroundDownloadLimiter = new CallLimiter(3000, 3, 3000);
-    private static final CallLimiter defaultConfig = new CallLimiter();
+    private static final CallLimiter startKeepLimiter = new CallLimiter();
 
     private KeepHelper() {
     }
 
-    public static final CallLimiter getDefaultConfig() {
-        return defaultConfig;
+    public static final CallLimiter getStartKeepLimiter() {
+        return startKeepLimiter;
     }
 
     private final void bindKeepService() {

@@ -13,7 +13,7 @@ public final class KeepVersionCheckCallback implements GetCoreVersionCallback {
             // lowest core version that supports keep download
             isSupport = getCoreVersionBean.getVersionCode() >= Constants.KEEP_DOWNLOAD_BASE_APK_VERSION_CODE;
             // tryLaunch runs even when the version is too low, because it is evaluated first.
-            if (KeepHelper.getDefaultConfig().tryLaunch() && isSupport) {
+            if (KeepHelper.getStartKeepLimiter().tryLaunch() && isSupport) {
                 KeepHelper helper = KeepHelper.instance;
                 // Supported stays false until KeepServiceCallback confirms the bind.
                 helper.setSupported(false);
