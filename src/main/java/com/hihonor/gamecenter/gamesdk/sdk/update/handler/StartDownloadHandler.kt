@@ -18,7 +18,7 @@ class StartDownloadHandler : RequestHandler {
         request.message.getBundle().classLoader = MessageUtil.javaClass.classLoader
         // A missing body, or one of another type, returns a parse-error response and starts no
         // download.
-        val mMsgBodyData =
+        val startDownloadBean =
             request.message.getBundle().getParcelable<Parcelable>("msg_body_data")
                     as? StartDownloadBean
                 ?: return Response(
@@ -29,9 +29,9 @@ class StartDownloadHandler : RequestHandler {
         // Requests from this same process go to FallbackDownloader, and requests from any other
         // process go to UpdateDispatcher. Success is returned whichever branch runs.
         if (request.getCallingPid() == android.os.Process.myPid()) {
-            FallbackDownloader.handleDownloadState(mMsgBodyData)
+            FallbackDownloader.handleDownloadState(startDownloadBean)
         } else {
-            UpdateDispatcher.startDownload(mMsgBodyData)
+            UpdateDispatcher.startDownload(startDownloadBean)
         }
         return Response(request, ApiException.SUCCESS_RESULT, MessageStringBean("Start Download "))
     }
