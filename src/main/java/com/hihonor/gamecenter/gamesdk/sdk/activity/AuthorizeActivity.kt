@@ -85,7 +85,7 @@ class AuthorizeActivity : Activity() {
         if (appId != null) {
             // p_n_required selects the scoped sign-in params; otherwise the default params are
             // used.
-            val sigInParams = if (isPnRequired) {
+            val signInParams = if (isPnRequired) {
                 SignInParamsFactory(
                     appId, LoginManager.isLoggedIn
                 ).buildScopedParams()
@@ -95,7 +95,7 @@ class AuthorizeActivity : Activity() {
                 ).buildParams()
             }
             val intent = HonorIdSignInManager.getService(
-                this, sigInParams
+                this, signInParams
             ).signInIntent
             try {
                 startActivityForResult(intent, AUTH_REQUEST_CODE)
