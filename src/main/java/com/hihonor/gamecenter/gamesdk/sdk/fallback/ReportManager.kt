@@ -10,10 +10,10 @@ object ReportManager {
     private const val TAG = "SDK_ReportManage"
     private var reported = false
     fun reportFromSource(from: String) {
-        val bundle = LinkedHashMap<String, String>()
-        bundle["from"] = from
-        bundle["activity_window_mode"] = WindowModeUtils.getWindowMode()
-        reportEvent("8812001807", bundle)
+        val map = LinkedHashMap<String, String>()
+        map["from"] = from
+        map["activity_window_mode"] = WindowModeUtils.getWindowMode()
+        reportEvent("8812001807", map)
     }
 
     /**
