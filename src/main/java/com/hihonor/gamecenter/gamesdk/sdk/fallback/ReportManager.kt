@@ -41,8 +41,7 @@ object ReportManager {
         }
         // This is 0 when the package is not installed.
         map["mms_app_version_code"] =getHonorIdVersionCode(AppContextProvider.sAppContext).toString()
-        val eventId = "8812000038"
-        reportEvent(eventId, map)
+        reportEvent("8812000038", map)
     }
 
     fun reportDownloadType(reportFrom: String) {
@@ -52,8 +51,7 @@ object ReportManager {
         // "2".
         map["dl_type"] = if (reportFrom == "1") getDownloadType() else "2"
         map["report_from"] = reportFrom
-        val eventId = "8812000502"
-        reportEvent(eventId, map)
+        reportEvent("8812000502", map)
         reported = true
     }
 
@@ -82,8 +80,7 @@ object ReportManager {
         if (!msg.isNullOrEmpty()) {
             map["msg"] = msg
         }
-        val eventId = "8812000031"
-        reportEvent(eventId, map, true)
+        reportEvent("8812000031", map, true)
     }
 
     /**
@@ -106,8 +103,7 @@ object ReportManager {
         val map = LinkedHashMap<String, String>()
         map["report_from"] = reportFrom
         map["play_game_up_time"] = "$playTime"
-        val eventId = "8812000040"
-        reportEvent(eventId, map)
+        reportEvent("8812000040", map)
     }
 
     /**
@@ -123,7 +119,6 @@ object ReportManager {
         }
         map["mms_app_version_code"] =
             getHonorIdVersionCode(AppContextProvider.sAppContext).toString()
-        val eventId = "8812002439"
-        reportEvent(eventId, map)
+        reportEvent("8812002439", map)
     }
 }
