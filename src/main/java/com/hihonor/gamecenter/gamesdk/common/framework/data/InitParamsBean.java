@@ -238,7 +238,7 @@ public final class InitParamsBean implements android.os.Parcelable {
             // 80019301 >= 20009100, writing a decoded bean again always appends isNeedProfile.
             return (new InitParamsBean(enableLog, appId, sanBoxToken, showReconfirmLoginDialog,
                     sdkVersionCode, openId, unionToken, welComeHasFinished, isFirstInit, hasNotifyFinished,
-                    isGameUpdateCanceled, mode, isChild, isNeedProfile, 80019301));
+                    isGameUpdateCanceled, mode, isChild, isNeedProfile, Constants.CORE_VERSION_CODE));
         }
 
         @Override
