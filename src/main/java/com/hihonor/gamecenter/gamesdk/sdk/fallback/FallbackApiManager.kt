@@ -138,7 +138,7 @@ object FallbackApiManager {
     fun registerBinder(key: String, caller: Caller) {
         // Only this exact key binds the caller. Any other key is logged and the connection stays
         // unbound.
-        if (TextUtils.equals("fallback_gcjoint_binder_key", key)) {
+        if (TextUtils.equals(Constants.FALLBACK_GCJOINT_BINDER_KEY, key)) {
             callbackManager.bind(caller)
         } else {
             SDKLog.e(TAG, "invalid binder key")
