@@ -2,6 +2,7 @@ package com.hihonor.gamecenter.gamesdk.sdk.cloudgame
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
@@ -32,7 +33,7 @@ internal object CloudGameReporter {
     ) {
         eventMap["game_type"] = "cloud"
         eventMap["cloudgame_source"] = cloudSource
-        eventMap["report_source"] = "sdk_cloud_game"
+        eventMap["report_source"] = Constants.TAG_REPORT_SOURCE_SDK_AAR_CLOUD_GAME
         FallbackApiManager.reportData(
             AppContextProvider.sAppContext,
             EventBean(

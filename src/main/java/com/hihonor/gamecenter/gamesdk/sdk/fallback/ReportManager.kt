@@ -1,6 +1,7 @@
 package com.hihonor.gamecenter.gamesdk.sdk.fallback
 
 import android.content.Context
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
@@ -26,7 +27,7 @@ object ReportManager {
     ) {
         // Every event gets this report source. It overwrites any value the caller put under the
         // same key.
-        eventMap["report_source"] = "sdk_fallback"
+        eventMap["report_source"] = Constants.TAG_REPORT_SOURCE_SDK_AAR_FALLBACK
         FallbackApiManager.reportData(AppContextProvider.sAppContext, EventBean(eventId, eventMap, ignoreIsMainProcess))
     }
 

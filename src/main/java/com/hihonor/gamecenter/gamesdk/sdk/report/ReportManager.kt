@@ -2,6 +2,7 @@ package com.hihonor.gamecenter.gamesdk.sdk.report
 
 import android.content.Context
 
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
 import com.hihonor.gamecenter.gamesdk.sdk.ApiManager
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
@@ -17,7 +18,7 @@ object ReportManager {
      * the caller is changed in place; the default is a new map on each call.
      */
     fun reportEvent(eventId: String, eventMap: LinkedHashMap<String, String> = LinkedHashMap(), sendNow:Boolean = true) {
-        eventMap["report_source"] = "sdk_core"
+        eventMap["report_source"] = Constants.TAG_REPORT_SOURCE_SDK_AAR
         ApiManager.sendEvent(AppContextProvider.sAppContext, EventBean(eventId, eventMap, sendNow))
     }
 
