@@ -13,14 +13,13 @@ import com.hihonor.gamecenter.exdownload.listener.DownloadCallBack
 import com.hihonor.gamecenter.exdownload.utils.ExDownloadCommand
 import com.hihonor.gamecenter.exdownload.utils.ExDownloadStatus
 import com.hihonor.gamecenter.externalservice.downloader.ExDownloadInfoTransfer
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import java.util.Locale
 
 object DownloadByGcOrMarket : s_c_gcgchn {
 
-    private const val GAME_CENTER_PKG = "com.hihonor.gamecenter"
-    private const val GAME_CENTER_DOWNLOAD_VERSION_CODE = 160007100
     private const val TAG = "DownloadByGcOrMarket"
 
     /**
@@ -151,7 +150,7 @@ object DownloadByGcOrMarket : s_c_gcgchn {
     }
 
     fun isGcInstall(): Boolean {
-        return isInstall(GAME_CENTER_PKG)
+        return isInstall(Constants.GAME_CENTER_PKG)
     }
 
     /**
@@ -159,7 +158,7 @@ object DownloadByGcOrMarket : s_c_gcgchn {
      * so this returns false.
      */
     fun isGcSupportDownload(): Boolean {
-        return getVersionCode(GAME_CENTER_PKG) >= GAME_CENTER_DOWNLOAD_VERSION_CODE
+        return getVersionCode(Constants.GAME_CENTER_PKG) >= Constants.GAME_CENTER_DOWNLOAD_VERSION_CODE
     }
 
     /**
