@@ -3,6 +3,7 @@ package com.hihonor.gamecenter.gamesdk.sdk.update
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.JumpMarketDetailBean
 import com.hihonor.gamecenter.gamesdk.common.framework.data.StartDownloadBean
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
@@ -29,7 +30,7 @@ object UpdateDispatcher {
             Intent(Intent.ACTION_VIEW, Uri.parse(bean.url.orEmpty()))
         } else {
             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + bean.packageName)).setPackage(
-                if (bean.jumpResource == "jump_resource_game_center") "com.hihonor.gamecenter" else "com.hihonor.appmarket"
+                if (bean.jumpResource == "jump_resource_game_center") Constants.GC_APK_PACKAGE_NAME else Constants.MARKET_APK_PACKAGE_NAME
             )
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
