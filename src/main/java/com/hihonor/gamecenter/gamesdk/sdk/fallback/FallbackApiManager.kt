@@ -161,13 +161,12 @@ object FallbackApiManager {
             downloadInitialized = true
         }
         registerBinder(Constants.FALLBACK_GCJOINT_BINDER_KEY, CoreServiceBinder())
-        val settings = SdkSettings
         // 新增参数记录sessionId字段，传入系统当前时间戳
-        settings.sessionId = System.currentTimeMillis().toString()
+        SdkSettings.sessionId = System.currentTimeMillis().toString()
         ObtainMmsHelper.start()
         // Set before the server_init message is built below, so that message always carries
         // isMode2IsRealName as true.
-        settings.isUserClickInit = (true)
+        SdkSettings.isUserClickInit = true
         // In mode "1" the profile flag from the init params is ignored and loggedIn is forced to
         // false.
         if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
@@ -196,8 +195,8 @@ object FallbackApiManager {
                     // so it still sees the old values. The cancel path and the success-with-error
                     // path below keep the same order and resets.
                     SDKLog.d(TAG, "startInit is onFailure $exception")
-                    settings.cloudRealNameAuthMode = 0
-                    settings.mode2IsRealName = false
+                    SdkSettings.cloudRealNameAuthMode = 0
+                    SdkSettings.mode2IsRealName = false
                     if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.clear()
                     }
@@ -213,8 +212,8 @@ object FallbackApiManager {
                     // through onFailure like any other failure.
                     onFailure(ApiException.generateApiException(2))
                     SDKLog.d(TAG, "startInit is canceled")
-                    settings.cloudRealNameAuthMode = 0
-                    settings.mode2IsRealName = false
+                    SdkSettings.cloudRealNameAuthMode = 0
+                    SdkSettings.mode2IsRealName = false
                     if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.clear()
                     }
@@ -222,25 +221,25 @@ object FallbackApiManager {
                 {
                     // These four flags are copied from the result even when it carries a nonzero
                     // error code.
-                    settings.welcomeHasFinished = it.welComeHasFinished
-                    settings.isFirstInit = it.isFirstInit
-                    settings.hasNotifyFinished = it.hasNotifyFinished
-                    settings.isGameUpdateCanceled = it.isGameUpdateCanceled
+                    SdkSettings.welcomeHasFinished = it.welComeHasFinished
+                    SdkSettings.isFirstInit = it.isFirstInit
+                    SdkSettings.hasNotifyFinished = it.hasNotifyFinished
+                    SdkSettings.isGameUpdateCanceled = it.isGameUpdateCanceled
                     // A non-empty token is stored encoded. An empty or null token clears both the
                     // union token and the open id, which signs the client out locally.
                     if (!it.token.isNullOrEmpty()) {
-                        settings.encryptedUnionToken = SHA256.encode(it.token.toString())
+                        SdkSettings.encryptedUnionToken = SHA256.encode(it.token.toString())
                     } else {
-                        settings.encryptedUnionToken = ("")
-                        settings.encryptedOpenId = ("")
+                        SdkSettings.encryptedUnionToken = ""
+                        SdkSettings.encryptedOpenId = ""
                     }
                     // An errorCode of 0 marks success. Any other value goes through the same reset
                     // as a transport failure.
                     if (it.apiException.errorCode != 0) {
                         SDKLog.d(TAG, "${it}startInit is onFailure")
                         onFailure(it.apiException)
-                        settings.cloudRealNameAuthMode = 0
-                        settings.mode2IsRealName = false
+                        SdkSettings.cloudRealNameAuthMode = 0
+                        SdkSettings.mode2IsRealName = false
                         if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                             SdkUtils.clear()
                         }
@@ -284,23 +283,23 @@ object FallbackApiManager {
                             }
                             // extendedJson is cleared only when the extended JSON parsed. A null
                             // bean leaves it unchanged.
-                            settings.extendedJson = ("")
+                            SdkSettings.extendedJson = ""
                         } else {
                             SDKLog.d(TAG, "extendedJsonDataBean is null")
                         }
                         // cloudRealNameAuthMode is taken from the result. Failure paths reset it to
                         // 0.
-                        settings.cloudRealNameAuthMode = (it.cloudRealNameAuthMode)
+                        SdkSettings.cloudRealNameAuthMode = it.cloudRealNameAuthMode
                         // mode2IsRealName holds the server's mode2IsRealName value until a failure
                         // path resets it to false.
                         val mode2IsRealName = it.mode2IsRealName
-                        settings.mode2IsRealName = mode2IsRealName
+                        SdkSettings.mode2IsRealName = mode2IsRealName
                         val unionId = it.unionId
                         // unionId is replaced only when the server returns a unionId.
                         // Otherwise the earlier value stays and is still sent as the union id in later
                         // messages.
                         unionId?.let {
-                            settings.unionId = (unionId)
+                            SdkSettings.unionId = unionId
                         }
                         // Posted to the UI thread, so the countdown and tracker start may happen
                         // after onSuccess has already returned.
@@ -309,7 +308,7 @@ object FallbackApiManager {
                         }
                         // Set to true on init success. Heartbeat types 1 and 3 later overwrite it
                         // with the server's isLogin value.
-                        settings.isLogin = (true)
+                        SdkSettings.isLogin = true
                         onSuccess(it.message)
                         SDKLog.d(TAG, "${it.message}startInit is onSuccess")
                         // This runs after the Misarel switch, trace id and re-init count have been
@@ -319,8 +318,8 @@ object FallbackApiManager {
                             MisarelHelper.initMisarel(
                                 context,
                                 it.oaid,
-                                SHA256.hash(settings.encryptedOpenId),
-                                settings.unionId,
+                                SHA256.hash(SdkSettings.encryptedOpenId),
+                                SdkSettings.unionId,
                                 RiskSettings.getReInitCount()
                             ) { code: Int, msg: String? ->
                                 SDKLog.d(TAG, "misarel init finish $code")
@@ -342,7 +341,7 @@ object FallbackApiManager {
         }
         // A frequency of 0 or less keeps the previous heartbeatFrequency.
         if (it.frequency > 0) {
-            SdkSettings.heartbeatFrequency = (it.frequency)
+            SdkSettings.heartbeatFrequency = it.frequency
         }
         // Called on every successful init, whether or not a countdown was started.
         FallbackDurationTracker.instance.onLogin()
@@ -405,13 +404,12 @@ object FallbackApiManager {
                     // Only heartbeat types 1 and 3 update login state. Other types are logged and
                     // ignored.
                     if (it.type == HeartBeatResultBean.HEART_UP || it.type == HeartBeatResultBean.OFFICIAL_HEART_UP) {
-                        val settings = SdkSettings
-                        settings.isLogin = (it.isLogin)
+                        SdkSettings.isLogin = it.isLogin
                         // A logged-out response clears the token and open id in every mode. The
                         // SdkUtils data is cleared and the listener told only in mode "1".
                         if (!it.isLogin) { // 若未登录，客户端清除openID和unionToken
-                            settings.encryptedUnionToken = ("")
-                            settings.encryptedOpenId = ("")
+                            SdkSettings.encryptedUnionToken = ""
+                            SdkSettings.encryptedOpenId = ""
                             if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                                 SdkUtils.clear()
                                 // The logout callback fires only when a listener was passed in.
