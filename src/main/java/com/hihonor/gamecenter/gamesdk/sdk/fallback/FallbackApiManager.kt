@@ -292,8 +292,7 @@ object FallbackApiManager {
                         SdkSettings.cloudRealNameAuthMode = it.cloudRealNameAuthMode
                         // mode2IsRealName holds the server's mode2IsRealName value until a failure
                         // path resets it to false.
-                        val mode2IsRealName = it.mode2IsRealName
-                        SdkSettings.mode2IsRealName = mode2IsRealName
+                        SdkSettings.mode2IsRealName = it.mode2IsRealName
                         val unionId = it.unionId
                         // unionId is replaced only when the server returns a unionId.
                         // Otherwise the earlier value stays and is still sent as the union id in later
