@@ -102,50 +102,50 @@ internal object CloudGameReporter {
         }
         try {
             if (!productOrderJson.isNullOrEmpty()) {
-                val castingParam =
+                val orderIntent =
                     com.hihonor.gamecenter.gamesdk.common.framework.utils.JsonUtil.parse(productOrderJson, ProductOrderIntentReq::class.java)
                 // A null parse result adds no product keys.
-                castingParam?.let {
-                    eventMap["productType"] = castingParam.productType.toString()
-                    if (!castingParam.productId.isNullOrEmpty()) {
-                        eventMap["productId"] = castingParam.productId.orEmpty()
+                orderIntent?.let {
+                    eventMap["productType"] = orderIntent.productType.toString()
+                    if (!orderIntent.productId.isNullOrEmpty()) {
+                        eventMap["productId"] = orderIntent.productId.orEmpty()
                     }
-                    if (!castingParam.bizOrderNo.isNullOrEmpty()) {
-                        eventMap["bizOrderNo"] = castingParam.bizOrderNo.orEmpty()
+                    if (!orderIntent.bizOrderNo.isNullOrEmpty()) {
+                        eventMap["bizOrderNo"] = orderIntent.bizOrderNo.orEmpty()
                     }
-                    if (!castingParam.developerPayload.isNullOrEmpty()) {
-                        eventMap["developerPayload"] = castingParam.developerPayload.orEmpty()
+                    if (!orderIntent.developerPayload.isNullOrEmpty()) {
+                        eventMap["developerPayload"] = orderIntent.developerPayload.orEmpty()
                     }
-                    eventMap["needSandboxTest"] = castingParam.needSandboxTest.toString()
+                    eventMap["needSandboxTest"] = orderIntent.needSandboxTest.toString()
                 }
             }
             if (!productWithPriceJson.isNullOrEmpty()) {
-                val castingParam = com.hihonor.gamecenter.gamesdk.common.framework.utils.JsonUtil.parse(
+                val orderIntent = com.hihonor.gamecenter.gamesdk.common.framework.utils.JsonUtil.parse(
                     productWithPriceJson,
                     ProductOrderIntentWithPriceReq::class.java
                 )
-                castingParam?.let {
-                    eventMap["productType"] = castingParam.productType.toString()
-                    if (!castingParam.productId.isNullOrEmpty()) {
-                        eventMap["productId"] = castingParam.productId.orEmpty()
+                orderIntent?.let {
+                    eventMap["productType"] = orderIntent.productType.toString()
+                    if (!orderIntent.productId.isNullOrEmpty()) {
+                        eventMap["productId"] = orderIntent.productId.orEmpty()
                     }
-                    if (!castingParam.currency.isNullOrEmpty()) {
-                        eventMap["currency"] = castingParam.currency.orEmpty()
+                    if (!orderIntent.currency.isNullOrEmpty()) {
+                        eventMap["currency"] = orderIntent.currency.orEmpty()
                     }
-                    eventMap["price"] = castingParam.price.toString()
-                    if (!castingParam.productName.isNullOrEmpty()) {
-                        eventMap["productName"] = castingParam.productName.orEmpty()
+                    eventMap["price"] = orderIntent.price.toString()
+                    if (!orderIntent.productName.isNullOrEmpty()) {
+                        eventMap["productName"] = orderIntent.productName.orEmpty()
                     }
-                    if (!castingParam.productDesc.isNullOrEmpty()) {
-                        eventMap["productDesc"] = castingParam.productDesc.orEmpty()
+                    if (!orderIntent.productDesc.isNullOrEmpty()) {
+                        eventMap["productDesc"] = orderIntent.productDesc.orEmpty()
                     }
-                    if (!castingParam.bizOrderNo.isNullOrEmpty()) {
-                        eventMap["bizOrderNo"] = castingParam.bizOrderNo.orEmpty()
+                    if (!orderIntent.bizOrderNo.isNullOrEmpty()) {
+                        eventMap["bizOrderNo"] = orderIntent.bizOrderNo.orEmpty()
                     }
-                    if (!castingParam.developerPayload.isNullOrEmpty()) {
-                        eventMap["developerPayload"] = castingParam.developerPayload.orEmpty()
+                    if (!orderIntent.developerPayload.isNullOrEmpty()) {
+                        eventMap["developerPayload"] = orderIntent.developerPayload.orEmpty()
                     }
-                    eventMap["needSandboxTest"] = castingParam.needSandboxTest.toString()
+                    eventMap["needSandboxTest"] = orderIntent.needSandboxTest.toString()
                 }
             }
         } catch (e: Throwable) {
