@@ -69,14 +69,13 @@ class VisibleActivityChecker {
         }?.get()
 
         if (visibleActivity != null) {
-            val a: Activity = visibleActivity
             // If the chosen activity's decor view is not VISIBLE, null is returned and later
             // activities in the list are not tried.
-            if (a.getWindow().getDecorView().getVisibility() == View.VISIBLE) {
-                SDKLog.i(TAG, "top activity visible -> " + a)
-                return a
+            if (visibleActivity.getWindow().getDecorView().getVisibility() == View.VISIBLE) {
+                SDKLog.i(TAG, "top activity visible -> " + visibleActivity)
+                return visibleActivity
             }
-            SDKLog.i(TAG, "top activity invisible -> " + a)
+            SDKLog.i(TAG, "top activity invisible -> " + visibleActivity)
         }
         return null
     }
