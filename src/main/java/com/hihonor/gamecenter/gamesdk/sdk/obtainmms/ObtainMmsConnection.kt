@@ -21,8 +21,8 @@ open class ObtainMmsConnection : ServiceConnection {
         SDKLog.i(TAG, "mms service connected")
         // A failed read is only logged and the MMS channel keeps its previous value.
         try {
-            val obtainMMS = IChannelInfoService.Stub.asInterface(iBinder)
-            SdkSettings.mmsChannel = obtainMMS.getChannelInfo(0)
+            val channelInfoService = IChannelInfoService.Stub.asInterface(iBinder)
+            SdkSettings.mmsChannel = channelInfoService.getChannelInfo(0)
             SDKLog.i(TAG, "mms get result")
         } catch (e: Exception) {
             SDKLog.i(TAG, "getChannelInfo Exception:${e.message}")
