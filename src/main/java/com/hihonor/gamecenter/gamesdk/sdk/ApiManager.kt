@@ -64,15 +64,15 @@ internal object ApiManager {
                 "ApiManager",
                 "startInit is onFailure $it"
             )
-            // Retry count and sandbox flag are cleared on every init failure, so a later init
-            // starts from zero retries with sandbox off.
+            // The cloud real-name mode and the mode-2 real-name flag are cleared on every init
+            // failure, so a later init starts from mode 0 with the flag off.
             SdkSettings.apply {
-                retryCount = 0
-                sandboxEnabled = false
+                cloudRealNameAuthMode = 0
+                mode2IsRealName = false
             }
-            // The utilities are reset only when this config value is exactly "1"; any other value,
+            // The utilities are reset only when the channel is exactly "1"; any other value,
             // including an empty one, leaves them as they are.
-            if (ConfigStore.config == "1") {
+            if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                 SdkUtils.clear()
             }
             // Only a service-disconnected error is reported, through both the failure report and
@@ -276,7 +276,7 @@ internal object ApiManager {
     private var keepState = "0"
 
     private fun handleCoreVersion(bean: GetCoreVersionBean) {
-        SdkSettings.clientVersion = bean.versionName
+        SdkSettings.coreVersionName = bean.versionName
     }
 
     private fun onMisarelInitFinished(code: Int, message: String?) {
@@ -312,16 +312,16 @@ internal object ApiManager {
             SHA256.hash(SdkSettings.encryptedUnionToken),
             Constants.SDK_VERSION_NAME,
             Constants.SDK_VERSION_CODE.toString(),
-            SdkSettings.isLoggingEnabled,
-            SdkSettings.isAutoRefresh,
-            SdkSettings.isLoginRequired,
-            SdkSettings.isVerified,
-            SdkSettings.isAuthorized,
-            SdkSettings.redirectUrl,
-            SdkSettings.redirectPath,
+            SdkSettings.welcomeHasFinished,
+            SdkSettings.isFirstInit,
+            SdkSettings.hasNotifyFinished,
+            SdkSettings.isGameUpdateCanceled,
+            SdkSettings.isUserClickInit,
+            SdkSettings.sessionId,
+            SdkSettings.unionId,
             SdkSettings.extendedJson ?: "",
             WindowModeUtils.getWindowMode(),
-            channel = ConfigStore.config
+            channel = ConfigStore.channel
         )
 
     fun startInit(
@@ -330,8 +330,8 @@ internal object ApiManager {
         onFailure: (ApiException) -> Unit,
         onSuccess: (String?) -> Unit,
     ) {
-        SdkSettings.redirectUrl = System.currentTimeMillis().toString()
-        SdkSettings.isAuthorized = true
+        SdkSettings.sessionId = System.currentTimeMillis().toString()
+        SdkSettings.isUserClickInit = true
         ReportManager.reportFrom(Constants.REPORT_SDK_INIT_FORM_CORE)
         execute(
             ApiCall(
@@ -540,10 +540,10 @@ internal object ApiManager {
         private val context: Context
     ) : (ResultFallbackBean) -> Unit {
         override fun invoke(result: ResultFallbackBean) {
-            SdkSettings.isLoggingEnabled = result.welComeHasFinished
-            SdkSettings.isAutoRefresh = result.isFirstInit
-            SdkSettings.isLoginRequired = result.hasNotifyFinished
-            SdkSettings.isVerified = result.isGameUpdateCanceled
+            SdkSettings.welcomeHasFinished = result.welComeHasFinished
+            SdkSettings.isFirstInit = result.isFirstInit
+            SdkSettings.hasNotifyFinished = result.hasNotifyFinished
+            SdkSettings.isGameUpdateCanceled = result.isGameUpdateCanceled
             // The token is stored encoded. When none is returned, both the token and the open id
             // are cleared, so no earlier session's values remain.
             if (!result.token.isNullOrEmpty()) {
@@ -557,9 +557,9 @@ internal object ApiManager {
             if (result.apiException.errorCode != 0) {
                 SDKLog.d(TAG, "${result}startInit is onFailure")
                 onFailure(result.apiException)
-                SdkSettings.retryCount = 0
-                SdkSettings.sandboxEnabled = false
-                if (ConfigStore.config == "1") {
+                SdkSettings.cloudRealNameAuthMode = 0
+                SdkSettings.mode2IsRealName = false
+                if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                     SdkUtils.clear()
                 }
                 // Only a service disconnection is reported, and it is reported both as an init
@@ -578,7 +578,7 @@ internal object ApiManager {
                     RiskSettings.setReInitCount(bean.misarelReInitCount)
                     // Login fields are stored only in account mode "1", the same mode that clears
                     // them on failure.
-                    if (ConfigStore.config == "1") {
+                    if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.setBindMode(bean.bindMode)
                         SdkUtils.setLoginSessionToken(bean.loginSessionToken)
                         SdkUtils.setOpenId(bean.openId)
@@ -596,10 +596,10 @@ internal object ApiManager {
                 } else {
                     SDKLog.d(TAG, "extendedJsonDataBean is null")
                 }
-                SdkSettings.retryCount = result.cloudRealNameAuthMode
-                SdkSettings.sandboxEnabled = result.mode2IsRealName
+                SdkSettings.cloudRealNameAuthMode = result.cloudRealNameAuthMode
+                SdkSettings.mode2IsRealName = result.mode2IsRealName
                 // A null union id leaves any stored value unchanged.
-                result.unionId?.let { SdkSettings.redirectPath = it }
+                result.unionId?.let { SdkSettings.unionId = it }
                 // This block is posted to the UI thread, so it may run after onSuccess below has
                 // already been called.
                 MultipleExecutor.runOnUiThread {
@@ -611,12 +611,12 @@ internal object ApiManager {
                     val frequency = result.frequency
                     // A frequency of zero or less keeps the previously stored heartbeat frequency.
                     if (frequency > 0) {
-                        SdkSettings.routerTimeout = frequency
+                        SdkSettings.heartbeatFrequency = frequency
                     }
                     DurationCollector.instance.start()
                 }
                 // The success flag is set before the caller's onSuccess runs.
-                SdkSettings.isDebugEnabled = true
+                SdkSettings.isLogin = true
                 onSuccess(result.message)
                 SDKLog.d(TAG, "${result.message}startInit is onSuccess")
                 // The token was encoded above, so it is decoded again here. When init returned no
@@ -626,7 +626,7 @@ internal object ApiManager {
                         context,
                         result.oaid,
                         SHA256.hash(SdkSettings.encryptedUnionToken),
-                        SdkSettings.redirectPath,
+                        SdkSettings.unionId,
                         RiskSettings.getReInitCount(),
                         ProcessMisarelInit
                     )

@@ -1,5 +1,6 @@
 package com.hihonor.gamecenter.gamesdk.sdk
 
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.HeartBeatResultBean
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.utils.SdkSettings
@@ -14,16 +15,16 @@ internal class HeartbeatSuccessHandler(private val unionGameListener: UnionGameL
             "toGetHeartbeat is onSuccess ${response.isLogin} type=${response.type} unionGameListener $unionGameListener"
         )
         // Only heartbeat types 1 and 3 change stored state. Any other type is just logged.
-        if (response.type == 1 || response.type == 3) {
+        if (response.type == HeartBeatResultBean.HEART_UP || response.type == HeartBeatResultBean.OFFICIAL_HEART_UP) {
             SdkSettings.run {
-                isDebugEnabled = response.isLogin
+                isLogin = response.isLogin
                 // A logged-out result blanks the stored union token and open id. Login state is
                 // cleared and the listener told only when loginType is "1".
                 if (!response.isLogin) {
                     encryptedUnionToken = ""
                     encryptedOpenId = ""
                     SDKLog.i("ApiManager", "clear at and open")
-                    if (ConfigStore.config == "1") {
+                    if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.clear()
                         unionGameListener?.onLogout("")
                     }

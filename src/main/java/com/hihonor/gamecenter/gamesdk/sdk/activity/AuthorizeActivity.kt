@@ -85,17 +85,17 @@ class AuthorizeActivity : Activity() {
         if (appId != null) {
             // p_n_required selects the scoped sign-in params; otherwise the default params are
             // used.
-            val sigInParams = if (isPnRequired) {
+            val signInParams = if (isPnRequired) {
                 SignInParamsFactory(
                     appId, LoginManager.isLoggedIn
                 ).buildScopedParams()
             } else {
                 SignInParamsFactory(
                     appId, LoginManager.isLoggedIn
-                ).createParams2()
+                ).buildParams()
             }
             val intent = HonorIdSignInManager.getService(
-                this, sigInParams
+                this, signInParams
             ).signInIntent
             try {
                 startActivityForResult(intent, AUTH_REQUEST_CODE)

@@ -70,46 +70,33 @@ object FallbackApiManager {
 
     /**
      * Used only by checkUpdate. Unlike createSdkMessageWithRealName, it always sends
-     * isMode2IsRealName as true instead of reading SdkSettings.isAuthorized.
+     * the user-click-init flag as true instead of reading SdkSettings.isUserClickInit.
      */
     private fun createSdkMessage(
         context: Context,
         messageType: String,
         data: Parcelable,
     ): Message2 {
-        // Stored values are hashed again with SHA256.hash before being put in the message.
-        val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
-        val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
-        val isSdkDebug = (SdkSettings.isLoggingEnabled)
-        val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
-        val isLoggedIn = (SdkSettings.isLoginRequired)
-        val isRealName = (SdkSettings.isVerified)
-        val isMode2IsRealName = true
-        val url = (SdkSettings.redirectUrl)
-        val appId = (SdkSettings.redirectPath)
-        // A null extendedJson is sent as an empty string. redirectUrl and redirectPath go as they
-        // are.
-        val loginAccount = (SdkSettings.extendedJson)
-        val windowsMode = WindowModeUtils.getWindowMode()
-        val mode = ConfigStore.config
+        // Stored values are hashed again with SHA256.hash before being put in the message. A null
+        // extendedJson is sent as an empty string.
         return MessageUtil.createSDKMessage(
             context,
             messageType,
             data,
-            encryptedOpenId,
-            encryptedUnionToken,
-            "2.0.19.301",
-            "20019301",
-            isSdkDebug,
-            isSdkAutoLogin,
-            isLoggedIn,
-            isRealName,
-            isMode2IsRealName,
-            url,
-            appId,
-            loginAccount ?: "",
-            windowsMode,
-            channel = mode
+            SHA256.hash(SdkSettings.encryptedOpenId),
+            SHA256.hash(SdkSettings.encryptedUnionToken),
+            Constants.SDK_VERSION_NAME,
+            Constants.SDK_VERSION_CODE.toString(),
+            SdkSettings.welcomeHasFinished,
+            SdkSettings.isFirstInit,
+            SdkSettings.hasNotifyFinished,
+            SdkSettings.isGameUpdateCanceled,
+            true,
+            SdkSettings.sessionId,
+            SdkSettings.unionId,
+            SdkSettings.extendedJson ?: "",
+            WindowModeUtils.getWindowMode(),
+            channel = ConfigStore.channel
         )
     }
 
@@ -118,37 +105,25 @@ object FallbackApiManager {
         messageType: String,
         data: Parcelable,
     ): Message2 {
-        val encryptedOpenId = SHA256.hash((SdkSettings.encryptedOpenId))
-        val encryptedUnionToken = SHA256.hash((SdkSettings.encryptedUnionToken))
-        val isSdkDebug = (SdkSettings.isLoggingEnabled)
-        val isSdkAutoLogin = (SdkSettings.isAutoRefresh)
-        val isLoggedIn = (SdkSettings.isLoginRequired)
-        val isRealName = (SdkSettings.isVerified)
-        // Reads isAuthorized, which startInit sets to true before building its own message.
-        val isMode2IsRealName = (SdkSettings.isAuthorized)
-        val url = (SdkSettings.redirectUrl)
-        val path = (SdkSettings.redirectPath)
-        val account = (SdkSettings.extendedJson)
-        val windowsMode = WindowModeUtils.getWindowMode()
-        val mode = ConfigStore.config
         return MessageUtil.createSDKMessage(
             context,
             messageType,
             data,
-            encryptedOpenId,
-            encryptedUnionToken,
-            "2.0.19.301",
-            "20019301",
-            isSdkDebug,
-            isSdkAutoLogin,
-            isLoggedIn,
-            isRealName,
-            isMode2IsRealName,
-            url,
-            path,
-            account ?: "",
-            windowsMode,
-            channel = mode
+            SHA256.hash(SdkSettings.encryptedOpenId),
+            SHA256.hash(SdkSettings.encryptedUnionToken),
+            Constants.SDK_VERSION_NAME,
+            Constants.SDK_VERSION_CODE.toString(),
+            SdkSettings.welcomeHasFinished,
+            SdkSettings.isFirstInit,
+            SdkSettings.hasNotifyFinished,
+            SdkSettings.isGameUpdateCanceled,
+            // Reads isUserClickInit, which startInit sets to true before building its own message.
+            SdkSettings.isUserClickInit,
+            SdkSettings.sessionId,
+            SdkSettings.unionId,
+            SdkSettings.extendedJson ?: "",
+            WindowModeUtils.getWindowMode(),
+            channel = ConfigStore.channel
         )
     }
 
@@ -163,7 +138,7 @@ object FallbackApiManager {
     fun registerBinder(key: String, caller: Caller) {
         // Only this exact key binds the caller. Any other key is logged and the connection stays
         // unbound.
-        if (TextUtils.equals("fallback_gcjoint_binder_key", key)) {
+        if (TextUtils.equals(Constants.FALLBACK_GCJOINT_BINDER_KEY, key)) {
             callbackManager.bind(caller)
         } else {
             SDKLog.e(TAG, "invalid binder key")
@@ -186,16 +161,15 @@ object FallbackApiManager {
             downloadInitialized = true
         }
         registerBinder(Constants.FALLBACK_GCJOINT_BINDER_KEY, CoreServiceBinder())
-        val settings = SdkSettings
-        // 新增参数记录redirectUrl字段，传入系统当前时间戳
-        settings.redirectUrl = System.currentTimeMillis().toString()
+        // 新增参数记录sessionId字段，传入系统当前时间戳
+        SdkSettings.sessionId = System.currentTimeMillis().toString()
         ObtainMmsHelper.start()
         // Set before the server_init message is built below, so that message always carries
         // isMode2IsRealName as true.
-        settings.isAuthorized = (true)
+        SdkSettings.isUserClickInit = true
         // In mode "1" the profile flag from the init params is ignored and loggedIn is forced to
         // false.
-        if (ConfigStore.config == "1") {
+        if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
             LoginManager.isLoggedIn = (false)
         } else {
             LoginManager.isLoggedIn = (initParamsBean.isNeedProfile)
@@ -210,27 +184,27 @@ object FallbackApiManager {
             )
             // The code and message given by the caller are reported, not any error from the
             // server_init call.
-            ReportManager.reportErrorCode(resultCode, resultMessage)
+            ReportManager.reportMmsError(resultCode, resultMessage)
         }
         execute(
             ApiCall<ResultFallbackBean>(
                 createSdkMessageWithRealName(context, "server_init", initParamsBean),
                 { exception: ApiException ->
                     onFailure(exception)
-                    // The caller's onFailure runs before retryCount and sandboxEnabled are reset,
+                    // The caller's onFailure runs before the real-name settings are reset,
                     // so it still sees the old values. The cancel path and the success-with-error
                     // path below keep the same order and resets.
                     SDKLog.d(TAG, "startInit is onFailure $exception")
-                    settings.retryCount = 0
-                    settings.sandboxEnabled = false
-                    if (ConfigStore.config == "1") {
+                    SdkSettings.cloudRealNameAuthMode = 0
+                    SdkSettings.mode2IsRealName = false
+                    if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.clear()
                     }
                     // Only a service-disconnected error is reported to ReportManager. Other
                     // failure codes are just passed to onFailure.
                     if (exception.errorCode == ApiException.SERVICE_ERROR_SERVICE_DISCONNECTED) {
-                        ReportManager.reportErrorMessage(exception.errorCode, exception.message)
-                        ReportManager.reportErrorCode(exception.errorCode, exception.message)
+                        ReportManager.reportFailure(exception.errorCode, exception.message)
+                        ReportManager.reportMmsError(exception.errorCode, exception.message)
                     }
                 },
                 {
@@ -238,43 +212,43 @@ object FallbackApiManager {
                     // through onFailure like any other failure.
                     onFailure(ApiException.generateApiException(2))
                     SDKLog.d(TAG, "startInit is canceled")
-                    settings.retryCount = 0
-                    settings.sandboxEnabled = false
-                    if (ConfigStore.config == "1") {
+                    SdkSettings.cloudRealNameAuthMode = 0
+                    SdkSettings.mode2IsRealName = false
+                    if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                         SdkUtils.clear()
                     }
                 },
                 {
                     // These four flags are copied from the result even when it carries a nonzero
                     // error code.
-                    settings.isLoggingEnabled = it.welComeHasFinished
-                    settings.isAutoRefresh = it.isFirstInit
-                    settings.isLoginRequired = it.hasNotifyFinished
-                    settings.isVerified = it.isGameUpdateCanceled
+                    SdkSettings.welcomeHasFinished = it.welComeHasFinished
+                    SdkSettings.isFirstInit = it.isFirstInit
+                    SdkSettings.hasNotifyFinished = it.hasNotifyFinished
+                    SdkSettings.isGameUpdateCanceled = it.isGameUpdateCanceled
                     // A non-empty token is stored encoded. An empty or null token clears both the
                     // union token and the open id, which signs the client out locally.
                     if (!it.token.isNullOrEmpty()) {
-                        settings.encryptedUnionToken = SHA256.encode(it.token.toString())
+                        SdkSettings.encryptedUnionToken = SHA256.encode(it.token.toString())
                     } else {
-                        settings.encryptedUnionToken = ("")
-                        settings.encryptedOpenId = ("")
+                        SdkSettings.encryptedUnionToken = ""
+                        SdkSettings.encryptedOpenId = ""
                     }
                     // An errorCode of 0 marks success. Any other value goes through the same reset
                     // as a transport failure.
                     if (it.apiException.errorCode != 0) {
                         SDKLog.d(TAG, "${it}startInit is onFailure")
                         onFailure(it.apiException)
-                        settings.retryCount = 0
-                        settings.sandboxEnabled = false
-                        if (ConfigStore.config == "1") {
+                        SdkSettings.cloudRealNameAuthMode = 0
+                        SdkSettings.mode2IsRealName = false
+                        if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                             SdkUtils.clear()
                         }
                         if (it.apiException.errorCode == ApiException.SERVICE_ERROR_SERVICE_DISCONNECTED) {
-                            ReportManager.reportErrorMessage(
+                            ReportManager.reportFailure(
                                 it.apiException.errorCode,
                                 it.apiException.message
                             )
-                            ReportManager.reportErrorCode(
+                            ReportManager.reportMmsError(
                                 it.apiException.errorCode,
                                 it.apiException.message
                             )
@@ -296,7 +270,7 @@ object FallbackApiManager {
                             RiskSettings.setReInitCount(extendedJsonDataBean.misarelReInitCount)
                             // Account fields from the extended data are stored only in mode "1".
                             // In other modes they are dropped.
-                            if (ConfigStore.config == "1") {
+                            if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                                 // SdkUtils.clear in the failure paths undoes these values in mode
                                 // "1".
                                 SdkUtils.setBindMode(extendedJsonDataBean.bindMode)
@@ -309,23 +283,22 @@ object FallbackApiManager {
                             }
                             // extendedJson is cleared only when the extended JSON parsed. A null
                             // bean leaves it unchanged.
-                            settings.extendedJson = ("")
+                            SdkSettings.extendedJson = ""
                         } else {
                             SDKLog.d(TAG, "extendedJsonDataBean is null")
                         }
-                        // retryCount is set from cloudRealNameAuthMode. Failure paths reset it to
+                        // cloudRealNameAuthMode is taken from the result. Failure paths reset it to
                         // 0.
-                        settings.retryCount = (it.cloudRealNameAuthMode)
-                        // sandboxEnabled holds the server's mode2IsRealName value until a failure
+                        SdkSettings.cloudRealNameAuthMode = it.cloudRealNameAuthMode
+                        // mode2IsRealName holds the server's mode2IsRealName value until a failure
                         // path resets it to false.
-                        val mode2IsRealName = it.mode2IsRealName
-                        settings.sandboxEnabled = mode2IsRealName
+                        SdkSettings.mode2IsRealName = it.mode2IsRealName
                         val unionId = it.unionId
-                        // redirectPath is replaced only when the server returns a unionId.
-                        // Otherwise the earlier value stays and is still sent as the path in later
+                        // unionId is replaced only when the server returns a unionId.
+                        // Otherwise the earlier value stays and is still sent as the union id in later
                         // messages.
                         unionId?.let {
-                            settings.redirectPath = (unionId)
+                            SdkSettings.unionId = unionId
                         }
                         // Posted to the UI thread, so the countdown and tracker start may happen
                         // after onSuccess has already returned.
@@ -334,18 +307,18 @@ object FallbackApiManager {
                         }
                         // Set to true on init success. Heartbeat types 1 and 3 later overwrite it
                         // with the server's isLogin value.
-                        settings.isDebugEnabled = (true)
+                        SdkSettings.isLogin = true
                         onSuccess(it.message)
                         SDKLog.d(TAG, "${it.message}startInit is onSuccess")
                         // This runs after the Misarel switch, trace id and re-init count have been
-                        // updated from this response. It uses the redirectPath value just assigned
+                        // updated from this response. It uses the unionId value just assigned
                         // above.
                         if (RiskSettings.isMisarelSdkEnabled()) {
                             MisarelHelper.initMisarel(
                                 context,
                                 it.oaid,
-                                SHA256.hash(settings.encryptedOpenId),
-                                settings.redirectPath,
+                                SHA256.hash(SdkSettings.encryptedOpenId),
+                                SdkSettings.unionId,
                                 RiskSettings.getReInitCount()
                             ) { code: Int, msg: String? ->
                                 SDKLog.d(TAG, "misarel init finish $code")
@@ -365,9 +338,9 @@ object FallbackApiManager {
                 AntiAddictionTimer.startCountDown(seconds)
             }
         }
-        // A frequency of 0 or less keeps the previous routerTimeout.
+        // A frequency of 0 or less keeps the previous heartbeatFrequency.
         if (it.frequency > 0) {
-            SdkSettings.routerTimeout = (it.frequency)
+            SdkSettings.heartbeatFrequency = it.frequency
         }
         // Called on every successful init, whether or not a countdown was started.
         FallbackDurationTracker.instance.onLogin()
@@ -429,15 +402,14 @@ object FallbackApiManager {
                     )
                     // Only heartbeat types 1 and 3 update login state. Other types are logged and
                     // ignored.
-                    if (it.type == 1 || it.type == 3) {
-                        val settings = SdkSettings
-                        settings.isDebugEnabled = (it.isLogin)
+                    if (it.type == HeartBeatResultBean.HEART_UP || it.type == HeartBeatResultBean.OFFICIAL_HEART_UP) {
+                        SdkSettings.isLogin = it.isLogin
                         // A logged-out response clears the token and open id in every mode. The
                         // SdkUtils data is cleared and the listener told only in mode "1".
                         if (!it.isLogin) { // 若未登录，客户端清除openID和unionToken
-                            settings.encryptedUnionToken = ("")
-                            settings.encryptedOpenId = ("")
-                            if (ConfigStore.config == "1") {
+                            SdkSettings.encryptedUnionToken = ""
+                            SdkSettings.encryptedOpenId = ""
+                            if (ConfigStore.channel == Constants.CHANNEL_CP_OFFICIAL) {
                                 SdkUtils.clear()
                                 // The logout callback fires only when a listener was passed in.
                                 // The default null means no notification.

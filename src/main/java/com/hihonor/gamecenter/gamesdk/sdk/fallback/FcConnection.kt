@@ -7,6 +7,7 @@ import com.hihonor.gamecenter.gamesdk.common.framework.ConnectionCallbacks
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Caller
 import com.hihonor.gamecenter.gamesdk.common.framework.aidl.Message2
 import com.hihonor.gamecenter.gamesdk.common.framework.data.ApiException
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.MessageStringBean
 import com.hihonor.gamecenter.gamesdk.common.framework.utils.MessageUtil
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
@@ -91,18 +92,18 @@ internal class FcConnection(connectionCallbacks: ConnectionCallbacks) : ClientCo
             context = AppContextProvider.sAppContext,
             openid = OpenIdHasher.hash(SdkSettings.encryptedOpenId),
             token = OpenIdHasher.hash(SdkSettings.encryptedUnionToken),
-            gameSdkVersionName = "2.0.19.301",
-            gameSdkVersionCode = "20019301",
-            hasShowWelcome = SdkSettings.isLoggingEnabled,
-            isFirstInit = SdkSettings.isAutoRefresh,
-            hasNotifyFinished = SdkSettings.isLoginRequired,
-            isGameUpdateCanceled = SdkSettings.isVerified,
-            gameSdkUserClickInit = SdkSettings.isAuthorized,
-            sessionId = SdkSettings.redirectUrl,
-            unionId = SdkSettings.redirectPath,
+            gameSdkVersionName = Constants.SDK_VERSION_NAME,
+            gameSdkVersionCode = Constants.SDK_VERSION_CODE.toString(),
+            hasShowWelcome = SdkSettings.welcomeHasFinished,
+            isFirstInit = SdkSettings.isFirstInit,
+            hasNotifyFinished = SdkSettings.hasNotifyFinished,
+            isGameUpdateCanceled = SdkSettings.isGameUpdateCanceled,
+            gameSdkUserClickInit = SdkSettings.isUserClickInit,
+            sessionId = SdkSettings.sessionId,
+            unionId = SdkSettings.unionId,
             extendedJsonStringData = SdkSettings.extendedJson ?: "",
             activityWindowMode = WindowModeUtils.getWindowMode(),
-            channel = ConfigStore.config
+            channel = ConfigStore.channel
         )
         // Sends this side's binder to the service under "msg_body_data" so the service can reach
         // back over it.

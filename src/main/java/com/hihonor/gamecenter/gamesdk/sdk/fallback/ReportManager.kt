@@ -1,6 +1,7 @@
 package com.hihonor.gamecenter.gamesdk.sdk.fallback
 
 import android.content.Context
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.common.framework.data.EventBean
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.fallback.core.net.utils.PackageUtils
@@ -10,10 +11,10 @@ object ReportManager {
     private const val TAG = "SDK_ReportManage"
     private var reported = false
     fun reportFromSource(from: String) {
-        val bundle = LinkedHashMap<String, String>()
-        bundle["from"] = from
-        bundle["activity_window_mode"] = WindowModeUtils.getWindowMode()
-        reportEvent("8812001807", bundle)
+        val map = LinkedHashMap<String, String>()
+        map["from"] = from
+        map["activity_window_mode"] = WindowModeUtils.getWindowMode()
+        reportEvent("8812001807", map)
     }
 
     /**
@@ -26,14 +27,14 @@ object ReportManager {
     ) {
         // Every event gets this report source. It overwrites any value the caller put under the
         // same key.
-        eventMap["report_source"] = "sdk_fallback"
+        eventMap["report_source"] = Constants.TAG_REPORT_SOURCE_SDK_AAR_FALLBACK
         FallbackApiManager.reportData(AppContextProvider.sAppContext, EventBean(eventId, eventMap, ignoreIsMainProcess))
     }
 
     /**
      * A null or empty message is left out of the map instead of being sent blank.
      */
-    fun reportErrorCode(errorCode: Int, msg: String?) {
+    fun reportMmsError(errorCode: Int, msg: String?) {
         val map = LinkedHashMap<String, String>()
         map["error_code"] = "$errorCode"
         if (!msg.isNullOrEmpty()) {
@@ -41,8 +42,7 @@ object ReportManager {
         }
         // This is 0 when the package is not installed.
         map["mms_app_version_code"] =getHonorIdVersionCode(AppContextProvider.sAppContext).toString()
-        val eventId = "8812000038"
-        reportEvent(eventId, map)
+        reportEvent("8812000038", map)
     }
 
     fun reportDownloadType(reportFrom: String) {
@@ -52,8 +52,7 @@ object ReportManager {
         // "2".
         map["dl_type"] = if (reportFrom == "1") getDownloadType() else "2"
         map["report_from"] = reportFrom
-        val eventId = "8812000502"
-        reportEvent(eventId, map)
+        reportEvent("8812000502", map)
         reported = true
     }
 
@@ -76,14 +75,13 @@ object ReportManager {
         reportEvent("8812000009", map)
     }
 
-    fun reportErrorMessage(errorCode: Int, msg: String?) {
+    fun reportFailure(errorCode: Int, msg: String?) {
         val map = LinkedHashMap<String, String>()
         map["error_code"] = "$errorCode"
         if (!msg.isNullOrEmpty()) {
             map["msg"] = msg
         }
-        val eventId = "8812000031"
-        reportEvent(eventId, map, true)
+        reportEvent("8812000031", map, true)
     }
 
     /**
@@ -106,12 +104,11 @@ object ReportManager {
         val map = LinkedHashMap<String, String>()
         map["report_from"] = reportFrom
         map["play_game_up_time"] = "$playTime"
-        val eventId = "8812000040"
-        reportEvent(eventId, map)
+        reportEvent("8812000040", map)
     }
 
     /**
-     * Like reportErrorCode, this adds the process type. A null or empty message is omitted.
+     * Like reportMmsError, this adds the process type. A null or empty message is omitted.
      */
     fun reportProcessError(processType: String, errorCode: Int, msg: String?) {
         //参数上报
@@ -123,7 +120,6 @@ object ReportManager {
         }
         map["mms_app_version_code"] =
             getHonorIdVersionCode(AppContextProvider.sAppContext).toString()
-        val eventId = "8812002439"
-        reportEvent(eventId, map)
+        reportEvent("8812002439", map)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.misarel.MisarelFacade
 import com.hihonor.framework.common.SystemPropUtils
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
 import com.hihonor.gamecenter.gamesdk.sdk.aar.R
 import com.hihonor.gamecenter.gamesdk.sdk.logger.SDKLog
 import com.hihonor.gamecenter.gamesdk.sdk.resource.ResourceUtil
@@ -19,13 +20,13 @@ internal object MisarelHelper {
      * or any two-character value such as "cn", and turns anything else into "UNKNOWN".
      */
     private fun getCountryCode(): String {
-        val unwknown = "UNKNOWN"
+        val unknown = "UNKNOWN"
         var countryCode =
-            SystemPropUtils.getProperty("get", "msc.sys.country", PROP_CLASS_NAME, unwknown)
+            SystemPropUtils.getProperty("get", "msc.sys.country", PROP_CLASS_NAME, unknown)
 
-        if (unwknown == countryCode) {
+        if (unknown == countryCode) {
             countryCode =
-                SystemPropUtils.getProperty("get", "ro.hw.country", PROP_CLASS_NAME, unwknown)
+                SystemPropUtils.getProperty("get", "ro.hw.country", PROP_CLASS_NAME, unknown)
         }
 
         if (TextUtils.equals("normal", countryCode)
@@ -34,7 +35,7 @@ internal object MisarelHelper {
             return countryCode
         }
 
-        return unwknown
+        return unknown
     }
 
     /**
@@ -98,7 +99,7 @@ internal object MisarelHelper {
             SDKLog.e(TAG, "initMisarel failed: ${throwable.message}")
             // A failure reports 1001 with the throwable's message, which may be null. Success
             // passes "" instead.
-            initCallback(1001, throwable.message)
+            initCallback(Constants.MisarelInitStatus.FAIL_FAILURE, throwable.message)
         }
     }
 

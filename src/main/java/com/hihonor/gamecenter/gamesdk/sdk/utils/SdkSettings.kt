@@ -1,5 +1,7 @@
 package com.hihonor.gamecenter.gamesdk.sdk.utils
 
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
+
 internal object SdkSettings {
     /**
      * Delegated to PreferenceProperty under key "open_id". The plain vars below hold their values
@@ -8,20 +10,20 @@ internal object SdkSettings {
     var encryptedOpenId: String by PreferenceProperty("open_id", "")
 
     var encryptedUnionToken: String by PreferenceProperty("union_token", "")
-    var routerUrl = ""
-    var isDebugEnabled = false
-    var routerTimeout = 600
-    var clientVersion: String? = null
+    var mmsChannel = ""
+    var isLogin = false
+    var heartbeatFrequency = Constants.HEART_DEFAULT_FREQUENCY
+    var coreVersionName: String? = null
     var extendedJson: String? = null
-    var isLoginRequired = false
-    var isAutoRefresh = true
-    var sandboxEnabled = false
-    var isAuthorized = false
-    var isLoggingEnabled = false
-    var retryCount = 0
-    var isVerified = false
-    var redirectUrl = ""
-    var redirectPath = ""
+    var hasNotifyFinished = false
+    var isFirstInit = true
+    var mode2IsRealName = false
+    var isUserClickInit = false
+    var welcomeHasFinished = false
+    var cloudRealNameAuthMode = 0
+    var isGameUpdateCanceled = false
+    var sessionId = ""
+    var unionId = ""
 
     var isRedirectRouter: Boolean by PreferenceProperty("is_redirect_router", false)
 }

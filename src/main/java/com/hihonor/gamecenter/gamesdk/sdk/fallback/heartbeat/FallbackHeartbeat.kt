@@ -1,14 +1,16 @@
 package com.hihonor.gamecenter.gamesdk.sdk.fallback.heartbeat
 
 import com.hihonor.gamecenter.gcjointsdk.UnionGameListener
+import com.hihonor.gamecenter.gamesdk.common.framework.data.Constants
+import com.hihonor.gamecenter.gamesdk.common.framework.data.HeartBeatCallbackBean
 import com.hihonor.gamecenter.gamesdk.sdk.AppContextProvider
 import com.hihonor.gamecenter.gamesdk.sdk.ConfigStore
 import com.hihonor.gamecenter.gamesdk.sdk.fallback.FallbackApiManager
-import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimer2
+import com.hihonor.gamecenter.gamesdk.sdk.utils.CountDownTimerBuilder
 
 internal class FallbackHeartbeat {
     private val tag = FallbackHeartbeat::class.java.simpleName
-    private var timer: CountDownTimer2? = null
+    private var timer: CountDownTimerBuilder? = null
     var gameListener: UnionGameListener? = null
         private set
 
@@ -24,35 +26,35 @@ internal class FallbackHeartbeat {
         // Status 2 is sent on every stop, even if no heartbeat was started.
         FallbackApiManager.getHeartbeat(
             AppContextProvider.sAppContext,
-            type = 2
+            type = HeartBeatCallbackBean.IN_VALID
         )
     }
 
     /**
-     * @param timeoutInSeconds 吊起登录界面的倒计时，单位：秒
+     * @param intervalInSeconds 心跳间隔，单位：秒
      */
-    fun startHeartbeat(timeoutInSeconds: Int) {
+    fun startHeartbeat(intervalInSeconds: Int) {
         if (started) return
         started = true
-        timer = CountDownTimer2()
+        timer = CountDownTimerBuilder()
             .setMillisInFuture(36000000000)
-            .setCountDownInterval(timeoutInSeconds * 1000L)
-            .setOnTickListener(object : CountDownTimer2.OnTickListener {
+            .setCountDownInterval(intervalInSeconds * 1000L)
+            .setOnTickListener(object : CountDownTimerBuilder.OnTickListener {
                 /**每个单位时间回调一次*/
                 override fun onTick(millisUntilFinished: Long) {
-                    // The config is read on each tick, so a change applies from the next
+                    // The channel is read on each tick, so a change applies from the next
                     // heartbeat. "1" sends status 3 with the listener; anything else sends status
                     // 1.
-                    if ("1" == ConfigStore.config) {
+                    if (Constants.CHANNEL_CP_OFFICIAL == ConfigStore.channel) {
                         FallbackApiManager.getHeartbeat(
                             AppContextProvider.sAppContext,
-                            type = 3,
+                            type = HeartBeatCallbackBean.OFFICIAL_HEART_UP,
                             gameListener
                         )
                     } else {
                         FallbackApiManager.getHeartbeat(
                             AppContextProvider.sAppContext,
-                            type = 1
+                            type = HeartBeatCallbackBean.HEART_UP
                         )
                     }
                 }
