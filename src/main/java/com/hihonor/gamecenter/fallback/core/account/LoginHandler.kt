@@ -145,7 +145,7 @@ class LoginHandler(val session: Session) {
         // each report.
         val status = Ref.ObjectRef<String>()
         status.element = "1"
-        session.appManager.showRefundNoticeDialog(
+        session.dialogProxy.showRefundNoticeDialog(
             code,
             LoginDialogListener(
                 status,

@@ -67,7 +67,7 @@ class CpUpdateModule {
 
   /** 展示升级引导弹窗。 */
   private fun showUpdateDialog(session: Session, callback: UpdateCallback, bean: AppInfoBtoBean) {
-    session.appManager.showAppUpdateDialog(false, bean, object : DialogListener {
+    session.dialogProxy.showAppUpdateDialog(false, bean, object : DialogListener {
       override fun onSelect(downloadType: Int) {
         SDKLog.i(tag, "cpUpgrade confirm")
         // The confirm is reported under key "45" with value "1" before branching, so it is

@@ -36,7 +36,7 @@ class ExitController {
     }
 
     fun show(request: RequestWithSession, callback: ResponseCallback) {
-        request.session.appManager.showExitDialog(object : ExitCallback {
+        request.session.dialogProxy.showExitDialog(object : ExitCallback {
             override fun onExit(code: Int) {
                 SDKLog.i("ExitController", "exit code:$code")
                 callback.onResponse(Response(request, ApiException.SUCCESS_RESULT, ExitResultBean(code)))

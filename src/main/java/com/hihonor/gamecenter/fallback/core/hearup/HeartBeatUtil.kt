@@ -24,7 +24,7 @@ class HeartBeatUtil {
      * @param listener 心跳回调接口
      */
     private fun registerLoginOutListener(session: Session, listener: HeartbeatCallback) {
-        session.appManager.showBusinessDialog(object : DialogListener {
+        session.dialogProxy.showBusinessDialog(object : DialogListener {
             override fun onSelect(which: Int) {
                 // Choice 1 marks the account logged out ("0") and reports false. Any other choice
                 // registers the same listener again, so the prompt keeps waiting until the user

@@ -31,7 +31,7 @@ class PayHint(private val request: RequestWithSession, private val callback: Res
                     if (list.isNullOrEmpty()) {
                         answer()
                     } else {
-                        request.session.appManager.showVipActivityDialog(list) { answer() }
+                        request.session.dialogProxy.showVipActivityDialog(list) { answer() }
                     }
                 }
 

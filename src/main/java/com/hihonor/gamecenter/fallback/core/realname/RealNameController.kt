@@ -95,7 +95,7 @@ class RealNameController(
     }
 
     private fun reportFailure(errCode: Int, message: String) {
-        session.appManager.updateSubmitContent(message)
+        session.dialogProxy.updateSubmitContent(message)
         session.reporter.reportError(errCode.toString(), "/game/union/sdk/v2/user/real/authorize", message)
         // Codes listed in HttpErrorCode get only the general error report; any other code is also
         // sent through reportErrorCode.
@@ -154,7 +154,7 @@ class RealNameController(
 
     private fun showUnknownCodeDialog(message: String, onDismiss: () -> Unit) {
         session.reporter.reportDialogShow("47")
-        session.appManager
+        session.dialogProxy
             .showAlertDialog(message, object : DialogActionListener {
                 override fun onDismissClick(baseDialog2: BaseDialog2) {
                     SDKLog.i(tag, "showUnknownCodeDialog is click dismiss")
@@ -179,7 +179,7 @@ class RealNameController(
 
     fun startVerification(listener: RealNameCallback) {
         realNameListener = listener
-        session.appManager.showSubmitDialog(object:SubmitListener {
+        session.dialogProxy.showSubmitDialog(object:SubmitListener {
             override fun onSubmit(
                 realName: String?,
                 idNumber: String?,
@@ -207,7 +207,7 @@ class RealNameController(
                 } else {
                     when(count) {
                         1-> {
-                            session.appManager.showRealNameNotificationDialog(object: ConfirmListener {
+                            session.dialogProxy.showRealNameNotificationDialog(object: ConfirmListener {
                                 override fun onConfirm() {
                                     startVerification(listener)
                                 }
@@ -267,7 +267,7 @@ class RealNameController(
     }
 
     private fun handleRealNameData(result: GetRealNameBeans, listener: RealNameCallback) {
-        session.appManager.updateSubmitContent("success")
+        session.dialogProxy.updateSubmitContent("success")
         result.data.apply {
             if(this != null) {
                 // hasRealName and isAdult are stored on the session;
@@ -356,7 +356,7 @@ class RealNameController(
      */
     private fun showAgeLimitedDialog(message: String, onDismiss: () -> Unit) {
         session.reporter.reportDialogShow("42")
-        session.appManager
+        session.dialogProxy
             .showTipDialog(message, object : DialogActionListener {
                 override fun onDismissClick(baseDialog2: BaseDialog2) {
                     SDKLog.i(tag, "showAgeLimitedDialog is click dismiss")
@@ -386,7 +386,7 @@ class RealNameController(
     ) {
         if (type == 1) {
             session.reporter.reportGameOverShow()
-            session.appManager.showAddictionDialog(object : DialogActionListener {
+            session.dialogProxy.showAddictionDialog(object : DialogActionListener {
                 override fun onDismissClick(baseDialog2: BaseDialog2) {
                     SDKLog.i(tag, "showGameOverDialog is click dismiss")
                     session.reporter.reportGameOverClick("1")
@@ -417,7 +417,7 @@ class RealNameController(
             }
             SDKLog.i(tag, "showGameTimeOverDialog isCallback=$isCallback")
 
-            session.appManager.showTimeExpiredDialog(object : DialogActionListener {
+            session.dialogProxy.showTimeExpiredDialog(object : DialogActionListener {
                 override fun onDismissClick(baseDialog2: BaseDialog2) {
                     SDKLog.i(tag, "showGameTimeOverDialog is click dismiss")
                     session.reporter.reportTimeOverClick()

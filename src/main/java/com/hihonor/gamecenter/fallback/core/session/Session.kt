@@ -66,7 +66,7 @@ class Session(
     @Volatile
     var sessionState = 1
     private var sessionTask: DialogTaskQueue
-    var appManager: DialogProxy
+    var dialogProxy: DialogProxy
     var updateChecker: SelfUpdateManager
     private val requests: HashSet<Request> = HashSet()
     var hasRealName = false
@@ -278,7 +278,7 @@ class Session(
         configLoader = ConfigModule(this)
         initManager = InitManager(this)
         privacyManager = PrivacySigner(this)
-        appManager = DialogProxy(this)
+        dialogProxy = DialogProxy(this)
         repository = ApiRepository(this)
         updateChecker = SelfUpdateManager(this)
         updateDownloader = UpdateDownloader(this)

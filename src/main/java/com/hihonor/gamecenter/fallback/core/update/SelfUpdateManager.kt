@@ -58,7 +58,7 @@ class SelfUpdateManager(private val session: Session) {
                     )
                 )
             onAutoSelfCheckListener.onFailure(404, messageResult)
-            session.appManager.dismissFloatDialog()
+            session.dialogProxy.dismissFloatDialog()
             return
         }
 
@@ -84,7 +84,7 @@ class SelfUpdateManager(private val session: Session) {
                             )
                         }
                         if (session.isCancelled) return@getPreference
-                        session.appManager.showAppUpdateDialog(true, appInfoBtoBean,
+                        session.dialogProxy.showAppUpdateDialog(true, appInfoBtoBean,
                             object : DialogListener {
                                 override fun onSelect(which: Int) {
                                     SDKLog.i(TAG, "showCPSelfDialog confirm")
@@ -240,7 +240,7 @@ class SelfUpdateManager(private val session: Session) {
                             )
                         )
                     listener.onFailure(errorCode, messageResult)
-                    session.appManager.dismissFloatDialog()
+                    session.dialogProxy.dismissFloatDialog()
                 } else {
                     listener.onFailure(errorCode, message)
                 }

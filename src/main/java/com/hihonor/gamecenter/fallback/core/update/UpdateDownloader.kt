@@ -62,7 +62,7 @@ class UpdateDownloader(private val session: Session) {
     fun showDownloadingDialog() {
         appInfoBean?.let {
             showProgressDialog(it.forceUpdate, false, null)
-            session.appManager.getProgressDialog()?.setMessage(
+            session.dialogProxy.getProgressDialog()?.setMessage(
                 ResourceUtil.getStringId(
                     AppContextHolder.context(),
                     "game_sdk_game_service_downloading",
@@ -74,7 +74,7 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun cancelDownloadFromProgress() {
-        session.appManager.getProgressDialog()?.setMessage(
+        session.dialogProxy.getProgressDialog()?.setMessage(
             ResourceUtil.getStringId(
                 AppContextHolder.context(),
                 "game_sdk_download_cancel",
@@ -85,7 +85,7 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun cancelDownloadWithDialog() {
-        session.appManager.getProgressDialog()?.setMessage(
+        session.dialogProxy.getProgressDialog()?.setMessage(
             ResourceUtil.getStringId(
                 AppContextHolder.context(),
                 "game_sdk_download_cancel",
@@ -108,7 +108,7 @@ class UpdateDownloader(private val session: Session) {
             object : DialogActionListener {
                 override fun onConfirm(dialog: BaseDialog2) {
                     dialog.dismiss()
-                    session.appManager.dismissProgressDialog()
+                    session.dialogProxy.dismissProgressDialog()
                     downloadInstall(appInfoBean!!, autoSelfCheckListener!!, downloadListener)
                 }
 
@@ -144,7 +144,7 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun showDownloadSuccessDialog(filePath: String, isHonorService: Boolean) {
-        val progressDialog = session.appManager.getProgressDialog()
+        val progressDialog = session.dialogProxy.getProgressDialog()
         if (progressDialog != null) {
             SDKLog.d(tag, "fallback selfDownloadSuccess: $filePath isHonorService: $isHonorService")
             progressDialog.setMessage(
@@ -264,7 +264,7 @@ class UpdateDownloader(private val session: Session) {
     private fun showErrorDialog(listener: DownloadErrorListener?, clickListener: DialogActionListener) {
         // The whole chain short-circuits when there is no progress dialog. Then neither the retry
         // dialog, nor the no-network dialog, nor downloadListener.error() runs.
-        session.appManager.getProgressDialog()?.setMessage(
+        session.dialogProxy.getProgressDialog()?.setMessage(
             ResourceUtil.getStringId(
                 AppContextHolder.context(),
                 "game_sdk_download_error",
@@ -272,7 +272,7 @@ class UpdateDownloader(private val session: Session) {
             )
         )?.dismissDelayed(dismissDelayMillis) {
             if (NetworkState.isNetworkAvailable()) {
-                session.appManager.showRetryDialog(clickListener)
+                session.dialogProxy.showRetryDialog(clickListener)
             } else {
                 SDKLog.d(tag, "downloadError noNetwork")
                 noNetwork(listener)
@@ -288,7 +288,7 @@ class UpdateDownloader(private val session: Session) {
      */
     fun noNetwork(listener: DownloadErrorListener? = null) {
         SDKLog.d(tag, "UpdateClient noNetwork  -> ")
-        session.appManager.showNetworkErrorDialog(object : DialogActionListener {
+        session.dialogProxy.showNetworkErrorDialog(object : DialogActionListener {
             override fun onConfirm(dialog: BaseDialog2) {
                 val intent = Intent(Settings.ACTION_SETTINGS)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -323,7 +323,7 @@ class UpdateDownloader(private val session: Session) {
             tag,
             "honorServiceInstallFinish ->mOnHonorServiceCheckListener =" + mOnHonorServiceCheckListener + " "
         )
-        session.appManager.dismissProgressDialog()
+        session.dialogProxy.dismissProgressDialog()
         if (!DeviceUtils.isFastClick()) {
             mOnHonorServiceCheckListener?.onFinished(false, mApkDownloadInfoBean)
             mOnHonorServiceCheckListener = null
@@ -484,7 +484,7 @@ class UpdateDownloader(private val session: Session) {
     }
 
     private fun updateDownloadProgress(params: DownLoadResultBean) {
-        session.appManager.getProgressDialog()?.updateProgress(params.progress)
+        session.dialogProxy.getProgressDialog()?.updateProgress(params.progress)
     }
 
     /**
@@ -494,7 +494,7 @@ class UpdateDownloader(private val session: Session) {
      * "download_cancel".
      */
     private fun showProgressDialog(forceUpdate: Boolean, isHonorService: Boolean, task: DownloadTask?) {
-        session.appManager.showProgressDialog(forceUpdate, isHonorService, object : DialogActionListener {
+        session.dialogProxy.showProgressDialog(forceUpdate, isHonorService, object : DialogActionListener {
             override fun onCancel() {
                 SDKLog.i(tag, "downLoadResultUpdate start showProgressDialog cancel ")
                 if (isHonorService) {
@@ -604,7 +604,7 @@ class UpdateDownloader(private val session: Session) {
                         val initTime = System.currentTimeMillis() - startTime + it
                         session.coreController.putPreference("sp_key_init_success_time", initTime)
                     }
-                    session.appManager.dismissLoginLoadingDialog()
+                    session.dialogProxy.dismissLoginLoadingDialog()
                     if (isNeedDownload) {
                         mApkDownloadInfoBean = bean
                         mOnHonorServiceCheckListener = listener
@@ -624,7 +624,7 @@ class UpdateDownloader(private val session: Session) {
                 }
 
                 override fun onFailure(errorCode: Int, message: String) {
-                    session.appManager.dismissLoginLoadingDialog()
+                    session.dialogProxy.dismissLoginLoadingDialog()
                     listener?.onFailure(errorCode, message)
                 }
             })
@@ -694,7 +694,7 @@ class UpdateDownloader(private val session: Session) {
             mOnHonorServiceCheckListener = null
             return
         }
-        session.appManager.showServiceUpdateDialog(
+        session.dialogProxy.showServiceUpdateDialog(
             forceUpdate,
             object : DialogActionListener {
                 override fun onConfirm(dialog: BaseDialog2) {
@@ -760,7 +760,7 @@ class UpdateDownloader(private val session: Session) {
         filePath: String,
         isHonorService: Boolean
     ) {
-        val progressDialog = session.appManager.getProgressDialog()
+        val progressDialog = session.dialogProxy.getProgressDialog()
         // With a progress dialog, installation waits for the 500 ms success message. Without one,
         // the same install launch runs at once.
         if (progressDialog != null) {
@@ -860,7 +860,7 @@ class UpdateDownloader(private val session: Session) {
                     session.reporter.reportAction("service_apk", "download_start", "")
                     session.reporter.reportAction("service_apk", "1", forceUpdate.toString())
                     showProgressDialog(forceUpdate, true, task)
-                    session.appManager.getProgressDialog()?.let {
+                    session.dialogProxy.getProgressDialog()?.let {
                         it.updateProgress(0)
                         it.setMessage(
                             ResourceUtil.getStringId(
@@ -873,7 +873,7 @@ class UpdateDownloader(private val session: Session) {
                 }
 
                 override fun progress(task: DownloadTask, currentProgress: Int) {
-                    session.appManager.getProgressDialog()?.updateProgress(currentProgress)
+                    session.dialogProxy.getProgressDialog()?.updateProgress(currentProgress)
                 }
 
                 override fun success(filePath: String) {
@@ -911,7 +911,7 @@ class UpdateDownloader(private val session: Session) {
                         // same bean, flag and listener.
                         override fun onConfirm(dialog: BaseDialog2) {
                             dialog.dismiss()
-                            session.appManager.dismissProgressDialog()
+                            session.dialogProxy.dismissProgressDialog()
                             downloadHonorIdApk(bean, forceUpdate, listener)
                         }
 
@@ -934,7 +934,7 @@ class UpdateDownloader(private val session: Session) {
                 }
 
                 override fun cancel() {
-                    session.appManager.getProgressDialog()?.setMessage(
+                    session.dialogProxy.getProgressDialog()?.setMessage(
                         ResourceUtil.getStringId(
                             AppContextHolder.context(),
                             "game_sdk_download_cancel",

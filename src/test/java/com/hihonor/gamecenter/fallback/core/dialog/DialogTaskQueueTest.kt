@@ -46,7 +46,7 @@ class DialogTaskQueueTest {
     fun theBackKeyOnAnAlertReachesOnDismissCancel() {
         val session = FakeClient.session()
         var notClickDismissed = 0
-        session.appManager.showAlertDialog("Verification failed", object : DialogActionListener {
+        session.dialogProxy.showAlertDialog("Verification failed", object : DialogActionListener {
             override fun onDismissCancel() { notClickDismissed++ }
         })
         shadowOf(Looper.getMainLooper()).idle()

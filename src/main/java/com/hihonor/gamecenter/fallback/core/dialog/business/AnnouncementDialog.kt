@@ -181,7 +181,7 @@ class AnnouncementDialog(
             } else {
                 // Only agreeing closes this dialog and notifies the listener. Disagree and cancel
                 // just report and leave the announcement showing.
-                session.appManager.showDownloadGcTipDialog(object : DialogActionListener {
+                session.dialogProxy.showDownloadGcTipDialog(object : DialogActionListener {
                     override fun onAgree(dialog: BaseDialog2) {
                         dialog.dismiss()
                         dismissFromUserClickToJumpToOtherApp()

@@ -431,7 +431,7 @@ class ExitGameDialog(
     private fun showGameCenterDialog() {
         // Positive means the download opens and the exit code is 2. Negative or abnormal means the
         // exit code is 0. The plain "35" report marks the dialog being shown.
-        session.appManager.showDownloadGcTipDialog(object : DialogActionListener {
+        session.dialogProxy.showDownloadGcTipDialog(object : DialogActionListener {
             override fun onPositive(dialog: BaseDialog2) {
                 dialog.dismiss()
                 session.updateChecker.jumpToDownload(exitData.gameCenterDownloadUrl.orEmpty())
@@ -458,7 +458,7 @@ class ExitGameDialog(
      */
     private fun showNetworkErrorDialog() {
         // Every outcome reports onExit(2), whether or not the settings screen could be opened.
-        session.appManager.showNetworkErrorDialog(object : DialogActionListener {
+        session.dialogProxy.showNetworkErrorDialog(object : DialogActionListener {
             override fun onPositive(dialog: BaseDialog2) {
                 SDKLog.i("QGD", "showNetworkErrorDialog positive")
                 val mIntent = Intent(Settings.ACTION_SETTINGS)

@@ -60,7 +60,7 @@ internal class UnionDialogHelper (
                     toastDialogTask?.cancel()
                     doTimeoutCallBack()
                     toastDialogTask = null
-                    session.appManager.onUnionDialogClosed()
+                    session.dialogProxy.onUnionDialogClosed()
                 }
             }
         }
@@ -71,7 +71,7 @@ internal class UnionDialogHelper (
         handler.removeMessages(MSG_WHAT_TIMEOUT)
         doTimeoutCallBack()
         toastDialogTask = null
-        session.appManager.onUnionDialogClosed()
+        session.dialogProxy.onUnionDialogClosed()
     }
 
     fun showLoading() {

@@ -178,7 +178,7 @@ internal class InitChainStep(
     private fun showAddictionDialog() {
         // Confirm and cancel both end the game (kill process "0"); cancel does it 500 ms later on
         // the main thread.
-        session.appManager.showAddictionDialog(object : DialogActionListener {
+        session.dialogProxy.showAddictionDialog(object : DialogActionListener {
             override fun onConfirm(dialog: BaseDialog2) {
                 session.reporter.reportTimeOverClick()
                 dialog.dismissImmediately()

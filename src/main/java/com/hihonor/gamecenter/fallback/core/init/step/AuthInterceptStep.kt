@@ -57,7 +57,7 @@ class AuthInterceptStep(private val session: Session): InitInterceptor(session) 
         // Each outcome that continues the chain stores elapsed seconds in authElapsedSeconds,
         // proceeds, clears isFirstInit and reports. onNeedShow(true) does nothing here and waits
         // for onFinish or onFail.
-        session.appManager.showFloatDialogIfEnabled(session, object : DialogListener2 {
+        session.dialogProxy.showFloatDialogIfEnabled(session, object : DialogListener2 {
             override fun onNeedShow(flag: Boolean) {
                 SDKLog.i("sdkInit", "AIntercept need show:$flag")
                 if (!flag) {

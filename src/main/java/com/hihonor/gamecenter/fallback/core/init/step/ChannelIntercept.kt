@@ -35,7 +35,7 @@ class ChannelIntercept(private val session: Session) : InitInterceptor(session) 
             }
         }
         TaskScheduler.post {
-            session.appManager.showUnionDialog(session, object : UnionDialogListener {
+            session.dialogProxy.showUnionDialog(session, object : UnionDialogListener {
                 override fun onError() {
                     chain?.proceed()
                 }

@@ -28,7 +28,7 @@ class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
         SDKLog.i("sdkInit", "CLIntercept start")
         // The sign-in loading dialog is shown without waiting on it, so the chain continues either way.
         if (!session.welcomeHasFinished && !session.isSpecialChannel) {
-            session.appManager.showLoginLoadingDialog()
+            session.dialogProxy.showLoginLoadingDialog()
         }
         if (session.unionToken.isNotEmpty()) {
             SDKLog.i("sdkInit", "CLIntercept refresh")
@@ -84,7 +84,7 @@ class CloudLoginStep(private val session: Session) : InitInterceptor(session) {
                     // These codes return without proceeding, so the chain stops at this step. The
                     // dialogs alone handle what follows.
                     7008, 7009 -> {
-                        session.appManager.dismissLoginLoadingDialog()
+                        session.dialogProxy.dismissLoginLoadingDialog()
                         accountManager.showDialog(status)
                         return
                     }

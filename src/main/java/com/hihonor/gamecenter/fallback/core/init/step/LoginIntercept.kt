@@ -85,7 +85,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     // channel is not special.
                     if (!session.welcomeHasFinished) {
                         if (!session.isSpecialChannel) {
-                            session.appManager.showLoginLoadingDialog()
+                            session.dialogProxy.showLoginLoadingDialog()
                         }
                     }
                     // The login data request must succeed before the login host is requested. Its
@@ -95,7 +95,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
 
                 override fun onFailure(code: Int, message: String) {
                     SDKLog.i("sdkInit", "LDIntercept honor account fail")
-                    session.appManager.dismissLoginLoadingDialog()
+                    session.dialogProxy.dismissLoginLoadingDialog()
                     if (code == ErrorCode.SIGN_IN_AUTH.code
                         && message.contains("SilentSignIn failed. account error code:")
                     ) {
@@ -133,7 +133,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
 
     private fun dismissLoginDialog() {
         try {
-            session.appManager.dismissLoginLoadingDialog()
+            session.dialogProxy.dismissLoginLoadingDialog()
         } catch (e: Exception) {
             SDKLog.e("sdkInit", "onLogin no login dismiss dialog exception msg=${e.message}")
         }
@@ -146,7 +146,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         // The dialog is shown on the main looper after 100 ms. Retries started from it do not
         // count toward maxLoginTries.
         Handler(Looper.getMainLooper()).postDelayed({
-            session.appManager.showRetryDialog(object : DialogActionListener {
+            session.dialogProxy.showRetryDialog(object : DialogActionListener {
                 override fun onConfirm(dialog: BaseDialog2) {
                     startLogin(chain)
                 }
@@ -211,7 +211,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
             }
 
             override fun onFailure(code: Int, msg: String) {
-                session.appManager.dismissLoginLoadingDialog()
+                session.dialogProxy.dismissLoginLoadingDialog()
                 with(ErrorCode.GAME_STATE_FAILED) {
                     val errorMessage = "$message,error code:$code,error message:$msg"
                     session.initManager.handleFailure(this.code, errorMessage)
@@ -283,7 +283,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
                     // Token errors 7008 and 7009 go to handleTokenError. This step reports no init
                     // failure for them.
                     if (code == 7008 || code == 7009) {
-                        session.appManager.dismissLoginLoadingDialog()
+                        session.dialogProxy.dismissLoginLoadingDialog()
                         accountManager.showDialog(code)
                     } else {
                         handleRetryCode(chain, code)
@@ -311,21 +311,21 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
             }
 
             7005 -> {
-                session.appManager.dismissLoginLoadingDialog()
+                session.dialogProxy.dismissLoginLoadingDialog()
                 with(ErrorCode.GAME_STATE_NOT_APPROVED) {
                     session.initManager.handleFailure(this.code, message)
                 }
             }
 
             599 -> {
-                session.appManager.dismissLoginLoadingDialog()
+                session.dialogProxy.dismissLoginLoadingDialog()
                 with(ErrorCode.SDK_STATE_NO_SUPPORT) {
                     session.initManager.handleFailure(this.code, message)
                 }
             }
 
             else -> {
-                session.appManager.dismissLoginLoadingDialog()
+                session.dialogProxy.dismissLoginLoadingDialog()
                 reportLoginError(code)
             }
 
@@ -339,7 +339,7 @@ class LoginIntercept(private val session: Session) : InitInterceptor(session) {
         SDKLog.i("sdkInit", "LDIntercept doReconnection loginTryNum -> $loginTryCount,code -> $code")
         if (loginTryCount > maxLoginTries) {
             session.updateLoginState(1)
-            session.appManager.dismissLoginLoadingDialog()
+            session.dialogProxy.dismissLoginLoadingDialog()
             // Here 7001 maps to token invalid, and 7002 or 7003 to token expired. Code 501 falls
             // to the generic failure.
             reportCallbackError(code)

@@ -37,7 +37,7 @@ class NoticeInterceptStep(private val session: Session): InitInterceptor(session
             session.reporter.reportInit("2", "6", SystemClock.elapsedRealtime() - startTime, "0")
             return
         }
-        session.appManager.showFloatDialog(session, object : DialogListener2 {
+        session.dialogProxy.showFloatDialog(session, object : DialogListener2 {
             override fun onNeedShow(flag: Boolean) {
                 SDKLog.i("sdkInit", "NIntercept need show dialog:$flag")
                 // This is set before flag is checked, so a notice that was actually shown also

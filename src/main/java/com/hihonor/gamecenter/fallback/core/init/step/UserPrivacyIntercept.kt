@@ -26,7 +26,7 @@ internal class UserPrivacyIntercept(
     override fun execute() {
         SDKLog.i(TAG_SDK_INIT, "UPIntercept cancel")
         session.isCancelled = true
-        session.appManager.dismissPrivacyDialogs()
+        session.dialogProxy.dismissPrivacyDialogs()
         session.initManager.handleFailure(
             ErrorCode.REMOVE_ACCOUNT.code,
             ErrorCode.REMOVE_ACCOUNT.message
@@ -99,7 +99,7 @@ internal class UserPrivacyIntercept(
         // regular one. The second argument is whether the user agreed.
         if (isUpdate) {
             // 显示协议更新弹窗
-            session.appManager.showPrivacyUpdateDialog(title,
+            session.dialogProxy.showPrivacyUpdateDialog(title,
                 content,
                 object : PrivacyAgreementListener {
                     override fun onAgree() {
@@ -130,7 +130,7 @@ internal class UserPrivacyIntercept(
                 })
         } else {
             // 显示常规隐私协议弹窗
-            session.appManager.showPrivacyAgreementDialog(object : PrivacyListener {
+            session.dialogProxy.showPrivacyAgreementDialog(object : PrivacyListener {
                 override fun onAgree() {
                     SDKLog.i(TAG_SDK_INIT, "UPIntercept dialog,agree")
                     session.reporter.updatePrivacyState(false, true)

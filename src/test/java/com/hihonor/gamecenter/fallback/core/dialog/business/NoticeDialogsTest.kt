@@ -57,22 +57,22 @@ class NoticeDialogsTest {
         val listener = object : DialogListener2 {
             override fun onNeedShow(flag: Boolean) { shown.add(flag) }
         }
-        session.appManager.showFloatDialogIfEnabled(session, listener)
+        session.dialogProxy.showFloatDialogIfEnabled(session, listener)
         idle()
         assertEquals("Log in for a gift", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())
-        session.appManager.showFloatDialogIfEnabled(session, listener)
+        session.dialogProxy.showFloatDialogIfEnabled(session, listener)
         assertEquals(listOf(true, false), shown)
     }
 
     @Test
     fun couponAndUnionDialogsOpenWithTheirLayouts() {
         val session = FakeClient.session()
-        session.appManager.showVipActivityDialog(arrayListOf(QuickPayVipHintResp.ActivityInfo("c1", "t1"))) {}
+        session.dialogProxy.showVipActivityDialog(arrayListOf(QuickPayVipHintResp.ActivityInfo("c1", "t1"))) {}
         idle()
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_banner))
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_cancel).performClick()
 
-        session.appManager.showLoginLoadingDialog()
+        session.dialogProxy.showLoginLoadingDialog()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
         val union = ShadowDialog.getLatestDialog()
         assertTrue(union.isShowing)
@@ -99,7 +99,7 @@ class NoticeDialogsTest {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val session = FakeClient.session()
         session.exitData = ExitDataBean(link = "https://example.com/more", backgroundImage = "http://127.0.0.1:${server.address.port}/cover.png")
-        session.appManager.showExitDialog(object : ExitCallback { override fun onExit(code: Int) {} })
+        session.dialogProxy.showExitDialog(object : ExitCallback { override fun onExit(code: Int) {} })
         idle()
         val more = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_more)
         val cover = ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.iv_cove)
@@ -112,10 +112,10 @@ class NoticeDialogsTest {
     @Test
     fun aLoginDialogReleasedWithinItsLogoTimeNeverShows() {
         val session = FakeClient.session()
-        session.appManager.showLoginLoadingDialog()
+        session.dialogProxy.showLoginLoadingDialog()
         Thread.sleep(20)
-        session.appManager.showUnionDialog(session, object : UnionDialogListener {})
-        session.appManager.dismissLoginLoadingDialog()
+        session.dialogProxy.showUnionDialog(session, object : UnionDialogListener {})
+        session.dialogProxy.dismissLoginLoadingDialog()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertNull(ShadowDialog.getLatestDialog())
     }
