@@ -163,7 +163,6 @@ class Session(
     val isOffline: Boolean get() = offline
     val loginReporter: ReportUtils get() = reporter
     val eventReporter: ReportUtils get() = reporter
-    val couponHelper: ReportUtils get() = reporter
     val bindManager = BindManager()
     val misarelReporter: MisarelInitReporter get() = misarelHelper
 

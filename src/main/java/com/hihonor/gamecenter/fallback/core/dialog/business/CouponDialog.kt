@@ -142,7 +142,7 @@ internal class CouponDialog(
             }
             dismiss()
         }
-        session.couponHelper.reportCouponShow()
+        session.reporter.reportCouponShow()
     }
 
     /**
@@ -152,7 +152,7 @@ internal class CouponDialog(
     fun onPageChanged(currentPoint: Int) {
         if (activityInfoList.size > 0 && currentPoint < activityInfoList.size) {
             val activityInfo = activityInfoList[currentPoint]
-            session.couponHelper.reportCouponPage(
+            session.reporter.reportCouponPage(
                 activityInfo.couponId, activityInfo.taskCode
             )
         }
