@@ -100,15 +100,15 @@ class CpUpdateModule {
 
   /** 拉起游戏中心执行升级。 */
   private fun launchGameCenterUpdate(session: Session) {
-    val rawUrl = session.clientPackageName
+    val clientPackageName = session.clientPackageName
     var url = String.format(
         "gamecenter://contents?pageid=1002&apkname=%1s&thirdsourceid=%2s&autodownload=%3s",
-        rawUrl,
-        rawUrl,
+        clientPackageName,
+        clientPackageName,
         "1",
     )
-    // With "%1s", an empty rawUrl formats as a single space. Removing spaces leaves "apkname="
-    // empty instead of holding a space.
+    // With "%1s", an empty clientPackageName formats as a single space. Removing spaces leaves
+    // "apkname=" empty instead of holding a space.
     url = url.replace(" ", "",false)
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkHelper().addSourceInfoToUrl(url, session.clientPackageName, "11", "01")))
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
